@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * 标记接口，不声明任何成员
+ */
+public interface TypeAdapter<R> {
+}

@@ -1,0 +1,45 @@
+package app.ble.gatt;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import app.ble.connect.Connector.DataListener;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class CharacteristicNotifyCallback extends BluetoothGattCallback {
+    public final GattHelper helper;
+    public final String uuid;
+    public final GattListener listener;
+    public AtomicBoolean notified = new AtomicBoolean(false);
+
+    public CharacteristicNotifyCallback(GattHelper helper, String uuid, GattListener listener) {
+        this.helper = helper;
+        this.uuid = uuid;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCharacteristicChanged(final BluetoothGatt gatt,
+                                        final BluetoothGattCharacteristic characteristic) {
+        // Only the first notification removes pending code-6 messages whose object is this
+        // callback. Later notifications skip the removal.
+        if (!notified.getAndSet(true)) {
+            helper.handler.removeMessages(6, this);
+        }
+
+        UUID uuid = characteristic.getUuid();
+        if (uuid.equals(UUID.fromString(this.uuid))) {
+            listener.onValueChanged(characteristic);
+        }
+
+        // Every changed characteristic is forwarded with source 0, whatever its UUID. This cast
+        // requires the helper's callback to implement DataListener.
+        if (helper.callback != null) {
+            byte[] data = characteristic.getValue();
+            ((DataListener) helper.callback).onData(data, 0);
+        }
+    }
+}

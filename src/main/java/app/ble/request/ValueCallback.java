@@ -1,0 +1,26 @@
+package app.ble.request;
+
+import app.ble.callback.Callback2;
+import g7.ServiceStatus;
+
+public class ValueCallback implements Callback2 {
+
+    public final StringListRequest request;
+
+    public ValueCallback(StringListRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * Mirrors the received code, info and object into the request's response. The latch is counted
+     * down only after every field is set.
+     */
+    @Override
+    public void onStatus(ServiceStatus serviceStatus) {
+        ServiceStatus response = request.response;
+        response.serviceCode = serviceStatus.serviceCode;
+        response.serviceInfo = serviceStatus.serviceInfo;
+        response.serviceObject = serviceStatus.serviceObject;
+        request.latch.countDown();
+    }
+}

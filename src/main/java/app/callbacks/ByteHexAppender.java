@@ -1,0 +1,13 @@
+package app.callbacks;
+
+import app.util.HexUtil;
+
+public final class ByteHexAppender {
+    /**
+     * Changes sb in place: appends the hex of bArr, then str. Nothing is logged or returned.
+     */
+    public static void appendHex(byte[] bArr, StringBuilder sb, String str) {
+        sb.append(HexUtil.bytesToHex(bArr));
+        sb.append(str);
+    }
+}

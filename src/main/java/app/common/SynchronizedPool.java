@@ -1,0 +1,30 @@
+package app.common;
+
+import app.pool.BoundedPool;
+
+/**
+ * A thread-safe version of the BoundedPool class.
+ *
+ * @param <T> type of objects in this pool
+ */
+public class SynchronizedPool<T> extends BoundedPool {
+    public final Object lock = new Object();
+
+    public SynchronizedPool(int capacity) {
+        super(capacity, 1);
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        synchronized (this.lock) {
+            return super.release(instance);
+        }
+    }
+
+    @Override
+    public T acquire() {
+        synchronized (this.lock) {
+            return (T) super.acquire();
+        }
+    }
+}

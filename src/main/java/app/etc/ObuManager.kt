@@ -1,0 +1,97 @@
+package app.etc
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.os.Handler
+import android.util.Log
+import app.ble.TextBuilder
+import app.ble.device.DeviceScanListener
+import app.etc.obu.BluetoothConnector
+import card2.GanSuSdk
+import obu.model.CardInfoHolder
+import obu.model.ObuInfo
+
+class ObuManager(context: Context, var handler: Handler) {
+
+    var bleClient = GanSuSdk(context)
+    var cardInfo = CardInfoHolder()
+    var systemInfo = ObuInfo()
+
+    /**
+     * Mode 0 of ApduCallback; if the BLE call throws, "标签异常" is posted instead of propagating.
+     */
+    fun writeTag(mac2: String) {
+        try {
+            bleClient.esamCommand2(mac2, ApduCallback(this,mac2,0))
+        }catch (e:Exception){
+            val reqMSg=handler.obtainMessage()
+            reqMSg.obj="标签异常"
+            reqMSg.sendToTarget()
+        }
+    }
+
+    /**
+     * The message is posted only after bleClient.disconnect returns.
+     */
+    fun disconnect() {
+        val reqm = handler.obtainMessage()
+        bleClient.disconnect()
+        reqm.obj = "断开连接"
+        reqm.sendToTarget()
+    }
+    fun runInBackground() {
+        // Runs CardReadTask with mode 1 on a new thread, so the caller does not block.
+        Thread(CardReadTask(this, 1)).start()
+    }
+
+    fun writeTagAlt(mac2: String) {
+        try {
+            bleClient.esamCommand2(mac2, ApduCallback(this,mac2,1))
+        }catch (e:Exception){
+            val reqMSg=handler.obtainMessage()
+            reqMSg.obj="标签异常"
+            reqMSg.sendToTarget()
+        }
+    }
+
+    /**
+     * 扫描设备
+     */
+    fun scanDevices() {
+
+        bleClient.scanBle2(2000, object : DeviceScanListener {
+            override fun onScanFinished(success: Boolean) {
+            }
+
+            // Only the first device is used: the scan stops and a connection starts on a new
+            // thread, and its address goes out with what 1.
+            override fun onDevicesFound(devices: ArrayList<BluetoothDevice>) {
+                val reqm = handler.obtainMessage()
+                if (devices.size != 0) {
+                    Log.e("xxx", TextBuilder.create("//").append(devices[0].name).append("//").append(devices[0]).toString())
+                    reqm.obj = devices[0].address
+                    reqm.what = 1
+                    bleClient.stopScan()
+                    Thread(BluetoothConnector(this@ObuManager, devices[0], devices[0].name)).start()
+                } else {
+                    // An empty list posts a text message with what 0.
+                    reqm.obj = "没有扫描到任何设备"
+                }
+                reqm.sendToTarget()
+            }
+
+            override fun onLeScan(device: BluetoothDevice, rssi: Int, scanRecord: ByteArray) {
+            }
+        })
+    }
+
+    fun activateObu(mac2: String) {
+        // Unlike the other mac2 calls, this uses cardCommand without a catch, so exceptions reach
+        // the caller.
+        bleClient.cardCommand(mac2, ApduCallback(this,mac2,2))
+    }
+
+    fun queryVehicleInfo(mac2: String) {
+        bleClient.esamCommand2(mac2, ApduCallback(this,mac2,3))
+    }
+}

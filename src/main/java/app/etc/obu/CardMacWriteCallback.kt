@@ -1,0 +1,52 @@
+package app.etc.obu
+
+import android.util.Log
+import net.melsatia.BodyConverter
+import org.json.JSONObject
+import app.request.Response2
+
+class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
+
+    override fun onError(d: Response2<String>?) {
+        super.onError(d)
+        val builder = StringBuilder("write15eh212<onError>")
+        ResponseAppender.append(d!!, builder, "//", "///")
+        builder.append(d.body)
+        Log.e("xxx", builder.toString())
+    }
+
+    override fun onSuccess(d: Response2<String>?) {
+        Log.e("xxx", "write15eh212<onSuccess>${d?.body}")
+        val resultObj = JSONObject(d?.body)
+        val status = resultObj.optInt("status")
+        if (status == 200) {//请求成功
+            val content = resultObj.optString("message")
+            val contentObj = JSONObject(content)
+            val code = JsonCodeReader.optCode(contentObj, "code", "code")
+            if (code == 200) {
+                val data = contentObj.getString("data")
+                Log.e("xxx", "<data>$data")
+                if (data.isNotEmpty()) {
+                    if (data.startsWith("41")) {
+                        var response = ""
+                        if (data.length > 16) {
+                            response = data.substring(18, 26)
+                            response = response.toUpperCase()
+                        }
+                        val send = manager.bluetooth.send(o5.e_2(7).N(manager.macKey) + response)
+                        val msg = manager.handler.obtainMessage()
+                        if (send.code == 0) {
+                            val sendData = send.data as Array<String>
+                            msg.obj = "卡片通道指令执行成功：\n                        \"<写卡15成功>\"" + sendData[0] +
+                                    "\n                        "
+                        } else {
+                            msg.obj = "卡片通道指令执行失败：" + "errorCode：" + send.code + "  msg：" + send
+                        }
+                        msg.sendToTarget()
+                    }
+                }
+            }
+        }
+    }
+
+}

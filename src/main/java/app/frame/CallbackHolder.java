@@ -1,0 +1,31 @@
+package app.frame;
+
+import ble.BleException;
+
+public class CallbackHolder {
+
+    public static CallbackHolder INSTANCE;
+
+    /**
+     * Lazily creates the shared holder. The lock stops two first callers from each creating one.
+     */
+    public static CallbackHolder getInstance() {
+        if (INSTANCE == null) {
+            synchronized (CallbackHolder.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new CallbackHolder();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public Callback2 callback;
+
+    public interface Callback2 {
+        void onStarted();
+
+        void onResult(BleException exception);
+    }
+
+}

@@ -1,0 +1,63 @@
+package app.lannovio.binding
+
+import android.util.Log
+import app.callbacks.StringLogHelper
+import app.etc.obu.ObuDataLog
+import app.etc.obu.ObuJson
+import app.etc.obu.ObuResponseLog
+import app.request.Response2
+import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
+import java.util.Locale
+import net.melsatia.BodyConverter
+import org.json.JSONObject
+import app.ble.TextBuilder
+
+/**
+ * Callback for the eh2015 write that sends [payload] followed by part of the returned data
+ * (result code 11).
+ */
+class Eh2015AltCallback(
+    @JvmField val activity: LannovioOBUActivity,
+    @JvmField val payload: String
+) : BodyConverter() {
+
+    override fun onError(response: Response2<String>?) {
+        super.onError(response)
+        val builder = TextBuilder.startWith("writeeh2015<onError>")
+        ObuResponseLog.append(response, builder, "//", "///")
+        // Throws NullPointerException when response is null.
+        StringLogHelper.appendAndLog(builder, response!!.body, "xxx")
+    }
+
+    override fun onSuccess(response: Response2<String>?) {
+        Log.e("xxx", "writeeh2015<onSuccess>" + response?.body)
+        val rootObject = JSONObject(response?.body)
+        val statusCode = rootObject.optInt("status")
+        if (statusCode == 200) {
+            val message = rootObject.optString("message")
+            // The "message" field holds JSON text, so it is parsed a second time.
+            val messageObject = JSONObject(message)
+            if (ObuJson.optIntField(messageObject, "code", "code") == 200) {
+                val data = messageObject.getString("data")
+                // Continues only when the length from ObuDataLog is not 0 and data starts with
+                // "41".
+                if (ObuDataLog.lengthOf("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                    val obuId = if (data.length > 16) {
+                        // Takes the 8 characters at indexes 18 to 25, upper-cased; data of 16
+                        // characters or fewer leaves payload sent alone.
+                        data.substring(18, 26).uppercase(Locale.getDefault())
+                    } else {
+                        ""
+                    }
+                    // Same write as Eh2015Callback, but observed under result code 11.
+                    LiveDataBinder.observeResult(
+                        activity,
+                        11,
+                        activity.viewModel!!.writeEh2015Commands(arrayOf(payload + obuId)),
+                        activity
+                    )
+                }
+            }
+        }
+    }
+}

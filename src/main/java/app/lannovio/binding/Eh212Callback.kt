@@ -1,0 +1,59 @@
+package app.lannovio.binding
+
+import android.util.Log
+import app.callbacks.StringLogHelper
+import app.etc.obu.ObuDataLog
+import app.etc.obu.ObuJson
+import app.etc.obu.ObuResponseLog
+import app.request.Response2
+import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
+import common.CommandText
+import java.util.Locale
+import net.melsatia.BodyConverter
+import org.json.JSONObject
+import app.ble.TextBuilder
+
+class Eh212Callback(
+    @JvmField val activity: LannovioOBUActivity
+) : BodyConverter() {
+
+    override fun onError(response: Response2<String>?) {
+        super.onError(response)
+        val builder = TextBuilder.startWith("write15eh212<onError>")
+        ObuResponseLog.append(response, builder, "//", "///")
+        // Throws NullPointerException when response is null.
+        StringLogHelper.appendAndLog(builder, response!!.body, "xxx")
+    }
+
+    override fun onSuccess(response: Response2<String>?) {
+        Log.e("xxx", "write15eh212<onSuccess>" + response?.body)
+        val rootObject = JSONObject(response?.body)
+        val statusCode = rootObject.optInt("status")
+        if (statusCode == 200) {
+            val message = rootObject.optString("message")
+            // The "message" field holds JSON text, so it is parsed a second time.
+            val messageObject = JSONObject(message)
+            if (ObuJson.optIntField(messageObject, "code", "code") == 200) {
+                val data = messageObject.getString("data")
+                // Continues only when the length from ObuDataLog is not 0 and data starts with
+                // "41".
+                if (ObuDataLog.lengthOf("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                    val obuId = if (data.length > 16) {
+                        // Takes the 8 characters at indexes 18 to 25, upper-cased; data of 16
+                        // characters or fewer gives an empty suffix, so only the built command is
+                        // sent.
+                        data.substring(18, 26).uppercase(Locale.getDefault())
+                    } else {
+                        ""
+                    }
+                    LiveDataBinder.observeResult(
+                        activity,
+                        13,
+                        activity.viewModel!!.writeCommands(arrayOf(CommandText(7).build(activity.bleScanner) + obuId)),
+                        activity
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.net.callback
+
+import api.ApiService
+import widget.LoadingDialog
+
+/**
+ * Pairs the API with the dialog that ApiCallback dismisses on every outcome.
+ */
+class RequestContext(
+    val api: ApiService,
+    val dialog: LoadingDialog
+)

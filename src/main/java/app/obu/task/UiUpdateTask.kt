@@ -1,0 +1,58 @@
+package app.obu.task
+
+import android.widget.TextView
+import cn.weldavik.e.R
+import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
+import jl.obu.com.obu.area.gansu.CardInfo
+import jl.obu.com.obu.area.gansu.SystemInfo
+import g7.ServiceStatus
+
+/**
+ * Shows a ServiceStatus in tv_show. For case 3 and 5 it also copies the
+ * SystemInfo / CardInfo fields into the activity's holders.
+ */
+class UiUpdateTask(
+    val activity: JuLiOBUActivity,
+    val info: ServiceStatus,
+    val caseId: Int
+) : Runnable {
+
+    /**
+     * This only runs the code; the caller picks the thread. It changes TextViews, so it must be
+     * posted to the Android main thread.
+     */
+    override fun run() {
+        when (caseId) {
+            3 -> {
+                (activity.findView(R.id.tv_show) as TextView).setText(info.serviceObject.toString())
+                // The text is already set before this cast. If serviceObject is not a SystemInfo,
+                // it throws and the bleConnector fields stay unchanged.
+                val data = info.serviceObject as SystemInfo
+                activity.bleConnector.pin = data.signedDate
+                activity.bleConnector.obuId = data.serialNumber
+                activity.bleConnector.userId = data.expiredDate
+            }
+            5 -> {
+                (activity.findView(R.id.tv_show) as TextView).setText(info.serviceObject.toString())
+                // As with case 3, a non-CardInfo object throws after the text is shown, and no
+                // bleScanner field changes.
+                val data = info.serviceObject as CardInfo
+                activity.bleScanner.cardId = data.cardId
+                activity.bleScanner.cardType = data.cardType
+                activity.bleScanner.cardVersion = data.cardVersion
+                activity.bleScanner.provider = data.provider
+                activity.bleScanner.signedDate = data.signedDate
+                activity.bleScanner.expiredDate = data.expiredDate
+                activity.bleScanner.vehicleNumber = data.vehicleNumber
+                activity.bleScanner.plateColor = data.plateColor
+                activity.bleScanner.vehicleModel = data.vehicleModel
+            }
+            // Cases 8, 10 and 12 put a fixed label before serviceObject. Any other id shows
+            // serviceInfo instead.
+            8 -> (activity.findView(R.id.tv_show) as TextView).setText("<写卡15成功>" + info.serviceObject)
+            10 -> (activity.findView(R.id.tv_show) as TextView).setText("<写obu系统信息成功>" + info.serviceObject)
+            12 -> (activity.findView(R.id.tv_show) as TextView).setText("<obu激活成功>" + info.serviceObject)
+            else -> (activity.findView(R.id.tv_show) as TextView).setText(info.serviceInfo)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.proto;
+
+import request.ApduRequest;
+
+public class PackMessage extends ApduRequest {
+
+    public PackMessage() {
+        super(2);
+    }
+}

@@ -1,0 +1,97 @@
+package app.update;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class UpdateRequest {
+
+    public UpdateInfo updateInfo;
+
+    public Activity activity;
+
+    public UpdateListener listener;
+
+    public String primaryValue;
+
+    public int themeColor;
+
+    public String secondaryValue;
+
+    public String downloadPath;
+
+    public static class Builder {
+
+        public Activity activity;
+
+        public UpdateListener listener;
+
+        public String primaryValue;
+
+        public int themeColor = 0;
+
+        public String secondaryValue;
+
+        public String downloadPath;
+    }
+
+    /**
+     * Copies every builder field; updateInfo stays null until a response is handled.
+     */
+    public UpdateRequest(Builder builder, UpdateServiceConnection updateServiceConnection) {
+        this.activity = builder.activity;
+        this.listener = builder.listener;
+        this.primaryValue = builder.primaryValue;
+        this.themeColor = builder.themeColor;
+        this.secondaryValue = builder.secondaryValue;
+        this.downloadPath = builder.downloadPath;
+    }
+
+    /**
+     * Offers an update only when status is 200 and the reported version sorts after the installed
+     * one. Any parse or lookup failure is caught and printed, and no dialog is shown.
+     */
+    public static void handleUpdateResponse(UpdateRequest updateRequest, String str, UpdateHandler updateHandler) {
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (jSONObject.getInt("status") == 200) {
+                String string = jSONObject.getString("data");
+                Log.e("xxx", "<data>" + string);
+                UpdateInfo parseUpdateInfo = updateHandler.parseUpdateInfo(string);
+                // Stored before the check so the dialog can read it from the request.
+                updateRequest.updateInfo = parseUpdateInfo;
+                Activity activity = updateRequest.activity;
+                boolean z = false;
+                // An update is offered only when the reported version sorts after the installed one
+                if (!TextUtils.isEmpty(parseUpdateInfo.versionNumber)) {
+                    String str2 = parseUpdateInfo.versionNumber;
+                    // If the activity is null or the lookup fails, this stays empty, so any
+                    // non-empty reported version counts as newer.
+                    String str3 = "";
+                    if (activity != null) {
+                        try {
+                            PackageManager packageManager = activity.getPackageManager();
+                            str3 = packageManager.getPackageInfo(activity.getPackageName(), 0).versionName;
+                        } catch (PackageManager.NameNotFoundException unused) {
+                        }
+                    }
+                    // compareTo compares character by character, so "1.10" sorts before "1.9" and
+                    // "2.0" after "10.0".
+                    if (str2.compareTo(str3) > 0) {
+                        z = true;
+                    }
+                }
+                if (z) {
+                    Log.e("xxx", "aaaaaaaaaaabbbbbbbbbb");
+                    updateHandler.showUpdateDialog(updateRequest);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            String.format("解析自定义更新配置消息出错[%s]", e.getMessage());
+        }
+    }
+}

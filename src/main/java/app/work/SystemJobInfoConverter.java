@@ -1,0 +1,18 @@
+package app.work;
+
+import android.content.ComponentName;
+import android.content.Context;
+
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+import logging.Logger;
+
+public class SystemJobInfoConverter {
+    public static final String TAG = Logger.tag("SystemJobInfoConverter");
+    public final ComponentName componentName;
+
+    public SystemJobInfoConverter(Context context) {
+        // This points at SystemJobService within this application's package.
+        this.componentName = new ComponentName(context.getApplicationContext(), SystemJobService.class);
+    }
+}

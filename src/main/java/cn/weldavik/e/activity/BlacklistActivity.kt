@@ -1,0 +1,85 @@
+package cn.weldavik.e.activity
+
+import android.os.Bundle
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.BlacklistObserver
+import app.callbacks.BlacklistPlateListener
+import app.callbacks.PreferenceHelper
+import app.ui.adapter.BlacklistNewsPassAdapter
+import app.ui.decoration.DividerDecoration
+import cn.weldavik.e.R
+import cn.weldavik.e.base.BaseActivity
+import cn.weldavik.e.config.MyAPP
+import cn.weldavik.e.model.VehicleBlackData
+import cn.weldavik.e.model.VehicleListDataRecords
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.json.JSONObject
+
+/**
+ * Queries the blacklist for the stored mobile number once, on creation, and shows the rows in a
+ * vertical list.
+ */
+class BlacklistActivity : BaseActivity() {
+
+    lateinit var blacklistCardAdapter: BlacklistNewsPassAdapter
+    /**
+     * Both lists start empty rather than null, so reads before any result arrives see no rows.
+     */
+    var records: List<VehicleListDataRecords> = ArrayList()//表格数据
+    var blackDataList: List<VehicleBlackData> = ArrayList()//表格数据
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_blacklist)
+
+        // 1️⃣ 找到 Toolbar 和 TextView
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbarTitle: TextView = findViewById<TextView>(R.id.tv_title)
+
+        // 2️⃣ 调用封装好的设置方法
+        setupToolbar(toolbar, toolbarTitle, "黑名单查询")
+
+        // 黑名单查询
+        val plateNumSpinnerBlacklist = findViewById<Spinner>(R.id.spinnerSource)
+        plateNumSpinnerBlacklist.onItemSelectedListener = BlacklistPlateListener(this)
+        val recyclerViewBlacklist = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerViewBlacklist.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        recyclerViewBlacklist.addItemDecoration(DividerDecoration(ContextCompat.getColor(MyAPP.ctx(), R.color.bg_hui), 50, true))
+
+        /**
+         * 查询车牌黑名单
+         */
+        fun getMileages() {
+            // Only one request is made: page 1 with at most 1000 rows.
+            val pageNum: Int = 1
+            val pageSize: Int = 1000
+            val jsonObject = JSONObject()
+            jsonObject.put("pageNum", pageNum)
+            jsonObject.put("pageSize", pageSize)
+            // The mobile number comes from preferences and falls back to an empty string when it
+            // was never stored.
+            jsonObject.put("mobile", PreferenceHelper.getPreference(MyAPP.Companion, MyAPP.ctx(), 0, "mobile", ""))
+            val requestBody = RequestBody.create(
+                MediaType.parse("application/json"),
+                jsonObject.toString()
+            )
+            val mViewModel = getViewModel()
+            // LiveData delivers values only while this activity is at least started, so the first
+            // result arrives after onCreate has returned.
+            mViewModel.queryBlacklist(requestBody).observe(this, BlacklistObserver(this, 0))
+        }
+
+        getMileages()
+
+        // Because no result is delivered before onStart, this lateinit adapter is already set when
+        // the observer first runs.
+        blacklistCardAdapter = BlacklistNewsPassAdapter(0)
+        recyclerViewBlacklist.adapter = blacklistCardAdapter
+    }
+}

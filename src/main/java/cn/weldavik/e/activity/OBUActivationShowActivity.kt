@@ -1,0 +1,109 @@
+package cn.weldavik.e.activity
+
+import android.os.Bundle
+import android.util.Log
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.callbacks.ActivityClickListener
+import cn.weldavik.e.R
+import cn.weldavik.e.base.BaseActivity
+import cn.weldavik.e.config.MyAPP
+import app.reader.CardUtil
+
+class OBUActivationShowActivity : BaseActivity() {
+
+    companion object {
+        const val initialCode = 0
+    }
+
+    var statusText = ""
+    var carImageId = ""
+    var personImageId = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_obu_activation_2)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val title = findViewById<TextView>(R.id.tv_title)
+        setupToolbar(toolbar, title, "车辆绑定")
+
+        val obuType = intent.getStringExtra("device")
+        intent.getStringExtra("obuVehicleInfo")
+        // carImgId and personImgId are required extras: `!!` throws if either is missing, before
+        // any view is filled.
+        carImageId = intent.getStringExtra("carImgId")!!
+        personImageId = intent.getStringExtra("personImgId")!!
+        // `getInt("status")` below yields 0 when the key is absent, so a missing status shows the
+        // code-0 label. Codes outside 0–3 keep the current statusText, which is empty on first
+        // create.
+        val bundle = intent.extras!!
+
+        // Device vendor by status code
+        statusText = when (bundle.getInt("status")) {
+            0 -> "金溢"
+            1 -> "聚利"
+            2 -> "握奇"
+            3 -> "千方"
+            else -> statusText
+        }
+
+        try {
+            //写入相关界面文字显示
+            findViewById<TextView>(R.id.tv_device).text = obuType
+            findViewById<TextView>(R.id.tv_vehicleNum).text =
+                MyAPP.instance.card.plateNumber
+            // Codes 8 and 10, and anything above 12, fall to the else label. Code 9 has its own
+            // label.
+            findViewById<TextView>(R.id.tv_vehicleColor).text =
+                when (CardUtil.getInstance()
+                    .hexStrToInt(MyAPP.instance.card.plateColor)) {
+                    0 -> "蓝色"
+                    1 -> "黄色"
+                    2 -> "黑色"
+                    3 -> "白色"
+                    4 -> "渐变绿色"
+                    5 -> "黄绿双拼色"
+                    6 -> "蓝白渐变色"
+                    7 -> "临时牌照"
+                    11 -> "绿色"
+                    12 -> "红色"
+                    9 -> "未确定"
+                    else -> "不确定"
+                }
+            findViewById<TextView>(R.id.tv_obuId).text = MyAPP.instance.obu.id
+            Log.e("xxx",
+                "<plateColor>" + CardUtil.getInstance()
+                    .hexStrToInt(MyAPP.instance.card.plateColor))
+            Log.e(
+                "xxx", "<plateColor222>" +
+                        when (CardUtil.getInstance()
+                            .hexStrToInt(MyAPP.instance.card.plateColor)) {
+                            0 -> "蓝色"
+                            1 -> "黄色"
+                            2 -> "黑色"
+                            3 -> "白色"
+                            4 -> "渐变绿色"
+                            5 -> "黄绿双拼色"
+                            6 -> "蓝白渐变色"
+                            7 -> "临时牌照"
+                            11 -> "绿色"
+                            12 -> "红色"
+                            9 -> "未确定"
+                            else -> "不确定"
+                        }
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // This sits outside the try, so the button is wired even when reading card or OBU data
+        // throws.
+        findViewById<Button>(R.id.btn_activation_obu).setOnClickListener(
+            ActivityClickListener(
+                this
+            )
+        )
+    }
+
+
+}

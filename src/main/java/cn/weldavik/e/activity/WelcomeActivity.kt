@@ -1,0 +1,16 @@
+package cn.weldavik.e.activity
+
+import android.os.Bundle
+import android.os.Handler
+import app.callbacks.StartupTask
+import cn.weldavik.e.base.BaseActivity
+
+class WelcomeActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131492929)
+        Handler().postDelayed(StartupTask(this), 3000L)
+    }
+
+}

@@ -1,0 +1,51 @@
+package cn.weldavik.e.config
+
+import android.app.Application
+import cn.weldavik.e.model.IsoDepData
+import cn.weldavik.e.model.StartMap
+import com.umeng.analytics.MobclickAgent
+import com.umeng.commonsdk.UMConfigure
+import holder.AppHolder
+import me.jessyan.autosize.AutoSizeConfig
+import me.jessyan.autosize.unit.Subunits
+import obu.model.CardInfoHolder
+import obu.model.ObuInfo
+import obu.model.ReaderConfig
+import kotlin.properties.Delegates
+
+class MyAPP : Application() {
+
+    var cardInfoHolder = CardInfoHolder()
+    var readerConfig = ReaderConfig()
+
+    var obuInfo = ObuInfo()
+    var startMap: StartMap = StartMap()
+
+    var isoDepData = IsoDepData()
+
+    override fun onCreate() {
+        super.onCreate()
+        // Reading instance before this line throws IllegalStateException (Delegates.notNull).
+        instance = this
+        AppHolder.Holder.instance.app = this
+        // Sizes scale from screen width, and layouts use millimetre subunits with dp and sp
+        // adaptation off.
+        AutoSizeConfig.getInstance()
+            .setBaseOnWidth(true)
+            .getUnitsManager()
+            .setSupportDP(false)
+            .setSupportSP(false)
+            .setSupportSubunits(Subunits.MM)
+        UMConfigure.init(
+            this, "YOUR_UMENG_APPKEY"
+            , "Umeng", UMConfigure.DEVICE_TYPE_PHONE, ""
+        )
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
+        UMConfigure.preInit(applicationContext, "YOUR_UMENG_APPKEY", "Umeng")
+    }
+
+
+    companion object {
+        var instance: MyAPP by Delegates.notNull()
+    }
+}

@@ -1,0 +1,55 @@
+package g7;
+
+import android.util.Log;
+
+import app.util.BleOptions;
+import app.ble.connect.BleConnectManager;
+import k7.DeviceScanListener;
+import app.bluetooth4.BluetoothHandler;
+import app.bluetooth4.DeviceScanCallback;
+import app.ble.scan.BleScanCallback;
+import app.ble.connect.BleController;
+
+/**
+ * 扫描设备
+ *
+ */
+public class ScanTask implements Runnable {
+
+    public final long timeout;
+    public final DeviceScanListener scanCallback;
+
+    /**
+     * 扫描设备
+     *
+     * @param connector 连接
+     * @param timeout 超时时间
+     * @param scanListener 发现设备之后的回调
+     */
+    public ScanTask(BleConnector connector, long timeout, DeviceScanListener scanListener) {
+        // The connector argument is not kept.
+        this.timeout = timeout;
+        this.scanCallback = scanListener;
+    }
+
+    @Override
+    public void run() {
+        BluetoothHandler handler = BluetoothHandler.getInstance();
+        // Each run replaces the handler's stored callback; stopScan later uses whichever one is
+        // stored.
+        handler.scanCallback = new DeviceScanCallback(handler, timeout, scanCallback);
+        BleController controller = BleController.getInstance();
+        BleScanCallback callback = handler.scanCallback;
+        Log.d("OneKeyConnectBleService", "scanDevice = " + Thread.currentThread().getName());
+        BleConnectManager manager = controller.connectManager;
+        // With no connect manager nothing runs and the listener is never told.
+        if (manager != null) {
+            // 蓝牙不可用时先通知监听者
+            if (!manager.isAvailable()) {
+                ((DeviceScanCallback) callback).scanListener.onScanStarted(false);
+            }
+            BleOptions.getInstance();
+            controller.connectManager.startScan(callback);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package obu2
+
+import android.util.Log
+import android.widget.TextView
+import apdu.ApduCommand
+import net.melsatia.BodyConverter
+import card.CardString
+import cn.weldavik.e.R
+import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity
+import app.request.Response2
+import org.json.JSONObject
+import util.HexUtil
+import java.util.Locale
+
+class ActivateCardCallback(val activity: WatchdataOBUActivity) : BodyConverter() {
+    override fun onError(response: Response2<String>) {
+        super.onError(response)
+        val sb = StringBuilder()
+        sb.append("write15eh212<onError>")
+            .append(response.code).append("//").append(response.message).append("///")
+        sb.append(response.body)
+        Log.e("xxx", sb.toString())
+    }
+
+    override fun onSuccess(response: Response2<String>?) {
+
+
+        Log.e("xxx", "write15eh212<onSuccess>" + response?.body)
+
+        val json = JSONObject(response?.body)
+        val status = json.optInt("status")
+        if (status == 200) {
+
+            val msg_ = json.optString("message")
+            val json_ = JSONObject(msg_)
+            val msgCode = json_.optInt("code")
+            if (msgCode == 200) {
+
+                val data = json_.getString("data")
+
+                Log.e("xxx", "<data>" + data)
+                if (data.isNotEmpty() && data.startsWith("41")) {
+
+                    var mac = ""
+                    if (data.length > 16) {
+                        mac = data.substring(18, 26).uppercase(Locale.getDefault())
+                    }
+                    val card = CardString(7)
+                    val cardStr = card.buildCardString(activity.cardInfo)
+                    val mac_ = cardStr + mac
+                    val commandList = arrayOf(
+                        ApduCommand(HexUtil.hexToBytes(mac_), true),
+                    )
+                    val ret = activity.reader().transmit(0, commandList)
+
+
+                    if (ret == 0) {
+                        val sb = StringBuilder()
+                        sb.append("卡片通道指令执行成功：\n                        \"<写卡15成功>\"")
+                        sb.append(commandList[0].label).append("\"\"+\"<???>\"+\"\"")
+                            .append(HexUtil.bytesToHex(commandList[0].command)).append("\"\" +\"<///>\"+ \"\"")
+
+                        activity.result = sb.append(
+                            (HexUtil.bytesToHex(commandList[0].response) + "\n                        ").trimIndent()
+                        ).toString()
+
+                        sb.clear()
+                        sb.append("<写卡15成功>")
+                            .append(commandList[0].label)
+                            .append("<???>")
+                            .append(HexUtil.bytesToHex(commandList[0].command))
+                            .append("<///>")
+                            .append(HexUtil.bytesToHex(commandList[0].response))
+                        Log.e("xxx", sb.toString())
+                    } else {
+                        activity.result = "卡片通道指令执行失败"
+                    }
+                    activity.findViewById<TextView>(R.id.tv_show).setText(activity.result)
+
+                }
+            }
+
+
+        }
+    }
+}

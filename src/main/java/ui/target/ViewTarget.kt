@@ -1,0 +1,8 @@
+package ui.target
+
+import android.view.View
+
+interface ViewTarget<T : View> : DrawableTarget {
+
+    fun getView(): T
+}

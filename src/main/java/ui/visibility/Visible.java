@@ -1,0 +1,11 @@
+package ui.visibility;
+
+/**
+ * ViewState casts implementors to View, so they must also be Views.
+ */
+public interface Visible
+{
+
+    boolean isVisible();
+
+}
