@@ -1,6 +1,6 @@
 package ble;
 
-import app.ble.exception.BleMessageException;
+import exception.BleMessageException;
 import app.ble.gatt.GattListener;
 
 public final class BleCallbackUtil {

@@ -1,24 +1,24 @@
 package ble;
 
-import app.ble.exception.BleConnectException;
-import app.ble.exception.BleDisabledException;
-import app.ble.exception.BleException;
-import app.ble.exception.BleGattException;
-import app.ble.exception.BleMessageException;
-import app.ble.exception.BleScanException;
-import app.ble.exception.BleWriteException;
+import exception.BleConnectException;
+import exception.BleDisabledException;
+import exception.BleException;
+import exception.BleGattException;
+import exception.BleMessageException;
+import exception.BleScanException;
+import exception.BleWriteException;
 import app.ble.gatt.BaseGattCallback;
 import app.ble.gatt.CharacteristicNotifyCallback;
 import app.ble.gatt.GattHelper;
 import app.ble.gatt.GattListener;
 import app.ble.gatt.ValueChangedCallback;
 import app.ble.gatt.WriteCallback;
-import app.ble.handler.BleExceptionHandler;
+import exception.BleExceptionHandler;
 import app.ble.scan.BatchBleScanner;
 import app.ble.scan.BleScanner;
 import app.bluetooth.BleBluetooth;
 import app.monitor.LogUtils;
-import app.util.HexUtil;
+import hexutil.HexUtils;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -235,7 +235,7 @@ public class BleManager{
                         "characteristic.getProperties():"+gatt.characteristic.getProperties()+"\n" +
                         "characteristic.getValue(): "+ Arrays.toString(gatt.characteristic.getValue())+"\n" +
                         "characteristic write bytes: "+Arrays.toString(bytes)+"\n" +
-                        "hex: " + HexUtil.toHex(bytes));
+                        "hex: " + HexUtils.bytesToHex(bytes));
                 result = writeCharacteristic2(gatt, characteristicUuid, bytes, gattListener);
             } else {
                 BleCallbackUtil.reportError("this characteristic not support write!", gattListener, false);
@@ -298,7 +298,7 @@ public class BleManager{
      * NullPointerException, which isn't caught.
      */
     public boolean isDeviceBusy() {
-    	LogUtils.info("BleManager", "isbussy");
+    	LogUtils.debug("BleManager", "isbussy");
     	BleBluetooth bluetooth = bleBluetooth;
     	boolean busy = false;
     	try {
@@ -307,7 +307,7 @@ public class BleManager{
     	    Field declaredField = gatt.getClass().getDeclaredField("mDeviceBusy");
     	    declaredField.setAccessible(true);
     	    busy = (Boolean) declaredField.get(gatt);
-    	    LogUtils.info("BleBluetooth", "user42isDeviceBusy:" + busy);
+    	    LogUtils.debug("BleBluetooth", "user42isDeviceBusy:" + busy);
     	} catch (IllegalAccessException e) {
     	    e.printStackTrace();
     	} catch (NoSuchFieldException e) {
@@ -321,5 +321,7 @@ public class BleManager{
         throw (T) x;
     }
 
-    public interface Callback2 { }
+    public interface Callback2 {
+        void onResponse(byte[] data, int source);
+    }
 }

@@ -11,11 +11,16 @@ import com.lannovio.obusdk.manage.BlueToothService;
 import java.util.Date;
 import java.util.UUID;
 
-import proto.Messages;
-import protobuf.AbstractMessage;
-import protobuf.ByteString;
-import protobuf.InvalidMessageException;
-import protobuf.SingleFieldBuilder;
+import app.proto2.LoginProto;
+import app.proto2.MessageProto;
+import app.proto2.ProtoDescriptors;
+import app.proto2.RequestProto;
+import app.proto2.SessionKeyProto;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UninitializedMessageException;
 
 public class BleProtocol {
     public static BluetoothGatt gatt;
@@ -186,32 +191,32 @@ public class BleProtocol {
                     authorized = false;
 
                     try {
-                        Messages.AuthRequest defaultRequest = Messages.AuthRequest.defaultInstance;
-                        Messages.AuthRequest.Builder requestBuilder = new Messages.AuthRequest.Builder();
+                        LoginProto.LoginRequest defaultRequest = LoginProto.LoginRequest.defaultInstance;
+                        LoginProto.LoginRequest.Builder requestBuilder = new LoginProto.LoginRequest.Builder();
                         requestBuilder.mergeFrom(frame);
-                        Messages.AuthRequest request = requestBuilder.buildPartial();
+                        LoginProto.LoginRequest request = requestBuilder.buildPartial();
                         if (!request.isInitialized()) {
-                            throw AbstractMessage.Builder.newUninitializedMessageException(request).asInvalidMessageException();
+                            throw new UninitializedMessageException(request).asInvalidProtocolBufferException();
                         }
-                    } catch (InvalidMessageException namespace) {
+                    } catch (InvalidProtocolBufferException namespace) {
                         namespace.printStackTrace();
                     }
 
-                    Messages.AuthResponse response = Messages.AuthResponse.defaultInstance;
-                    Messages.AuthResponse.Builder responseBuilder = new Messages.AuthResponse.Builder();
-                    Messages.BaseResponse.Builder baseBuilder = new Messages.BaseResponse.Builder();
-                    baseBuilder.setErrCode(0);
-                    baseBuilder.setErrMsg("OK");
+                    SessionKeyProto.SessionKeyResponse response = SessionKeyProto.SessionKeyResponse.defaultInstance;
+                    SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder responseBuilder = new SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder();
+                    SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder baseBuilder = new SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder();
+                    baseBuilder.bitField |= 1;
+                    baseBuilder.errCode = 0;
+                    baseBuilder.bitField |= 2;
+                    baseBuilder.errMsg = "OK";
                     ByteString sessionKey = ByteString.copyFrom("".getBytes());
                     responseBuilder.bitField |= 2;
-                    responseBuilder.sessionKey = sessionKey;
-                    responseBuilder.onChanged();
-                    SingleFieldBuilder<Messages.BaseResponse, Messages.BaseResponse.Builder, Object> fieldBuilder = responseBuilder.baseResponseBuilder;
+                    responseBuilder.aesSessionKey = sessionKey;
+                    SingleFieldBuilder<SessionKeyProto.SessionKeyResponse.BaseResponse, SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder, MessageOrBuilder> fieldBuilder = responseBuilder.baseResponseBuilder;
                     if (fieldBuilder == null) {
-                        responseBuilder.baseResponse = baseBuilder.build();
-                        responseBuilder.onChanged();
+                        responseBuilder.baseResponse = baseBuilder.buildPartial();
                     } else {
-                        fieldBuilder.setMessage(baseBuilder.build());
+                        fieldBuilder.setMessage(baseBuilder.buildPartial());
                     }
 
                     responseBuilder.bitField |= 1;
@@ -227,19 +232,19 @@ public class BleProtocol {
                     handshaking = true;
 
                     try {
-                        Messages.RecvDataPush defaultPush = Messages.RecvDataPush.defaultInstance;
-                        Messages.RecvDataPush.Builder pushBuilder = new Messages.RecvDataPush.Builder();
+                        MessageProto.Request defaultPush = MessageProto.Request.defaultInstance;
+                        MessageProto.Request.RequestBuilder pushBuilder = new MessageProto.Request.RequestBuilder();
                         pushBuilder.mergeFrom(frame);
-                        Messages.RecvDataPush push = pushBuilder.buildPartial();
+                        MessageProto.Request push = pushBuilder.buildPartial();
                         if (!push.isInitialized()) {
-                            throw AbstractMessage.Builder.newUninitializedMessageException(push).asInvalidMessageException();
+                            throw new UninitializedMessageException(push).asInvalidProtocolBufferException();
                         }
 
                         if ((push.bitField & 4) == 4) {
-                            int type = push.type.value;
+                            int type = push.type;
                         }
 
-                        byte[] pushData = push.data.bytes;
+                        byte[] pushData = push.data.toByteArray();
                         frame = new byte[pushData.length];
                         System.arraycopy(pushData, 0, frame, 0, pushData.length);
                         if (frame.length > 7 && frame[4] == -65) {
@@ -277,7 +282,7 @@ public class BleProtocol {
                         } else {
                             PlainChannel.buffer.write(frame, 0, frame.length);
                         }
-                    } catch (InvalidMessageException namespace) {
+                    } catch (InvalidProtocolBufferException namespace) {
                         namespace.printStackTrace();
                     }
 
@@ -288,40 +293,38 @@ public class BleProtocol {
                     }
 
                     try {
-                        Messages.InitRequest request = Messages.InitRequest.defaultInstance;
-                        Messages.InitRequest.Builder builder = new Messages.InitRequest.Builder();
+                        RequestProto.Request request = RequestProto.Request.DEFAULT_INSTANCE;
+                        RequestProto.Request.RequestBuilder builder = new RequestProto.Request.RequestBuilder();
                         builder.mergeFrom(frame);
                         request = builder.buildPartial();
                         if (!request.isInitialized()) {
-                            throw AbstractMessage.Builder.newUninitializedMessageException(request).asInvalidMessageException();
+                            throw new UninitializedMessageException(request).asInvalidProtocolBufferException();
                         }
-                    } catch (InvalidMessageException namespace) {
+                    } catch (InvalidProtocolBufferException namespace) {
                         namespace.printStackTrace();
                     }
 
-                    Messages.InitResponse defaultResponse = Messages.InitResponse.defaultInstance;
-                    Messages.InitResponse.Builder requestBuilder = new Messages.InitResponse.Builder();
-                    Messages.BaseResponse.Builder resultBuilder = new Messages.BaseResponse.Builder();
-                    resultBuilder.setErrCode(0);
-                    resultBuilder.setErrMsg("OK");
-                    SingleFieldBuilder<Messages.BaseResponse, Messages.BaseResponse.Builder, Object> requestFieldBuilder = requestBuilder.baseResponseBuilder;
+                    ProtoDescriptors.InitRequest defaultResponse = ProtoDescriptors.InitRequest.defaultInstance;
+                    ProtoDescriptors.InitRequest.Builder requestBuilder = new ProtoDescriptors.InitRequest.Builder();
+                    ProtoDescriptors.InitRequest.BaseResponse.Builder resultBuilder = new ProtoDescriptors.InitRequest.BaseResponse.Builder();
+                    resultBuilder.bitField |= 1;
+                    resultBuilder.errCode = 0;
+                    resultBuilder.bitField |= 2;
+                    resultBuilder.errMsg = "OK";
+                    SingleFieldBuilder<ProtoDescriptors.InitRequest.BaseResponse, ProtoDescriptors.InitRequest.BaseResponse.Builder, MessageOrBuilder> requestFieldBuilder = requestBuilder.baseResponseBuilder;
                     if (requestFieldBuilder == null) {
-                        requestBuilder.baseResponse = resultBuilder.build();
-                        requestBuilder.onChanged();
+                        requestBuilder.baseResponse = resultBuilder.buildPartial();
                     } else {
-                        requestFieldBuilder.setMessage(resultBuilder.build());
+                        requestFieldBuilder.setMessage(resultBuilder.buildPartial());
                     }
 
                     requestBuilder.bitField |= 1;
                     requestBuilder.bitField |= 2;
                     requestBuilder.userIdHigh = 0;
-                    requestBuilder.onChanged();
                     requestBuilder.bitField |= 4;
-                    requestBuilder.userIdLow = 0;
-                    requestBuilder.onChanged();
+                    requestBuilder.clientFlags = 0;
                     requestBuilder.bitField |= 8;
                     requestBuilder.challengeAnswer = 0;
-                    requestBuilder.onChanged();
                     frame = requestBuilder.buildPartial().toByteArray();
                     header.cmdId = 20003;
                     sendFrame(frame);

@@ -2,12 +2,12 @@ package ble2;
 
 import android.bluetooth.BluetoothGatt;
 
-import common.Lock;
+import java.util.concurrent.Semaphore;
 
 public class ProtocolState {
 	public static byte state = (byte) 2;
 
-	public static Lock lock = new Lock(1);
+	public static Semaphore lock = new Semaphore(1);
 
 	public static void onGattConnected(BluetoothGatt gattClient) {
 		if (state == 0) {

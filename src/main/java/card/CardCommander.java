@@ -25,21 +25,27 @@ import java.util.List;
 import java.util.Objects;
 
 import app.ble.BleApi;
-import client.BleClient;
-import frame.FrameDecoder;
-import m3.u_2;
-import reader.ResponseReader;
+import channel.CommandChannel;
+import app.ble2.PacketDecoder;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import result.Result;
 import result.ResultCode;
 import send.DataSender;
 import util.ByteUtils;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 /**
  * One class fills several roles: mType records what mTarget holds, and each method casts mTarget
  * to the type it needs. Calling a method that does not match the constructor used throws
  * ClassCastException, which the read methods catch and turn into a null result.
  */
-public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, y3.b_2 {
+public class CardCommander implements BleApi, Encoder<Object>, DataSender, PacketDecoder, ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     /**
      * Type 3 gets a HashMap, 6 an identity-based set, 9 an ArrayList, and 10 leaves mTarget null.
@@ -55,7 +61,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         }else if( type == 9 ){
             this.mTarget = new ArrayList<>() ;
         }else if( type != 10 ){
-            this.mTarget = new BleClient( 1 ) ;
+            this.mTarget = new CommandChannel( 1 ) ;
         }
     }
 
@@ -70,7 +76,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     /**
      * Type 1: decode passes everything to this decoder.
      */
-    public CardCommander( FrameDecoder decoder ){
+    public CardCommander( PacketDecoder decoder ){
         this.mType = 1 ;
         this.mTarget = decoder ;
     }
@@ -83,7 +89,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     /**
      * Type 7: method a borrows its copy buffer from this pool.
      */
-    public CardCommander( n3.b_2 arrayPool ){
+    public CardCommander( ArrayPool arrayPool ){
         this.mType = 7 ;
         this.mTarget = arrayPool ;
     }
@@ -111,21 +117,21 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         Result<String> result = null ;
         try{
             List<byte[]> recvDatas = new ArrayList<>() ;
-            BleClient client = (BleClient) this.mTarget ;
+            CommandChannel client = (CommandChannel) this.mTarget ;
             // Throws before any bytes go out when the client has no reader, so the method returns
             // null.
-            Objects.requireNonNull( (ResponseReader) client.reader );
+            Objects.requireNonNull( client.reader );
             byte[] command = new byte[]{ (byte)0xA2 };
             ResultCode returnCode = ((DataSender) client.sender).send( command , recvDatas );
             if( returnCode == ResultCode.SUCCESS ){
                 // Runs only after a successful send, and its code replaces the send code.
-                returnCode = ((ResponseReader) client.reader).readResponse( (byte) 0xb2 , recvDatas , 3 );
+                returnCode = client.reader.readResponse( (byte) 0xb2 , recvDatas , 3 );
             }
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
             // The card number is every byte of the first response, as hex.
-            String cardNo = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
+            String cardNo = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
             result = new Result<>( ResultCode.SUCCESS.code , cardNo );
         }catch ( Exception e ){
             e.printStackTrace();
@@ -138,7 +144,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         Result<SystemInformation> result = null ;
         try{
             String[] apdu = new String[]{ "00A40000023F00" , "00B081001B" };
-            ResultCode returnCode = ((BleClient) this.mTarget).transmitOnChannel( (byte) 0x02 , apdu );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).transmitOnChannel( (byte) 0x02 , apdu );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
@@ -167,35 +173,35 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
                 devInfo.devAddress = BleWorker.device.getAddress() ;
             }
 
-            ResultCode returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xc1 , null , recvDatas );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xc1 , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
-            devInfo.verId = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
+            devInfo.verId = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
             // Cleared after each command so the next response lands at index 0.
             recvDatas.clear() ;
 
-            returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xcc , null , recvDatas );
+            returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xcc , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
-            String targetSn = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
+            String targetSn = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
             devInfo.version = ByteUtils.hexToAscii( targetSn ) ;
             recvDatas.clear() ;
 
-            returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xc2 , null , recvDatas );
+            returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xc2 , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
             // Battery is kept as raw hex and not converted to text.
-            devInfo.battery = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
+            devInfo.battery = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ;
             recvDatas.clear() ;
 
-            returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xc0 , null , recvDatas );
+            returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xc0 , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
-            devInfo.sn = ByteUtils.hexToAscii( ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ) ;
+            devInfo.sn = ByteUtils.hexToAscii( BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length ) ) ;
 
             result = new Result<>( ResultCode.SUCCESS.code , devInfo );
         }catch ( Exception e ){
@@ -212,20 +218,20 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     @Override
     public ResultCode decode(List<byte[]> data) {
         // VerifyingCardCommander overrides this to check and strip frames before delegating.
-        return ((FrameDecoder) this.mTarget).decode( data );
+        return ((PacketDecoder) this.mTarget).decode( data );
     }
 
     @Override
-    public Result<String> readDeviceVersion() {
+    public Result<String> readManufacturer() {
         Result<String> result = null ;
         try{
             List<byte[]> recvDatas = new ArrayList<>() ;
-            ResultCode returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xcc , null , recvDatas );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xcc , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
 
-            String hexStr = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
+            String hexStr = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
             result = new Result<>( ResultCode.SUCCESS.code , ByteUtils.hexToAscii( hexStr ) );
         }catch ( Exception e ){
             e.printStackTrace();
@@ -238,12 +244,12 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         Result<String> result = null ;
         try{
             List<byte[]> recvDatas = new ArrayList<>() ;
-            ResultCode returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xc0 , null , recvDatas );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xc0 , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
 
-            String hexStr = ByteUtils.toHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
+            String hexStr = BleUtils.bytesToHex( recvDatas.get( 0 ) , 0 , recvDatas.get( 0 ).length );
             result = new Result<>( ResultCode.SUCCESS.code , ByteUtils.hexToAscii( hexStr ) );
         }catch ( Exception e ){
             e.printStackTrace();
@@ -256,13 +262,13 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         Result<String> result = null ;
         try{
             List<byte[]> recvDatas = new ArrayList<>() ;
-            ResultCode returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xcd , null , recvDatas );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xcd , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
 
             byte[] ret = recvDatas.get( 0 ) ;
-            String verStr = ByteUtils.toHex( ret , 0 , ret.length );
+            String verStr = BleUtils.bytesToHex( ret , 0 , ret.length );
             result = new Result<>( ResultCode.SUCCESS.code , verStr );
         }catch ( Exception e ){
             e.printStackTrace();
@@ -275,7 +281,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
         Result<T> result = null ;
         try{
             List<byte[]> recvDatas = new ArrayList<>() ;
-            ResultCode returnCode = ((BleClient) this.mTarget).sendCommand( (byte) 0xc3 , null , recvDatas );
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendCommand( (byte) 0xc3 , null , recvDatas );
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
@@ -288,10 +294,10 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     }
 
     @Override
-    public Result<String[]> sendChannelApdus(String[] req) {
+    public Result<String[]> transmitApdus(String[] req) {
         Result<String[]> result = null ;
         try{
-            ResultCode returnCode = ((BleClient) this.mTarget).transmitOnChannel( (byte) 0x02 , req ) ;
+            ResultCode returnCode = ((CommandChannel) this.mTarget).transmitOnChannel( (byte) 0x02 , req ) ;
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
@@ -307,7 +313,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     public Result<String[]> sendApdus(String[] req) {
         Result<String[]> result = null ;
         try{
-            ResultCode returnCode = ((BleClient) this.mTarget).transmitApdus( req ) ;
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendApdus( req ) ;
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
@@ -319,9 +325,9 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     }
 
     @Override
-    public u_2<BitmapDrawable> k(u_2<Bitmap> toTransform, j3.f_2 options) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTransform, Options options) {
         // Only valid for type 8, where mTarget is Resources.
-        return t3.d_2.e( (Resources) this.mTarget , toTransform );
+        return LazyBitmapDrawableResource.obtain( (Resources) this.mTarget , toTransform );
     }
 
     @Override
@@ -345,7 +351,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
             };
             // Unlike readSystemInfo, this sends without a channel byte. apdu[1] and apdu[2] are
             // read as responses afterwards.
-            ResultCode returnCode = ((BleClient) this.mTarget).transmitApdus( apdu ) ;
+            ResultCode returnCode = ((CommandChannel) this.mTarget).sendApdus( apdu ) ;
             if( returnCode != ResultCode.SUCCESS ){
                 return new Result<>( returnCode );
             }
@@ -355,7 +361,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
             cardInfo.parse( fileR );
 
             // The third response goes from hex to bytes and then to an amount.
-            cardInfo.balanceAmount = ByteUtils.toAmount( ByteUtils.fromHex( apdu[ 2 ] ) );
+            cardInfo.balanceAmount = ByteUtils.toAmount( HexUtils.hexToBytes( apdu[ 2 ] ) );
             result = new Result<>( ResultCode.SUCCESS.code , cardInfo );
         }catch ( Exception e ){
             e.printStackTrace();
@@ -364,10 +370,10 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
     }
 
     @Override
-    public boolean a(Object data, File file, j3.f_2 options) {
+    public boolean encode(Object data, File file, Options options) {
         InputStream is = (InputStream) data;
         OutputStream os = null;
-        byte[] bs = ((n3.b_2) this.mTarget).h( 65536, byte[].class );
+        byte[] bs = ((ArrayPool) this.mTarget).get( 65536, byte[].class );
         boolean success = false ;
         try {
             os = new FileOutputStream( file );
@@ -391,7 +397,7 @@ public class CardCommander implements BleApi, j3.a_2, DataSender, FrameDecoder, 
                     // Do nothing.
                 }
             }
-            ((n3.b_2) this.mTarget).g( bs );
+            ((ArrayPool) this.mTarget).put( bs );
         }
 
         return success;

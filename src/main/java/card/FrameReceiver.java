@@ -2,7 +2,7 @@ package card;
 
 import app.ble.BlePacketUtil;
 import app.ble.TextBuilder;
-import config.ProtocolConfig;
+import config.BleConfig;
 import app.bluetooth5.DataListener;
 import result.ResultCode;
 import util.AppLog;
@@ -10,6 +10,8 @@ import util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 /**
  *
@@ -25,16 +27,16 @@ public class FrameReceiver implements DataListener {
         ResultCode returnCode = ResultCode.RECV_DATA_INVALID_ERROR ;
         byte[] data = null ;
         //扩展模式下首包须以0xFE开头，普通模式下每包须以0x33开头；空包不作校验
-        boolean formatError = dataFrame.length > 0 && ( ProtocolConfig.extendedMode ?
+        boolean formatError = dataFrame.length > 0 && ( BleConfig.encrypted ?
                 ReceiveBuffer.pendingBytes.size() == 0 && dataFrame[ 0 ] != (byte) 0xFE :
                 dataFrame[ 0 ] != (byte) 0x33 ) ;
         //首包须包含完整的包头
         boolean headerMissing = ReceiveBuffer.pendingBytes.size() == 0 && dataFrame.length < 4 ;
 
-        AppLog.print( 4, "GdSendData" , TextBuilder.of( "recvData：" ).append( ByteUtils.toHex( dataFrame , 0 , dataFrame.length ) ).toString() );
+        AppLog.log( 4, "GdSendData" , TextBuilder.create( "recvData：" ).append( BleUtils.bytesToHex( dataFrame , 0 , dataFrame.length ) ).toString() );
         if( !formatError && !headerMissing ) {
             if( ReceiveBuffer.pendingBytes.size() == 0 ) {
-                if( ProtocolConfig.extendedMode ){
+                if( BleConfig.encrypted ){
                     // Extended mode reads a big-endian 16-bit length from bytes 2 and 3, so 0x01
                     // 0x04 gives 260. Normal mode uses byte 3 alone.
                     ReceiveBuffer.packetLength = (((int)dataFrame[ 2 ]) & 0x00FF) << 8 | ( ((int)dataFrame[ 3 ]) & 0x00FF ) ;
@@ -54,7 +56,7 @@ public class FrameReceiver implements DataListener {
                     data = ByteUtils.toByteArray( ReceiveBuffer.pendingBytes , 0 , ReceiveBuffer.pendingBytes.size() );
 
                     int offset = 0 ;
-                    if( ProtocolConfig.extendedMode ){
+                    if( BleConfig.encrypted ){
                         if( data.length >= 6 ){
                             int command = ( (int) data[ 4 ] << 8 & 0x0000_FF00 ) | ( (int) data[ 5 ] & 0x0000_00FF ) ;
                             // These two commands count as a single frame. Others take the count
@@ -64,8 +66,8 @@ public class FrameReceiver implements DataListener {
                             }else{
                                 List<byte[]> dataReceived = new ArrayList<>();
                                 dataReceived.add( data );
-                                BlePacketUtil.unpackFrames( dataReceived );
-                                BlePacketUtil.trimFrames( dataReceived );
+                                BlePacketUtil.removeHeaders( dataReceived );
+                                BlePacketUtil.decodeResponses( dataReceived );
                                 if( !dataReceived.isEmpty() && dataReceived.get( 0 ) != null && dataReceived.get( 0 ).length > 2 ){
                                     data = dataReceived.get( 0 );
                                     offset = ( ( data[ 2 ] & 0x00FF ) - 0x80 ) + 1;
@@ -110,19 +112,19 @@ public class FrameReceiver implements DataListener {
              * 打印帧数据
              * */
             for( byte[] frameData : frames ){
-                AppLog.print( 4, "" , TextBuilder.of( "frameRecv-data：" ).append( ByteUtils.toHex( frameData , 0, frameData.length ) ).toString() );
+                AppLog.log( 4, "" , TextBuilder.create( "frameRecv-data：" ).append( BleUtils.bytesToHex( frameData , 0, frameData.length ) ).toString() );
             }
             // nextHandler must be set before any packet completes, or this throws
             // NullPointerException.
             ReceiveBuffer.lastStatus = ReceiveBuffer.nextHandler.decode( frames );
             if( ReceiveBuffer.lastStatus != null ){
-                AppLog.log( TextBuilder.of( "recv-datas：" ).append( ByteUtils.toHex( frames.get( 0 ) , 0 , frames.get( 0 ).length ) ).toString() );
+                AppLog.info( TextBuilder.create( "recv-datas：" ).append( BleUtils.bytesToHex( frames.get( 0 ) , 0 , frames.get( 0 ).length ) ).toString() );
                 if( frames.size() > 0 ){
                     StringBuilder hexData = new StringBuilder() ;
                     for( byte[] syncData : frames ){
-                        hexData.append( ByteUtils.toHex( syncData , 0 , syncData.length ) );
+                        hexData.append( BleUtils.bytesToHex( syncData , 0 , syncData.length ) );
                     }
-                    data = ByteUtils.fromHex( hexData.toString() );
+                    data = HexUtils.hexToBytes( hexData.toString() );
                 }
             }
         }

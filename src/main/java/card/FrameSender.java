@@ -7,11 +7,11 @@ import com.lannovio.ble.sdk.ble.service.BleWorker;
 import result.ResultCode;
 import send.DataSender;
 import util.AppLog;
-import util.ByteUtils;
 
 import android.util.Log;
 
 import java.util.List;
+import app.ble.util.BleUtils;
 
 public class FrameSender extends CardCommander {
 
@@ -21,7 +21,7 @@ public class FrameSender extends CardCommander {
      */
     public FrameSender( DataSender sender ){
         super( sender );
-        AppLog.log( "PreSendData" );
+        AppLog.info( "PreSendData" );
         BleWorker.statusCallback = this.receiver ;
     }
 
@@ -74,12 +74,12 @@ public class FrameSender extends CardCommander {
             }
             dataSeg[ 3 ] = (byte) ( curLen & 0x00FF ) ;
             //生成校验值
-            dataSeg[ dataSeg.length - 1 ] = BlePacketUtil.checksum( dataSeg , 1 , dataSeg.length - 1 );
+            dataSeg[ dataSeg.length - 1 ] = BlePacketUtil.xorChecksum( dataSeg , 1 , dataSeg.length - 1 );
 
             frameIndex += 1 ;
             dataIndex += curLen ;
             totalLen -= curLen ;
-            Log.i( "GdSendData" , TextBuilder.of( "sendData->" ).append( ByteUtils.toHex( dataSeg , 0, dataSeg.length ) ).toString() );
+            Log.i( "GdSendData" , TextBuilder.create( "sendData->" ).append( BleUtils.bytesToHex( dataSeg , 0, dataSeg.length ) ).toString() );
             returnCode = ((DataSender) this.mTarget).send( dataSeg , result );
             if( returnCode != ResultCode.SUCCESS ){
                 return returnCode ;
@@ -92,10 +92,10 @@ public class FrameSender extends CardCommander {
         do{
             //收到数据
             if( receivedData != null ){
-                AppLog.log( "mRecvData not null" );
+                AppLog.info( "mRecvData not null" );
                 break;
             }
-            ByteUtils.sleep( 5 );
+            BleUtils.sleepQuietly( 5 );
             // Polls every 5 ms for up to 5 seconds, waiting for the receiver to set receivedData.
             if( System.currentTimeMillis() - startTime > 5 * 1000 ){
                 isSuccess = false;
@@ -106,7 +106,7 @@ public class FrameSender extends CardCommander {
         if( !isSuccess ){
             return ResultCode.RECV_DATA_TIMEOUT ;
         }
-        AppLog.print( 4, "GdSendData" , TextBuilder.of( "接收数据：" ).append( ByteUtils.toHex( receivedData , 0, receivedData.length ) ).toString() );
+        AppLog.log( 4, "GdSendData" , TextBuilder.create( "接收数据：" ).append( BleUtils.bytesToHex( receivedData , 0, receivedData.length ) ).toString() );
         result.add( receivedData );
         // Returns the receiver's status, not the send status.
         return ReceiveBuffer.lastStatus ;

@@ -1,6 +1,6 @@
 package card;
 
-import frame.FrameDecoder;
+import app.ble2.PacketDecoder;
 import result.ResultCode;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 public class ReceiveBuffer {
     public static List<Byte> pendingBytes = new ArrayList<>() ;
     public static List<byte[]> frames = new ArrayList<>() ;
-    public static FrameDecoder nextHandler ;
+    public static PacketDecoder nextHandler ;
     public static int packetLength ;
     public static int frameCount ;
     public static ResultCode lastStatus ;

@@ -1,7 +1,7 @@
 package card;
 
 import app.ble.BlePacketUtil;
-import frame.FrameDecoder;
+import app.ble2.PacketDecoder;
 import result.ResultCode;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * same, and any other mode only trims the frames.
  */
 public class VerifyingCardCommander extends CardCommander {
-    public VerifyingCardCommander( FrameDecoder handler , int mode ){
+    public VerifyingCardCommander( PacketDecoder handler , int mode ){
         super( handler ) ;
         this.mMode = mode ;
     }
@@ -37,7 +37,7 @@ public class VerifyingCardCommander extends CardCommander {
                     }
                     byte[] frameRecv = new byte[ dataFrame.length - 5 ] ;
                     // The checksum covers indices 1 to n + 3 and is stored at index n + 4.
-                    if( BlePacketUtil.checksum( dataFrame , 1 , ( dataFrame[ 3 ] & 0x00FF ) + 4 ) !=
+                    if( BlePacketUtil.xorChecksum( dataFrame , 1 , ( dataFrame[ 3 ] & 0x00FF ) + 4 ) !=
                             dataFrame[ ( dataFrame[ 3 ] & 0x00FF ) + 4 ] ){
                         returnCode = ResultCode.DATA_BCC_VERIFY_ERROR ;
                         break;
@@ -50,7 +50,7 @@ public class VerifyingCardCommander extends CardCommander {
                 }
                 if( returnCode == ResultCode.SUCCESS ) {
                     // The wrapped decoder is only called when every frame passed.
-                    returnCode = ((FrameDecoder) this.mTarget).decode( data );
+                    returnCode = ((PacketDecoder) this.mTarget).decode( data );
                 }
                 break;
             case 1:
@@ -66,7 +66,7 @@ public class VerifyingCardCommander extends CardCommander {
                         break;
                     }
                     byte[] frameRecv = new byte[ dataFrame.length - 5 ] ;
-                    if( BlePacketUtil.checksum( dataFrame , 1 , ( dataFrame[ 3 ] & 0x00FF ) + 4 ) !=
+                    if( BlePacketUtil.xorChecksum( dataFrame , 1 , ( dataFrame[ 3 ] & 0x00FF ) + 4 ) !=
                             dataFrame[ ( dataFrame[ 3 ] & 0x00FF ) + 4 ] ){
                         returnCode = ResultCode.DATA_BCC_VERIFY_ERROR ;
                         break;
@@ -76,12 +76,12 @@ public class VerifyingCardCommander extends CardCommander {
                     data.set( i , frameRecv );
                 }
                 if( returnCode == ResultCode.SUCCESS ) {
-                    returnCode = ((FrameDecoder) this.mTarget).decode( data );
+                    returnCode = ((PacketDecoder) this.mTarget).decode( data );
                 }
                 break;
             default:
-                BlePacketUtil.trimFrames( data );
-                returnCode = ((FrameDecoder) this.mTarget).decode( data );
+                BlePacketUtil.decodeResponses( data );
+                returnCode = ((PacketDecoder) this.mTarget).decode( data );
                 break;
         }
 

@@ -14,19 +14,19 @@ public class CardConfig extends BaseCmd {
         super();
         switch (cardType) {
             case 1:
-                iccResetCmd = "A2";      /// ICC卡复位执行指令
-                iccTransCmd = "A3";      /// ICC卡传输执行指令
-                esamResetCmd = "A2";     /// ESAM复位执行指令
-                esamTransCmd = "A120";    /// ESAM传输执行指令
+                ICC_RESET_CMD = "A2";      /// ICC卡复位执行指令
+                ICC_TRANS_CMD = "A3";      /// ICC卡传输执行指令
+                ESAM_RESET_CMD = "A2";     /// ESAM复位执行指令
+                ESAM_TRANS_CMD = "A120";    /// ESAM传输执行指令
                 break;
             // default falls through to case 2, so any type other than 1 gets these commands. Only
             // the ESAM commands differ between the two cases.
             default:
             case 2:
-                iccResetCmd = "A2";      /// ICC卡复位执行指令
-                iccTransCmd = "A3";      /// ICC卡传输执行指令
-                esamResetCmd = "AA";     /// ESAM复位执行指令
-                esamTransCmd = "AC";    /// ESAM传输执行指令
+                ICC_RESET_CMD = "A2";      /// ICC卡复位执行指令
+                ICC_TRANS_CMD = "A3";      /// ICC卡传输执行指令
+                ESAM_RESET_CMD = "AA";     /// ESAM复位执行指令
+                ESAM_TRANS_CMD = "AC";    /// ESAM传输执行指令
                 break;
         }
     }

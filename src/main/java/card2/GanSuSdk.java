@@ -18,15 +18,16 @@ import g7.ServiceStatus;
 import g7.SplitCommandTask;
 import g7.StartTask;
 import g7.BaseServices;
-import app.ble.task.ServiceRegistry;
-import app.ble.operator.BluetoothOperator;
-import app.ble.operator.DeviceScanListener;
+import g7.ServiceRegistry;
+import app.ble.callback.BluetoothOperator;
+import app.ble.device.DeviceScanListener;
 import app.monitor.LogUtils;
 import protocol2.BaseProtocol;
 import protocol2.ProtocolManager;
 import app.protocol.config.ProtocolConfig;
 import app.protocol.config.ConfigRegistry;
 import app.config.SdkSettings;
+import app.command.BaseCmd;
 import app.command.CmdBuilder;
 import app.command.CmdManager;
 import app.command.TlvParser;
@@ -36,23 +37,19 @@ import app.product.DeviceProfile;
 import app.product.ProductType;
 import app.product.ProfileRegistry;
 import app.ble.connect.BleConnectManager;
-import app.ble.connect.CompatHolder;
-import app.data.FrameCenter;
 import card.model.CardInformation2;
 import card.model.ObuSystemInfo;
 import iccard.EsamIccChannel;
-import app.base.BaseCallback;
+import base.BaseCallback;
 import app.timer.TimeoutLatch;
 import app.channel.CardChannelHandler;
 import channel.ChannelHandler;
-import app.protocol33.Protocol33Handler;
 import app.protocol50.Pure50Handler;
 import app.function.ProShanxi50FunctionHandler;
 import app.protocol.listener.DataCallbackAdapter;
-import app.channel2.ChannelCommandService;
 import ble.BleManager;
 import app.frame.DataBufferDispatcher;
-import app.frame.DataSender;
+import app.ble.client.DataSender;
 import pure33.protocol.Pure33Dispatcher;
 import pure33.protocol.Pure33Sender;
 import app.protocol.frame.ProtocolDispatcher;
@@ -60,8 +57,6 @@ import app.protocol.frame.ProtocolSender;
 import app.protocol2.FrameDispatcher;
 import app.wx.FrameSender;
 import app.wx.FrameSenderCallback;
-import app.protocol3.PureProtocolDispatcher;
-import app.protocol3.PureSender;
 import hexutil.HexUtils;
 import hexutil.Stopwatch;
 
@@ -122,10 +117,10 @@ public class GanSuSdk extends BleConnector {
                 protocolCompatibler = new ChannelHandler();
                 break;
             case 3:
-                protocolCompatibler = new Protocol33Handler();
+                protocolCompatibler = new ChannelHandler();
                 LogUtils.error("JuLiHandlerFactory","###############启用33协议###############");
                 break;
-            // Cases 5 and 6, like the default, only log, so skdBasic ends up null.
+            // Cases 5 and 6, like the default, only log, so client ends up null.
             case 5:
                 LogUtils.error("JuLiHandlerFactory","###############启用微信+24协议###############");
                 break;
@@ -154,43 +149,40 @@ public class GanSuSdk extends BleConnector {
                 break;
             case 12:
                 LogUtils.error("JuLiHandlerFactory","###############上海33协议###############");
-                protocolCompatibler = new ChannelCommandService();
+                protocolCompatibler = new CardChannelHandler();
                 break;
             default:
                 break;
         }
-        skdBasic = protocolCompatibler;
+        client = protocolCompatibler;
         BluetoothHandler.getInstance();
 
         BleConnectManager connectManager = BleConnectManager.getInstance();
         connectManager.context = context;
-        connectManager.sdkCompatibler = sdkCompatibler;
+        connectManager.deviceConfig = sdkCompatibler;
         // An existing BleManager is kept, so the context set above only reaches a BleManager
         // created here.
-        if (connectManager.bleManager == null) {
+        if (connectManager.bluetoothManager == null) {
             LogUtils.debug("OneKeyConnectBleService", "context initData()");
-            connectManager.bleManager = new BleManager(connectManager.context);
+            connectManager.bluetoothManager = new BleManager(connectManager.context);
         }
         // Every new instance resets the shared connected flag.
-        connectManager.connected = false;
-        LogUtils.debug("OneKeyConnectBleService", "sdkCompatibler   == " + connectManager.sdkCompatibler);
-        if (connectManager.sdkCompatibler != null) {
-            CompatHolder.getInstance();
-            BitmapTransformer.getInstance().sdkCompatibler = connectManager.sdkCompatibler;
+        connectManager.connecting = false;
+        LogUtils.debug("OneKeyConnectBleService", "sdkCompatibler   == " + connectManager.deviceConfig);
+        if (connectManager.deviceConfig != null) {
+            BitmapTransformer.getInstance().sdkCompatibler = connectManager.deviceConfig;
         }
-        CompatHolder.getInstance();
-        FrameCenter.getInstance();
 
         // 初始化其他相关服务
         initOtherComponents(sdkCompatibler);
 
-        BleManager manager = BleConnectManager.getInstance().bleManager;
+        BleManager manager = BleConnectManager.getInstance().bluetoothManager;
         // Bluetooth is switched on only when the manager has its adapter wrapper; otherwise the
         // step is silently skipped. enable() only requests the change, so the adapter may still be
         // off when the constructor returns.
-        if (null != manager && null != manager.mBleBluetooth) {
-            if (!manager.mBleBluetooth.adapter.isEnabled()) {
-                manager.mBleBluetooth.adapter.enable();
+        if (null != manager && null != manager.bleBluetooth) {
+            if (!manager.bleBluetooth.bluetoothAdapter.isEnabled()) {
+                manager.bleBluetooth.bluetoothAdapter.enable();
             }
         }
         connecting = false;
@@ -198,7 +190,7 @@ public class GanSuSdk extends BleConnector {
         // installed as the connection listener.
         BluetoothOperator operator = bleStatusListener;
         LogUtils.error("JuLiBleSDK"," setOnBleConnectStatusListener () ");
-        connectStatusListener = operator;
+        helper = operator;
     }
 
 
@@ -231,62 +223,62 @@ public class GanSuSdk extends BleConnector {
         new Handler(frameHandlerThread.getLooper(), outputDataSender.frameHandlerCallback);
 
         // 纯33 数据列队
-        Pure33Dispatcher.MessageAssembler frameDataBufferHandlerPure = Pure33Dispatcher.getInstance().messageAssembler;
-        frameDataBufferHandlerPure.buffer = "";
+        Pure33Dispatcher.MessageAssembler frameDataBufferHandlerPure = Pure33Dispatcher.getInstance().assembler;
+        frameDataBufferHandlerPure.payload = "";
         HandlerThread frameDataBufferHandlerPureThread = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameDataBufferHandlerPure.frameHandler = new Handler(frameDataBufferHandlerPureThread.getLooper(), frameDataBufferHandlerPure.frameHandlerCallback);
+        frameDataBufferHandlerPure.handler = new Handler(frameDataBufferHandlerPureThread.getLooper(), frameDataBufferHandlerPure.callback);
 
         Pure33Sender outputDataSenderPure = Pure33Sender.getInstance();
         HandlerThread frameHandlerThreadPure = new HandlerThread("OutputDataSender");
         frameHandlerThreadPure.start();
-        outputDataSenderPure.frameHandler = new Handler(frameHandlerThreadPure.getLooper(), outputDataSenderPure.frameHandlerCallback);
+        outputDataSenderPure.handler = new Handler(frameHandlerThreadPure.getLooper(), outputDataSenderPure.handlerCallback);
 
         // -------------------24位协议数据列队按初始化---------------------start
-        ProtocolDispatcher.ReceiveBuffer frameDataBufferHandlerTj = ProtocolDispatcher.getInstance().buffer;
+        ProtocolDispatcher.ReceiveBuffer frameDataBufferHandlerTj = ProtocolDispatcher.getInstance().receiveBuffer;
         frameDataBufferHandlerTj.buffer = "";
         HandlerThread frameDataBufferHandlerThreadTj = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameDataBufferHandlerTj.frameHandler = new Handler(frameDataBufferHandlerThreadTj.getLooper(), frameDataBufferHandlerTj.frameHandlerCallback);
+        frameDataBufferHandlerTj.handler = new Handler(frameDataBufferHandlerThreadTj.getLooper(), frameDataBufferHandlerTj.handlerCallback);
 
         ProtocolSender outputDataSenderTj = ProtocolSender.getInstance();
         HandlerThread frameHandlerThreadTj = new HandlerThread("OutputDataSender");
         frameHandlerThreadTj.start();
-        outputDataSenderTj.frameHandler = new Handler(frameHandlerThreadTj.getLooper(), outputDataSenderTj.frameHandlerCallback);
+        outputDataSenderTj.handler = new Handler(frameHandlerThreadTj.getLooper(), outputDataSenderTj.handlerCallback);
         // -------------------24位协议数据列队按初始化---------------------end
 
         // -------------------微信+24位协议数据列队按初始化---------------------start
-        FrameDispatcher.FrameBuffer frameDataBufferHandlerWxTj = FrameDispatcher.getInstance().frameBuffer;
-        frameDataBufferHandlerWxTj.buffer = "";
+        FrameDispatcher.ChunkAssembler frameDataBufferHandlerWxTj = FrameDispatcher.getInstance().assembler;
+        frameDataBufferHandlerWxTj.buf = "";
         HandlerThread frameDataBufferHandlerWxThreadTj = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameDataBufferHandlerWxTj.frameHandler = new Handler(frameDataBufferHandlerWxThreadTj.getLooper(), frameDataBufferHandlerWxTj.frameHandlerCallback);
+        frameDataBufferHandlerWxTj.handler = new Handler(frameDataBufferHandlerWxThreadTj.getLooper(), frameDataBufferHandlerWxTj.callback);
 
         app.protocol2.ProtocolSender outputDataSenderWxTj = app.protocol2.ProtocolSender.getInstance();
         HandlerThread frameHandlerWxThreadTj = new HandlerThread("OutputDataSender");
         frameHandlerWxThreadTj.start();
-        outputDataSenderWxTj.frameHandler = new Handler(frameHandlerWxThreadTj.getLooper(), outputDataSenderWxTj.frameHandlerCallback);
+        outputDataSenderWxTj.handler = new Handler(frameHandlerWxThreadTj.getLooper(), outputDataSenderWxTj.callback);
         // -------------------微信+24位协议数据列队按初始化---------------------end
 
         // -------------------纯50/广东50协议数据列队按初始化---------------------start
-        app.protocol3.FrameReceiver frameDataBufferHandlerWx50Tj = app.protocol3.FrameReceiver.getInstance();
+        protocol3.ProtocolReceiver frameDataBufferHandlerWx50Tj = protocol3.ProtocolReceiver.getInstance();
         frameDataBufferHandlerWx50Tj.receiveState.buffer = "";
         HandlerThread frameDataBufferHandlerWx50ThreadTj = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameDataBufferHandlerWx50Tj.receiveState.frameHandler = new Handler(frameDataBufferHandlerWx50ThreadTj.getLooper(), frameDataBufferHandlerWx50Tj.receiveState.frameHandlerCallback);
+        frameDataBufferHandlerWx50Tj.receiveState.handler = new Handler(frameDataBufferHandlerWx50ThreadTj.getLooper(), frameDataBufferHandlerWx50Tj.receiveState.callback);
 
-        app.protocol3.QueueSender outputDataSenderWx50Tj = app.protocol3.QueueSender.getInstance();
+        protocol3.ProtocolSender outputDataSenderWx50Tj = protocol3.ProtocolSender.getInstance();
         HandlerThread frameHandlerWx50ThreadTj = new HandlerThread("OutputDataSender");
         frameHandlerWx50ThreadTj.start();
-        outputDataSenderWx50Tj.frameHandler = new Handler(frameHandlerWx50ThreadTj.getLooper(), outputDataSenderWx50Tj.frameHandlerCallback);
+        outputDataSenderWx50Tj.sendHandler = new Handler(frameHandlerWx50ThreadTj.getLooper(), outputDataSenderWx50Tj.sendCallback);
         // -------------------纯50/广东50协议数据列队按初始化---------------------end
 
         // -------------------纯24协议数据列队按初始化---------------------start
-        app.protocol4.ProtocolDispatcher frameDataBufferHandlerPure24Tj = app.protocol4.ProtocolDispatcher.getInstance();
-        frameDataBufferHandlerPure24Tj.buffer.buffer = "";
+        protocol4.ProtocolDispatcher frameDataBufferHandlerPure24Tj = protocol4.ProtocolDispatcher.getInstance();
+        frameDataBufferHandlerPure24Tj.holder.received = "";
         HandlerThread frameDataBufferHandlerPure24ThreadTj = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameDataBufferHandlerPure24Tj.buffer.frameHandler = new Handler(frameDataBufferHandlerPure24ThreadTj.getLooper(), frameDataBufferHandlerPure24Tj.buffer.frameHandlerCallback);
+        frameDataBufferHandlerPure24Tj.holder.handler = new Handler(frameDataBufferHandlerPure24ThreadTj.getLooper(), frameDataBufferHandlerPure24Tj.holder.callback);
 
-        app.protocol4.ProtocolSender outputDataSenderPure24Tj = app.protocol4.ProtocolSender.getInstance();
+        protocol4.ProtocolSender outputDataSenderPure24Tj = protocol4.ProtocolSender.getInstance();
         HandlerThread frameHandlerPure24ThreadTj = new HandlerThread("OutputDataSender");
         frameHandlerPure24ThreadTj.start();
-        outputDataSenderPure24Tj.frameHandler = new Handler(frameHandlerPure24ThreadTj.getLooper(), outputDataSenderPure24Tj.frameHandlerCallback);
+        outputDataSenderPure24Tj.handler = new Handler(frameHandlerPure24ThreadTj.getLooper(), outputDataSenderPure24Tj.callback);
         // -------------------纯24协议数据列队按初始化---------------------end
 
         // -------------------微信接口纯码---------------------------
@@ -294,7 +286,7 @@ public class GanSuSdk extends BleConnector {
         HandlerThread frameHandlerWxThread = new HandlerThread("WxProtocolSender");
         frameHandlerWxThread.start();
         // Unlike the other senders, this one's callback is built here around the sender itself.
-        outputDataSenderWx.frameHandler = new Handler(frameHandlerWxThread.getLooper(), new FrameSenderCallback(outputDataSenderWx));
+        outputDataSenderWx.handler = new Handler(frameHandlerWxThread.getLooper(), new FrameSenderCallback(outputDataSenderWx));
         DeviceProfile pureWxProfile = (DeviceProfile) ((Map) BitmapTransformer.getInstance().profiles).get(ProductType.PureWx);
         // Without a PureWx profile, extra keeps its previous value and only an error is logged.
         if (pureWxProfile != null) {
@@ -307,15 +299,15 @@ public class GanSuSdk extends BleConnector {
         outputDataSenderWx.buffer = new StringBuilder();
 
         // -------------------纯码V2----------------------------
-        PureProtocolDispatcher.ResultSink frameResultHandlerPureProtocol = PureProtocolDispatcher.getInstance().resultSink;
-        frameResultHandlerPureProtocol.buffer = "";
+        Pure33Dispatcher.MessageAssembler frameResultHandlerPureProtocol = Pure33Dispatcher.getInstance().assembler;
+        frameResultHandlerPureProtocol.payload = "";
         HandlerThread frameResultHandlerPureProtocolThread = HandlerThreads.startThread("FrameDataBufferHandler");
-        frameResultHandlerPureProtocol.frameHandler = new Handler(frameResultHandlerPureProtocolThread.getLooper(), frameResultHandlerPureProtocol.frameHandlerCallback);
+        frameResultHandlerPureProtocol.handler = new Handler(frameResultHandlerPureProtocolThread.getLooper(), frameResultHandlerPureProtocol.callback);
 
-        PureSender outputDataSenderPureProtocol = PureSender.getInstance();
+        Pure33Sender outputDataSenderPureProtocol = Pure33Sender.getInstance();
         HandlerThread outputDataSenderPureProtocolThread = new HandlerThread("OutputDataSender");
         outputDataSenderPureProtocolThread.start();
-        outputDataSenderPureProtocol.frameHandler = new Handler(outputDataSenderPureProtocolThread.getLooper(), outputDataSenderPureProtocol.frameHandlerCallback);
+        outputDataSenderPureProtocol.handler = new Handler(outputDataSenderPureProtocolThread.getLooper(), outputDataSenderPureProtocol.handlerCallback);
     }
 
     /**
@@ -335,7 +327,7 @@ public class GanSuSdk extends BleConnector {
                 try {
                     connecting = true;
                     TimeoutLatch timeoutLatch = new TimeoutLatch(1);
-                    ExecutorHolder.instance.executor.execute(new EsamResetTask(this, timeoutLatch, serviceStatus));
+                    ExecutorHolder.INSTANCE.executor.execute(new EsamResetTask(this, timeoutLatch, serviceStatus));
                     try {
                         // The caller blocks here until the task releases the latch or the wait
                         // times out.
@@ -366,7 +358,7 @@ public class GanSuSdk extends BleConnector {
                 serviceStatus.serviceInfo = "获取OBU系统信息失败";
             }
         }else {
-            String cmd = CmdManager.getInstance().getCmd().esamResetCmd;
+            String cmd = CmdManager.getInstance().getCmd().ESAM_RESET_CMD;
             LogUtils.debug("JuLiBleSDK"," esamResetCommand () taskName =taskName  cmd=" + cmd + "  cos =");
             ServiceStatus serviceStatus = new ServiceStatus();
             if (connecting) {
@@ -375,7 +367,7 @@ public class GanSuSdk extends BleConnector {
                 try {
                     connecting = true;
                     TimeoutLatch timeoutLatch = new TimeoutLatch(1);
-                    ExecutorHolder.instance.executor.execute(new ConnectTask(this, timeoutLatch, "ESAM复位", cmd, "", serviceStatus));
+                    ExecutorHolder.INSTANCE.executor.execute(new ConnectTask(this, timeoutLatch, "ESAM复位", cmd, "", serviceStatus));
                     try {
                         timeoutLatch.awaitWithTimeout();
                     }catch (Exception e){
@@ -392,20 +384,20 @@ public class GanSuSdk extends BleConnector {
             }
             lastResult = serviceStatus;
             if (lastResult.serviceCode == 0){
-                CmdBuilder cmdBuilder = CmdBuilder.INSTANCE;
+                CmdBuilder cmdBuilder = CmdBuilder.instance;
                 // The APDU is wrapped as a TLV list and prefixed with its encoded length, the same
                 // framing esamCommand uses for caller APDUs.
-                String selectData = TlvParser.getInstance().encodeTlvList(cmdBuilder.toCmdList("00A40000023F00"));
+                String selectData = TlvParser.getInstance().encodeTlvList(cmdBuilder.splitCommands("00A40000023F00"));
                 String selectCmd = TlvParser.getInstance().encodeLength(false, selectData) + selectData;
-                serviceStatus = connect("ESAM通道", CmdManager.getInstance().getCmd().esamTransCmd, selectCmd);
+                serviceStatus = connect("ESAM通道", CmdManager.getInstance().getCmd().ESAM_TRANS_CMD, selectCmd);
                 lastResult = serviceStatus;
                 if (lastResult.serviceCode == 0){
                     String info_2 = lastResult.serviceInfo;
                     if (HexUtils.isSuccessStatus(info_2)) {
                         // Reads 27 bytes, exactly the size SystemInfo.parse needs.
-                        String data = TlvParser.getInstance().encodeTlvList(cmdBuilder.toCmdList(cmdBuilder.buildReadBinary(27)));
+                        String data = TlvParser.getInstance().encodeTlvList(cmdBuilder.splitCommands(cmdBuilder.getReadBinaryCmd(27)));
                         String readCmd = TlvParser.getInstance().encodeLength(false, data) + data;
-                        serviceStatus = connect("ESAM通道", CmdManager.getInstance().getCmd().esamTransCmd, readCmd);
+                        serviceStatus = connect("ESAM通道", CmdManager.getInstance().getCmd().ESAM_TRANS_CMD, readCmd);
                         lastResult = serviceStatus;
                         if (lastResult.serviceCode == 0){
                             String resultSys = lastResult.serviceInfo;
@@ -471,7 +463,7 @@ public class GanSuSdk extends BleConnector {
             try {
                 connecting = true;
                 TimeoutLatch timeoutLatch = new TimeoutLatch(1);
-                ExecutorHolder.instance.executor.execute(new StartTask(this, timeoutLatch, serviceStatus));
+                ExecutorHolder.INSTANCE.executor.execute(new StartTask(this, timeoutLatch, serviceStatus));
                 try {
                     timeoutLatch.awaitWithTimeout();
                 }catch (Exception e){
@@ -516,7 +508,7 @@ public class GanSuSdk extends BleConnector {
      */
     public void cardCommand(String cos, ResultCallback callback) {
         LogUtils.debug("JLGanSuSDK", "cardCommand ()  cos = " + cos);
-        String cmd = CmdManager.getInstance().getCmd().iccTransCmd;
+        String cmd = CmdManager.getInstance().getCmd().ICC_TRANS_CMD;
         LogUtils.debug("JuLiBleSDK"," iccTransCommand () taskName =taskName  cmd=" + cmd + "  cos =" + cos);
         ServiceStatus serviceStatus = new ServiceStatus();
         if (connecting) {
@@ -525,7 +517,7 @@ public class GanSuSdk extends BleConnector {
             try {
                 connecting = true;
                 TimeoutLatch timeoutLatch = new TimeoutLatch(1);
-                ExecutorHolder.instance.executor.execute(new SplitCommandTask(this, timeoutLatch, "Card通道", cmd, cos, serviceStatus));
+                ExecutorHolder.INSTANCE.executor.execute(new SplitCommandTask(this, timeoutLatch, "Card通道", cmd, cos, serviceStatus));
                 try {
                     timeoutLatch.awaitWithTimeout();
                 }catch (Exception e){
@@ -561,7 +553,7 @@ public class GanSuSdk extends BleConnector {
     public void esamCommand(String cos, ResultCallback callback) {
         LogUtils.debug("JLGanSuSDK", "esamCommand()  cos = " + cos);
         if (SdkSettings.area == 1310) {
-            String cmd = CmdManager.getInstance().getCmd().esamTransCmd;
+            String cmd = CmdManager.getInstance().getCmd().ESAM_TRANS_CMD;
             LogUtils.debug("JuLiBleSDK"," esamTransCommand () taskName =taskName  cmd=" + cmd + "  cos =" + cos);
             ServiceStatus serviceStatus = new ServiceStatus();
             if (connecting) {
@@ -571,8 +563,8 @@ public class GanSuSdk extends BleConnector {
                     connecting = true;
                     TimeoutLatch timeoutLatch = new TimeoutLatch(1);
                     // This call waits up to 10000 ms (10 s).
-                    timeoutLatch.timeoutMillis = 10000L;
-                    ExecutorHolder.instance.executor.execute(new DeviceCommandTask(this, timeoutLatch, "ESAM通道", cmd, cos, serviceStatus));
+                    timeoutLatch.timeoutTime = 10000L;
+                    ExecutorHolder.INSTANCE.executor.execute(new DeviceCommandTask(this, timeoutLatch, "ESAM通道", cmd, cos, serviceStatus));
                     try {
                         timeoutLatch.awaitWithTimeout();
                     }catch (Exception e){
@@ -622,7 +614,7 @@ public class GanSuSdk extends BleConnector {
             String str = TlvParser.getInstance().encodeTlvList(cosList);
             String str2 =  TlvParser.getInstance().encodeLength(false, str) + str;
             // This branch neither checks nor sets the connecting flag.
-            lastResult = connect("ESAM通道", CmdManager.getInstance().getCmd().esamTransCmd, str2);
+            lastResult = connect("ESAM通道", CmdManager.getInstance().getCmd().ESAM_TRANS_CMD, str2);
             LogUtils.debug("JLGanSuSDK","serviceStatus = " + lastResult.toString());
             if (lastResult.serviceCode == 0){
                 String info = lastResult.serviceInfo;
@@ -645,14 +637,14 @@ public class GanSuSdk extends BleConnector {
         LogUtils.debug("JLGanSuSDK","scanBle() outTime = " + outTime);
         LogUtils.error("JuLiBleSDK", " scanDevices () outTime" + outTime);
         if (connecting) {
-            deviceScanListener.onResult(null);
+            deviceScanListener.onDevicesFound(null);
             return;
         }
         // The flag is cleared as soon as the task is submitted, so it does not hold off other
         // calls during the scan itself. A failed submission is swallowed.
         try {
             connecting = true;
-            ExecutorHolder.instance.executor.execute(new ScanTask(this, outTime, deviceScanListener));
+            ExecutorHolder.INSTANCE.executor.execute(new ScanTask(this, outTime, deviceScanListener));
         } catch (Exception exception) {
         } finally {
             connecting = false;
@@ -673,8 +665,8 @@ public class GanSuSdk extends BleConnector {
             try {
                 connecting = true;
                 TimeoutLatch timeoutLatch = new TimeoutLatch(1);
-                timeoutLatch.timeoutMillis = timeout;
-                ExecutorHolder.instance.executor.execute(new PermissionTask(this, bluetoothDevice, serviceStatus, timeoutLatch));
+                timeoutLatch.timeoutTime = timeout;
+                ExecutorHolder.INSTANCE.executor.execute(new PermissionTask(this, bluetoothDevice, serviceStatus, timeoutLatch));
                 try {
                     timeoutLatch.awaitWithTimeout();
                 }catch (Exception e){
@@ -690,17 +682,17 @@ public class GanSuSdk extends BleConnector {
             }
         }
         lastResult = serviceStatus;
-        // A successful connect stores the command set under "CMD": BaseCmd(0) for area 1310,
-        // BaseCmd(1) for any other area. It replaces what an earlier connect stored, so an area
+        // A successful connect stores the command set under "CMD": CardConfig(0) for area 1310,
+        // CardConfig(1) for any other area. It replaces what an earlier connect stored, so an area
         // change applies from the next connect. A failure calls disconnect() before the callback.
         if (lastResult.serviceCode == 0){
             int area = SdkSettings.area;
             LogUtils.debug("JLGanSuSDK","area = " + area);
             if (area != 1310){
-                BaseCmd cmdUnit = new BaseCmd(1);
+                BaseCmd cmdUnit = new CardConfig(1);
                 CmdManager.getInstance().cmdMap.put("CMD", cmdUnit);
             }else {
-                BaseCmd cmdUnit2 = new BaseCmd(0);
+                BaseCmd cmdUnit2 = new CardConfig(0);
                 CmdManager.getInstance().cmdMap.put("CMD", cmdUnit2);
             }
             lastResult.serviceInfo = "连接成功";

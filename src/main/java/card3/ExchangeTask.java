@@ -5,7 +5,7 @@ import app.timer.TimeoutLatch;
 import card.model.CardInformation2;
 import g7.ServiceStatus;
 import callback.Callback2;
-import service.BaseCallback;
+import base.BaseCallback;
 
 import java.util.ArrayList;
 
@@ -56,10 +56,10 @@ public class ExchangeTask extends BaseBleTask {
         apduResponses = new ArrayList<>();
         // 选择目录的APDU
         apduResponses.add("00A40000021001");
-        this.listener.sendApdus("2 选1001目录", this.dataPath, apduResponses, new Callback2(){
+        this.listener.iccChannel("2 选1001目录", this.dataPath, apduResponses, new Callback2(){
 
             @Override
-            public void onResponse(ServiceStatus result) {
+            public void onResult(ServiceStatus result) {
                 // The next step goes out only on serviceCode 0, and the listener field is checked
                 // again before it is used.
                 if (result.serviceCode == 0) {
@@ -70,15 +70,15 @@ public class ExchangeTask extends BaseBleTask {
                     apduResponses = new ArrayList<>();
                     apduResponses.add("00B095002B");
                     // 读0015文件
-                    listener.sendApdus("3 读0015文件", dataPath, apduResponses, new ReadFileCallback(ExchangeTask.this));
+                    listener.iccChannel("3 读0015文件", dataPath, apduResponses, new ReadFileCallback(ExchangeTask.this));
                 } else {
-                    // Every failure path copies the result into the shared taskResult and counts
+                    // Every failure path copies the result into the shared response and counts
                     // down the latch, which marks the task as finished.
-                    ServiceStatus status = taskResult;
+                    ServiceStatus status = response;
                     status.serviceCode = -1;
                     status.serviceInfo = result.serviceInfo;
                     status.serviceObject = result.serviceObject;
-                    countDownLatch.countDown();
+                    connectedLatch.countDown();
                 }
             }
         });

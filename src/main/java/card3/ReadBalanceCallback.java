@@ -1,7 +1,7 @@
 package card3;
 
 import g7.ServiceStatus;
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 import callback.Callback2;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class ReadBalanceCallback implements Callback2 {
     public final ExchangeTask owner;
     public ReadBalanceCallback(ExchangeTask owner) { this.owner = owner; }
     @Override
-    public void onResponse(ServiceStatus result) {
+    public void onResult(ServiceStatus result) {
         if (result.serviceCode == 0) {
             final String respNo5 = ((ArrayList<String>) result.serviceObject).get(0);
             if (owner.isSuccessCode(respNo5)) {
@@ -22,25 +22,25 @@ public class ReadBalanceCallback implements Callback2 {
                     owner.cardInfo.balance = Long.parseLong(balance, 16);
                 }
                 // 报告成功
-                ServiceStatus status = owner.taskResult;
+                ServiceStatus status = owner.response;
                 // Success is reported only here, after all three steps; serviceObject carries the
                 // filled cardInfo.
                 status.serviceCode = 0;
                 status.serviceInfo = "读卡成功";
                 status.serviceObject = owner.cardInfo;
-                owner.countDownLatch.countDown();
+                owner.connectedLatch.countDown();
             } else {
-                ServiceStatus status = owner.taskResult;
+                ServiceStatus status = owner.response;
                 status.serviceCode = -1;
                 status.serviceInfo = CryptoUtil.concat("非9000数据", respNo5);
-                owner.countDownLatch.countDown();
+                owner.connectedLatch.countDown();
             }
         } else {
-            ServiceStatus status = owner.taskResult;
+            ServiceStatus status = owner.response;
             status.serviceCode = -1;
             status.serviceInfo = result.serviceInfo;
             status.serviceObject = result.serviceObject;
-            owner.countDownLatch.countDown();
+            owner.connectedLatch.countDown();
         }
     }
 }

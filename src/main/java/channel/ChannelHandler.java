@@ -12,7 +12,7 @@ import app.bluetooth4.BleOperations;
 
 import app.ble.connect.ServiceRegistry;
 
-import app.handler.BaseCallback;
+import base.BaseCallback;
 
 import app.protocol.frame.ProtocolDataBean;
 
@@ -20,7 +20,7 @@ import pure33.protocol.Pure33Sender;
 
 import event.CallbackHandler;
 
-import app.callback.Callback2;
+import callback.Callback2;
 
 /**
  * 处理通道type
@@ -38,7 +38,7 @@ public class ChannelHandler extends BaseCallback {
     }
 
     @Override
-    public void openChannel(String requestId, String address, String channelType, final Callback2 callback) {
+    public void transmit(String requestId, String address, String channelType, final Callback2 callback) {
         dispatcher = new BleOperations();
         result = new ServiceStatus();
         CallbackHandler requestHandler = new CallbackHandler() {
@@ -65,7 +65,7 @@ public class ChannelHandler extends BaseCallback {
 
 
     @Override
-    public void openEsamChannel(String requestId, String address, ArrayList<String> request, final Callback2 callback) {
+    public void esamChannel(String requestId, String address, ArrayList<String> request, final Callback2 callback) {
         dispatcher = new BleOperations();
         result = new ServiceStatus();
         // The frame sent is the length prefix followed by the encoded TLV list.
@@ -98,7 +98,7 @@ public class ChannelHandler extends BaseCallback {
     }
 
     @Override
-    public void openIccChannel(String requestId, String address, ArrayList<String> request, final Callback2 callback) {
+    public void iccChannel(String requestId, String address, ArrayList<String> request, final Callback2 callback) {
         dispatcher = new BleOperations();
         result = new ServiceStatus();
         String encodeTlvList = TlvParser.getInstance().encodeTlvList(request);
@@ -130,7 +130,7 @@ public class ChannelHandler extends BaseCallback {
     }
 
     @Override
-    public void sendData(String requestId, String address, String request, final Callback2 callback) {
+    public void transmitRaw(String requestId, String address, String request, final Callback2 callback) {
         dispatcher = new BleOperations();
         result = new ServiceStatus();
         CallbackHandler requestHandler = new CallbackHandler() {

@@ -34,6 +34,6 @@ public final class CutoutWrapper {
 
     @Override
     public String toString() {
-        return TextBuilder.of("DisplayCutoutCompat{").append(this.value).append("}").toString();
+        return TextBuilder.create("DisplayCutoutCompat{").append(this.value).append("}").toString();
     }
 }

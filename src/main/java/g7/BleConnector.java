@@ -5,14 +5,14 @@ import android.bluetooth.BluetoothGatt;
 import app.timer.TimeoutLatch;
 import app.monitor.LogUtils;
 import app.ble.connect.BleConnectManager;
-import i8.BleDeviceClient;
-import k7.BluetoothOperator;
+import app.bluetooth.BleBluetooth;
+import app.ble.callback.BluetoothOperator;
 import app.bluetooth4.BluetoothHandler;
 import app.ble.request.MessageCallback;
 import app.ble.request.MessageRequest;
-import app.ble.scan.BleScanCallback;
-import app.ble.connect.BleController;
-import p.BaseCallback;
+import app.ble.scan.BatchBleScanner;
+import base.BaseCallback;
+import ble.BleManager;
 
 /**
  * 蓝牙连接与指令发送
@@ -51,9 +51,9 @@ public class BleConnector {
                     MessageRequest request = new MessageRequest(latch, client,
                             deviceAddress, serviceUuid, characteristicUuid, status);
                     if (client == null) {
-                        request.onError(-1, "请先连接设备");
+                        request.storeResult(-1, "请先连接设备");
                     } else {
-                        client.transceive(request.deviceAddress, request.serviceUuid, request.characteristicUuid, new MessageCallback(request));
+                        client.transmitRaw(request.deviceAddress, request.serviceUuid, request.characteristicUuid, new MessageCallback(request));
                     }
                 }
             });
@@ -83,17 +83,17 @@ public class BleConnector {
     public void disconnect() {
         LogUtils.debug("JuLiBleSDK", " disconnectDevice () ");
         BluetoothHandler.getInstance();
-        BleConnectManager manager = BleController.getInstance().connectManager;
+        BleManager manager = BleConnectManager.getInstance().bluetoothManager;
         if (manager != null) {
-            BleDeviceClient deviceClient = manager.deviceClient;
+            BleBluetooth deviceClient = manager.bleBluetooth;
             if (deviceClient != null) {
                 try {
-                    BluetoothGatt gatt = deviceClient.gatt;
+                    BluetoothGatt gatt = deviceClient.bluetoothGatt;
                     if (gatt != null) {
                         // disconnect is issued before close releases the GATT client. Any
                         // exception is only printed, so this method does not throw.
                         gatt.disconnect();
-                        deviceClient.gatt.close();
+                        deviceClient.bluetoothGatt.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -106,14 +106,14 @@ public class BleConnector {
     public void stopScan() {
         LogUtils.error("JuLiBleSDK", " stopScan () ");
         BluetoothHandler handler = BluetoothHandler.getInstance();
-        BleController controller = BleController.getInstance();
+        BleConnectManager controller = BleConnectManager.getInstance();
         // This is the callback that ScanTask stored on the handler, so only that scan is stopped.
-        BleScanCallback scanCallback = handler.scanCallback;
-        BleConnectManager manager = controller.connectManager;
+        BatchBleScanner scanCallback = handler.scanCallback;
+        BleManager manager = controller.bluetoothManager;
         if (manager != null) {
-            BleDeviceClient deviceClient = manager.deviceClient;
+            BleBluetooth deviceClient = manager.bleBluetooth;
             if (deviceClient != null) {
-                deviceClient.stopScan(scanCallback);
+                deviceClient.scanWith(scanCallback);
             }
         }
     }

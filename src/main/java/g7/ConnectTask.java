@@ -3,7 +3,7 @@ package g7;
 import app.timer.TimeoutLatch;
 import app.ble.request.ResetCallback;
 import app.ble.request.ResetRequest;
-import p.BaseCallback;
+import base.BaseCallback;
 
 /**
  * 发送指令(封装数据，发送指令)
@@ -34,10 +34,10 @@ public class ConnectTask implements Runnable {
         ResetRequest request = new ResetRequest(listener, client,
                 serviceUuid, characteristicUuid, params, callback);
         if (client == null) {
-            request.onError(-1, "请先连接设备");
+            request.storeResult(-1, "请先连接设备");
         } else {
             // params is not passed to write directly; it is held only by the request.
-            client.write(request.deviceAddress, request.serviceUuid, request.characteristicUuid, new ResetCallback(request));
+            client.transmit(request.deviceAddress, request.serviceUuid, request.characteristicUuid, new ResetCallback(request));
         }
     }
 }

@@ -3,7 +3,7 @@ package g7;
 import app.timer.TimeoutLatch;
 import app.ble.request.ListRequest;
 import app.ble.request.ObjectCallback;
-import p.BaseCallback;
+import base.BaseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class DeviceCommandTask implements Runnable {
 
         // With no client the request still reports through its own error path instead of writing.
         if (client == null) {
-            request.onError(-1, "请先连接设备");
+            request.storeResult(-1, "请先连接设备");
         } else {
-            client.writeList(request.deviceAddress, request.serviceUuid, request.values, new ObjectCallback(request));
+            client.esamChannel(request.deviceAddress, request.serviceUuid, request.values, new ObjectCallback(request));
         }
     }
 
@@ -51,8 +51,8 @@ public class DeviceCommandTask implements Runnable {
      * Same rules as the split task. Empty input gives null, and null input throws. Trailing
      * separators are dropped, so "X;Y;" gives [X, Y]. Consecutive separators keep an empty entry.
      */
-    private static List<String> listOf(final String params) {
-        List<String> list = null;
+    private static ArrayList<String> listOf(final String params) {
+        ArrayList<String> list = null;
         if (!params.equals("")) {
             list = new ArrayList<>();
 

@@ -2,7 +2,7 @@ package g7;
 
 import app.timer.TimeoutLatch;
 import app.command.CmdManager;
-import p.BaseCallback;
+import base.BaseCallback;
 import obu.InitCallback;
 import obu.ObuInfoReader;
 
@@ -25,16 +25,16 @@ public class EsamResetTask implements Runnable {
     public void run() {
         BaseCallback client = connector.client;
         ObuInfoReader reader = new ObuInfoReader(listener, client,
-                CmdManager.getInstance().getCmd().obuAid, CmdManager.getInstance().getCmd().dirPath, callback);
+                CmdManager.getInstance().getCmd().ESAM_RESET_CMD, CmdManager.getInstance().getCmd().ESAM_TRANS_CMD, callback);
 
         // The reader's first flag decides the path: send the reset first, or read OBU info
         // straight away.
         if (reader.first) {
             // 复位指令
             if (client == null) {
-                reader.onError(-1, "请先连接设备");
+                reader.storeResult(-1, "请先连接设备");
             } else {
-                client.write("1 ESAM复位", reader.aid, "",
+                client.transmit("1 ESAM复位", reader.aid, "",
                         new InitCallback(reader));
             }
         } else {

@@ -4,11 +4,9 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import app.timer.TimeoutLatch;
-import app.util.BleOptions;
-import k7.ConnectionListener;
 import app.bluetooth4.BluetoothHandler;
-import app.bluetooth4.ConnectCallback;
-import app.ble.connect.BleController;
+import app.bluetooth4.ConnectErrorHandler;
+import app.ble.connect.BleConnectManager;
 
 /**
  * 权限已打开后连接设备
@@ -32,17 +30,21 @@ public class PermissionTask implements Runnable {
     public void run() {
         BluetoothHandler handler = BluetoothHandler.getInstance();
         BluetoothDevice target = device;
-        // The anonymous listener adds no behaviour of its own.
-        ConnectionListener connectionListener = new ConnectionListener() {
-
-        };
+        // The listener carries this task, so the connect callbacks reach its status and latch.
+        Listener connectionListener = new Listener(this);
         // The device and connect callback are stored on the controller before connect() is called.
-        // The callback and latch passed to this task are not used here.
-        BleController.getInstance().device = target;
-        BleController.getInstance().connectCallback = new ConnectCallback(handler, connectionListener);
-        BleController controller = BleController.getInstance();
-        BleOptions.getInstance();
+        BleConnectManager.getInstance().device = target;
+        BleConnectManager.getInstance().connectCallback = new ConnectErrorHandler(handler, connectionListener);
+        BleConnectManager controller = BleConnectManager.getInstance();
         Log.d("OneKeyConnectBleService", "权限已经打开");
         controller.connect();
+    }
+
+    public static class Listener {
+        public final PermissionTask outer;
+
+        public Listener(PermissionTask outer) {
+            this.outer = outer;
+        }
     }
 }

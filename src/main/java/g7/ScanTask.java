@@ -2,13 +2,12 @@ package g7;
 
 import android.util.Log;
 
-import app.util.BleOptions;
 import app.ble.connect.BleConnectManager;
-import k7.DeviceScanListener;
+import app.ble.device.DeviceScanListener;
 import app.bluetooth4.BluetoothHandler;
-import app.bluetooth4.DeviceScanCallback;
-import app.ble.scan.BleScanCallback;
-import app.ble.connect.BleController;
+import app.bluetooth4.ScanCallback2;
+import app.ble.scan.BatchBleScanner;
+import ble.BleManager;
 
 /**
  * 扫描设备
@@ -37,19 +36,18 @@ public class ScanTask implements Runnable {
         BluetoothHandler handler = BluetoothHandler.getInstance();
         // Each run replaces the handler's stored callback; stopScan later uses whichever one is
         // stored.
-        handler.scanCallback = new DeviceScanCallback(handler, timeout, scanCallback);
-        BleController controller = BleController.getInstance();
-        BleScanCallback callback = handler.scanCallback;
+        handler.scanCallback = new ScanCallback2(handler, timeout, scanCallback);
+        BleConnectManager controller = BleConnectManager.getInstance();
+        BatchBleScanner callback = handler.scanCallback;
         Log.d("OneKeyConnectBleService", "scanDevice = " + Thread.currentThread().getName());
-        BleConnectManager manager = controller.connectManager;
+        BleManager manager = controller.bluetoothManager;
         // With no connect manager nothing runs and the listener is never told.
         if (manager != null) {
             // 蓝牙不可用时先通知监听者
-            if (!manager.isAvailable()) {
-                ((DeviceScanCallback) callback).scanListener.onScanStarted(false);
+            if (!manager.isBleEnabled()) {
+                ((ScanCallback2) callback).listener.onScanStarted(false);
             }
-            BleOptions.getInstance();
-            controller.connectManager.startScan(callback);
+            controller.bluetoothManager.searchObu2(callback);
         }
     }
 }

@@ -3,7 +3,7 @@ package g7;
 import app.timer.TimeoutLatch;
 import app.ble.request.StringListRequest;
 import app.ble.request.ValueCallback;
-import p.BaseCallback;
+import base.BaseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class SplitCommandTask implements Runnable {
         // The request is built even without a client, so the failure goes through the request's
         // own error path.
         if (client == null) {
-            request.onError(-1, "请先连接设备");
+            request.storeResult(-1, "请先连接设备");
         } else {
-            client.writeSplitList(request.deviceAddress, request.serviceUuid, request.values, new ValueCallback(request));
+            client.iccChannel(request.deviceAddress, request.serviceUuid, request.values, new ValueCallback(request));
         }
     }
 
@@ -52,8 +52,8 @@ public class SplitCommandTask implements Runnable {
      * empty pieces, so "A;B;" gives [A, B] and ";" gives an empty list, while "A;;B" keeps an
      * empty middle entry.
      */
-    private static List<String> listOf(final String params) {
-        List<String> list = null;
+    private static ArrayList<String> listOf(final String params) {
+        ArrayList<String> list = null;
         if (!params.equals("")) {
             list = new ArrayList<>();
 

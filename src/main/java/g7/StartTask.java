@@ -24,7 +24,7 @@ public class StartTask implements Runnable {
     public void run() {
         // The command values are read when the task runs, not when it is created.
         ExchangeTask task = new ExchangeTask(listener, connector.client,
-                CmdManager.getInstance().getCmd().aid, CmdManager.getInstance().getCmd().dataPath, callback);
+                CmdManager.getInstance().getCmd().ICC_RESET_CMD, CmdManager.getInstance().getCmd().ICC_TRANS_CMD, callback);
         // Must be set before readCardInfo, which starts the exchange.
         task.firstSelect = false;
         task.readCardInfo();

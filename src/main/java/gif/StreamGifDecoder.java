@@ -12,20 +12,22 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import engine.Resource;
-import options.Options;
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 /**
- * A {@link ResourceDecoder} that can decode {@link DrawableCheck}s from {@link InputStream}s.
+ * A {@link ResourceDecoder} that can decode {@link GifDrawable}s from {@link InputStream}s.
  */
-public class StreamGifDecoder implements ResourceDecoder<InputStream, DrawableCheck> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
     public final List<ImageHeaderParser> parsers;
-    public final ResourceDecoder<ByteBuffer, DrawableCheck> gifDecoder;
+    public final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
     public final ArrayPool byteArrayPool;
 
     public StreamGifDecoder(List<ImageHeaderParser> parsers,
-                            ResourceDecoder<ByteBuffer, DrawableCheck> gifDecoder,
+                            ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder,
                             ArrayPool byteArrayPool) {
         this.parsers = parsers;
         this.gifDecoder = gifDecoder;
@@ -39,7 +41,7 @@ public class StreamGifDecoder implements ResourceDecoder<InputStream, DrawableCh
     }
 
     @Override
-    public Resource<DrawableCheck> decode(InputStream source, int width, int height,
+    public Resource<GifDrawable> decode(InputStream source, int width, int height,
                                           Options options) throws IOException {
         final int bufferSize = 16384;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(bufferSize);

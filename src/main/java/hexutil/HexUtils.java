@@ -22,7 +22,7 @@ public class HexUtils {
             if (s.length() == 1) {
                 s = "0" + s;
             }
-            result = TextBuilder.of(result).append(s.toUpperCase()).toString();
+            result = TextBuilder.create(result).append(s.toUpperCase()).toString();
         }
         return result;
     }
@@ -79,7 +79,7 @@ public class HexUtils {
                     length++;
                 }
             }
-            binary = TextBuilder.of(binary).append(bits).toString();
+            binary = TextBuilder.create(binary).append(bits).toString();
         }
         return binary;
     }

@@ -32,7 +32,7 @@ public class EsamIccChannel extends BaseCallback {
     }
 
     @Override
-    public void connect(String assetId, String deviceId, String data, Callback2 callback) {
+    public void transmit(String assetId, String deviceId, String data, Callback2 callback) {
         client = new BleOperations();
         result = new ServiceStatus();
         ResultHandler resultHandler = new ResultHandler() {
@@ -61,7 +61,7 @@ public class EsamIccChannel extends BaseCallback {
     }
 
     @Override
-    public void sendIcc(String assetId, String deviceId, ArrayList<String> data, Callback2 callback) {
+    public void esamChannel(String assetId, String deviceId, ArrayList<String> data, Callback2 callback) {
         client = new BleOperations();
         result = new ServiceStatus();
         String param = TlvParser.getInstance().encodeTlvList(data);
@@ -101,12 +101,12 @@ public class EsamIccChannel extends BaseCallback {
     }
 
     @Override
-    public void sendEsam(String assetId, String deviceId, ArrayList<String> data, Callback2 callback) {
+    public void iccChannel(String assetId, String deviceId, ArrayList<String> data, Callback2 callback) {
 
         client = new BleOperations();
         result = new ServiceStatus();
         String param = TlvParser.getInstance().encodeTlvList(data);
-        // Same layout as sendIcc but with the "01" prefix.
+        // Same layout as esamChannel but with the "01" prefix.
         String frame = new StringBuilder("01")
                 .append(TlvParser.getInstance().encodeLength(false, param))
                 .append(param)
@@ -131,14 +131,14 @@ public class EsamIccChannel extends BaseCallback {
             }
         };
 
-        // Unlike the other calls, the handler goes straight to the client instead of through the
-        // registry.
-        client.sendData(deviceId, frame, resultHandler);
+        // Unlike the other calls, the handler is handed to the client, which registers it and
+        // sends the frame.
+        client.writeData(deviceId, frame, resultHandler);
 
     }
 
     @Override
-    public void transmit(String assetId, String deviceId, String data, Callback2 callback) {
+    public void transmitRaw(String assetId, String deviceId, String data, Callback2 callback) {
         client = new BleOperations();
         result = new ServiceStatus();
         // Any reply counts as success, and its content is passed back unchecked.

@@ -22,10 +22,10 @@ public class InitCallback implements Callback2 {
         if (status.serviceCode == 0) {
             reader.readObuInfo();
         } else {
-            ServiceStatus result = reader.result;
+            ServiceStatus result = reader.response;
             result.serviceCode = -1;
             result.serviceInfo = status.serviceInfo;
-            reader.latch.countDown();
+            reader.connectedLatch.countDown();
         }
     }
 

@@ -43,7 +43,7 @@ public class ObuInfoReader extends BaseBleTask {
         // A fresh list for each step leaves the previous step's command list unchanged.
         commands = new ArrayList<>();
         commands.add("00A40000023F00");
-        listener.sendCommands("2 选3f00目录", dirPath, commands, new Callback2() {
+        listener.esamChannel("2 选3f00目录", dirPath, commands, new Callback2() {
 
             @Override
             public void onResult(ServiceStatus status) {
@@ -61,15 +61,15 @@ public class ObuInfoReader extends BaseBleTask {
                     String visoName = HexUtils.toHexWithWidth(27, 1);
                     String selectSystem = TextBuilder.create("00B08100").append(visoName).toString();
                     commands.add(selectSystem);
-                    listener.sendCommands("3 读system文件", dirPath, commands, new SelectFileCallback(ObuInfoReader.this));
+                    listener.esamChannel("3 读system文件", dirPath, commands, new SelectFileCallback(ObuInfoReader.this));
                 } else {
                     // On failure the cause and object are copied into the shared result before the
                     // latch is released, so the waiting caller sees them.
-                    ServiceStatus result = ObuInfoReader.this.result;
+                    ServiceStatus result = ObuInfoReader.this.response;
                     result.serviceCode = -1;
                     result.serviceInfo = status.serviceInfo;
                     result.serviceObject = status.serviceObject;
-                    ObuInfoReader.this.latch.countDown();
+                    ObuInfoReader.this.connectedLatch.countDown();
                 }
             }
 

@@ -47,26 +47,26 @@ public class SelectFileCallback implements Callback2 {
                     info.removeFlag = arr[6];
                 }
 
-                ServiceStatus result = reader.result;
+                ServiceStatus result = reader.response;
                 result.serviceCode = 0;
                 result.serviceInfo = response;
                 result.serviceObject = reader.info;
-                reader.latch.countDown();
+                reader.connectedLatch.countDown();
             } else {
                 // A non-success status word is reported with the raw response joined to the
                 // message.
-                String message = CryptoUtil.join("非9000数据", response);
-                ServiceStatus result = reader.result;
+                String message = CryptoUtil.concat("非9000数据", response);
+                ServiceStatus result = reader.response;
                 result.serviceCode = -1;
                 result.serviceInfo = message;
-                reader.latch.countDown();
+                reader.connectedLatch.countDown();
             }
         } else {
-            ServiceStatus result = reader.result;
+            ServiceStatus result = reader.response;
             result.serviceCode = -1;
             result.serviceInfo = status.serviceInfo;
             result.serviceObject = status.serviceObject;
-            reader.latch.countDown();
+            reader.connectedLatch.countDown();
         }
     }
 }

@@ -4,12 +4,12 @@ import android.util.Log
 import android.widget.TextView
 import apdu.ApduCommand
 import net.melsatia.BodyConverter
-import card.CardString
+import ui.shape.corner.CornerTreatment
 import cn.weldavik.e.R
 import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity
 import app.request.Response2
 import org.json.JSONObject
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 import java.util.Locale
 
 class ActivateCardCallback(val activity: WatchdataOBUActivity) : BodyConverter() {
@@ -45,37 +45,37 @@ class ActivateCardCallback(val activity: WatchdataOBUActivity) : BodyConverter()
                     if (data.length > 16) {
                         mac = data.substring(18, 26).uppercase(Locale.getDefault())
                     }
-                    val card = CardString(7)
-                    val cardStr = card.buildCardString(activity.cardInfo)
+                    val card = CornerTreatment(7)
+                    val cardStr = card.buildCardString(activity.cardInfoHolder)
                     val mac_ = cardStr + mac
                     val commandList = arrayOf(
                         ApduCommand(HexUtil.hexToBytes(mac_), true),
                     )
-                    val ret = activity.reader().transmit(0, commandList)
+                    val ret = activity.obuSdk.transmit(0, commandList)
 
 
                     if (ret == 0) {
                         val sb = StringBuilder()
                         sb.append("卡片通道指令执行成功：\n                        \"<写卡15成功>\"")
-                        sb.append(commandList[0].label).append("\"\"+\"<???>\"+\"\"")
+                        sb.append(commandList[0].status).append("\"\"+\"<???>\"+\"\"")
                             .append(HexUtil.bytesToHex(commandList[0].command)).append("\"\" +\"<///>\"+ \"\"")
 
-                        activity.result = sb.append(
+                        activity.message = sb.append(
                             (HexUtil.bytesToHex(commandList[0].response) + "\n                        ").trimIndent()
                         ).toString()
 
                         sb.clear()
                         sb.append("<写卡15成功>")
-                            .append(commandList[0].label)
+                            .append(commandList[0].status)
                             .append("<???>")
                             .append(HexUtil.bytesToHex(commandList[0].command))
                             .append("<///>")
                             .append(HexUtil.bytesToHex(commandList[0].response))
                         Log.e("xxx", sb.toString())
                     } else {
-                        activity.result = "卡片通道指令执行失败"
+                        activity.message = "卡片通道指令执行失败"
                     }
-                    activity.findViewById<TextView>(R.id.tv_show).setText(activity.result)
+                    activity.findViewById<TextView>(R.id.tv_show).setText(activity.message)
 
                 }
             }

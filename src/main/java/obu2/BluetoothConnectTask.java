@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import cn.weldavik.e.R;
 import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity;
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 
 public final class BluetoothConnectTask implements Runnable { // 蓝牙连接设备---------------------------------
     public final int type;
@@ -34,8 +34,8 @@ public final class BluetoothConnectTask implements Runnable { // 蓝牙连接设
             case 0:
                 WatchdataOBUActivity activity = this.activity;
                 BluetoothDevice bluetoothDevice = this.device;
-                int i = WatchdataOBUActivity.initFlag;
-                if (activity.getSdk().connect(bluetoothDevice.getAddress()) == 0) {
+                int i = WatchdataOBUActivity.REQUEST_DEFAULT;
+                if (activity.obuSdk.connect(bluetoothDevice.getAddress()) == 0) {
                     activity.runOnUiThread(new BluetoothConnectTask(activity, bluetoothDevice, 1));
                     return;
                 } else {
@@ -45,14 +45,14 @@ public final class BluetoothConnectTask implements Runnable { // 蓝牙连接设
             case 1:
                 WatchdataOBUActivity activity2 = this.activity;
                 BluetoothDevice bluetoothDevice2 = this.device;
-                int i2 = WatchdataOBUActivity.initFlag;
-                ((TextView) activity2.findCachedViewById(R.id.tv_show)).setText(e_2.g0("蓝牙连接成功", bluetoothDevice2.getName()));
+                int i2 = WatchdataOBUActivity.REQUEST_DEFAULT;
+                ((TextView) activity2.findViewById(R.id.tv_show)).setText(CornerTreatment.formatMessage("蓝牙连接成功", bluetoothDevice2.getName()));
                 return;
             default:
                 WatchdataOBUActivity activity3 = this.activity;
                 BluetoothDevice bluetoothDevice3 = this.device;
-                int i3 = WatchdataOBUActivity.initFlag;
-                ((TextView) activity3.findCachedViewById(R.id.tv_show)).setText(e_2.g0("蓝牙连接失败", bluetoothDevice3.getName()));
+                int i3 = WatchdataOBUActivity.REQUEST_DEFAULT;
+                ((TextView) activity3.findViewById(R.id.tv_show)).setText(CornerTreatment.formatMessage("蓝牙连接失败", bluetoothDevice3.getName()));
                 return;
         }
     }

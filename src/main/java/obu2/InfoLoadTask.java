@@ -5,7 +5,7 @@ import android.util.Log;
 import card.CardInfoResult;
 import card.SystemInfoResult;
 import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity;
-import z9.n_2;
+import kotlin.jvm.internal.Ref;
 
 public final class InfoLoadTask implements Runnable { // 加载信息---------------------------------
     public final int type;
@@ -24,11 +24,11 @@ public final class InfoLoadTask implements Runnable { // 加载信息-----------
     public void run() { // 加载信息---------------------------------
         if (this.type != 0) {
             WatchdataOBUActivity activity = this.activity;
-            int i = WatchdataOBUActivity.initFlag;
-            n_2 infoRef = new n_2<>();
-            infoRef.a = new CardInfoResult();
-            int e = activity.getSdk().readCardInfo((CardInfoResult) infoRef.a);
-            Log.e("xxx", "<ret>" + e + "《info》" + infoRef.a);
+            int i = WatchdataOBUActivity.REQUEST_DEFAULT;
+            Ref.ObjectRef infoRef = new Ref.ObjectRef<>();
+            infoRef.element = new CardInfoResult();
+            int e = activity.obuSdk.readCardInfo((CardInfoResult) infoRef.element);
+            Log.e("xxx", "<ret>" + e + "《info》" + infoRef.element);
             if (e == 0) {
                 activity.runOnUiThread(new InfoUpdateTask(activity, infoRef, 1));
                 return;
@@ -36,11 +36,11 @@ public final class InfoLoadTask implements Runnable { // 加载信息-----------
             return;
         }
         WatchdataOBUActivity activity2 = this.activity;
-        int i2 = WatchdataOBUActivity.initFlag;
-        n_2 infoRef2 = new n_2<>();
-        infoRef2.a = new SystemInfoResult();
-        int g = activity2.getSdk().readSystemInfo((SystemInfoResult) infoRef2.a);
-        Log.e("xxx", "<ret>" + g + "《info》" + infoRef2.a);
+        int i2 = WatchdataOBUActivity.REQUEST_DEFAULT;
+        Ref.ObjectRef infoRef2 = new Ref.ObjectRef<>();
+        infoRef2.element = new SystemInfoResult();
+        int g = activity2.obuSdk.readSystemInfo((SystemInfoResult) infoRef2.element);
+        Log.e("xxx", "<ret>" + g + "《info》" + infoRef2.element);
         if (g == 0) {
             activity2.runOnUiThread(new InfoUpdateTask(activity2, infoRef2, 0));
         }

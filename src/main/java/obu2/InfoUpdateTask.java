@@ -9,14 +9,14 @@ import cn.weldavik.e.R;
 import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity;
 import obu.model.CardInfoHolder;
 import obu.model.ObuInfo;
-import z9.n_2;
+import kotlin.jvm.internal.Ref;
 
 public final class InfoUpdateTask implements Runnable { // 更新信息---------------------------------
-    public final n_2 info;
+    public final Ref.ObjectRef info;
     public final int type;
     public final WatchdataOBUActivity activity;
 
-    public InfoUpdateTask(WatchdataOBUActivity activity, n_2 info, int i) {
+    public InfoUpdateTask(WatchdataOBUActivity activity, Ref.ObjectRef info, int i) {
         this.type = i;
         if (i != 0) {
             this.activity = activity;
@@ -31,32 +31,32 @@ public final class InfoUpdateTask implements Runnable { // 更新信息---------
     public void run() { // 更新信息---------------------------------
         if (this.type != 0) {
             WatchdataOBUActivity activity = this.activity;
-            n_2 infoRef = this.info;
-            int i = WatchdataOBUActivity.initFlag;
-            CardInfoHolder holder = activity.card;
-            CardInfoResult cardInfoResult = (CardInfoResult) infoRef.a;
+            Ref.ObjectRef infoRef = this.info;
+            int i = WatchdataOBUActivity.REQUEST_DEFAULT;
+            CardInfoHolder holder = activity.cardInfoHolder;
+            CardInfoResult cardInfoResult = (CardInfoResult) infoRef.element;
             holder.cardId = cardInfoResult.cardID;
             holder.cardType = cardInfoResult.cardType;
             holder.cardVersion = cardInfoResult.cardVersion;
-            holder.issuerId = cardInfoResult.issuerId;
-            holder.startDate = cardInfoResult.startDate;
-            holder.expireDate = cardInfoResult.expireDate;
-            holder.plateNumber = cardInfoResult.plateNumber;
+            holder.provider = cardInfoResult.issuerId;
+            holder.signedDate = cardInfoResult.startDate;
+            holder.expiredDate = cardInfoResult.expireDate;
+            holder.vehicleNumber = cardInfoResult.plateNumber;
             holder.userType = cardInfoResult.userType;
             holder.plateColor = cardInfoResult.plateColor;
-            ((TextView) activity.findCachedViewById(R.id.tv_show)).setText(((CardInfoResult) infoRef.a).cardID);
-            Log.e("xxx", "<info.cardID>" + ((CardInfoResult) infoRef.a).cardID + "《card.cardId》" + activity.card.cardId);
+            ((TextView) activity.findViewById(R.id.tv_show)).setText(((CardInfoResult) infoRef.element).cardID);
+            Log.e("xxx", "<info.cardID>" + ((CardInfoResult) infoRef.element).cardID + "《card.cardId》" + activity.cardInfoHolder.cardId);
             return;
         }
         WatchdataOBUActivity activity2 = this.activity;
-        n_2 infoRef2 = this.info;
-        int i2 = WatchdataOBUActivity.initFlag;
-        ObuInfo obuInfo = activity2.mSystemInfo;
-        SystemInfoResult systemInfoResult = (SystemInfoResult) infoRef2.a;
-        obuInfo.signedDate = systemInfoResult.signedDate;
-        obuInfo.expireDate = systemInfoResult.expireDate;
+        Ref.ObjectRef infoRef2 = this.info;
+        int i2 = WatchdataOBUActivity.REQUEST_DEFAULT;
+        ObuInfo obuInfo = activity2.obuInfo;
+        SystemInfoResult systemInfoResult = (SystemInfoResult) infoRef2.element;
+        obuInfo.pin = systemInfoResult.signedDate;
+        obuInfo.userId = systemInfoResult.expireDate;
         obuInfo.obuId = systemInfoResult.obuId;
-        ((TextView) activity2.findCachedViewById(R.id.tv_show)).setText(((SystemInfoResult) infoRef2.a).signedDate);
-        Log.e("xxx", "<info.signedDate>" + ((SystemInfoResult) infoRef2.a).signedDate + "《mSystemInfo.signedDate》" + activity2.mSystemInfo.signedDate);
+        ((TextView) activity2.findViewById(R.id.tv_show)).setText(((SystemInfoResult) infoRef2.element).signedDate);
+        Log.e("xxx", "<info.signedDate>" + ((SystemInfoResult) infoRef2.element).signedDate + "《mSystemInfo.signedDate》" + activity2.obuInfo.pin);
     }
 }

@@ -9,22 +9,22 @@ import android.util.Log
 import apdu.ApduCommand
 import apdu.BleCardReader
 import apdu.CardReader
-import com.lzy.okgo.OkGo
+import http.HttpRequest2
 import obu.model.CardInfoHolder
 import obu.model.ObuInfo
 import org.json.JSONObject
-import scan.BleScanner
+import app.ble3.BleManager
 import sign.Signer
 import app.obu.task.DeviceTaskRunnable
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 
-class ObuController(context: Context, var handler: Handler) {
+class ObuController(context: Context, @JvmField var handler: Handler) {
 
-    var reader: CardReader
+    @JvmField var reader: CardReader
 
-    var session: CardInfoHolder
+    @JvmField var session: CardInfoHolder
 
-    var obuInfo: ObuInfo
+    @JvmField var obuInfo: ObuInfo
 
     init {
         val bleReader = BleCardReader()
@@ -33,7 +33,7 @@ class ObuController(context: Context, var handler: Handler) {
         obuInfo = ObuInfo()
         bleReader.initialize(context)
         reader.setScanFilter(null)
-        reader.setScanListener(object : BleScanner.ScanListener {
+        reader.setScanListener(object : BleManager.ScanListener {
 
             @SuppressLint("MissingPermission")
             override fun onDeviceFound(device: BluetoothDevice, rssi: Int) {
@@ -43,7 +43,7 @@ class ObuController(context: Context, var handler: Handler) {
                 msg.what = 1
                 msg.sendToTarget()
 
-                reader.disconnect()
+                reader.stopScan()
                 val deviceTaskRunnable = DeviceTaskRunnable(this@ObuController, device)
                 Thread(deviceTaskRunnable).start()
             }
@@ -71,16 +71,16 @@ class ObuController(context: Context, var handler: Handler) {
         val m = handler.obtainMessage()
         val sb = StringBuilder()
         sb.append("obu通道指令执行成功：\n                        \"<进入ETC目录>\"")
-        sb.append(commandList[0].label).append("+\"<???>\"+")
+        sb.append(commandList[0].status).append("+\"<???>\"+")
             .append(HexUtil.bytesToHex(commandList[0].command)).append(" +\"<///>\"+ ")
             .append(HexUtil.bytesToHex(commandList[0].response))
             .append("\n                        \"<选择目录>\"")
 
-        sb.append(commandList[1].label).append("\"+\"<???>\"+\"")
+        sb.append(commandList[1].status).append("\"+\"<???>\"+\"")
             .append(HexUtil.bytesToHex(commandList[1].command)).append(" +\"<///>\"+ ")
             .append(HexUtil.bytesToHex(commandList[1].response))
             .append("\n                        \"<取4位随机数>\"")
-        sb.append(commandList[2].label).append("\"+\"<???>\"+\"")
+        sb.append(commandList[2].status).append("\"+\"<???>\"+\"")
             .append(HexUtil.bytesToHex(commandList[2].command)).append(" +\"<///>\"+ ")
         m.obj = sb.append(
             (HexUtil.bytesToHex(commandList[2].response) + "\n                        ").trimIndent()
@@ -88,7 +88,7 @@ class ObuController(context: Context, var handler: Handler) {
 
         sb.clear()
         sb.append("<进入ETC目录>")
-            .append(commandList[0].label)
+            .append(commandList[0].status)
             .append("<???>")
             .append(HexUtil.bytesToHex(commandList[0].command))
             .append("<///>")
@@ -97,7 +97,7 @@ class ObuController(context: Context, var handler: Handler) {
 
         sb.clear()
         sb.append("<选择目录>")
-            .append(commandList[1].label)
+            .append(commandList[1].status)
             .append("<???>")
             .append(HexUtil.bytesToHex(commandList[1].command))
             .append("<///>")
@@ -106,7 +106,7 @@ class ObuController(context: Context, var handler: Handler) {
 
         sb.clear()
         sb.append("<取4位随机数>")
-            .append(commandList[2].label)
+            .append(commandList[2].status)
             .append("<???>")
             .append(HexUtil.bytesToHex(commandList[2].command))
             .append("<///>")
@@ -158,8 +158,8 @@ class ObuController(context: Context, var handler: Handler) {
             eh2015json.put("head", head)
             eh2015json.put("body", body)
             Log.e("xxx", "<eh2015json>" + eh2015json)
-            OkGo.post<String>("http://203.0.113.1:8888/gateway/api/service/")
-                .upJson(eh2015json)
+            HttpRequest2<String>("http://203.0.113.1:8888/gateway/api/service/")
+                .setJsonBody(eh2015json)
                 .execute(WriteEh2015Callback(this@ObuController, "04D6811A0501"))
         } else {
             m.obj = "卡片通道指令执行失败"

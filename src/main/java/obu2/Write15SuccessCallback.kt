@@ -3,10 +3,10 @@ package obu2
 import android.util.Log
 import apdu.ApduCommand
 import net.melsatia.BodyConverter
-import card.CardString
+import ui.shape.corner.CornerTreatment
 import app.request.Response2
 import org.json.JSONObject
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 import java.util.Locale
 
 class Write15SuccessCallback(val controller: ObuController) : BodyConverter() {
@@ -42,7 +42,7 @@ class Write15SuccessCallback(val controller: ObuController) : BodyConverter() {
                     if (data.length > 16) {
                         mac = data.substring(18, 26).uppercase(Locale.getDefault())
                     }
-                    val card = CardString(7)
+                    val card = CornerTreatment(7)
                     val cardStr = card.buildCardString(controller.session)
                     val mac_ = cardStr + mac
                     val commandList = arrayOf(
@@ -55,7 +55,7 @@ class Write15SuccessCallback(val controller: ObuController) : BodyConverter() {
                     if (ret == 0) {
                         val sb = StringBuilder()
                         sb.append("卡片通道指令执行成功：\n                        \"<写卡15成功>\"")
-                        sb.append(commandList[0].label).append("\"\"+\"<???>\"+\"\"")
+                        sb.append(commandList[0].status).append("\"\"+\"<???>\"+\"\"")
                             .append(HexUtil.bytesToHex(commandList[0].command)).append("\"\" +\"<///>\"+ \"\"")
 
                         m.obj = sb.append(
@@ -64,7 +64,7 @@ class Write15SuccessCallback(val controller: ObuController) : BodyConverter() {
 
                         sb.clear()
                         sb.append("<写卡15成功>")
-                            .append(commandList[0].label)
+                            .append(commandList[0].status)
                             .append("<???>")
                             .append(HexUtil.bytesToHex(commandList[0].command))
                             .append("<///>")

@@ -5,7 +5,7 @@ import apdu.ApduCommand
 import net.melsatia.BodyConverter
 import app.request.Response2
 import org.json.JSONObject
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 import java.util.Locale
 
 class WriteEh2015Callback(val controller: ObuController, val mac: String) : BodyConverter() {

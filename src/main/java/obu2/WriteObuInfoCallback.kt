@@ -5,7 +5,7 @@ import apdu.ApduCommand
 import net.melsatia.BodyConverter
 import app.request.Response2
 import org.json.JSONObject
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 import java.util.Locale
 
 class WriteObuInfoCallback(val controller: ObuController, val mac: String) : BodyConverter() {
@@ -52,7 +52,7 @@ class WriteObuInfoCallback(val controller: ObuController, val mac: String) : Bod
                     if (ret == 0) {
                         val sb = StringBuilder()
                         sb.append("obu通道指令执行成功：\n                        \"<写obu系统信息成功>\"")
-                        sb.append(commandList[0].label).append("<???>")
+                        sb.append(commandList[0].status).append("<???>")
                             .append(HexUtil.bytesToHex(commandList[0].command)).append("<///>")
                         m.obj = sb.append(
                             (HexUtil.bytesToHex(commandList[0].response) + "\n                        ").trimIndent()
@@ -60,7 +60,7 @@ class WriteObuInfoCallback(val controller: ObuController, val mac: String) : Bod
 
                         sb.clear()
                         sb.append("<写obu系统信息成功>")
-                            .append(commandList[0].label)
+                            .append(commandList[0].status)
                             .append("<???>")
                             .append(HexUtil.bytesToHex(commandList[0].command))
                             .append("<///>")

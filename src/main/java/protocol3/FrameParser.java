@@ -53,7 +53,7 @@ public class FrameParser {
         BitmapTransformer bitmapTransformer = BitmapTransformer.getInstance();
         Objects.requireNonNull(ProtocolManager.getInstance().getProtocol());
         ProductType productType = ProductType.WxPlus33;
-        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.deviceProfiles).get(productType)).type;
+        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.profiles).get(productType)).type;
         LogUtils.debug("Pure33FrameFactory", "protocolType = " + protocolType);
         if (ProductType.ProShangHai33 == protocolType) {
             f.crc8 = data.substring(8 + len * 2, 8 + len * 2 + 2);
@@ -61,7 +61,7 @@ public class FrameParser {
             f.bcc = data.substring(8 + len * 2, 8 + len * 2 + 2);
         }
 
-        Log.d("LogUtil", TextBuilder.newBuilder("createFrame :").append(f.toString()).toString());
+        Log.d("LogUtil", TextBuilder.create("createFrame :").append(f.toString()).toString());
         return f;
     }
 

@@ -9,7 +9,6 @@ import app.frame.CallbackHolder;
 import app.monitor.LogUtils;
 import app.monitor.Logger;
 import exception.BleException;
-import format.FormatUtils;
 
 /**
  * Drives one multi-frame send: onStarted means the current frame went out and moves on to the
@@ -36,7 +35,7 @@ public class FrameSendCallback implements CallbackHolder.Callback2 {
 
     @Override
     public void onStarted() {
-        sender.log.append(TextBuilder.newBuilder(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
+        sender.log.append(TextBuilder.create(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
         // 发送成功,重置变量
         indexes[0]++;
         // A success resets the retry count, so the limit applies per frame, not per send.
@@ -47,10 +46,10 @@ public class FrameSendCallback implements CallbackHolder.Callback2 {
         if (indexes[0] <= frames.size() - 1) {
             StringBuilder builder1 = new StringBuilder();
             builder1.append("》（33协议）发送第");
-            FormatUtils.appendIndex(indexes[0], 1, builder1, "包数据:");
+            builder1.append(indexes[0] + 1).append("包数据:");
             LogUtils.error("Pure33ProtocolSender", builder1.append(((Pure33Frame) frames.get(indexes[0])).getSendFrame()).toString());
-            StringBuilder builder3 = TextBuilder.newBuilder("》（33协议）发送第");
-            FormatUtils.appendIndex(indexes[0], 1, builder3, "包数据:");
+            StringBuilder builder3 = TextBuilder.create("》（33协议）发送第");
+            builder3.append(indexes[0] + 1).append("包数据:");
             sender.log.append(builder3.append(((Pure33Frame) frames.get(indexes[0])).getSendFrame()).toString());
             sender.timer.start();
             sender.sendFrame((Pure33Frame) frames.get(indexes[0]));
@@ -83,13 +82,13 @@ public class FrameSendCallback implements CallbackHolder.Callback2 {
         if (indexes[1] <= retryLimit) {
             StringBuilder builder = new StringBuilder();
             builder.append("》（33协议）失败重新发送第");
-            FormatUtils.appendIndex(indexes[0], 1, builder, "包数据:");
+            builder.append(indexes[0] + 1).append("包数据:");
             // The log shows the raw chunk from frameStrings, not the full frame with header and
             // checksum.
             LogUtils.error("Pure33ProtocolSender", builder.append(frameStrings[indexes[0]]).append("，第").append(indexes[1])
                     .append("次重新发送").toString());
-            StringBuilder builder2 = TextBuilder.newBuilder("》（33协议）失败重新发送第");
-            FormatUtils.appendIndex(indexes[0], 1, builder2, "包数据:");
+            StringBuilder builder2 = TextBuilder.create("》（33协议）失败重新发送第");
+            builder2.append(indexes[0] + 1).append("包数据:");
             sender.log.append(builder2.append(frameStrings[indexes[0]]).append("，第").append(indexes[1])
                     .append("次重新发送").toString());
 

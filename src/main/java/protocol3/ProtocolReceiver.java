@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.ble.TextBuilder;
-import connect.ServiceManager;
+import app.ble.connect.ServiceRegistry;
 import app.monitor.LogUtils;
 import app.monitor.Logger;
 import app.product.BitmapTransformer;
@@ -19,7 +19,6 @@ import app.protocol.frame.ProtocolDataBean;
 import crc.Crc8;
 import event.ConnectionListener;
 import hexutil.HexUtils;
-import checksum.Checksum;
 import protocol2.ProtocolManager;
 
 /**
@@ -108,14 +107,14 @@ public class ProtocolReceiver implements ConnectionListener {
         BitmapTransformer bitmapTransformer = BitmapTransformer.getInstance();
         Objects.requireNonNull(ProtocolManager.getInstance().getProtocol());
         ProductType productType = ProductType.WxPlus33;
-        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.deviceProfiles).get(productType)).type;
+        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.profiles).get(productType)).type;
         LogUtils.debug("Pure33ProtocolDispatche", "protocolType = " + protocolType);
         if (ProductType.ProShangHai33 == protocolType) {
             // Same CRC8 input as computeCrc8, but it uses the frame's ctl field instead of
             // rebuilding it from flag and code.
-            StringBuilder crcData = TextBuilder.newBuilder(
-                    TextBuilder.newBuilder(TextBuilder.newBuilder(frame.st).append(frame.sn).toString()).append(frame.ctl).toString());
-            String crc1 = Crc8.calculate(TextBuilder.newBuilder(Checksum.appendHex(frame.len, 1, crcData)).append(frame.data).toString());
+            StringBuilder crcData = TextBuilder.create(
+                    TextBuilder.create(TextBuilder.create(frame.st).append(frame.sn).toString()).append(frame.ctl).toString());
+            String crc1 = Crc8.calculate(TextBuilder.create(crcData.append(HexUtils.toHexWithWidth(frame.len, 1)).toString()).append(frame.data).toString());
             String crc2 = frame.crc8;
             LogUtils.debug("Double3Frame", "crc81 = " + crc1);
             LogUtils.debug("Double3Frame", "crc82 = " + crc2);
@@ -128,9 +127,9 @@ public class ProtocolReceiver implements ConnectionListener {
                 return false;
             }
         } else {
-            StringBuilder xorData = TextBuilder.newBuilder(
-                    TextBuilder.newBuilder(TextBuilder.newBuilder("").append(frame.sn).toString()).append(frame.ctl).toString());
-            String yihuo1 = HexUtils.xorChecksum(TextBuilder.newBuilder(Checksum.appendHex(frame.len, 1, xorData)).append(frame.data).toString());
+            StringBuilder xorData = TextBuilder.create(
+                    TextBuilder.create(TextBuilder.create("").append(frame.sn).toString()).append(frame.ctl).toString());
+            String yihuo1 = HexUtils.xorChecksum(TextBuilder.create(xorData.append(HexUtils.toHexWithWidth(frame.len, 1)).toString()).append(frame.data).toString());
             String yihuo2 = frame.bcc;
             Log.d("Double3Frame", "yihuo1 = " + yihuo1);
             Log.d("Double3Frame", "yihuo2 = " + yihuo2);
@@ -159,13 +158,13 @@ public class ProtocolReceiver implements ConnectionListener {
 
             @Override
             public boolean handleMessage(Message msg) {
-                // Only message 0 is acted on: the payload goes to connectService as protocol 3,
+                // Only message 0 is acted on: the payload goes to gattHelper as protocol 3,
                 // with ProtocolSender for replies. Error messages are consumed and dropped here.
                 switch (msg.what) {
                     case 0:
                         String data = (String) msg.obj;
                         ProtocolDataBean protocolDataBean = new ProtocolDataBean(data, 3);
-                        ServiceManager.getInstance().connectService.sendService(protocolDataBean, ProtocolSender.getInstance());
+                        ServiceRegistry.getInstance().gattHelper.handle(protocolDataBean, ProtocolSender.getInstance());
                         break;
                     default:
                         break;

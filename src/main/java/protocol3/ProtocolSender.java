@@ -20,8 +20,7 @@ import queue.SendQueue;
 import hexutil.HexUtils;
 import hexutil.Stopwatch;
 import exception.BleException;
-import format.FormatUtils;
-import client.BleClient;
+import app.ble.client.BleClient;
 import protocol2.ProtocolManager;
 
 /**
@@ -56,7 +55,7 @@ public class ProtocolSender {
             BitmapTransformer bitmapTransformer = BitmapTransformer.getInstance();
             Objects.requireNonNull(ProtocolManager.getInstance().getProtocol());
             ProductType productType = ProductType.WxPlus33;
-            ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.deviceProfiles).get(productType)).type;
+            ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.profiles).get(productType)).type;
             LogUtils.debug("Pure33ProtocolSender", "protocolType = " + protocolType);
 
             LogUtils.debug("Pure33ProtocolSender", "sendFrameData = " + sendFrameData);
@@ -82,7 +81,7 @@ public class ProtocolSender {
     public Stopwatch timer = new Stopwatch();
 
     public final void sendFrame(Pure33Frame frame){
-        LogUtils.debug("Pure33ProtocolSender", TextBuilder.newBuilder("》发送数据帧：").append(frame.toString()).toString());
+        LogUtils.debug("Pure33ProtocolSender", TextBuilder.create("》发送数据帧：").append(frame.toString()).toString());
         String sendFrame = frame.getSendFrame();
         LogUtils.debug("Pure33ProtocolSender", ">>发送数据：" + sendFrame);
         // With no sendHandler, the frame is neither sent nor reported as failed.
@@ -130,11 +129,11 @@ public class ProtocolSender {
                 frameSegment,
                 messages);
 
-        StringBuilder builder = TextBuilder.newBuilder("》（33协议）发送第");
-        FormatUtils.appendIndex(index[0], 1, builder, "包数据:");
+        StringBuilder builder = TextBuilder.create("》（33协议）发送第");
+        builder.append(index[0] + 1).append("包数据:");
         LogUtils.error("Pure33ProtocolSender", builder.append(frames.get(index[0]).getSendFrame()).toString());
-        StringBuilder builder1 = TextBuilder.newBuilder("》（33协议）发送第");
-        FormatUtils.appendIndex(index[0], 1, builder1, "包数据:");
+        StringBuilder builder1 = TextBuilder.create("》（33协议）发送第");
+        builder1.append(index[0] + 1).append("包数据:");
         log.append(builder1.append(frames.get(index[0]).getSendFrame()).toString());
 
         // With sending false, the final report is onSuccess rather than onFinish.

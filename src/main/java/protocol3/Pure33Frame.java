@@ -12,10 +12,7 @@ import app.product.DeviceProfile;
 import app.product.ProductType;
 import crc.Crc8;
 import hexutil.HexUtils;
-import textformat.BuilderFormatter;
-import checksum.Checksum;
 import protocol2.ProtocolManager;
-import appender.BuilderAppender;
 
 /**
  * 纯三代协议体封装类
@@ -61,7 +58,7 @@ public class  Pure33Frame {
         // len counts bytes and data is hex text, so len * 2 must equal data.length(). For example,
         // len 3 needs 6 characters; otherwise null is returned.
         if (len * 2 != data.length()) {
-            Log.e("Double3Frame", TextBuilder.newBuilder("getSendFrame: bytelen != data.lenbytelen = ").append(len)
+            Log.e("Double3Frame", TextBuilder.create("getSendFrame: bytelen != data.lenbytelen = ").append(len)
                     .append(" datalen = ").append(data.length()).toString());
             return null;
         }
@@ -72,7 +69,7 @@ public class  Pure33Frame {
         ProductType productType = ProductType.WxPlus33;
         // The checksum type comes from the profile stored under WxPlus33. ProShangHai33 uses CRC8
         // from ST through DATA, and any other type uses BCC from SN through DATA.
-        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.deviceProfiles).get(productType)).type;
+        ProductType protocolType = ((DeviceProfile) ((Map) bitmapTransformer.profiles).get(productType)).type;
         LogUtils.debug("Double3Frame", "protocolType = " + protocolType);
         String s;
         if (ProductType.ProShangHai33 == protocolType) {
@@ -82,8 +79,8 @@ public class  Pure33Frame {
         }
         // The checksum must be computed first, because computeCtl inside it fills the ctl field
         // appended here. Layout: ST, SN, CTL, one-byte LEN, DATA, checksum.
-        return android.support.v4.media.b_2.a(new StringBuilder().append(st).append(sn).append(ctl)
-                .append(HexUtils.toHexWithWidth(len, 1)), data, s);
+        return new StringBuilder().append(st).append(sn).append(ctl)
+                .append(HexUtils.toHexWithWidth(len, 1)).append(data).append(s).toString();
     }
 
     public Pure33Frame(String data) {
@@ -116,9 +113,9 @@ public class  Pure33Frame {
      * 异或检验字段bcc：1个字节，计算方式为从帧序列号到数据结束帧数据从头到尾的异或运算，按字节异或
      */
     public final String computeBcc() {
-        StringBuilder xorData = TextBuilder.newBuilder(
-                TextBuilder.newBuilder(TextBuilder.newBuilder("").append(sn).toString()).append(computeCtl()).toString());
-        return HexUtils.xorChecksum(TextBuilder.newBuilder(Checksum.appendHex(this.len, 1, xorData)).append(data).toString());
+        StringBuilder xorData = TextBuilder.create(
+                TextBuilder.create(TextBuilder.create("").append(sn).toString()).append(computeCtl()).toString());
+        return HexUtils.xorChecksum(TextBuilder.create(xorData.append(HexUtils.toHexWithWidth(this.len, 1)).toString()).append(data).toString());
     }
 
 
@@ -126,9 +123,9 @@ public class  Pure33Frame {
      * Crc8校验字段Crc8：1个字节，计算方式为从起始标志到CRC8 校验字节之前所有字节进行 CRC8 运算
      */
     public final String computeCrc8() {
-        StringBuilder crcData = TextBuilder.newBuilder(
-                TextBuilder.newBuilder(TextBuilder.newBuilder(st).append(sn).toString()).append(computeCtl()).toString());
-        return Crc8.calculate(TextBuilder.newBuilder(Checksum.appendHex(this.len, 1, crcData)).append(data).toString());
+        StringBuilder crcData = TextBuilder.create(
+                TextBuilder.create(TextBuilder.create(st).append(sn).toString()).append(computeCtl()).toString());
+        return Crc8.calculate(TextBuilder.create(crcData.append(HexUtils.toHexWithWidth(this.len, 1)).toString()).append(data).toString());
     }
 
     @Override
@@ -138,14 +135,14 @@ public class  Pure33Frame {
         ctl = computeCtl();
         bcc = computeBcc();
         crc8 = computeCrc8();
-        StringBuilder builder = TextBuilder.newBuilder("Double3Frame{ST='");
-        BuilderAppender.append(builder, st, '\'', ", SN='");
-        BuilderAppender.append(builder, sn, '\'', ", CTL='");
-        BuilderAppender.append(builder, ctl, '\'', ", LEN=");
+        StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
+        builder.append(st).append('\'').append(", SN='");
+        builder.append(sn).append('\'').append(", CTL='");
+        builder.append(ctl).append('\'').append(", LEN=");
         builder.append(len);
         builder.append(", DATA='");
-        BuilderAppender.append(builder, data, '\'', ", BCC='");
-        BuilderAppender.append(builder, bcc, '\'', ", CRC8='");
-        return BuilderFormatter.appendAndBuild(builder, crc8, '\'', '}');
+        builder.append(data).append('\'').append(", BCC='");
+        builder.append(bcc).append('\'').append(", CRC8='");
+        return builder.append(crc8).append('\'').append('}').toString();
     }
 }

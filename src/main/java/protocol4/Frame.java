@@ -3,9 +3,6 @@ package protocol4;
 import android.util.Log;
 
 import app.ble.TextBuilder;
-import builder.BuilderAppender;
-import checksum.Checksum;
-import format.BuilderFormatter;
 import hexutil.HexUtils;
 
 //协议4的数据帧帧格式
@@ -52,7 +49,7 @@ public class Frame {
         str = TextBuilder.create(str).append(computeCtl()).toString();
         // Built over the same inputs as the receive-side check in ProtocolDispatcher; the start
         // byte is not included.
-        str = Checksum.compute(length, 1, TextBuilder.create(str));
+        str = TextBuilder.create(str).append(HexUtils.toHexWithWidth(length, 1)).toString();
         str = TextBuilder.create(str).append(data).toString();
         String yihuo = HexUtils.xorChecksum(str);
 
@@ -70,7 +67,7 @@ public class Frame {
         // Must run before this.ctl is read below, because computeBcc sets ctl through computeCtl.
         String bcc = computeBcc();
 
-        sendFrame = android.support.v4.media.b_2.a(new StringBuilder().append(this.start).append(this.ctl).append(HexUtils.toHexWithWidth(this.length, 1)), this.data, bcc);
+        sendFrame = new StringBuilder().append(this.start).append(this.ctl).append(HexUtils.toHexWithWidth(this.length, 1)).append(this.data).append(bcc).toString();
 
         return sendFrame;
     }
@@ -82,12 +79,12 @@ public class Frame {
         this.ctl = computeCtl();
         this.bcc = computeBcc();
         StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
-        BuilderAppender.append(builder, start, '\'', ", SN='");
-        BuilderAppender.append(builder, sequence, '\'', ", CTL='");
-        BuilderAppender.append(builder, ctl, '\'', ", LEN=");
+        builder.append(start).append('\'').append(", SN='");
+        builder.append(sequence).append('\'').append(", CTL='");
+        builder.append(ctl).append('\'').append(", LEN=");
         builder.append(length);
         builder.append(", DATA='");
-        BuilderAppender.append(builder, data, '\'', ", BCC='");
-        return BuilderFormatter.build(builder, bcc, '\'', '}');
+        builder.append(data).append('\'').append(", BCC='");
+        return builder.append(bcc).append('\'').append('}').toString();
     }
 }

@@ -10,7 +10,6 @@ import app.ble.connect.ServiceRegistry;
 import app.monitor.Logger;
 import app.protocol.frame.ProtocolDataBean;
 import app.wx.PacketBuffer;
-import checksum.Checksum;
 import event.ConnectionListener;
 import hexutil.HexUtils;
 
@@ -19,7 +18,7 @@ public class ProtocolDispatcher implements ConnectionListener {
     public final ResponseHolder holder = new ResponseHolder();
     public boolean busy = false;
     public String pendingData = null;
-    public PacketBuffer buffer;
+    public PacketBuffer buffer = new PacketBuffer();
 
     public static ProtocolDispatcher getInstance() {
         if (instance == null) {
@@ -127,7 +126,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 if (validate) {
                     String str1 = "";
                     str1 = TextBuilder.create(str1).append(frame.ctl).toString();
-                    str1 = Checksum.compute(frame.length, 1, TextBuilder.create(str1));
+                    str1 = TextBuilder.create(str1).append(HexUtils.toHexWithWidth(frame.length, 1)).toString();
                     str1 = TextBuilder.create(str1).append(frame.data).toString();
                     String yihuo1 = HexUtils.xorChecksum(str1);//帧算的异或值
                     String yihuo2 = frame.bcc;//帧的异或值
@@ -148,7 +147,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                     boolean needMore = !frame.ctl.equalsIgnoreCase("80") && !frame.ctl.equalsIgnoreCase("00");
                     // Payload builds up in holder.received across frames. It is dispatched with
                     // what 0 and cleared only when the control byte is exactly 80 or 00.
-                    String received = holder.received = android.support.v4.media.b_2.a(new StringBuilder(), holder.received, frame.data);
+                    String received = holder.received = new StringBuilder().append(holder.received).append(frame.data).toString();
                     if (!needMore) {
                         holder.handler.obtainMessage(0, received).sendToTarget();
                         holder.received = "";
@@ -173,7 +172,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 // Messages with what 1 (error pairs) are consumed here without further action.
                 if (msg.what == 0) {//收到了完整的数据，向外分发
                     String data = (String) msg.obj;
-                    ServiceRegistry.getInstance().callbackHelper.send(new ProtocolDataBean(data, 4), ProtocolSender.getInstance());
+                    ServiceRegistry.getInstance().callbackHelper.handle(new ProtocolDataBean(data, 4), ProtocolSender.getInstance());
                 }
                 return true;
             }

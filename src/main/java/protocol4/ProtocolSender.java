@@ -12,13 +12,12 @@ import app.frame.CallbackHolder;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
 import app.wx.FrameSender;
-import client.BleClient;
-import client.BleConfig;
-import errors.BleException;
+import app.ble.connect.BleConfig;
+import app.ble.client.BleClient;
+import exception.BleException;
 import hexutil.HexUtils;
 import hexutil.Stopwatch;
 import queue.SendQueue;
-import strings.FormatUtils;
 
 public class ProtocolSender {
     public static ProtocolSender instance;
@@ -30,12 +29,12 @@ public class ProtocolSender {
             String str = (String) msg.obj;
             //设置写服务uuid
             String serviceUUID_write = "0000fee7-0000-1000-8000-00805f9b34fb";
-            BleConfig.getInstance().serviceUUID = serviceUUID_write;
+            BleConfig.getInstance().serviceUuid = serviceUUID_write;
             // Sends through BleClient when a Plus42 profile is registered; if none is registered,
             // only an error is logged.
             if (((Map) BitmapTransformer.getInstance().profiles).get(ProductType.Plus42) != null) {//42协议
-                BleClient.getInstance().send(str);
-            } else if (((Map) BitmapTransformer.getInstance().profiles).get(ProductType.Plus42) != null) {
+                BleClient.getInstance().write(str);
+            } else if (((Map) BitmapTransformer.getInstance().profiles).get(ProductType.WxPlus33) != null) {
                 FrameSender.getInstance().send(str);
             } else {
                 Log.e("Pure33ProtocolSender", "找不到协议兼容器");
@@ -92,11 +91,11 @@ public class ProtocolSender {
         // send.
         CallbackHolder.getInstance().callback = new SendTask(this, counters, frames, callbacks, parts);
         StringBuilder builder = TextBuilder.create("》（42协议）发送第");
-        FormatUtils.append(counters[0], 1, builder, "包数据:");
+        builder.append(counters[0] + 1).append("包数据:");
         Log.e("Pure33ProtocolSender", builder.append(frames.get(counters[0]).getSendFrame()).toString());
         StringBuilder logBuilder = log;
         StringBuilder builder1 = TextBuilder.create("》（42协议）发送第");
-        FormatUtils.append(counters[0], 1, builder1, "包数据:");
+        builder1.append(counters[0] + 1).append("包数据:");
         logBuilder.append(builder1.append(frames.get(counters[0]).getSendFrame()).toString());
         // With sending false, SendTask reports onSuccess after the last frame.
         sending = false;

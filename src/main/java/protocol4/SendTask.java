@@ -5,17 +5,16 @@ import android.util.Log;
 import java.util.List;
 
 import app.ble.TextBuilder;
-import app.ble.connect.RetryConfig;
+import app.ble.connect.BleConfig;
 import app.frame.CallbackHolder;
 import app.monitor.Logger;
-import errors.BleException;
-import strings.FormatUtils;
+import exception.BleException;
 
 /**
  * Drives a multi-frame send: onStarted moves on to the next frame, and onResult resends the
  * current frame or gives up.
  */
-public class SendTask implements CallbackHolder.FrameCallback {
+public class SendTask implements CallbackHolder.Callback2 {
     public final int[] counters;
     public final List toSend;
     public final ProtocolSender.SendCallback[] callbacks;
@@ -43,11 +42,11 @@ public class SendTask implements CallbackHolder.FrameCallback {
         if (counters[0] <= toSend.size() - 1) {//数据量大时，一个数据包会拆成多个包发送
             StringBuilder builder1 = new StringBuilder();
             builder1.append("》（42协议）发送第");
-            FormatUtils.append(counters[0], 1, builder1, "包数据:");
+            builder1.append(counters[0] + 1).append("包数据:");
             Log.e("Pure33ProtocolSender", builder1.append(((Frame) toSend.get(counters[0])).getSendFrame()).toString());
             StringBuilder log = ds.log;
             StringBuilder builder3 = TextBuilder.create("》（42协议）发送第");
-            FormatUtils.append(counters[0], 1, builder3, "包数据:");
+            builder3.append(counters[0] + 1).append("包数据:");
             log.append(builder3.append(((Frame) toSend.get(counters[0])).getSendFrame()).toString());
             ds.timer.start();
             ds.sendFrame((Frame) toSend.get(counters[0]));
@@ -74,15 +73,15 @@ public class SendTask implements CallbackHolder.FrameCallback {
         counters[1]++;
         // The same frame is resent up to retryLimit times; a limit of 3 allows 4 attempts in all.
         // After that, onFailure receives the last exception.
-        if (counters[1] <= RetryConfig.getInstance().retryLimit) {
+        if (counters[1] <= BleConfig.getInstance().retryLimit) {
             StringBuilder builder = new StringBuilder();
             builder.append("》（42协议）失败重新发送第");
-            FormatUtils.append(counters[0], 1, builder, "包数据:");
+            builder.append(counters[0] + 1).append("包数据:");
             // The log shows the raw chunk from strs, not the framed hex that is actually resent.
             Log.e("Pure33ProtocolSender", builder.append(strs[counters[0]]).append("，第").append(counters[1]).append("次重新发送").toString());
             StringBuilder log = ds.log;
             StringBuilder builder2 = TextBuilder.create("》（42协议）失败重新发送第");
-            FormatUtils.append(counters[0], 1, builder2, "包数据:");
+            builder2.append(counters[0] + 1).append("包数据:");
             log.append(builder2.append(strs[counters[0]]).append("，第").append(counters[1]).append("次重新发送").toString());
             ds.timer.start();
             ds.sendFrame((Frame) toSend.get(counters[0]));

@@ -1,9 +1,9 @@
 package reader;
 
 import app.ble.BleApi;
-import app.ble.BleClient;
-import app.util.AppLog;
-import app.util.ByteUtils;
+import channel.CommandChannel;
+import util.AppLog;
+import util.ByteUtils;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -17,10 +17,11 @@ import com.lannovio.ble.sdk.entity.SystemInformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import response.ResponseHandler;
 import result.Result;
 import result.ResultCode;
 import send.DataSender;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 /**
  * 卡片操作类，
@@ -28,12 +29,12 @@ import send.DataSender;
  */
 public class CardReader implements BleApi {
 
-	public final BleClient channel;
+	public final CommandChannel channel;
 	/**
 	 * 建立通道
 	 */
 	public CardReader() {
-		channel = new BleClient(2);
+		channel = new CommandChannel(2);
 	}
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -70,7 +71,7 @@ public class CardReader implements BleApi {
 			// turned into hex and then into ASCII text.
 			ResultCode resultCode = channel.sendCommand((byte) 0xcc, null, responses);
 			if (resultCode == ResultCode.SUCCESS) {
-				result = new Result<>(resultCode.code, ByteUtils.hexToAscii(ByteUtils.toHex(responses.get(0), 0, responses.get(0).length)));
+				result = new Result<>(resultCode.code, ByteUtils.hexToAscii(BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length)));
 			} else {
 				result = new Result<>(resultCode);
 			}
@@ -104,9 +105,9 @@ public class CardReader implements BleApi {
 				inf.parse(respon); // 解析
 
 				String balanceHex = transmits[2].toString();
-				byte[] balanceData = ByteUtils.hexToBytes(balanceHex);
+				byte[] balanceData = HexUtils.hexToBytes(balanceHex);
 				long balanceAmount = ByteUtils.toAmount(balanceData);
-				inf.balanceAmount = balanceAmount;
+				inf.balanceAmount = (int) balanceAmount;
 
 				result = new Result<>(resultCode.code, inf);
 			} else {
@@ -128,7 +129,7 @@ public class CardReader implements BleApi {
 			List<byte[]> responses = new ArrayList<>();
 			ResultCode resultCode = channel.sendCommand((byte) 0xcd, null, responses);
 			if (resultCode == ResultCode.SUCCESS) {
-				result = new Result<>(resultCode.code, ByteUtils.toHex(responses.get(0), 0, responses.get(0).length));
+				result = new Result<>(resultCode.code, BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length));
 			} else {
 				result = new Result<>(resultCode);
 			}
@@ -149,7 +150,7 @@ public class CardReader implements BleApi {
 			List<byte[]> responses = new ArrayList<>();
 			ResultCode resultCode = channel.sendCommand((byte) 0xc0, null, responses);
 			if (resultCode == ResultCode.SUCCESS) {
-				result = new Result<>(resultCode.code, ByteUtils.hexToAscii(ByteUtils.toHex(responses.get(0), 0, responses.get(0).length)));
+				result = new Result<>(resultCode.code, ByteUtils.hexToAscii(BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length)));
 			} else {
 				result = new Result<>(resultCode);
 			}
@@ -179,13 +180,13 @@ public class CardReader implements BleApi {
 			// sn. Any failure returns only the error code and drops the fields already read.
 			ResultCode resultCode = channel.sendCommand((byte) 0xc1, null, responses);
 			if (resultCode == ResultCode.SUCCESS) {
-				inf.verId = ByteUtils.toHex(responses.get(0), 0, responses.get(0).length);
+				inf.verId = BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length);
 				// Cleared so that get(0) for the next command is not the previous reply.
 				responses.clear();
 
 				resultCode = channel.sendCommand((byte) 0xcc, null, responses);
 				if (resultCode == ResultCode.SUCCESS) {
-					inf.version = ByteUtils.hexToAscii(ByteUtils.toHex(responses.get(0), 0, responses.get(0).length));
+					inf.version = ByteUtils.hexToAscii(BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length));
 					responses.clear();
 				} else {
 					return new Result<>(resultCode);
@@ -193,7 +194,7 @@ public class CardReader implements BleApi {
 
 				resultCode = channel.sendCommand((byte) 0xc2, null, responses);
 				if (resultCode == ResultCode.SUCCESS) {
-					inf.battery = ByteUtils.toHex(responses.get(0), 0, responses.get(0).length);
+					inf.battery = BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length);
 					responses.clear();
 				} else {
 					return new Result<>(resultCode);
@@ -201,7 +202,7 @@ public class CardReader implements BleApi {
 
 				resultCode = channel.sendCommand((byte) 0xc0, null, responses);
 				if (resultCode == ResultCode.SUCCESS) {
-					inf.sn = ByteUtils.hexToAscii(ByteUtils.toHex(responses.get(0), 0, responses.get(0).length));
+					inf.sn = ByteUtils.hexToAscii(BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length));
 					result = new Result<>(resultCode.code, inf);
 				} else {
 					return new Result<>(resultCode);
@@ -313,12 +314,12 @@ public class CardReader implements BleApi {
 			// 发送 0xA2 指令，再接收 0xB2 应答
 			ResultCode resultCode = ((DataSender) channel.sender).send(new byte[]{(byte) 0xa2}, responses);
 			if (resultCode == ResultCode.SUCCESS) {
-				resultCode = ((ResponseHandler) channel.handler).handle((byte) 0xb2, responses, 3);
+				resultCode = channel.reader.readResponse((byte) 0xb2, responses, 3);
 			}
 			// Tested again so that a failed send and a failed wait both end up in the error
 			// branch.
 			if (resultCode == ResultCode.SUCCESS) {
-				result = new Result<>(resultCode.code, ByteUtils.toHex(responses.get(0), 0, responses.get(0).length));
+				result = new Result<>(resultCode.code, BleUtils.bytesToHex(responses.get(0), 0, responses.get(0).length));
 			} else {
 				result = new Result<>(resultCode);
 			}

@@ -5,15 +5,17 @@ import android.util.Log;
 import app.ble.BlePacketUtil;
 import app.ble.TextBuilder;
 import app.bluetooth5.DataListener;
-import app.util.AppLog;
-import app.util.ByteUtils;
+import util.AppLog;
+import util.ByteUtils;
 
-import config.ProtocolConfig;
+import config.BleConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import result.ResultCode;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 public class FrameReceiver implements DataListener {
 
@@ -21,12 +23,12 @@ public class FrameReceiver implements DataListener {
     @Override
     public void onDataReceived(byte[] pdu) {
         ResultCode resultCode = ResultCode.SUCCESS;
-        AppLog.log(Log.INFO, "PreSendData", TextBuilder.start("recvData：").append(ByteUtils.toHex(pdu, 0, pdu.length)).toString());
+        AppLog.log(Log.INFO, "PreSendData", TextBuilder.create("recvData：").append(BleUtils.bytesToHex(pdu, 0, pdu.length)).toString());
         List<byte[]> data = null;
         // Plain mode requires 0x33 at the start of every packet. Encrypted mode only checks for
         // 0xfe on the first packet of a frame.
         if (pdu.length <= 0
-                || (ProtocolConfig.encrypted ? (ReceiveState.buffer.size() == 0 && pdu[0] != (byte) 0xfe) :
+                || (BleConfig.encrypted ? (ReceiveState.buffer.size() == 0 && pdu[0] != (byte) 0xfe) :
                 (pdu[0] != 0x33))) { // 标志字节开始
             resultCode = ResultCode.RECV_DATA_INVALID_ERROR;
         } else if (ReceiveState.buffer.size() == 0 && pdu.length < 4) {
@@ -35,7 +37,7 @@ public class FrameReceiver implements DataListener {
             if (ReceiveState.buffer.size() == 0) {
                 // Encrypted: 16-bit big-endian length in bytes 2 and 3 (0x01, 0x04 gives 260).
                 // Plain: the single byte at index 3.
-                ReceiveState.receivedSize = (ProtocolConfig.encrypted ? ((pdu[2] & 0xff) << 8) | (pdu[3] & 0xff) : pdu[3] & 0xff);// 接收数据总长度
+                ReceiveState.receivedSize = (BleConfig.encrypted ? ((pdu[2] & 0xff) << 8) | (pdu[3] & 0xff) : pdu[3] & 0xff);// 接收数据总长度
             }
 
             for (byte b : pdu) {
@@ -47,7 +49,7 @@ public class FrameReceiver implements DataListener {
                 // The frame count is only worked out from the first frame of a message.
                 if (ReceiveState.frames.size() == 0) {
                     byte[] buf = ByteUtils.toByteArray(ReceiveState.buffer, 0, ReceiveState.buffer.size());
-                    if (ProtocolConfig.encrypted) {
+                    if (BleConfig.encrypted) {
                         if (buf.length < 6) {
                             ReceiveState.expectedFrames = 0;
                         } else {
@@ -59,8 +61,8 @@ public class FrameReceiver implements DataListener {
                                 decryptList.add(buf);
                                 // Unmasking has to run before decryption; the decrypted copy
                                 // replaces buf.
-                                BlePacketUtil.unmask(decryptList); // step1:掩码边界处理
-                                BlePacketUtil.decrypt(decryptList);
+                                BlePacketUtil.removeHeaders(decryptList); // step1:掩码边界处理
+                                BlePacketUtil.decodeResponses(decryptList);
                                 buf = decryptList.get(0);
                                 if (buf == null || buf.length < 3) {
                                     ReceiveState.expectedFrames = 0;
@@ -106,20 +108,20 @@ public class FrameReceiver implements DataListener {
             // reset() replaces the lists, so data still holds every frame passed to the decoder.
             ReceiveState.reset();
             for (byte[] item : data) {
-                AppLog.log(Log.INFO,"", TextBuilder.start("frameRecv-data：").append(ByteUtils.toHex(item, 0, item.length)).toString());
+                AppLog.log(Log.INFO,"", TextBuilder.create("frameRecv-data：").append(BleUtils.bytesToHex(item, 0, item.length)).toString());
             }
             resultCode = ReceiveState.decoder.decode(data);
             ReceiveState.lastResult = resultCode;
             // A reply is only published when the decoder returns a code; all frames are joined in
             // arrival order.
             if (resultCode != null) {
-                AppLog.info(TextBuilder.start("recv-datas：").append(ByteUtils.toHex(data.get(0), 0, data.get(0).length)).toString());
+                AppLog.info(TextBuilder.create("recv-datas：").append(BleUtils.bytesToHex(data.get(0), 0, data.get(0).length)).toString());
                 if (data.size() > 0) {
                     StringBuilder sb = new StringBuilder();
                     for (byte[] item : data) {
-                        sb.append(ByteUtils.toHex(item, 0, item.length));
+                        sb.append(BleUtils.bytesToHex(item, 0, item.length));
                     }
-                    responseBytes = ByteUtils.hexToBytes(sb.toString());
+                    responseBytes = HexUtils.hexToBytes(sb.toString());
                 }
             }
         }

@@ -3,8 +3,7 @@ package reader;
 import app.ble.BlePacketUtil;
 import app.ble.TextBuilder;
 import app.bluetooth5.DataListener;
-import app.util.AppLog;
-import app.util.ByteUtils;
+import util.AppLog;
 
 import card.CardCommander;
 
@@ -14,6 +13,7 @@ import java.util.List;
 
 import result.ResultCode;
 import send.DataSender;
+import app.ble.util.BleUtils;
 
 /**
  * 优化的模块发送数据工具类
@@ -73,7 +73,7 @@ public class FrameSender extends CardCommander {
             }
             // Only one length byte is sent, so maxChunkSize must stay at or below 255.
             subData[3] = (byte)((subLen & 0xff));
-            subData[3 + 1 + subLen] = BlePacketUtil.checksum(subData, 1, 1 + 3 + subLen);
+            subData[3 + 1 + subLen] = BlePacketUtil.xorChecksum(subData, 1, 1 + 3 + subLen);
             ++index;
             seq += subLen;
             left -= subLen;
@@ -89,7 +89,7 @@ public class FrameSender extends CardCommander {
         long tick = System.currentTimeMillis();
         // Polls every 5 ms for up to 5000 ms for FrameReceiver to publish a reply.
         while (responseBytes == null) {
-            ByteUtils.sleep(5);
+            BleUtils.sleepQuietly(5);
             if ((System.currentTimeMillis() - tick) > 5000) {
                 flag = false;
                 break;
@@ -98,7 +98,7 @@ public class FrameSender extends CardCommander {
         if (!flag) {
             return ResultCode.RECV_DATA_TIMEOUT;
         }
-        AppLog.log(4, "PreSendData", TextBuilder.start("接收数据：").append(ByteUtils.toHex(responseBytes, 0, responseBytes.length)).toString());
+        AppLog.log(4, "PreSendData", TextBuilder.create("接收数据：").append(BleUtils.bytesToHex(responseBytes, 0, responseBytes.length)).toString());
         responses.add(responseBytes);
         // Returns the code the receiver last stored, which is the decoder's result once a full
         // message arrived.

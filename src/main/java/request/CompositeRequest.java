@@ -3,17 +3,17 @@ package request;
 import field.FieldValue;
 import spec.HeaderSpec;
 import spec.SizeSpec;
-import spec.TrailerSpec;
+import spec.TypeSpec;
 
 public class CompositeRequest extends SizeSpec {
 
     public HeaderSpec header;
     public FieldValue body;
     public FieldValue trailer;
-    public TrailerSpec status;
+    public TypeSpec status;
     public FieldValue tail;
 
-    public CompositeRequest(HeaderSpec header, FieldValue body, FieldValue trailer, TrailerSpec status, FieldValue lengthMarker, FieldValue checksum, FieldValue tail) {
+    public CompositeRequest(HeaderSpec header, FieldValue body, FieldValue trailer, TypeSpec status, FieldValue lengthMarker, FieldValue checksum, FieldValue tail) {
         this.header = header;
         this.body = body;
         this.trailer = trailer;

@@ -3,8 +3,7 @@ package request;
 import app.ble.util.BleUtils;
 import field.FieldValue;
 import spec.BaseSpec;
-import spec.BinarySpec;
-import spec.ShortSpec;
+import spec.TypeSpec;
 import spec.SizeSpec;
 
 /**
@@ -17,10 +16,10 @@ public class ParamRequest extends SizeSpec {
     public FieldValue sourceA;
     public FieldValue sourceB;
     public FieldValue fieldG;
-    public ShortSpec fieldH;
+    public TypeSpec fieldH;
     public FieldValue fieldI;
     public FieldValue fieldJ;
-    public BinarySpec fieldK;
+    public TypeSpec fieldK;
     public FieldValue fieldL;
     public FieldValue fieldM;
     public FieldValue fieldN;
@@ -42,12 +41,12 @@ public class ParamRequest extends SizeSpec {
         // rather than reused.
         this.fieldG = new FieldValue("", 1, (byte) 4, 1);
 
-        this.fieldH = new ShortSpec((byte) 0, (byte) 5, 1, 0);
+        this.fieldH = new TypeSpec((byte) 0, (byte) 5, 1, 0);
 
         this.fieldI = new FieldValue("", 1, (byte) 6, 1);
         this.fieldJ = new FieldValue("", 1, (byte) 11, 3);
 
-        this.fieldK = new BinarySpec((byte) 0, (byte) 12, 1, 0);
+        this.fieldK = new TypeSpec((byte) 0, (byte) 12, 1, 0);
         this.fieldL = new FieldValue("", 1, (byte) 13, 3);
 
         this.fieldM = new FieldValue("", 1, (byte) 14, 3);

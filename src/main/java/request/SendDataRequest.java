@@ -48,7 +48,7 @@ public class SendDataRequest extends SizeSpec {
     public String toString() {
         // This logs at error level on every call, including each time the request is serialized.
         Log.e("SendDataRequest",
-                TextBuilder.of("toString: baseRequest = ").append(this.header).append(",data = ").append(this.data)
+                TextBuilder.create("toString: baseRequest = ").append(this.header).append(",data = ").append(this.data)
                         .append(",type = ").append(this.type).toString());
         if (this.type == null) {
             return this.header.toString() + this.data.toString();

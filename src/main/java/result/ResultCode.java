@@ -1,6 +1,6 @@
 package result;
 
-import w4.AppLog;
+import util.AppLog;
 
 /**
  * Codes are grouped by range: 0x0001–0x000B for link and GATT setup, 0x1001–0x100F for the frame

@@ -3,13 +3,11 @@ package send;
 import app.ble.util.BleUtils;
 import card.ReceiveBuffer;
 import com.lannovio.ble.sdk.ble.service.BleWorker;
-import config.Defaults;
 import java.util.ArrayList;
 import java.util.List;
 import reader.ReceiveState;
 import result.ResultCode;
 import util.AppLog;
-import util.ByteUtils;
 
 public class BleSender implements DataSender {
 
@@ -18,7 +16,7 @@ public class BleSender implements DataSender {
 
     @Override
     public ResultCode send(byte[] data, List<byte[]> transitionCards) {
-        if (BleWorker.connectState != 0) {
+        if (BleWorker.connectStatus != 0) {
             return ResultCode.BLE_NOT_CONNECTED;
         }
 
@@ -32,7 +30,7 @@ public class BleSender implements DataSender {
                 acquired = false;
                 break;
             }
-            ByteUtils.sleep(100);
+            BleUtils.sleepQuietly(100);
         }
 
         if (!acquired) {
@@ -44,10 +42,9 @@ public class BleSender implements DataSender {
 
         ReceiveBuffer.reset();
         ReceiveState.reset();
-        int defaultValue = Defaults.defaultValue;
         new ArrayList<>();
 
-        AppLog.write(4, "", "发送数据：" + ByteUtils.toHex(data, 0, data.length));
+        AppLog.log(4, "", "发送数据：" + BleUtils.bytesToHex(data, 0, data.length));
         ResultCode result = BleUtils.sendData(data);
         // A failed first attempt is resent once, and busy is cleared on every return path after it
         // was set.

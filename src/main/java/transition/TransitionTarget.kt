@@ -1,6 +1,6 @@
 package transition
 
-import ui.target.b_2
+import ui.target.DrawableTarget
 
 /** A target that a [Transition] runs on. */
-interface TransitionTarget : b_2
+interface TransitionTarget : DrawableTarget

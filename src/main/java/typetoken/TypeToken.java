@@ -3,7 +3,7 @@ package typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
-import typeutil.Types;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * 通过匿名子类捕获泛型类型参数，例如：new TypeToken&lt;List&lt;String&gt;&gt;() {}。
@@ -24,8 +24,8 @@ public class TypeToken<T> {
         }
 
         ParameterizedType parameterizedType = (ParameterizedType) oldType;
-        this.type = Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) Types.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 
@@ -33,7 +33,7 @@ public class TypeToken<T> {
     @Override
     public final boolean equals(Object o) {
         return o instanceof TypeToken
-                && Types.equals(type, ((TypeToken<?>) o).type);
+                && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -43,12 +43,12 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return Types.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
     public TypeToken(Type type) {
-        this.type = Types.canonicalize(Objects.requireNonNull(type));
-        this.rawType = (Class<? super T>) Types.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(Objects.requireNonNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 

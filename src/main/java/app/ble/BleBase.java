@@ -3,6 +3,8 @@ package app.ble;
 import android.os.Build;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.bluetooth.BleScanner;
 import app.bluetooth.BluetoothClient;
@@ -12,8 +14,6 @@ import app.bluetooth5.ConnectionListener;
 import com.lannovio.ble.sdk.ble.service.BleWorker;
 
 import crash.CrashHandler;
-
-import h1.j_2;
 
 import util.AppLog;
 
@@ -57,20 +57,14 @@ public abstract class BleBase {
         BluetoothClient client = bluetoothClient;
         Objects.requireNonNull(client);
         // The callback travels through a static field, so a later connect replaces it.
-        BleWorker.q = callback;
+        BleWorker.dataCallback = callback;
         HashMap map = new HashMap<>();
         map.put("address", macAddress);
-        Data inputData = new Data(map);
-        Data.b(inputData);
-        z0.f_2.a_2 workRequest = new z0.f_2.a_2(BleWorker.class);
-        workRequest.b.e = inputData;
-        z0.f_2 build = new z0.f_2(workRequest);
-        // The builder gets a fresh id and spec once the request has been built.
-        workRequest.a = UUID.randomUUID();
-        (workRequest.b = new j_2(workRequest.b)).a_5 = workRequest.a.toString();
-        p.c_2 workManager = client.workManager;
+        Data inputData = new Data.Builder().putAll(map).build();
+        OneTimeWorkRequest build = new OneTimeWorkRequest.Builder(BleWorker.class).setInputData(inputData).build();
+        WorkManager workManager = client.workManager;
         Objects.requireNonNull(workManager);
-        workManager.f(Collections.singletonList(build));
+        workManager.enqueue(Collections.singletonList(build));
     }
 
     /**

@@ -8,17 +8,19 @@ import card.CardCommander;
 
 import config.BleConfig;
 
-import enums.EnumOrdinals;
+import app.state.HeadState;
 
-import packet.HeadState;
+import app.proto2.MessageProto;
 
-import proto.BleProtocol;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.UninitializedMessageException;
 
 import reader.CardReader;
 
-import util.ByteUtils;
 
 import java.util.List;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 public class BlePacketUtil {
 
@@ -42,7 +44,7 @@ public class BlePacketUtil {
      */
     public static BleApi createApi() {
         BleApi api = null;
-        int ordinal = EnumOrdinals.ordinal(BleConfig.deviceType);
+        int ordinal = BleConfig.deviceType - 1;
         if (ordinal == 0) {
             api = new CardCommander(0);
         } else if (ordinal == 1) {
@@ -80,10 +82,10 @@ public class BlePacketUtil {
         buffer[1] = 1;
         buffer[2] = (byte) ((length >> 8) & 255);
         buffer[3] = (byte) ((length) & 255);
-        int i = parseState.commandId;
+        int i = parseState.cmdId;
         buffer[4] = (byte) ((i >> 8) & 255);
         buffer[5] = (byte) ((i) & 255);
-        int i2 = parseState.sequence;
+        int i2 = parseState.seq;
         buffer[6] = (byte) ((i2 >> 8) & 255);
         buffer[7] = (byte) ((i2) & 255);
     }
@@ -92,12 +94,12 @@ public class BlePacketUtil {
      * Checks well-formed UTF-8. Leads 0xC2 to 0xF4 only, continuation bytes 0x80 to 0xBF only.
      * Overlong forms, surrogates and values above U+10FFFF are rejected. An empty array is valid.
      */
-    public static boolean isValidUtf8(j.h_2 str) {
-        int length = str.a.length;
+    public static boolean isValidUtf8(ByteString str) {
+        int length = str.size();
         int pos = 0;
         while (pos < length) {
             int next = pos + 1;
-            byte[] bytes = str.a;
+            byte[] bytes = str.toByteArray();
             int lead = bytes[pos] & 255;
             if (lead < 128) {
                 pos = next;
@@ -158,7 +160,7 @@ public class BlePacketUtil {
             if (out == null || out.length < count) {
                 return false;
             }
-            byte[] data = ByteUtils.hexToBytes(input);
+            byte[] data = HexUtils.hexToBytes(input);
             if (data == null || data.length < 2 || data[0] != -127) {
                 return false;
             } else {
@@ -219,7 +221,7 @@ public class BlePacketUtil {
                         return false;
                     }
 
-                    out[index] = ByteUtils.bytesToHex(data, pos, lengths[index]);
+                    out[index] = BleUtils.bytesToHex(data, pos, lengths[index]);
                     offset = pos + lengths[index];
                     if (offset >= data.length) {
                         break;
@@ -265,7 +267,7 @@ public class BlePacketUtil {
                 byte[] itemLength = encodeLength(lengths[item]);
                 System.arraycopy(itemLength, 0, frame, pos, itemLength.length);
                 pos += itemLength.length;
-                byte[] value = ByteUtils.hexToBytes(items[item]);
+                byte[] value = HexUtils.hexToBytes(items[item]);
                 System.arraycopy(value, 0, frame, pos, value.length);
                 pos += value.length;
             }
@@ -281,19 +283,17 @@ public class BlePacketUtil {
         try {
             HeadState parseState = WxRecvHandler.parseState;
             // Resets the header state that writeHeader uses next.
-            parseState.commandId = 30001;
-            parseState.sequence = 0;
+            parseState.cmdId = 30001;
+            parseState.seq = 0;
 
             for (int index = 0; index < list.size(); ++index) {
                 byte[] packet = list.get(index);
-                BleProtocol.ReceivedData.Builder builder = new BleProtocol.ReceivedData.Builder();
-                builder.mergeFrom(packet);
-                BleProtocol.ReceivedData message = builder.buildPartial();
+                MessageProto.Request message = (MessageProto.Request) MessageProto.Request.defaultInstance.newBuilderForType().mergeFrom(packet).buildPartial();
                 if (!message.isInitialized()) {
-                    throw j.a_2.a_3.A(message).a();
+                    throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                 }
 
-                byte[] src = message.data.a;
+                byte[] src = message.data.toByteArray();
                 int length = src.length;
                 byte[] copy = new byte[length];
                 System.arraycopy(src, 0, copy, 0, length);

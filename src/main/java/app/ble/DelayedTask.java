@@ -4,8 +4,6 @@ import channel.CommandChannel;
 
 import config.BleConfig;
 
-import core.AppCore;
-
 import java.util.Objects;
 
 import reader.CardReader;
@@ -50,8 +48,6 @@ public final class DelayedTask implements Runnable {
                 return;
             }
             default: {
-                // Reading the shared instance forces its class to be initialised.
-                AppCore instance = AppCore.instance;
                 return;
             }
         }

@@ -38,12 +38,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import kotlin.Pair;
 
-import org.jetbrains.anko.internals.AnkoInternals;
+import app.launcher.ActivityLauncher;
+
+import coil.EventListener;
+import coil.request.ImageRequest;
 
 /**
  * Shared callback object; {@link #kind} tells which owner created it and therefore how a value is handled.
  */
-public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b_2 {
+public final class ResponseObserver implements Observer, BGABanner.GuideDelegate, EventListener.Factory {
     /**
      * kind picks the handler in onChanged, and target is the owner given to the constructor, cast
      * back to that owner's type there.
@@ -119,7 +122,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
         this.target = vehicleBindingActivity;
     }
 
-    public ResponseObserver(l2.c_2 source) {
+    public ResponseObserver(EventListener source) {
         this.kind = 12;
         this.target = source;
     }
@@ -142,7 +145,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
             againNFCRechargeActivity.balance = rechargeQuery.getData().getRechargeAmount();
             againNFCRechargeActivity.deviceSn = rechargeQuery.getData().getTransNum();
             againNFCRechargeActivity.terminalNo = rechargeQuery.getData().getId();
-            TextView textView = (TextView) againNFCRechargeActivity.findCachedView(R.id.tv_rechargeAmount);
+            TextView textView = (TextView) againNFCRechargeActivity.findViewById(R.id.tv_rechargeAmount);
             // balance must be a decimal integer string, otherwise Long.parseLong throws
             // NumberFormatException. CardUtil.fenToYuan turns it into the text shown after the
             // currency sign.
@@ -161,7 +164,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
     private static void onActivationSaved(OBUActivationShowActivity obuActivationShowActivity, ActivateRecordSave activateRecordSave) {
         if (activateRecordSave.getStatus() == 200) {
             Toast.makeText(obuActivationShowActivity, "激活成功", Toast.LENGTH_SHORT).show();
-            AnkoInternals.internalStartActivity(obuActivationShowActivity, MainActivity.class, new Pair[0]);
+            ActivityLauncher.start(obuActivationShowActivity, MainActivity.class, new Pair[0]);
             obuActivationShowActivity.finish();
             return;
         }
@@ -180,11 +183,11 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
             // is started.
             PrefsUtil.saveString(appSession, appSession.getApp(), 0, "token", token);
             String phone = register.getData().getUserInfo().getPhone();
-            PrefsUtil.saveString(appSession, appSession.getApp(), 0, "phone", phone);
+            PrefsUtil.saveString(appSession, appSession.getApp(), 0, "mobile", phone);
             String guid = register.getData().getUserInfo().getGuid();
             PrefsUtil.saveString(appSession, appSession.getApp(), 0, "guid", guid);
             Toast.makeText(registerActivity, "注册成功", Toast.LENGTH_SHORT).show();
-            AnkoInternals.internalStartActivity(registerActivity, MainActivity.class, new Pair[0]);
+            ActivityLauncher.start(registerActivity, MainActivity.class, new Pair[0]);
             registerActivity.finish();
             return;
         }
@@ -199,7 +202,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
         if (rechargePre.getStatus() == 200) {
             // The record id goes onto the app-wide rechargeRecord before the payment request is
             // sent.
-            MyAPP.session.getApp().rechargeRecord.setRecordId(rechargePre.getData().getRecordId());
+            MyAPP.session.getApp().startMap.setRecordId(rechargePre.getData().getRecordId());
             String appid = rechargePre.getData().getAppid();
             String noncestr = rechargePre.getData().getNoncestr();
             String partnerid = rechargePre.getData().getPartnerid();
@@ -233,7 +236,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
     private static void onVehicleSaved(VehicleBindingActivity vehicleBindingActivity, Save save) {
         if (save.getStatus() == 200) {
             Toast.makeText(vehicleBindingActivity, "绑定成功", Toast.LENGTH_SHORT).show();
-            AnkoInternals.internalStartActivity(vehicleBindingActivity, MainActivity.class, new Pair[0]);
+            ActivityLauncher.start(vehicleBindingActivity, MainActivity.class, new Pair[0]);
             vehicleBindingActivity.finish();
             return;
         }
@@ -256,7 +259,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
             againTerminalRechargeActivity.balanceText = rechargeQuery.getData().getRechargeAmount();
             againTerminalRechargeActivity.amount = rechargeQuery.getData().getTransNum();
             againTerminalRechargeActivity.terminalNo = rechargeQuery.getData().getId();
-            TextView textView = (TextView) againTerminalRechargeActivity.findCachedView(R.id.tv_rechargeAmount);
+            TextView textView = (TextView) againTerminalRechargeActivity.findViewById(R.id.tv_rechargeAmount);
             // balanceText must parse as a long, otherwise NumberFormatException is thrown.
             textView.setText("¥ " + CardUtil.getInstance().fenToYuan(Long.parseLong(againTerminalRechargeActivity.balanceText)));
             return;
@@ -270,11 +273,11 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
      * first line of the content.
      */
     private static void onClauseData(ClauseDataActivity clauseDataActivity, ClauseData clauseData) {
-        TextView textView = (TextView) clauseDataActivity.findCachedView(R.id.tv_newtitle);
+        TextView textView = (TextView) clauseDataActivity.findViewById(R.id.tv_newtitle);
         textView.setText(clauseData.getData().getTitles());
-        TextView textView2 = (TextView) clauseDataActivity.findCachedView(R.id.tv_updateTime);
+        TextView textView2 = (TextView) clauseDataActivity.findViewById(R.id.tv_updateTime);
         textView2.setText(clauseData.getData().getUpDate());
-        TextView textView3 = (TextView) clauseDataActivity.findCachedView(R.id.tv_content);
+        TextView textView3 = (TextView) clauseDataActivity.findViewById(R.id.tv_content);
         textView3.setText("    " + clauseData.getData().getContent());
     }
 
@@ -287,10 +290,10 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
             MyAPP.AppSession appSession = MyAPP.session;
             PrefsUtil.saveString(appSession, appSession.getApp(), 0, "token", token);
             String phone = passwordManagement.getData().getUserInfo().getPhone();
-            PrefsUtil.saveString(appSession, appSession.getApp(), 0, "phone", phone);
+            PrefsUtil.saveString(appSession, appSession.getApp(), 0, "mobile", phone);
             String guid = passwordManagement.getData().getUserInfo().getGuid();
             PrefsUtil.saveString(appSession, appSession.getApp(), 0, "guid", guid);
-            AnkoInternals.internalStartActivity(forgetPasswordActivity, MainActivity.class, new Pair[0]);
+            ActivityLauncher.start(forgetPasswordActivity, MainActivity.class, new Pair[0]);
             forgetPasswordActivity.finish();
             return;
         }
@@ -305,9 +308,9 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
         MyAPP.AppSession appSession = MyAPP.session;
         PrefsUtil.saveString(appSession, appSession.getApp(), 0, "token", token);
         String mobile = login.getData().getMobile();
-        // Stored under "mobile", while register and password reset use the key "phone".
+        // Stored under "mobile", the key register and password reset use too.
         PrefsUtil.saveString(appSession, appSession.getApp(), 0, "mobile", mobile);
-        AnkoInternals.internalStartActivity(loginActivity, MainActivity.class, new Pair[0]);
+        ActivityLauncher.start(loginActivity, MainActivity.class, new Pair[0]);
         loginActivity.finish();
     }
 
@@ -317,7 +320,7 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
     private static void onNfcRechargePre(NFCRechargeActivity nfcRechargeActivity, RechargePre rechargePre) {
         if (rechargePre.getStatus() == 200) {
             Log.e("xxx", "//" + rechargePre.getData());
-            MyAPP.session.getApp().rechargeRecord.setRecordId(rechargePre.getData().getRecordId());
+            MyAPP.session.getApp().startMap.setRecordId(rechargePre.getData().getRecordId());
             String appid = rechargePre.getData().getAppid();
             String noncestr = rechargePre.getData().getNoncestr();
             String partnerid = rechargePre.getData().getPartnerid();
@@ -337,6 +340,25 @@ public final class ResponseObserver implements Observer, BGABanner.e_2, l2.c_2.b
             return;
         }
         Toast.makeText(nfcRechargeActivity, rechargePre.getReasonPhrase(), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The guide's enter button (kind 5): opens the main screen and closes the guide.
+     */
+    @Override
+    public void onClickEnterOrSkip() {
+        GuideActivity guideActivity = (GuideActivity) this.target;
+        ActivityLauncher.start(guideActivity, MainActivity.class, new Pair[0]);
+        guideActivity.finish();
+    }
+
+    /**
+     * Kind 12: the image loader's event-listener factory, handing every request the listener
+     * given to the constructor.
+     */
+    @Override
+    public EventListener create(ImageRequest request) {
+        return (EventListener) this.target;
     }
 
     /**

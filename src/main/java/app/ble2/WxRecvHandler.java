@@ -11,14 +11,19 @@ import com.lannovio.ble.sdk.ble.service.BleWorker;
 
 import app.state.HeadState;
 
-import j.h_2;
-import j.z_2;
+import app.proto2.LoginProto;
+import app.proto2.ProtoDescriptors;
+import app.proto2.RequestProto;
+import app.proto2.SessionKeyProto;
 
-import app.proto.ProtoMessages;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Message;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
 
 import result.ResultCode;
 
-import app.log.AppLog;
+import util.AppLog;
 
 import app.ble.util.BleUtils;
 
@@ -57,100 +62,97 @@ public class WxRecvHandler extends CardCommander
 		byte head[] = packets.get(0);
 		parseState.cmdId = ((0xFF & head[4]) << 8) + (0xFF & head[5]);
 		parseState.seq = ((0xFF & head[6]) << 8) + (0xFF & head[7]);
-		AppLog.println(4, "", new StringBuilder().append("mHead.nCmdId：").append(parseState.cmdId)
+		AppLog.log(4, "", new StringBuilder().append("mHead.nCmdId：").append(parseState.cmdId)
 				.toString());
-		BlePacketUtil.logPackets(packets);
 		switch (parseState.cmdId) {
 		case 10002:
 			if (BleWorker.connectStatus == 0) {
 				return super.decode(packets);
 			} else {
-				AppLog.println(6, "", "未微信认证，无效数据");
+				AppLog.log(6, "", "未微信认证，无效数据");
 			}
 			break;
 		case 10001: {
 			initialized = false;
-			AppLog.println(4, "WxRecvData", "REQ_AUTH");
+			AppLog.log(4, "WxRecvData", "REQ_AUTH");
 			byte[] pb = packets.get(0);
 			parseState.cmdId = 20001;
 			try {
-				ProtoMessages.AuthRequest.Builder request = new ProtoMessages.AuthRequest.Builder();
-				request.w(pb);
-				ProtoMessages.AuthRequest message = request.a();
-				if (!message.i()) {
-					throw j.a_2.a_3.A(message).a();
+				LoginProto.LoginRequest.Builder request = new LoginProto.LoginRequest.Builder();
+				request.mergeFrom(pb);
+				LoginProto.LoginRequest message = request.buildPartial();
+				if (!message.isInitialized()) {
+					throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
 				}
-			} catch (z_2 e) {
+			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			}
 			// 认证回复
-			ProtoMessages.AuthResponse.Builder resp = new ProtoMessages.AuthResponse.Builder();
+			SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder resp = new SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder();
 
-			ProtoMessages.BaseResponse.Builder ret = new ProtoMessages.BaseResponse.Builder();
-			ret.setCode(0);
-			ret.setMessage("OK");
+			SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder ret = new SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder();
+			ret.bitField |= 1;
+			ret.errCode = 0;
+			ret.bitField |= 2;
+			ret.errMsg = "OK";
 
 			byte[] payloadBytes = "".getBytes();
-			h_2 payload = h_2.b(payloadBytes, 0, payloadBytes.length);
+			ByteString payload = ByteString.copyFrom(payloadBytes, 0, payloadBytes.length);
 			resp.bitField = 2 | resp.bitField;
-			resp.payload = payload;
-			resp.H();
-			resp.baseResponse = ret.b();
-			resp.H();
+			resp.aesSessionKey = payload;
+			resp.baseResponse = ret.buildPartial();
 			resp.bitField |= 1;
-			byte account[] = resp.b().j();
+			byte account[] = resp.build().toByteArray();
 			// 前8字节留给包头
 			byte WXDataBuffer[] = new byte[8 + account.length];
 			System.arraycopy(account, 0, WXDataBuffer, 8,
 					account.length);
-			BlePacketUtil.fillHeader(WXDataBuffer);
+			BlePacketUtil.writeHeader(WXDataBuffer);
 			BleUtils.sendData(WXDataBuffer);
 			break;
 		}
 		case 10003: {
-			AppLog.println(4, "WxRecvData", "REQ_INIT");
+			AppLog.log(4, "WxRecvData", "REQ_INIT");
 			byte account[] = packets.get(0);
 			if (!initialized) {
 				Handler handler = new Handler(Looper.getMainLooper());
 				parseState.cmdId = 20003;
 
 				try {
-					ProtoMessages.InitRequest.Builder request = new ProtoMessages.InitRequest.Builder();
-					request.w(account);
-					ProtoMessages.InitRequest message = request.a();
-					if (!message.i()) {
-						throw j.a_2.a_3.A(message).a();
+					RequestProto.Request.RequestBuilder request = new RequestProto.Request.RequestBuilder();
+					request.mergeFrom(account);
+					Message message = request.buildPartial();
+					if (!message.isInitialized()) {
+						throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
 					}
-				} catch (z_2 e) {
+				} catch (InvalidProtocolBufferException e) {
 					e.printStackTrace();
 				}
 
-				ProtoMessages.InitResponse.Builder resp = new ProtoMessages.InitResponse.Builder();
+				ProtoDescriptors.InitRequest.Builder resp = new ProtoDescriptors.InitRequest.Builder();
 
-				ProtoMessages.BaseResponse.Builder ret = new ProtoMessages.BaseResponse.Builder();
-				ret.setCode(0);
-				ret.setMessage("OK");
+				ProtoDescriptors.InitRequest.BaseResponse.Builder ret = new ProtoDescriptors.InitRequest.BaseResponse.Builder();
+				ret.bitField |= 1;
+				ret.errCode = 0;
+				ret.bitField |= 2;
+				ret.errMsg = "OK";
 
-				resp.baseResponse = ret.b();
-				resp.H();
+				resp.baseResponse = ret.buildPartial();
 				resp.bitField |= 1;
 				resp.bitField |= 2;
-				resp.idHigh = 0;
+				resp.userIdHigh = 0;
 
-				resp.H();
 				resp.bitField |= 4;
-				resp.idLow = 0;
+				resp.clientFlags = 0;
 
-				resp.H();
 				resp.bitField |= 8;
-				resp.checkCode = 0;
+				resp.challengeAnswer = 0;
 
-				resp.H();
 
-				account = resp.b().j();
+				account = resp.build().toByteArray();
 				byte WXDataBuffer[] = new byte[8 + account.length];
 				System.arraycopy(account, 0, WXDataBuffer, 8, account.length);
-				BlePacketUtil.fillHeader(WXDataBuffer);
+				BlePacketUtil.writeHeader(WXDataBuffer);
 				ResultCode result = BleUtils.sendData(WXDataBuffer);
 				if ((result != null) && (result == ResultCode.SUCCESS) && BleWorker.writeSucceeded) {
 					handler.removeCallbacks(pendingRetry);

@@ -24,8 +24,8 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import app.nfc.ApduManager;
-import app.packet.PacketState;
-import app.util.EventSignal;
+import app.packet.PacketParser;
+import app.util.EventGroup;
 import app.util.RxBuffer;
 
 import java.io.ByteArrayOutputStream;
@@ -55,8 +55,8 @@ public class BleManager {
     public BluetoothGattCharacteristic notifyChar;
     public BluetoothDevice device;
     public BluetoothGatt gatt;
-    public EventSignal connectEvent = new EventSignal("connect_event"); //"연결완료"
-    public EventSignal scanEvent = new EventSignal("lescan_event");// "스캔완료"
+    public EventGroup connectEvent = new EventGroup("connect_event"); //"연결완료"
+    public EventGroup scanEvent = new EventGroup("lescan_event");// "스캔완료"
 
     public static BleManager getInstance() {
         if (instance == null) {
@@ -110,7 +110,7 @@ public class BleManager {
 
 
             int[] flags = new int[1];
-            connectEvent.reset();
+            connectEvent.clear();
 
             // connectGatt runs on the main looper while this method blocks in waitFor below.
             // Called from the main thread, the posted Runnable cannot run until the wait times
@@ -125,7 +125,7 @@ public class BleManager {
             // Bit 1 means services and characteristics are ready, bit 2 a failure, bit 4 a
             // retryable failure. 12 s becomes 12000 ms.
             int res = connectEvent.waitFor(-1, flags, 1000 * connectTimeoutSec);
-            connectEvent.reset();
+            connectEvent.clear();
 
             if (res != 0) {
                 return -2;
@@ -281,11 +281,11 @@ public class BleManager {
 
             if (width) {
                 int[] flags = new int[1];
-                scanEvent.reset();
+                scanEvent.clear();
                 // A positive scanTimeoutSec is converted to milliseconds. Zero or a negative value
                 // is passed through unchanged.
                 res = scanEvent.waitFor(-1, flags, scanTimeoutSec > 0 ? 1000 * scanTimeoutSec : scanTimeoutSec);
-                scanEvent.reset();
+                scanEvent.clear();
                 // A custom timeout applies to one waiting scan only, then falls back to 20 s.
                 scanTimeoutSec = 20;
                 // A filter-mode scan keeps running after the wait; stopScan2 ends it.
@@ -535,7 +535,7 @@ public class BleManager {
                 try {
                     byte[] data = characteristic.getValue();
                     if (!BleManager.getInstance().fee7Detected) {
-                        PacketState state = apduManager.packetState;
+                        PacketParser state = apduManager.responseBuffer;
                         if (data != null && (state.remaining > 0 || data.length >= 4)) {
                             try {
                                 RxBuffer.dump(data);
@@ -543,11 +543,11 @@ public class BleManager {
                                     // data[3] is read as a signed byte plus 5 header bytes, so
                                     // 0x0F gives 20: one full 20-byte notification.
                                     state.remaining = data[3] + 5;
-                                    state.frames = data[2] & 0x7F;
+                                    state.subPending = data[2] & 0x7F;
                                 }
                                 state.buffer.write(data);
                                 state.remaining -= data.length;
-                                if (state.remaining <= 0 && state.frames <= 0) {
+                                if (state.remaining <= 0 && state.subPending <= 0) {
                                     packetDone = true;
                                 }
                             } catch (IOException e) {
@@ -555,12 +555,12 @@ public class BleManager {
                             }
                         }
                         if (packetDone) {
-                            apduManager.readEvent.set(1);
+                            apduManager.recvApduEvent.set(1);
                             return;
                         }
                     }
-                    if (BleManager.getInstance().fee7Detected && apduManager.fee7Packet.append(data)) {
-                        apduManager.readEvent.set(1);
+                    if (BleManager.getInstance().fee7Detected && apduManager.responseBuffer.feed(data)) {
+                        apduManager.recvApduEvent.set(1);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -574,14 +574,15 @@ public class BleManager {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            writing = false;
             if (listener != null) {
                 ApduManager apduManager = (ApduManager) listener;
                 // A failed write sends nothing further and sets no writeEvent.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     try {
-                        if (apduManager.sending) {
-                            int offset = apduManager.sendOffset;
-                            byte[] data = apduManager.sendData;
+                        if (apduManager.busy) {
+                            int offset = apduManager.sequence;
+                            byte[] data = apduManager.frameBytes;
                             // Each successful write completion sends the next chunk, so a transfer
                             // is a chain of callbacks. With 45 bytes the chunks are 20, 20 and 5,
                             // then offset 45 equals the length and writeEvent gets bit 1. An
@@ -589,7 +590,7 @@ public class BleManager {
                             if (offset < data.length) {
                                 // 전송 위치가 100(fee7은 103)의 배수이면 50ms 쉰다
                                 if (!BleManager.getInstance().fee7Detected) {
-                                    if (apduManager.sendOffset % 100 == 0) {
+                                    if (apduManager.sequence % 100 == 0) {
                                         try {
                                             // The 50 ms sleep blocks the thread that delivers this
                                             // callback. With 20-byte chunks the offset reaches a
@@ -601,7 +602,7 @@ public class BleManager {
                                     }
                                 }
                                 if (BleManager.getInstance().fee7Detected) {
-                                    if (apduManager.sendOffset % 103 == 0) {
+                                    if (apduManager.sequence % 103 == 0) {
                                         try {
                                             Thread.sleep(50L);
                                         } catch (InterruptedException e) {
@@ -610,19 +611,19 @@ public class BleManager {
                                     }
                                 }
                                 // 다음 조각을 최대 20바이트씩 보낸다
-                                byte[] all = apduManager.sendData;
-                                int start = apduManager.sendOffset;
+                                byte[] all = apduManager.frameBytes;
+                                int start = apduManager.sequence;
                                 int len = all.length - start;
                                 if (len >= 20) {
                                     len = 20;
                                 }
                                 byte[] chunk = Arrays.copyOfRange(all, start, start + len);
-                                apduManager.sendOffset += len;
+                                apduManager.sequence += len;
                                 BleManager.getInstance().write(chunk);
                             } else if (offset == data.length) {
-                                apduManager.writeEvent.set(1);
+                                apduManager.sendApduEvent.set(1);
                             } else {
-                                apduManager.writeEvent.set(2);
+                                apduManager.sendApduEvent.set(2);
                             }
                         }
                     } catch (Throwable e) {

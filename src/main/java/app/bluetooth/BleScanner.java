@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bluetooth5.ConnectionListener;
-import log.AppLog;
+import util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

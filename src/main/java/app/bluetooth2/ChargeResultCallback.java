@@ -8,11 +8,11 @@ import net.melsatia.BodyConverter;
 
 import cn.weldavik.e.test.BluetoothActivity;
 
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 
 import app.request.Response2;
 
-import nfc.CardManager;
+import app.card.CardManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,8 +36,8 @@ public class ChargeResultCallback extends BodyConverter {
     @Override
     public void onError(Response2<String> response) {
         super.onError(response);
-        Log.e("xxxx", TextBuilder.start("？？onError？").append(response.getCode()).toString());
-        ErrorLogHelper.appendAndLog(new StringBuilder().append("<onError>").append(response.getCode()).append("<//>").append(response.getMessage()).append("<//>"), response.body, "xxx");
+        Log.e("xxxx", TextBuilder.create("？？onError？").append(response.getCode()).toString());
+        StringLogHelper.appendAndLog(new StringBuilder().append("<onError>").append(response.getCode()).append("<//>").append(response.getMessage()).append("<//>"), response.body, "xxx");
     }
 
     @Override

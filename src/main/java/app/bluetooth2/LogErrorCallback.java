@@ -6,7 +6,7 @@ import net.melsatia.BodyConverter;
 
 import cn.weldavik.e.test.BluetoothActivity;
 
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 
 import app.request.Response2;
 
@@ -31,8 +31,8 @@ public class LogErrorCallback extends BodyConverter {
         super.onError(response);
         // The first log line shows only the code. The second also records the message and the raw
         // body.
-        Log.e("xxxx", TextBuilder.start("？？onError？").append(response.getCode()).toString());
-        ErrorLogHelper.appendAndLog(new StringBuilder().append("<onError>").append(response.getCode()).append("<//>").append(response.getMessage()).append("<//>"), response.body, "xxx");
+        Log.e("xxxx", TextBuilder.create("？？onError？").append(response.getCode()).toString());
+        StringLogHelper.appendAndLog(new StringBuilder().append("<onError>").append(response.getCode()).append("<//>").append(response.getMessage()).append("<//>"), response.body, "xxx");
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.reader.CardUtil;
+import hexutil.HexUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -284,29 +285,7 @@ public class BluetoothConnectionManager {
 
         Log.e("-----------传入指令",command);
         int frameSeq = 1;
-        //重置进入第一帧解析状态
-        GattDataParser.complete = false;
-        //组装蓝牙指令
-        String SEQ = String.format("%02X", frameSeq); // 将帧序号转换为两位十六进制
-        // Frame is "50", "80", sequence "01", a one-byte payload length, the command and a
-        // trailing XOR byte. A 5-byte command gives header "50800105".
-        GattDataParser.hexBuffer = "50" + "80" + SEQ;
-
-        int length = command.length() / 2; // 计算数据长度
-        if (length < 0) {
-            length += 256; // 将负数转换为正数
-        }
-        // The length field is two hex characters, so the command should be at most 255 bytes.
-        int highNibble = length / 16; // 取高四位
-        int lowNibble = length % 16; // 取低四位
-
-        GattDataParser.hexBuffer += (HexUtil.hexDigits[highNibble] + HexUtil.hexDigits[lowNibble]); // 将高四位和低四位转换为对应的十六进制数字，并拼接上HEX_DIGITS[]数组中对应的字符
-
-        GattDataParser.hexBuffer += command;
-        String xor = GattDataParser.xorChecksum(GattDataParser.hexBuffer);
-        GattDataParser.hexBuffer += xor;
-
-        pendingData = GattDataParser.hexBuffer;
+        pendingData = GattDataParser.buildFrame(true, command, frameSeq);
         Log.e("-----------传入指令组装后",command);
         String fullData = pendingData;
         // Sent in 40-character (20-byte) writes. A 90-character frame gives count 2 and writes
@@ -320,7 +299,7 @@ public class BluetoothConnectionManager {
                 pendingData = pendingData.substring(40, pendingData.length());
                 Thread.sleep(10);
                 Log.i("蓝牙设备", "sendData:  st" + sendData);
-                writeCharacteristic.setValue(HexUtil.toBytes(sendData));
+                writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
                 gatt.writeCharacteristic(writeCharacteristic);
                 Log.i("蓝牙设备", "截取长度: " + pendingData.length());
             } else {
@@ -328,7 +307,7 @@ public class BluetoothConnectionManager {
                 sendData = temp;
                 Log.i("蓝牙设备", "sendData: " + sendData);
                 Thread.sleep(10);
-                writeCharacteristic.setValue(HexUtil.toBytes(sendData));
+                writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
                 gatt.writeCharacteristic(writeCharacteristic);
                 break;
             }

@@ -2,6 +2,8 @@ package app.bluetooth3;
 
 import java.io.IOException;
 
+import hexutil.HexUtils;
+
 /**
  * Description : 蓝牙 gatt 数据处理类
  */
@@ -74,6 +76,39 @@ public class GattDataParser {
             xor = xor + sTemp.toUpperCase();
         }
         return xor;
+    }
+
+    /**
+     * Builds the app-to-device frame that sendCommand writes (also used by the terminal balance
+     * screen): "50", "80", the sequence, a one-byte payload length, the command and an XOR byte.
+     * reset clears complete, so the reply is parsed from its first frame.
+     */
+    public static String buildFrame(boolean reset, String command, int frameSeq) {
+        if (reset) {
+            //重置进入第一帧解析状态
+            complete = false;
+        }
+        //组装蓝牙指令
+        String SEQ = String.format("%02X", frameSeq); // 将帧序号转换为两位十六进制
+        // Frame is "50", "80", sequence "01", a one-byte payload length, the command and a
+        // trailing XOR byte. A 5-byte command gives header "50800105".
+        hexBuffer = "50" + "80" + SEQ;
+
+        int length = command.length() / 2; // 计算数据长度
+        if (length < 0) {
+            length += 256; // 将负数转换为正数
+        }
+        // The length field is two hex characters, so the command should be at most 255 bytes.
+        int highNibble = length / 16; // 取高四位
+        int lowNibble = length % 16; // 取低四位
+
+        hexBuffer += ("" + HexUtils.HEX_DIGITS[highNibble] + HexUtils.HEX_DIGITS[lowNibble]); // 将高四位和低四位转换为对应的十六进制数字，并拼接上HEX_DIGITS[]数组中对应的字符
+
+        hexBuffer += command;
+        String xor = xorChecksum(hexBuffer);
+        hexBuffer += xor;
+
+        return hexBuffer;
     }
 
     public static String parseFrame(String hexString) throws IOException {

@@ -4,7 +4,7 @@ import app.product.BitmapTransformer;
 import app.product.DeviceProfile;
 import app.product.ProductType;
 import app.timer.TimeoutLatch;
-import callback.BaseCallback;
+import base.BaseCallback;
 import protocol2.ProtocolManager;
 import g7.ServiceStatus;
 
@@ -28,7 +28,7 @@ public abstract class BaseBleTask
         // WxPlus33 profile. ProfileRegistry's constructor adds that profile.
         Objects.requireNonNull(ProtocolManager.getInstance().getProtocol());
         ProductType type=ProductType.WxPlus33;
-        Objects.requireNonNull((DeviceProfile) ((Map) registry.third).get(type));
+        Objects.requireNonNull((DeviceProfile) ((Map) registry.profiles).get(type));
     }
 
     public void storeResult(int value, String info)

@@ -3,11 +3,10 @@ package app.bluetooth4;
 import java.util.Objects;
 
 import app.ble.connect.ServiceRegistry;
-import callback.BaseCallback;
+import base.BaseCallback;
 import event.RequestHandler;
 import event.ResultHandler;
 import protocol3.ProtocolSender;
-import results.ResultSender;
 
 public class BleOperations extends BaseCallback {
 
@@ -33,13 +32,13 @@ public class BleOperations extends BaseCallback {
 	}
 
 	/**
-	 * Unlike the other methods, this one registers callbackHelper and sends through ResultSender.
+	 * Unlike the other methods, this one registers callbackHelper and sends through protocol4.ProtocolSender.
 	 */
 	public void writeData(String sender, String requester,ResultHandler callback)
 	{
 		ServiceRegistry.getInstance().callbackHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		ResultSender.getInstance().send(sender, requester);
+		protocol4.ProtocolSender.getInstance().send(sender, requester);
 	}
 
 	/**

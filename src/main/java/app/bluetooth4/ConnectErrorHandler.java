@@ -3,20 +3,18 @@ package app.bluetooth4;
 import android.util.Log;
 
 import app.ble.connect.BleConnectManager;
-import callbacks.BluetoothOperator;
-import callbacks.ConnectionListener;
-import card2.CardSession;
-import errors.BleException;
-import service.ConnectTask;
+import app.ble.callback.BluetoothOperator;
+import exception.BleException;
+import g7.PermissionTask;
 import g7.ServiceStatus;
 
 import java.util.Objects;
 
 public class ConnectErrorHandler implements BleConnectManager.GattCallback {
 	
-	public final ConnectionListener callback;
+	public final PermissionTask.Listener callback;
 
-	public ConnectErrorHandler(BluetoothHandler handler, ConnectionListener callback)
+	public ConnectErrorHandler(BluetoothHandler handler, PermissionTask.Listener callback)
     {
         this.callback =  callback;
     }
@@ -24,23 +22,21 @@ public class ConnectErrorHandler implements BleConnectManager.GattCallback {
 	@Override
 	public void onError(BleException exception)
     {
-        // Assumes callback is a ConnectTask.Listener; any other ConnectionListener throws
-        // ClassCastException here.
-        ConnectTask.Listener listener = (ConnectTask.Listener) callback;
-        Objects.requireNonNull(listener.task.session);
+                PermissionTask.Listener listener = callback;
+        Objects.requireNonNull(listener.outer.connector);
         Log.e("SampleLinkKit", "onException");
-        ServiceStatus status = listener.task.response;
+        ServiceStatus status = listener.outer.callback;
         // -1 plus the message records the failure before the latch is released, so the waiting
         // task reads it.
         status.serviceCode = -1;
         status.serviceInfo = "\u8fde\u63a5\u5931\u8d25" + exception;
-        Objects.requireNonNull(listener.task.session);
-        listener.task.connectedLatch.countDown();
-        BluetoothOperator operator = listener.task.session.operator;
-        // The operator is optional; when present it must be a CardSession.Callback.
+        Objects.requireNonNull(listener.outer.connector);
+        listener.outer.listener.countDown();
+        BluetoothOperator operator = listener.outer.connector.helper;
+        // The operator is optional.
         if (operator != null)
         {
-            ((CardSession.Callback) operator).onConnectResult(false);
+            operator.onConnectStatus(false);
         }
 	}
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.ble.TextBuilder;
 import app.ble.scan.BatchBleScanner;
 import app.monitor.LogUtils;
-import callbacks.DeviceScanListener;
+import app.ble.device.DeviceScanListener;
 import jl.obu.com.obu.BleChannelLib.doneblelib.data.ScanResult;
 
 public class ScanCallback2 extends BatchBleScanner {
@@ -43,7 +43,7 @@ public class ScanCallback2 extends BatchBleScanner {
                 // Devices without a name are left out.
                 if(results[i].device.getName()!=null&&!holder.devices.contains(results[i]))
                 {
-                    LogUtils.debug("BluetoothHandler", TextBuilder.of("  results[i].getDevice()=").append(results[i].device.getName()).append("  ").append(results[i].device.getAddress()).toString());
+                    LogUtils.debug("BluetoothHandler", TextBuilder.create("  results[i].getDevice()=").append(results[i].device.getName()).append("  ").append(results[i].device.getAddress()).toString());
                     holder.devices.add(results[i].device);
                 }
             }

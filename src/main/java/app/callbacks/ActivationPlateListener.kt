@@ -8,7 +8,7 @@ class ActivationPlateListener(private val activity: ActivationRecordActivity): A
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes records directly, so spinner entries must keep its order; the reload
         // keeps the current pageNum.
-        val vehicle = activity.records[position]
+        val vehicle = activity.vehicles[position]
         activity.plateNumber = vehicle.plateNumber
         activity.plateColor = vehicle.plateColor.toString()
         activity.loadRecords(activity.pageNum,activity.plateNumber,activity.plateColor)

@@ -4,6 +4,8 @@ import android.widget.Spinner;
 
 import androidx.lifecycle.Observer;
 
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+
 import app.ui.adapter.DateOrPlateAdapter;
 import cn.weldavik.e.R;
 import cn.weldavik.e.activity.ActivationRecordActivity;
@@ -15,7 +17,7 @@ import cn.weldavik.e.model.VehicleListDataRecords;
  * never stored.
  */
 public final class ActivationRecordListener
-        implements Observer, k4.b_2 {
+        implements Observer, OnLoadMoreListener {
     public final ActivationRecordActivity activity;
 
     public ActivationRecordListener(ActivationRecordActivity activity, int mode) {
@@ -24,33 +26,33 @@ public final class ActivationRecordListener
 
     // loads the next page of records
     @Override
-    public void b() {
+    public void onLoadMore() {
         ActivationRecordActivity activationRecordActivity = this.activity;
-        int flag = ActivationRecordActivity.NO_FLAG;
-        // The pre-increment advances the activity's pageIndex before the request, so each call
-        // asks for the next page with the same date range.
-        activationRecordActivity.loadRecords(++activationRecordActivity.pageIndex, activationRecordActivity.startDate,
-                activationRecordActivity.endDate);
+        int flag = ActivationRecordActivity.INITIAL_INDEX;
+        // The pre-increment advances the activity's pageNum before the request, so each call
+        // asks for the next page with the same plate.
+        activationRecordActivity.loadRecords(++activationRecordActivity.pageNum, activationRecordActivity.plateNumber,
+                activationRecordActivity.plateColor);
     }
 
     @Override
     public void onChanged(Object o) {
         ActivationRecordActivity activationRecordActivity = this.activity;
         VehicleList vehicleList = (VehicleList) o;
-        int flag = ActivationRecordActivity.NO_FLAG;
+        int flag = ActivationRecordActivity.INITIAL_INDEX;
         int size = vehicleList.getData().getRecords().size();
         for (int i = 0; i < size; i++) {
             // Only records with carStatus 1 are kept.
             if (((VehicleListDataRecords) vehicleList.getData().getRecords().get(i)).getCarStatus() == 1) {
                 // Records are appended without clearing, so they accumulate across pages.
-                activationRecordActivity.records.add(vehicleList.getData().getRecords().get(i));
+                activationRecordActivity.vehicles.add(vehicleList.getData().getRecords().get(i));
             }
         }
         // Each page builds a fresh adapter over the whole accumulated list and replaces the
         // spinner's adapter.
         DateOrPlateAdapter dateOrPlateAdapter =
-                new DateOrPlateAdapter(activationRecordActivity, activationRecordActivity.records, 1);
-        ((Spinner) activationRecordActivity._$_findCachedViewById(R.id.spinnerSource))
+                new DateOrPlateAdapter(activationRecordActivity, activationRecordActivity.vehicles, 1);
+        ((Spinner) activationRecordActivity.findViewById(R.id.spinnerSource))
                 .setAdapter(dateOrPlateAdapter);
     }
 }

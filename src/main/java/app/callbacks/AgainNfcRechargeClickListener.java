@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.api.ActivityRecordService;
+import viewmodel.ActivityRecordService;
 import app.card.CardManager;
 import app.reader.CardUtil;
 import app.reader.NfcCardReader;
@@ -19,9 +19,15 @@ import cn.weldavik.e.config.MyAPP;
 import cn.weldavik.e.model.StartMap;
 
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.UUID;
 
 import org.json.JSONObject;
+
+import app.launcher.ActivityLauncher;
+import kotlin.Pair;
 
 /**
  * Mode 0 reads the card and, if the card passes the checks, asks the activity for the recharge.
@@ -50,23 +56,23 @@ public final class AgainNfcRechargeClickListener
                         if (activity.isoDep != null) {
                             activity.dismissLoading();
                             Map<String, Object> localMap = new NfcCardReader().readCardInfo(activity.isoDep);
-                            ((LinearLayout) activity.getCachedView(R.id.ll_read_card)).setVisibility(8);
-                            ((AppCompatButton) activity.getCachedView(R.id.appcompatbuttonA)).setVisibility(8);
-                            ((LinearLayout) activity.getCachedView(R.id.ll_card_data_show)).setVisibility(0);
+                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(8);
+                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(8);
+                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(0);
                             // Unlike the first-time flow, tradeCode holds cardnetid and cardType
                             // holds the card's cardType.
                             activity.cardId = String.valueOf(localMap.get("cardId"));
                             activity.tradeCode = String.valueOf(localMap.get("cardnetid"));
                             activity.cardType = String.valueOf(localMap.get("cardType"));
                             MyAPP.session.getApp().startMap.setCardId(String.valueOf(localMap.get("cardId")));
-                            MyAPP.session.getApp().balanceInfo.setBalace(String.valueOf(localMap.get("balace")));
+                            MyAPP.session.getApp().isoDepData.setBalace(String.valueOf(localMap.get("balace")));
                             UUID.randomUUID().toString();
                             StartMap localStartMap = MyAPP.session.getApp().startMap;
                             String sTmp = UUID.randomUUID().toString();
                             localStartMap.setDevicesSn(sTmp);
-                            ((TextView) activity.getCachedView(R.id.tv_cardId)).setText(CardUtil.maskMiddle(String.valueOf(localMap.get("cardId")), 4, 4));
-                            ((TextView) activity.getCachedView(R.id.tv_licenseNo)).setText(String.valueOf(localMap.get("licenseNo")));
-                            TextView localObject = (TextView) activity.getCachedView(R.id.tv_licenseColor);
+                            ((TextView) activity.findViewById(R.id.tv_cardId)).setText(CardUtil.maskMiddle(String.valueOf(localMap.get("cardId")), 4, 4));
+                            ((TextView) activity.findViewById(R.id.tv_licenseNo)).setText(String.valueOf(localMap.get("licenseNo")));
+                            TextView localObject = (TextView) activity.findViewById(R.id.tv_licenseColor);
                             int newLocalLicenseColor = Integer.parseInt(String.valueOf(localMap.get("licenseColor")));
                             switch (newLocalLicenseColor) {
                                 default:
@@ -106,12 +112,12 @@ public final class AgainNfcRechargeClickListener
                                     sTmp = "\u84DD\u8272";
                             }
                             localObject.setText(sTmp);
-                            ((TextView) activity.getCachedView(R.id.tv_balace)).setText("\u00a5" + CardUtil.getInstance().fenToYuan(Long.parseLong(String.valueOf(localMap.get("balace")))));
+                            ((TextView) activity.findViewById(R.id.tv_balace)).setText("\u00a5" + CardUtil.getInstance().fenToYuan(Long.parseLong(String.valueOf(localMap.get("balace")))));
                             // The checks run after the card data is displayed, so a refused card
                             // is still shown.
                             if (activity.tradeCode.equals("6201")) {
                                 if (activity.cardType.equals("16")) {
-                                    activity.requestRecharge();
+                                    activity.retryRecharge();
                                 } else {
                                     Toast.makeText(activity, "记账卡不允许充值", Toast.LENGTH_SHORT).show();
                                 }
@@ -133,9 +139,11 @@ public final class AgainNfcRechargeClickListener
                 default: {
                     AgainNFCRechargeActivity activity = this.activity;
                     int flag = AgainNFCRechargeActivity.NO_FLAG;
-                    String preAmount = activity.rechargePreAmount;
-                    String amount = activity.rechargeAmount;
-                    String transNum = activity.transNum;
+                    // The record query (app.ble.ResponseObserver) stored rechargePreAmount in amount,
+                    // rechargeAmount in balance, transNum in deviceSn and the record id in terminalNo.
+                    String preAmount = activity.amount;
+                    String amount = activity.balance;
+                    String transNum = activity.deviceSn;
                     CardManager cardManager = CardManager.getInstance();
                     // rechargeAmount must be integer text, because parseInt throws on decimals or
                     // empty text and the exception is rethrown.
@@ -151,10 +159,10 @@ public final class AgainNfcRechargeClickListener
                     object.put("operationContent", activity.cardId);
                     object.put("operationFiles", "nfc读取联机交易序号AgainNFCRechargeActivity");
                     object.put("keyInfo", map.toString());
-                    ma.d0_2 requestBody = ma.d0_2.create(ma.x_2.c("application/json"), object.toString());
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), object.toString());
                     Log.e("xxx", "<日志>" + object);
-                    ActivityRecordService logService = activity.getApiService();
-                    logService.uploadLog(requestBody).observe(activity, LogObservers.againNfcRechargeLog);
+                    ActivityRecordService logService = activity.getViewModel();
+                    logService.uploadLog(requestBody).observe(activity, LogStatusObserver.AGAIN_NFC_LOG);
                     Object transactNo = map.get("transactNo");
                     MyAPP.session.getApp().startMap.setChargeDateTime(String.valueOf(map.get("chargeDateTime")));
                     MyAPP.session.getApp().startMap.setPreCredit(String.valueOf(map.get("preCredit")));
@@ -165,7 +173,7 @@ public final class AgainNfcRechargeClickListener
                     // Here Monty gets a fixed label, not an entered amount, and Id comes from
                     // rechargeId.
                     MyAPP.session.getApp().startMap.setMonty("接口获取金额");
-                    MyAPP.session.getApp().startMap.setId(activity.rechargeId);
+                    MyAPP.session.getApp().startMap.setId(activity.terminalNo);
                     MyAPP.session.getApp().startMap.setStaus("2");
                     Log.e("xxx", "<transactNo>" + transactNo + "<transNum>" + transNum);
                     // String.equals against an Object is true only when transactNo is a String
@@ -173,9 +181,9 @@ public final class AgainNfcRechargeClickListener
                     if (transNum.equals(transactNo)) {
                         // The result screen receives the pre-recharge and recharge amounts as
                         // extras.
-                        qa.a_2.a(activity, AgainRechargeResultActivity.class,
-                                new p9.h_2[]{new p9.h_2<>("rechargePreAmount", preAmount),
-                                new p9.h_2<>("rechargeAmount", amount)});
+                        ActivityLauncher.start(activity, AgainRechargeResultActivity.class,
+                                new Pair[]{new Pair<>("rechargePreAmount", preAmount),
+                                new Pair<>("rechargeAmount", amount)});
                     } else {
                         Toast.makeText(activity, "交易序列号不一致", Toast.LENGTH_SHORT).show();
                     }

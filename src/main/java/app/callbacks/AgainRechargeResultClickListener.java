@@ -31,7 +31,6 @@ public final /* synthetic */ class AgainRechargeResultClickListener implements V
         switch (this.$r8$classId) {
             case 0:
                 Activity this$0 = this.f$0;
-                int i = AgainRechargeResultActivity.$r8$clinit;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ActivityLauncher.start(this$0, MainActivity.class, new Pair[0]);
                 // finish() removes this result screen, so Back from MainActivity does not return
@@ -40,7 +39,6 @@ public final /* synthetic */ class AgainRechargeResultClickListener implements V
                 return;
             default:
                 Context this$02 = this.f$0;
-                int i2 = AgainRechargeResultActivity.$r8$clinit;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // ACTION_DIAL only fills the number into the dialer and leaves placing the call to
                 // the user, so no call permission is needed.

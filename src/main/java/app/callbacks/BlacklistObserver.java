@@ -36,7 +36,6 @@ public final /* synthetic */ class BlacklistObserver implements Observer {
         if (i == 0) {
             final BlacklistActivity this$0 = this.f$0;
             VehicleList t = (VehicleList) obj;
-            int i2 = BlacklistActivity.$r8$clinit;
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             // Only records with carStatus 1 are kept. records is never cleared here, so each
             // update adds to the earlier entries.
@@ -48,12 +47,11 @@ public final /* synthetic */ class BlacklistObserver implements Observer {
             }
             // A new adapter is built and set on every update.
             DateOrPlateAdapter dateOrPlateAdapter = new DateOrPlateAdapter(this$0, this$0.records, 1);
-            ((Spinner) this$0.findCachedView(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
+            ((Spinner) this$0.findViewById(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
             return;
         }
         BlacklistActivity this$02 = this.f$0;
         VehicleBlack it = (VehicleBlack) obj;
-        int i4 = BlacklistActivity.$r8$clinit;
         Intrinsics.checkNotNullParameter(this$02, "this$0");
         // Any status other than 200 only shows reasonPhrase in a toast and leaves the list
         // untouched.
@@ -63,17 +61,17 @@ public final /* synthetic */ class BlacklistObserver implements Observer {
                 this$02.blackDataList.clear();
                 VehicleBlackData blackData = new VehicleBlackData(it.getData().getCreateTime(), it.getData().getBlacklistReason(), it.getData().getCardId());
                 this$02.blackDataList.add(blackData);
-                this$02.getCardAdapter().s(this$02.blackDataList);
+                this$02.getBlacklistCardAdapter().setList(this$02.blackDataList);
                 Collection collection = this$02.blackDataList;
                 if (collection != null && !collection.isEmpty()) {
                     z = false;
                 }
                 if (z) {
-                    this$02.getCardAdapter().r(R.layout.no_data_layout);
+                    this$02.getBlacklistCardAdapter().setEmptyView(R.layout.no_data_layout);
                 }
             } else {
                 // A 200 response with null data shows the no-data layout.
-                this$02.getCardAdapter().r(R.layout.no_data_layout);
+                this$02.getBlacklistCardAdapter().setEmptyView(R.layout.no_data_layout);
             }
         } else {
             Toast.makeText(this$02, it.getReasonPhrase(), 0).show();

@@ -1,14 +1,14 @@
 package app.callbacks;
 
-import app.util.HexUtil;
+import hexutil.HexUtils;
 
 public final class ByteDigestHelper {
     /**
-     * Changes sb: appends the hex of bArr, then str. Returns ha.d_2.A applied to the whole buffer.
+     * Changes sb: appends the hex of bArr, then str. Returns trimIndent applied to the whole buffer.
      */
     public static String digestAndAppend(byte[] bArr, StringBuilder sb, String str) {
-        sb.append(HexUtil.bytesToHex(bArr));
+        sb.append(HexUtils.bytesToHex(bArr));
         sb.append(str);
-        return ha.d_2.A(sb.toString());
+        return kotlin.text.StringsKt.trimIndent(sb.toString());
     }
 }

@@ -1,13 +1,13 @@
 package app.callbacks;
 
-import app.util.HexUtil;
+import hexutil.HexUtils;
 
 public final class ByteHexAppender {
     /**
      * Changes sb in place: appends the hex of bArr, then str. Nothing is logged or returned.
      */
     public static void appendHex(byte[] bArr, StringBuilder sb, String str) {
-        sb.append(HexUtil.bytesToHex(bArr));
+        sb.append(HexUtils.bytesToHex(bArr));
         sb.append(str);
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.util.Log;
 
-import app.util.HexUtil;
+import hexutil.HexUtils;
 
 public final class ByteLogBuilder {
     /**
@@ -10,7 +10,7 @@ public final class ByteLogBuilder {
      * sb stays extended.
      */
     public static StringBuilder appendBytesAndLog(byte[] bArr, StringBuilder sb, String str, String str2) {
-        sb.append(HexUtil.bytesToHex(bArr));
+        sb.append(HexUtils.bytesToHex(bArr));
         Log.e(str, sb.toString());
         return new StringBuilder().append(str2);
     }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.ProgressDialog;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -15,21 +16,20 @@ import obu2.EtcConnectTask;
 import obu2.ObuController;
 import obu2.Write15SuccessCallback;
 import obu2.WriteObuInfoCallback;
-import dialog.LoadingDialog;
 import app.etc.obu.CardConnectTask;
 import app.etc.obu.CardInitCallback;
 import app.etc.obu.EtcCardManager;
 import app.etc.obu.ObuInfoWriteCallback;
-import hex.HexUtil;
+import hexutil.HexUtils;
 import http.HttpRequest2;
 import obu.model.ReaderConfig;
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 import app.etc.CardReadTask;
 import app.etc.ObuManager;
 import app.reader.CardUtil;
 import result.Result;
-import strings.StringBuilders;
-import text.TextFormatter;
+import app.ble.TextBuilder;
+import kotlin.text.StringsKt;
 
 import java.util.Date;
 import java.util.Objects;
@@ -49,79 +49,79 @@ public final class CardActionListener implements View.OnClickListener {
     private final void readCardInfo(final View it) {
         TestActivity testActivity = this.activity;
         int zero = TestActivity.ZERO;
-        e_2.E(testActivity, "this$0");
+        CornerTreatment.throwNpeIfNull(testActivity, "this$0");
         EtcCardManager mLannovioHelper = testActivity.getLannovioHelper();
         String[] cmds = {"00A40000023F00", "00A40000021001", "00B0910027"};
         Result status = mLannovioHelper.bluetooth.sendCardCommands(cmds);
         Message message = mLannovioHelper.handler.obtainMessage();
         if (status.code == 0) {
             Object data = status.data;
-            e_2.D(data, "status.data");
+            CornerTreatment.throwNpeWithMessage(data, "status.data");
             String[] responses = (String[]) data;
-            Log.e("xxx", e_2.g0("<选择目录>", responses[0]));
-            Log.e("xxx", e_2.g0("<选择PBOC应用>", responses[1]));
-            Log.e("xxx", e_2.g0("<卡片车辆信息>", responses[2]));
+            Log.e("xxx", CornerTreatment.formatMessage("<选择目录>", responses[0]));
+            Log.e("xxx", CornerTreatment.formatMessage("<选择PBOC应用>", responses[1]));
+            Log.e("xxx", CornerTreatment.formatMessage("<卡片车辆信息>", responses[2]));
 
             // vehicle information fields of the third response
-            MyAPP.Companion appSession = MyAPP.appSession;
-            ReaderConfig config = appSession.getInstance().config;
+            MyAPP.AppSession appSession = MyAPP.session;
+            ReaderConfig config = appSession.getApp().config;
             CardUtil cardUtil = CardUtil.getInstance();
             CardUtil otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 0, 4, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 0, 4, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             String field = responses[2].substring(4, 36);
-            e_2.D(field, "this as java.lang.String…ing(startIndex, endIndex)");
+            CornerTreatment.throwNpeWithMessage(field, "this as java.lang.String…ing(startIndex, endIndex)");
             cardUtil.gbkHexToString(field);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
-            e_2.D(responses[2].substring(36, 38), "this as java.lang.String…ing(startIndex, endIndex)");
+            config = appSession.getApp().config;
+            CornerTreatment.throwNpeWithMessage(responses[2].substring(36, 38), "this as java.lang.String…ing(startIndex, endIndex)");
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
-            e_2.D(responses[2].substring(38, 40), "this as java.lang.String…ing(startIndex, endIndex)");
+            config = appSession.getApp().config;
+            CornerTreatment.throwNpeWithMessage(responses[2].substring(38, 40), "this as java.lang.String…ing(startIndex, endIndex)");
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
-            e_2.D(responses[2].substring(40, 42), "this as java.lang.String…ing(startIndex, endIndex)");
+            config = appSession.getApp().config;
+            CornerTreatment.throwNpeWithMessage(responses[2].substring(40, 42), "this as java.lang.String…ing(startIndex, endIndex)");
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 42, 44, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 42, 44, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 44, 48, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 44, 48, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 48, 52, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 48, 52, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 52, 56, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 52, 56, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 56, 60, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 56, 60, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
+            config = appSession.getApp().config;
             cardUtil = CardUtil.getInstance();
             otherCardUtil = CardUtil.getInstance();
-            CardFieldHelper.decode(responses[2], 60, 62, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
+            SubstringHelper.copySubstring(responses[2], 60, 62, "this as java.lang.String…ing(startIndex, endIndex)", otherCardUtil, cardUtil);
             Objects.requireNonNull(config);
-            config = appSession.getInstance().config;
-            e_2.D(responses[2].substring(62, 78), "this as java.lang.String…ing(startIndex, endIndex)");
+            config = appSession.getApp().config;
+            CornerTreatment.throwNpeWithMessage(responses[2].substring(62, 78), "this as java.lang.String…ing(startIndex, endIndex)");
             Objects.requireNonNull(config);
 
             message.what = 1111;
             message.obj = "卡片通道指令执行成功";
         } else {
-            message.obj = ResultMessage.format(StringBuilders.create("卡片通道指令执行失败：errorCode："), status.code, "  msg：", status);
+            message.obj = StringBuilderHelper.appendAndGet(TextBuilder.create("卡片通道指令执行失败：errorCode："), status.code, "  msg：", status);
         }
         message.sendToTarget();
     }
@@ -134,9 +134,9 @@ public final class CardActionListener implements View.OnClickListener {
                     //扫描设备
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().scanDevices();
@@ -145,7 +145,7 @@ public final class CardActionListener implements View.OnClickListener {
                             activity.getJuLiHelper().scanDevices();
                             break;
                         case 2:
-                            activity.getWatchdataHelper().isConnected();
+                            activity.getWatchdataHelper().reader.startScan();
                             break;
                         case 3:
                             activity.getQfHelper().writeObuInfo();
@@ -157,9 +157,9 @@ public final class CardActionListener implements View.OnClickListener {
                     //停止扫描
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             String text = "停止扫描状态";
@@ -173,7 +173,7 @@ public final class CardActionListener implements View.OnClickListener {
                             activity.getJuLiHelper().bleClient.stopScan();
                             break;
                         case 2:
-                            activity.getWatchdataHelper().reader.disconnect();
+                            activity.getWatchdataHelper().reader.stopScan();
                             break;
                         case 3:
                             activity.getQfHelper();
@@ -185,9 +185,9 @@ public final class CardActionListener implements View.OnClickListener {
                     //断开连接
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().disconnect();
@@ -201,7 +201,7 @@ public final class CardActionListener implements View.OnClickListener {
                         case 3:
                             ObuActivator act = activity.getQfHelper();
                             Message message = act.handler.obtainMessage();
-                            act.obuClient.disconnect();
+                            act.obuClient.closeDevice();
                             message.obj = "断开连接";
                             message.sendToTarget();
                             break;
@@ -212,9 +212,9 @@ public final class CardActionListener implements View.OnClickListener {
                     //连接设备
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().connect();
@@ -234,9 +234,9 @@ public final class CardActionListener implements View.OnClickListener {
                 case 4: {
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             EtcCardManager mLannovioHelper = this.activity.getLannovioHelper();
@@ -261,14 +261,14 @@ public final class CardActionListener implements View.OnClickListener {
                     //写卡
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0: {
                             EtcCardManager etcManager = this.activity.getLannovioHelper();
-                            Log.e("xxx", e_2.g0("<card.cardId>", etcManager.card.cardId));
-                            String cardId = etcManager.card.cardId;
+                            Log.e("xxx", CornerTreatment.formatMessage("<card.cardId>", etcManager.macKey.cardId));
+                            String cardId = etcManager.macKey.cardId;
                             if (cardId == null || cardId.length() == 0) {
                                 Message message = etcManager.handler.obtainMessage();
                                 message.obj = "请检查蓝牙设备是否连接或获取卡片信息是否读取";
@@ -281,14 +281,14 @@ public final class CardActionListener implements View.OnClickListener {
                             Message message0 = etcManager.handler.obtainMessage();
                             if (status0.code == 0) {
                                 Object data = status0.data;
-                                e_2.D(data, "status.data");
+                                CornerTreatment.throwNpeWithMessage(data, "status.data");
                                 String[] responses = (String[]) data;
                                 Log.e("xxx", responses.toString());
-                                message0.obj = TextFormatter.trimIndent("卡片通道指令执行成功：\n                        \"<选择目录>\"" + responses[0] + "\n                        \"<选择PBOC应用>\"" + responses[1] + "\n                        \"<用户卡PIN>\"" + responses[2] + "\n                        \"<取8位随机数>\"" + responses[3] + "\n                        ");
-                                Log.e("xxx", e_2.g0("<选择目录>", responses[0]));
-                                Log.e("xxx", e_2.g0("<选择PBOC应用>", responses[1]));
-                                Log.e("xxx", e_2.g0("<用户卡PIN>", responses[2]));
-                                Log.e("xxx", e_2.g0("<取8位随机数>", responses[3]));
+                                message0.obj = StringsKt.trimIndent("卡片通道指令执行成功：\n                        \"<选择目录>\"" + responses[0] + "\n                        \"<选择PBOC应用>\"" + responses[1] + "\n                        \"<用户卡PIN>\"" + responses[2] + "\n                        \"<取8位随机数>\"" + responses[3] + "\n                        ");
+                                Log.e("xxx", CornerTreatment.formatMessage("<选择目录>", responses[0]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<选择PBOC应用>", responses[1]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<用户卡PIN>", responses[2]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<取8位随机数>", responses[3]));
                                 String random = responses[3];
 
                                 JSONObject head = new JSONObject();
@@ -296,16 +296,16 @@ public final class CardActionListener implements View.OnClickListener {
                                 head.put("timestamp", (new Date()).getTime());
                                 head.put("type", "post");
                                 JSONObject body = new JSONObject();
-                                body.put("cardID", etcManager.card.cardId);
+                                body.put("cardID", etcManager.macKey.cardId);
                                 body.put("randomCode", random);
                                 JSONObject jsonParams = new JSONObject();
                                 jsonParams.put("head", head);
                                 jsonParams.put("body", body);
-                                Log.e("xxx", e_2.g0("<json>", jsonParams));
+                                Log.e("xxx", CornerTreatment.formatMessage("<json>", jsonParams));
 
                                 HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                 request.setJsonBody(jsonParams);
-                                request.send(new CardInitCallback(etcManager));
+                                request.execute(new CardInitCallback(etcManager));
                             } else {
                                 message0.obj = "卡片通道指令执行失败：errorCode：" + status0.code + "  msg：" + status0.getMessage();
                             }
@@ -321,20 +321,20 @@ public final class CardActionListener implements View.OnClickListener {
                         case 2: {
                             ObuController watchdata = activity.getWatchdataHelper();
                             ApduCommand[] commands = {
-                                    new ApduCommand(HexUtil.hexToBytes("00A40000023F00"), true),
-                                    new ApduCommand(HexUtil.hexToBytes("00A40000021001"), true),
-                                    new ApduCommand(HexUtil.hexToBytes("0084000004"), true)
+                                    new ApduCommand(HexUtils.hexToBytes("00A40000023F00"), true),
+                                    new ApduCommand(HexUtils.hexToBytes("00A40000021001"), true),
+                                    new ApduCommand(HexUtils.hexToBytes("0084000004"), true)
                             };
                             int retCode = watchdata.reader.transmit(0, commands);
-                            Log.e("xxx", e_2.g0("<ret>", Integer.valueOf(retCode)));
+                            Log.e("xxx", CornerTreatment.formatMessage("<ret>", Integer.valueOf(retCode)));
                             Message message1 = watchdata.handler.obtainMessage();
-                            message1.obj = TextFormatter.trimIndent("卡片通道指令执行成功：\n                        \"<选择目录>\"" + commands[0].status + "+\"<???>\"+" + HexUtil.bytesToHex(commands[0].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[0].response) + "\n                        \"<选择PBOC应用>\"" + commands[1].status + "\"+\"<???>\"+\"" + HexUtil.bytesToHex(commands[1].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[1].response) + "\n                        \"<取4位随机数>\"" + commands[2].status + "\"+\"<???>\"+\"" + HexUtil.bytesToHex(commands[2].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[2].response) + "\n                        ");
-                            Log.e("xxx", "<选择目录>" + commands[0].status + "<???>" + HexUtil.bytesToHex(commands[0].command) + "<///>" + HexUtil.bytesToHex(commands[0].response));
-                            Log.e("xxx", "<选择PBOC应用>" + commands[1].status + "<???>" + HexUtil.bytesToHex(commands[1].command) + "<///>" + HexUtil.bytesToHex(commands[1].response));
-                            Log.e("xxx", "<取4位随机数>" + commands[2].status + "<???>" + HexUtil.bytesToHex(commands[2].command) + "<///>" + HexUtil.bytesToHex(commands[2].response));
+                            message1.obj = StringsKt.trimIndent("卡片通道指令执行成功：\n                        \"<选择目录>\"" + commands[0].status + "+\"<???>\"+" + HexUtils.bytesToHex(commands[0].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[0].response) + "\n                        \"<选择PBOC应用>\"" + commands[1].status + "\"+\"<???>\"+\"" + HexUtils.bytesToHex(commands[1].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[1].response) + "\n                        \"<取4位随机数>\"" + commands[2].status + "\"+\"<???>\"+\"" + HexUtils.bytesToHex(commands[2].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[2].response) + "\n                        ");
+                            Log.e("xxx", "<选择目录>" + commands[0].status + "<???>" + HexUtils.bytesToHex(commands[0].command) + "<///>" + HexUtils.bytesToHex(commands[0].response));
+                            Log.e("xxx", "<选择PBOC应用>" + commands[1].status + "<???>" + HexUtils.bytesToHex(commands[1].command) + "<///>" + HexUtils.bytesToHex(commands[1].response));
+                            Log.e("xxx", "<取4位随机数>" + commands[2].status + "<???>" + HexUtils.bytesToHex(commands[2].command) + "<///>" + HexUtils.bytesToHex(commands[2].response));
                             if (retCode == 0) {
-                                String random4 = HexUtil.bytesToHex(commands[2].response).toString().substring(0, 8);
-                                e_2.D(random4, "this as java.lang.String…ing(startIndex, endIndex)");
+                                String random4 = HexUtils.bytesToHex(commands[2].response).toString().substring(0, 8);
+                                CornerTreatment.throwNpeWithMessage(random4, "this as java.lang.String…ing(startIndex, endIndex)");
                                 // pad the random number to 16 hex digits
                                 if (random4.length() < 16) {
                                     for (; random4.length() < 16; ) {
@@ -342,32 +342,32 @@ public final class CardActionListener implements View.OnClickListener {
                                         buffer.append(random4);
                                         buffer.append("0");
                                         random4 = buffer.toString();
-                                        e_2.D(random4, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(random4, "sb.toString()");
                                     }
                                 }
-                                Log.e("xxx", e_2.g0("<initMac>", random4));
+                                Log.e("xxx", CornerTreatment.formatMessage("<initMac>", random4));
 
-                                String str = new e_2(7).N(watchdata.card);
-                                Log.e("xxx", e_2.g0("<mac>", str));
+                                String str = new CornerTreatment(7).buildCardString(watchdata.session);
+                                Log.e("xxx", CornerTreatment.formatMessage("<mac>", str));
                                 JSONObject head = new JSONObject();
                                 head.put("channel", "20eh12");
                                 head.put("timestamp", (new Date()).getTime());
                                 head.put("type", "post");
                                 JSONObject body = new JSONObject();
                                 body.put("degree", "01");
-                                body.put("cardID", watchdata.card.cardId);
+                                body.put("cardID", watchdata.session.cardId);
                                 body.put("initMAC", random4);
-                                e_2.E(str, "str");
+                                CornerTreatment.throwNpeIfNull(str, "str");
                                 // MAC data length in bytes as 4 hex digits
                                 String macLength = Integer.toHexString(str.length() / 2);
-                                e_2.D(macLength, "toHexString(str.length / 2)");
+                                CornerTreatment.throwNpeWithMessage(macLength, "toHexString(str.length / 2)");
                                 if (macLength.length() < 4) {
                                     for (; macLength.length() < 4; ) {
                                         StringBuffer buffer = new StringBuffer();
                                         buffer.append("0");
                                         buffer.append(macLength);
                                         macLength = buffer.toString();
-                                        e_2.D(macLength, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(macLength, "sb.toString()");
                                     }
                                 }
                                 body.put("macLength", macLength);
@@ -375,11 +375,11 @@ public final class CardActionListener implements View.OnClickListener {
                                 JSONObject jsonParams = new JSONObject();
                                 jsonParams.put("head", head);
                                 jsonParams.put("body", body);
-                                Log.e("xxx", e_2.g0("<get3MACjson>", jsonParams));
+                                Log.e("xxx", CornerTreatment.formatMessage("<get3MACjson>", jsonParams));
 
                                 HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                 request.setJsonBody(jsonParams);
-                                request.send(new Write15SuccessCallback(watchdata));
+                                request.execute(new Write15SuccessCallback(watchdata));
                             } else {
                                 message1.obj = "卡片通道指令执行失败";
                             }
@@ -388,20 +388,20 @@ public final class CardActionListener implements View.OnClickListener {
                         }
                         case 3: {
                             ObuActivator qfHelper = activity.getQfHelper();
-                            String carcdroot = qfHelper.obuClient.sendCardApdu("00A40000023F00");
-                            Log.e("xxx", e_2.g0("<carcdroot>", carcdroot));
+                            String carcdroot = qfHelper.obuClient.sendHexCommand("00A40000023F00");
+                            Log.e("xxx", CornerTreatment.formatMessage("<carcdroot>", carcdroot));
                             Message message0 = qfHelper.handler.obtainMessage();
-                            e_2.D(carcdroot, "carcdroot");
+                            CornerTreatment.throwNpeWithMessage(carcdroot, "carcdroot");
                             if (carcdroot.length() > 0) {
-                                String carpboc = qfHelper.obuClient.sendCardApdu("00A40000021001");
-                                Log.e("xxx", e_2.g0("<carpboc>", carpboc));
-                                e_2.D(carpboc, "carpboc");
+                                String carpboc = qfHelper.obuClient.sendHexCommand("00A40000021001");
+                                Log.e("xxx", CornerTreatment.formatMessage("<carpboc>", carpboc));
+                                CornerTreatment.throwNpeWithMessage(carpboc, "carpboc");
                                 if (carpboc.length() > 0) {
-                                    String carrandom4 = qfHelper.obuClient.sendCardApdu("0084000004");
-                                    Log.e("xxx", e_2.g0("<carrandom4>", carrandom4));
-                                    e_2.D(carrandom4, "carrandom4");
+                                    String carrandom4 = qfHelper.obuClient.sendHexCommand("0084000004");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<carrandom4>", carrandom4));
+                                    CornerTreatment.throwNpeWithMessage(carrandom4, "carrandom4");
                                     String initMac = carrandom4.substring(0, 8);
-                                    e_2.D(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
                                     // pad the random number to 16 hex digits
                                     if (initMac.length() < 16) {
                                         for (; initMac.length() < 16; ) {
@@ -409,32 +409,32 @@ public final class CardActionListener implements View.OnClickListener {
                                             buffer.append(initMac);
                                             buffer.append("0");
                                             initMac = buffer.toString();
-                                            e_2.D(initMac, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(initMac, "sb.toString()");
                                         }
                                     }
 
-                                    Log.e("xxx", e_2.g0("<initMac>", initMac));
-                                    String str = new e_2(7).N(qfHelper.card);
-                                    Log.e("xxx", e_2.g0("<mac>", str));
+                                    Log.e("xxx", CornerTreatment.formatMessage("<initMac>", initMac));
+                                    String str = new CornerTreatment(7).buildCardString(qfHelper.cardInfo);
+                                    Log.e("xxx", CornerTreatment.formatMessage("<mac>", str));
                                     JSONObject head = new JSONObject();
                                     head.put("channel", "20eh12");
                                     head.put("timestamp", (new Date()).getTime());
                                     head.put("type", "post");
                                     JSONObject body = new JSONObject();
                                     body.put("degree", "01");
-                                    body.put("cardID", qfHelper.card.cardId);
+                                    body.put("cardID", qfHelper.cardInfo.cardId);
                                     body.put("initMAC", initMac);
-                                    e_2.E(str, "str");
+                                    CornerTreatment.throwNpeIfNull(str, "str");
                                     // MAC data length in bytes as 4 hex digits
                                     String macLength = Integer.toHexString(str.length() / 2);
-                                    e_2.D(macLength, "toHexString(str.length / 2)");
+                                    CornerTreatment.throwNpeWithMessage(macLength, "toHexString(str.length / 2)");
                                     if (macLength.length() < 4) {
                                         for (; macLength.length() < 4; ) {
                                             StringBuffer buffer = new StringBuffer();
                                             buffer.append("0");
                                             buffer.append(macLength);
                                             macLength = buffer.toString();
-                                            e_2.D(macLength, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(macLength, "sb.toString()");
                                         }
                                     }
 
@@ -443,11 +443,11 @@ public final class CardActionListener implements View.OnClickListener {
                                     JSONObject jsonParams = new JSONObject();
                                     jsonParams.put("head", head);
                                     jsonParams.put("body", body);
-                                    Log.e("xxx", e_2.g0("<get3MACjson>", jsonParams));
+                                    Log.e("xxx", CornerTreatment.formatMessage("<get3MACjson>", jsonParams));
 
                                     HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                     request.setJsonBody(jsonParams);
-                                    request.send(new WriteCardHandlerCallback(qfHelper));
+                                    request.execute(new WriteCardHandlerCallback(qfHelper));
                                 } else {
                                     message0.obj = "写卡异常";
                                 }
@@ -464,14 +464,14 @@ public final class CardActionListener implements View.OnClickListener {
                     //OBU发行
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0: {
                             EtcCardManager etcManager = this.activity.getLannovioHelper();
-                            Log.e("xxx", "<mSystemInfo>" + etcManager.systemInfo + "//" + etcManager.systemInfo.obuId);
-                            String obuId = etcManager.systemInfo.obuId;
+                            Log.e("xxx", "<mSystemInfo>" + etcManager.session + "//" + etcManager.session.obuId);
+                            String obuId = etcManager.session.obuId;
                             if (obuId == null || obuId.length() == 0) {
                                 Message message = etcManager.handler.obtainMessage();
                                 message.obj = "请检查蓝牙设备是否连接或获取卡片信息是否读取";
@@ -483,17 +483,17 @@ public final class CardActionListener implements View.OnClickListener {
                             Message message0 = etcManager.handler.obtainMessage();
                             if (result.code == 0) {
                                 Object data = result.data;
-                                e_2.D(data, "status.data");
+                                CornerTreatment.throwNpeWithMessage(data, "status.data");
                                 String[] responses = (String[]) data;
 
-                                message0.obj = TextFormatter.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + responses[0] + "\n                        \"<选择目录>\"" + responses[1] + "\n                        \"<取4位随机数>\"" + responses[2] + "\n                        ");
+                                message0.obj = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + responses[0] + "\n                        \"<选择目录>\"" + responses[1] + "\n                        \"<取4位随机数>\"" + responses[2] + "\n                        ");
 
-                                Log.e("xxx", e_2.g0("<进入ETC目录>", responses[0]));
-                                Log.e("xxx", e_2.g0("<选择目录>", responses[1]));
-                                Log.e("xxx", e_2.g0("<取4位随机数>", responses[2]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<进入ETC目录>", responses[0]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<选择目录>", responses[1]));
+                                Log.e("xxx", CornerTreatment.formatMessage("<取4位随机数>", responses[2]));
 
                                 String initMac = responses[2];
-                                e_2.E(initMac, "str");
+                                CornerTreatment.throwNpeIfNull(initMac, "str");
                                 // pad the random number to 16 hex digits
                                 if (initMac.length() < 16) {
                                     for (; initMac.length() < 16; ) {
@@ -501,11 +501,11 @@ public final class CardActionListener implements View.OnClickListener {
                                         buffer.append(initMac);
                                         buffer.append("0");
                                         initMac = buffer.toString();
-                                        e_2.D(initMac, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(initMac, "sb.toString()");
                                     }
                                 }
 
-                                String str = "04D681120C" + etcManager.systemInfo.leadingData + etcManager.systemInfo.trailingData;
+                                String str = "04D681120C" + etcManager.session.pin + etcManager.session.userId;
 
                                 JSONObject head = new JSONObject();
                                 head.put("channel", "40.3.15");
@@ -513,19 +513,19 @@ public final class CardActionListener implements View.OnClickListener {
                                 head.put("type", "post");
                                 JSONObject body = new JSONObject();
                                 body.put("degree", "00");
-                                body.put("obuID", etcManager.systemInfo.obuId);
+                                body.put("obuID", etcManager.session.obuId);
                                 body.put("initMAC", initMac);
-                                e_2.E(str, "str");
+                                CornerTreatment.throwNpeIfNull(str, "str");
                                 // MAC data length in bytes as 4 hex digits
                                 String macLength = Integer.toHexString(str.length() / 2);
-                                e_2.D(macLength, "toHexString(str.length / 2)");
+                                CornerTreatment.throwNpeWithMessage(macLength, "toHexString(str.length / 2)");
                                 if (macLength.length() < 4) {
                                     for (; macLength.length() < 4; ) {
                                         StringBuffer buffer = new StringBuffer();
                                         buffer.append("0");
                                         buffer.append(macLength);
                                         macLength = buffer.toString();
-                                        e_2.D(macLength, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(macLength, "sb.toString()");
                                     }
                                 }
                                 body.put("macLength", macLength);
@@ -533,13 +533,13 @@ public final class CardActionListener implements View.OnClickListener {
                                 JSONObject jsonParams = new JSONObject();
                                 jsonParams.put("head", head);
                                 jsonParams.put("body", body);
-                                Log.e("xxx", e_2.g0("<eh2015json>", jsonParams));
+                                Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", jsonParams));
 
                                 String zwDgwIp = "http://203.0.113.10:8888/gateway/api/service/";
 
                                 HttpRequest2 http0 = new HttpRequest2<>(zwDgwIp);
                                 http0.setJsonBody(jsonParams);
-                                http0.send(new ObuInfoWriteCallback(etcManager, str));
+                                http0.execute(new ObuInfoWriteCallback(etcManager, str));
                             } else {
                                 message0.obj = "卡片通道指令执行失败：errorCode：" + result.code + "  msg：" + result.getMessage();
                             }
@@ -555,20 +555,20 @@ public final class CardActionListener implements View.OnClickListener {
                         case 2: {
                             ObuController watchdata = activity.getWatchdataHelper();
                             ApduCommand[] commands = {
-                                    new ApduCommand(HexUtil.hexToBytes("00A4000002DF01"), true),
-                                    new ApduCommand(HexUtil.hexToBytes("00A40000023F00"), true),
-                                    new ApduCommand(HexUtil.hexToBytes("0084000004"), true)
+                                    new ApduCommand(HexUtils.hexToBytes("00A4000002DF01"), true),
+                                    new ApduCommand(HexUtils.hexToBytes("00A40000023F00"), true),
+                                    new ApduCommand(HexUtils.hexToBytes("0084000004"), true)
                             };
                             int retCode = watchdata.reader.transmit(1, commands);
-                            Log.e("xxx", e_2.g0("<ret>", Integer.valueOf(retCode)));
+                            Log.e("xxx", CornerTreatment.formatMessage("<ret>", Integer.valueOf(retCode)));
                             Message message1 = watchdata.handler.obtainMessage();
-                            message1.obj = TextFormatter.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + commands[0].status + "+\"<???>\"+" + HexUtil.bytesToHex(commands[0].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[0].response) + "\n                        \"<选择目录>\"" + commands[1].status + "\"+\"<???>\"+\"" + HexUtil.bytesToHex(commands[1].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[1].response) + "\n                        \"<取4位随机数>\"" + commands[2].status + "\"+\"<???>\"+\"" + HexUtil.bytesToHex(commands[2].command) + " +\"<///>\"+ " + HexUtil.bytesToHex(commands[2].response) + "\n                        ");
-                            Log.e("xxx", "<进入ETC目录>" + commands[0].status + "<???>" + HexUtil.bytesToHex(commands[0].command) + "<///>" + HexUtil.bytesToHex(commands[0].response));
-                            Log.e("xxx", "<选择目录>" + commands[1].status + "<???>" + HexUtil.bytesToHex(commands[1].command) + "<///>" + HexUtil.bytesToHex(commands[1].response));
-                            Log.e("xxx", "<取4位随机数>" + commands[2].status + "<???>" + HexUtil.bytesToHex(commands[2].command) + "<///>" + HexUtil.bytesToHex(commands[2].response));
+                            message1.obj = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + commands[0].status + "+\"<???>\"+" + HexUtils.bytesToHex(commands[0].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[0].response) + "\n                        \"<选择目录>\"" + commands[1].status + "\"+\"<???>\"+\"" + HexUtils.bytesToHex(commands[1].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[1].response) + "\n                        \"<取4位随机数>\"" + commands[2].status + "\"+\"<???>\"+\"" + HexUtils.bytesToHex(commands[2].command) + " +\"<///>\"+ " + HexUtils.bytesToHex(commands[2].response) + "\n                        ");
+                            Log.e("xxx", "<进入ETC目录>" + commands[0].status + "<???>" + HexUtils.bytesToHex(commands[0].command) + "<///>" + HexUtils.bytesToHex(commands[0].response));
+                            Log.e("xxx", "<选择目录>" + commands[1].status + "<???>" + HexUtils.bytesToHex(commands[1].command) + "<///>" + HexUtils.bytesToHex(commands[1].response));
+                            Log.e("xxx", "<取4位随机数>" + commands[2].status + "<???>" + HexUtils.bytesToHex(commands[2].command) + "<///>" + HexUtils.bytesToHex(commands[2].response));
                             if (retCode == 0) {
-                                String random4 = HexUtil.bytesToHex(commands[2].response).toString().substring(0, 8);
-                                e_2.D(random4, "this as java.lang.String…ing(startIndex, endIndex)");
+                                String random4 = HexUtils.bytesToHex(commands[2].response).toString().substring(0, 8);
+                                CornerTreatment.throwNpeWithMessage(random4, "this as java.lang.String…ing(startIndex, endIndex)");
                                 // pad the random number to 16 hex digits
                                 if (random4.length() < 16) {
                                     for (; random4.length() < 16; ) {
@@ -576,32 +576,32 @@ public final class CardActionListener implements View.OnClickListener {
                                         buffer.append(random4);
                                         buffer.append("0");
                                         random4 = buffer.toString();
-                                        e_2.D(random4, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(random4, "sb.toString()");
                                     }
                                 }
-                                Log.e("xxx", e_2.g0("<initMac>", random4));
+                                Log.e("xxx", CornerTreatment.formatMessage("<initMac>", random4));
 
-                                String str = "04D681120C" + watchdata.systemInfo.leadingData + watchdata.systemInfo.trailingData;
-                                Log.e("xxx", e_2.g0("<mac>", str));
+                                String str = "04D681120C" + watchdata.obuInfo.pin + watchdata.obuInfo.userId;
+                                Log.e("xxx", CornerTreatment.formatMessage("<mac>", str));
                                 JSONObject head = new JSONObject();
                                 head.put("channel", "40.3.15");
                                 head.put("timestamp", (new Date()).getTime());
                                 head.put("type", "post");
                                 JSONObject body = new JSONObject();
                                 body.put("degree", "00");
-                                body.put("obuID", watchdata.systemInfo.obuId);
+                                body.put("obuID", watchdata.obuInfo.obuId);
                                 body.put("initMAC", random4);
-                                e_2.E(str, "str");
+                                CornerTreatment.throwNpeIfNull(str, "str");
                                 // MAC data length in bytes as 4 hex digits
                                 String macLength = Integer.toHexString(str.length() / 2);
-                                e_2.D(macLength, "toHexString(str.length / 2)");
+                                CornerTreatment.throwNpeWithMessage(macLength, "toHexString(str.length / 2)");
                                 if (macLength.length() < 4) {
                                     for (; macLength.length() < 4; ) {
                                         StringBuffer buffer = new StringBuffer();
                                         buffer.append("0");
                                         buffer.append(macLength);
                                         macLength = buffer.toString();
-                                        e_2.D(macLength, "sb.toString()");
+                                        CornerTreatment.throwNpeWithMessage(macLength, "sb.toString()");
                                     }
                                 }
                                 body.put("macLength", macLength);
@@ -610,11 +610,11 @@ public final class CardActionListener implements View.OnClickListener {
                                 jsonParams.put("head", head);
                                 jsonParams.put("body", body);
 
-                                Log.e("xxx", e_2.g0("<eh2015json>", jsonParams));
+                                Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", jsonParams));
 
                                 HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                 request.setJsonBody(jsonParams);
-                                request.send(new WriteObuInfoCallback(watchdata, str));
+                                request.execute(new WriteObuInfoCallback(watchdata, str));
                             } else {
                                 message1.obj = "卡片通道指令执行失败";
                             }
@@ -625,20 +625,20 @@ public final class CardActionListener implements View.OnClickListener {
                             ObuActivator qfHelper = activity.getQfHelper();
                             Message message = qfHelper.handler.obtainMessage();
 
-                            String obuetcroot = qfHelper.obuClient.sendObuApdu("00A4000002DF01");
-                            Log.e("xxx", e_2.g0("<obuetcroot>", obuetcroot));
-                            e_2.D(obuetcroot, "obuetcroot");
+                            String obuetcroot = qfHelper.obuClient.transmitApdu("00A4000002DF01");
+                            Log.e("xxx", CornerTreatment.formatMessage("<obuetcroot>", obuetcroot));
+                            CornerTreatment.throwNpeWithMessage(obuetcroot, "obuetcroot");
                             if (obuetcroot.length() > 0) {
-                                String obucdroot = qfHelper.obuClient.sendObuApdu("00A40000023F00");
-                                Log.e("xxx", e_2.g0("<obucdroot>", obucdroot));
-                                e_2.D(obucdroot, "obucdroot");
+                                String obucdroot = qfHelper.obuClient.transmitApdu("00A40000023F00");
+                                Log.e("xxx", CornerTreatment.formatMessage("<obucdroot>", obucdroot));
+                                CornerTreatment.throwNpeWithMessage(obucdroot, "obucdroot");
                                 if (obucdroot.length() > 0) {
-                                    String oburandom4 = qfHelper.obuClient.sendObuApdu("0084000004");
-                                    Log.e("xxx", e_2.g0("<oburandom4>", oburandom4));
-                                    e_2.D(oburandom4, "oburandom4");
+                                    String oburandom4 = qfHelper.obuClient.transmitApdu("0084000004");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<oburandom4>", oburandom4));
+                                    CornerTreatment.throwNpeWithMessage(oburandom4, "oburandom4");
                                     if (oburandom4.length() > 0) {
                                         String initMac = oburandom4.substring(0, 8);
-                                        e_2.D(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
+                                        CornerTreatment.throwNpeWithMessage(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
                                         // pad the random number to 16 hex digits
                                         if (initMac.length() < 16) {
                                             for (; initMac.length() < 16; ) {
@@ -646,30 +646,30 @@ public final class CardActionListener implements View.OnClickListener {
                                                 buffer.append(initMac);
                                                 buffer.append("0");
                                                 initMac = buffer.toString();
-                                                e_2.D(initMac, "sb.toString()");
+                                                CornerTreatment.throwNpeWithMessage(initMac, "sb.toString()");
                                             }
                                         }
 
-                                        String str = "04D681120C" + qfHelper.systemInfo.leadingData + qfHelper.systemInfo.trailingData;
+                                        String str = "04D681120C" + qfHelper.obuInfo.pin + qfHelper.obuInfo.userId;
                                         JSONObject head = new JSONObject();
                                         head.put("channel", "40.3.15");
                                         head.put("timestamp", (new Date()).getTime());
                                         head.put("type", "post");
                                         JSONObject body = new JSONObject();
                                         body.put("degree", "00");
-                                        body.put("obuID", qfHelper.systemInfo.obuId);
+                                        body.put("obuID", qfHelper.obuInfo.obuId);
                                         body.put("initMAC", initMac);
-                                        e_2.E(str, "str");
+                                        CornerTreatment.throwNpeIfNull(str, "str");
                                         // MAC data length in bytes as 4 hex digits
                                         String macLength = Integer.toHexString(str.length() / 2);
-                                        e_2.D(macLength, "toHexString(str.length / 2)");
+                                        CornerTreatment.throwNpeWithMessage(macLength, "toHexString(str.length / 2)");
                                         if (macLength.length() < 4) {
                                             for (; macLength.length() < 4; ) {
                                                 StringBuffer buffer = new StringBuffer();
                                                 buffer.append("0");
                                                 buffer.append(macLength);
                                                 macLength = buffer.toString();
-                                                e_2.D(macLength, "sb.toString()");
+                                                CornerTreatment.throwNpeWithMessage(macLength, "sb.toString()");
                                             }
                                         }
 
@@ -678,11 +678,11 @@ public final class CardActionListener implements View.OnClickListener {
                                         JSONObject jsonParams = new JSONObject();
                                         jsonParams.put("head", head);
                                         jsonParams.put("body", body);
-                                        Log.e("xxx", e_2.g0("<eh2015json>", jsonParams));
+                                        Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", jsonParams));
 
                                         HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                         request.setJsonBody(jsonParams);
-                                        request.send(new WriteObuInfoHandlerCallback(qfHelper, str));
+                                        request.execute(new WriteObuInfoHandlerCallback(qfHelper, str));
                                     } else {
                                         message.obj = "obu发行异常";
                                     }
@@ -701,9 +701,9 @@ public final class CardActionListener implements View.OnClickListener {
                 case 7: {
                     TestActivity testActivity = this.activity;
                     int zero = TestActivity.ZERO;
-                    e_2.E(testActivity, "this$0");
-                    testActivity.progressDialog = LoadingDialog.show(testActivity, "加载中", null, null, 6);
-                    int status = testActivity.currentStatus;
+                    CornerTreatment.throwNpeIfNull(testActivity, "this$0");
+                    testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
+                    int status = testActivity.status;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().selectEtcDirectory();
@@ -723,7 +723,11 @@ public final class CardActionListener implements View.OnClickListener {
                     break;
                 }
                 default: {
-                    this.readCardInfo(v);
+                    // Only the lannovio helper can read the card file; the other helpers are never
+                    // created while another source is selected.
+                    if (this.activity.status == 0) {
+                        this.readCardInfo(v);
+                    }
                     break;
                 }
             }

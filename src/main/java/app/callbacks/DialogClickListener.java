@@ -6,9 +6,8 @@ import android.view.View;
 
 import cn.weldavik.e.config.MyAPP;
 
-import dialog.PrivacyDialog;
 import kotlin.jvm.internal.Ref;
-import popup.ExitDialog;
+import widget.CenterDialog;
 
 /**
  * 关闭 对话框的点击事件
@@ -25,14 +24,14 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 expects dialogRef to hold a PrivacyDialog, and any other value expects an
-        // ExitDialog. A mismatch throws ClassCastException.
+        // Action 0 dismisses the privacy dialog, any other value the logout dialog; both are
+        // CenterDialogs.
         switch (action) {
             case 0: {
                 final Ref.ObjectRef ref = dialogRef;
-                ((PrivacyDialog) ref.element).dismiss();
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences sharedPreferences = companion.getContext().getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                ((CenterDialog) ref.element).dismiss();
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences sharedPreferences = companion.getApp().getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("privacy", "yes");
                 // commit writes synchronously, so the privacy flag is stored before the click
@@ -42,7 +41,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 final Ref.ObjectRef ref = dialogRef;
-                ((ExitDialog) ref.element).dismiss();
+                ((CenterDialog) ref.element).dismiss();
                 return;
             }
         }

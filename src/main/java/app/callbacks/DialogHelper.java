@@ -1,15 +1,17 @@
 package app.callbacks;
 
-import app.dialog.LoadingDialog;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.jvm.internal.Ref;
+import widget.LoadingDialog;
 
 public final class DialogHelper {
 
     /**
-     * Shows the dialog, then returns a new z9.n_2.
+     * Shows the dialog, then returns a new Ref.ObjectRef.
      */
-    public static final z9.n_2 showDialog(LoadingDialog report) {
+    public static final <T> Ref.ObjectRef<MutableLiveData<T>> showDialog(LoadingDialog report) {
         report
                 .show();
-        return new z9.n_2<>();
+        return new Ref.ObjectRef<>();
     }
 }

@@ -4,11 +4,11 @@ public final class DigestHelper {
 
     /**
      * Appends to the caller's builder, so earlier contents are included in the text passed to
-     * ha.d_2.A.
+     * trimIndent.
      */
     public static final String appendAndDigest(StringBuilder tag, String panNo, String userId) {
         tag.append(panNo);
         tag.append(userId);
-        return ha.d_2.A(tag.toString());
+        return kotlin.text.StringsKt.trimIndent(tag.toString());
     }
 }

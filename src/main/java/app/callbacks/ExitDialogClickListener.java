@@ -14,10 +14,9 @@ import java.util.Objects;
 
 import retrofit2.Call;
 
-import dialog.PrivacyDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import popup.ExitDialog;
+import widget.CenterDialog;
 import app.net.callback.ApiCallback;
 import repository.LogoutConsumer;
 import app.net.callback.RequestContext;
@@ -40,13 +39,13 @@ public final class ExitDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Action 0 expects a PrivacyDialog in dialogRef, and any other value expects an
-        // ExitDialog. The cast fails otherwise.
+        // Action 0 acts on the privacy dialog, any other value on the logout dialog; both are
+        // CenterDialogs.
         switch (action) {
             case 0: {
                 final Ref.ObjectRef ref = dialogRef;
                 final MainActivity mainActivity = activity;
-                ((PrivacyDialog) ref.element).dismiss();
+                ((CenterDialog) ref.element).dismiss();
                 // The dialog is dismissed before the activity finishes, so it does not outlive the
                 // activity's window.
                 mainActivity.finish();
@@ -55,11 +54,11 @@ public final class ExitDialogClickListener implements View.OnClickListener {
             default: {
                 final Ref.ObjectRef ref = dialogRef;
                 final MainActivity mainActivity = activity;
-                ((ExitDialog) ref.element).dismiss();
+                ((CenterDialog) ref.element).dismiss();
                 final ActivityRecordService viewModel = mainActivity.getViewModel();
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 // A missing mobile yields "", and the logout call is still sent with that value.
                 final String mobile = prefs.getString("mobile", "");
                 Intrinsics.checkNotNull(mobile);
@@ -67,7 +66,7 @@ public final class ExitDialogClickListener implements View.OnClickListener {
                 RequestContext requestContext = viewModel.requestContext;
                 Objects.requireNonNull(requestContext);
                 // The loading dialog is shown before the call is queued.
-                requestContext.loadingDialog.show();
+                requestContext.dialog.show();
                 final Ref.ObjectRef responseLiveData = new Ref.ObjectRef<>();
                 responseLiveData.element = new MutableLiveData<>();
                 // LogoutObserver is bound to mainActivity's lifecycle. Like any LiveData observer,

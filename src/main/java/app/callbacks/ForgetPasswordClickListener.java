@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ble.ResponseObserver;
 import app.net.callback.ApiCallback;
@@ -17,16 +18,17 @@ import app.reader.ResendCountdown;
 import cn.weldavik.e.R;
 import cn.weldavik.e.activity.ForgetPasswordActivity;
 
-import ha.k_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import http.HttpRequest;
 
 import java.util.regex.Pattern;
 
-import ma.d0_2;
-import ma.x_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +36,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 import viewmodel.ActivityRecordService;
-
-import z9.n_2;
 
 /**
  * One class serves several views on the forgot-password screen. The int given at construction
@@ -61,14 +61,14 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
             switch (this.$capturingContext) {
                 case 0:
                     ForgetPasswordActivity forgetPasswordActivity = this.activity;
-                    e_2.E(forgetPasswordActivity, "this$0");
+                    CornerTreatment.throwNpeIfNull(forgetPasswordActivity, "this$0");
                     forgetPasswordActivity.finish();
                     return;
                 case 1:
                     ForgetPasswordActivity forgetPasswordActivity2 = this.activity;
-                    e_2.E(forgetPasswordActivity2, "this$0");
-                    String obj2 = k_2.T(((EditText) forgetPasswordActivity2.findCachedView(R.id.et_mobile)).getText().toString()).toString();
-                    e_2.E(obj2, "phone");
+                    CornerTreatment.throwNpeIfNull(forgetPasswordActivity2, "this$0");
+                    String obj2 = StringsKt.trim(((EditText) forgetPasswordActivity2.findViewById(R.id.et_mobile)).getText().toString()).toString();
+                    CornerTreatment.throwNpeIfNull(obj2, "phone");
                     // The phone must be exactly 11 characters and match a leading 1, then a digit
                     // from 3 to 9, then nine more digits. For example, "13812345678" passes and
                     // "12812345678" fails. The length test runs first, so the regex only ever sees
@@ -79,27 +79,27 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
                     }
                     // The countdown starts before the request is sent and runs whatever the
                     // request's outcome. It lasts 60000 ms with 1000 ms ticks, which is 60 ticks.
-                    new ResendCountdown((LinearLayout) forgetPasswordActivity2.findCachedView(R.id.ll_sms), (TextView) forgetPasswordActivity2.findCachedView(R.id.tv_sms), 60000L, 1000L).start();
-                    new HttpRequest(e_2.g0(" https://pay.example/busi/sms/send?mobile=", k_2.T(((EditText) forgetPasswordActivity2.findCachedView(R.id.et_mobile)).getText().toString()).toString())).a(new SmsLogCallback());
+                    new ResendCountdown((LinearLayout) forgetPasswordActivity2.findViewById(R.id.ll_sms), (TextView) forgetPasswordActivity2.findViewById(R.id.tv_sms), 60000L, 1000L).start();
+                    new HttpRequest(CornerTreatment.formatMessage(" https://pay.example/busi/sms/send?mobile=", StringsKt.trim(((EditText) forgetPasswordActivity2.findViewById(R.id.et_mobile)).getText().toString()).toString())).execute(new SmsLogCallback());
                     return;
                 default:
                     ForgetPasswordActivity forgetPasswordActivity3 = this.activity;
-                    e_2.E(forgetPasswordActivity3, "this$0");
-                    String obj3 = k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_mobile)).getText().toString()).toString();
-                    e_2.E(obj3, "phone");
+                    CornerTreatment.throwNpeIfNull(forgetPasswordActivity3, "this$0");
+                    String obj3 = StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_mobile)).getText().toString()).toString();
+                    CornerTreatment.throwNpeIfNull(obj3, "phone");
                     if (obj3.length() == 11 ? Pattern.compile("^1[3456789]\\d{9}$").matcher(obj3).matches() : false) {
-                        String obj4 = k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_password)).getText().toString()).toString();
+                        String obj4 = StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_password)).getText().toString()).toString();
                         // Both the new password and the SMS code must be exactly 6 characters
                         // long. Only the length is checked here, not the character kinds.
-                        if (obj4.length() == 6 && k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_smsCode)).getText().toString()).toString().length() == 6) {
+                        if (obj4.length() == 6 && StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_smsCode)).getText().toString()).toString().length() == 6) {
                             jSONObject = new JSONObject();
                             jSONObject.put("type", "1");
-                            jSONObject.put("phone", k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_mobile)).getText().toString()).toString());
+                            jSONObject.put("phone", StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_mobile)).getText().toString()).toString());
                             // The password put is done after the if/else. Every path that does not
                             // return sets className and obj, so they are always assigned when the
                             // put runs.
                             className = "newpassword";
-                            obj = k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_password)).getText().toString()).toString();
+                            obj = StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_password)).getText().toString()).toString();
                         } else {
                             Toast.makeText(forgetPasswordActivity3, "手机号或密码输入有误!", 0).show();
                             return;
@@ -109,24 +109,24 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
                         return;
                     }
                     jSONObject.put(className, obj);
-                    jSONObject.put("smsCode", k_2.T(((EditText) forgetPasswordActivity3.findCachedView(R.id.et_smsCode)).getText().toString()).toString());
+                    jSONObject.put("smsCode", StringsKt.trim(((EditText) forgetPasswordActivity3.findViewById(R.id.et_smsCode)).getText().toString()).toString());
                     // The request body is JSON with the fields type "1", phone, newpassword and
                     // smsCode.
-                    d0_2 create = d0_2.create(x_2.c("application/json"), jSONObject.toString());
+                    RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject.toString());
                     ActivityRecordService viewModel = forgetPasswordActivity3.getViewModel();
-                    e_2.D(create, "requestBody");
+                    CornerTreatment.throwNpeWithMessage(create, "requestBody");
                     RequestContext requestContext = viewModel.requestContext;
                     // The loading dialog is shown before the call is enqueued, so it is already
                     // visible if the response arrives quickly.
-                    requestContext.loadingDialog.show();
+                    requestContext.dialog.show();
                     // Each click creates its own holder and consumer, so repeated clicks send
                     // separate requests with separate observers.
-                    n_2 liveDataRef = new n_2<>();
-                    liveDataRef.a = new androidx.lifecycle.p_2<>();
-                    Call call = requestContext.apiService.resetPassword(create);
+                    Ref.ObjectRef liveDataRef = new Ref.ObjectRef<>();
+                    liveDataRef.element = new MutableLiveData<>();
+                    Call call = requestContext.api.resetPassword(create);
                     PasswordManagementConsumer consumer = new PasswordManagementConsumer(liveDataRef);
                     call.enqueue(new ApiCallback(requestContext, consumer));
-                    ((LiveData) liveDataRef.a).d(forgetPasswordActivity3, new ResponseObserver(forgetPasswordActivity3));
+                    ((LiveData) liveDataRef.element).observe(forgetPasswordActivity3, new ResponseObserver(forgetPasswordActivity3));
                     return;
             }
         } catch (JSONException e) {

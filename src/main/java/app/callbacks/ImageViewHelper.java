@@ -10,10 +10,10 @@ public final class ImageViewHelper {
      * Both checks throw on null, using str and str2 as the messages. The loader is built from the
      * view's context.
      */
-    public static l2.e_2 getLoader(ImageView imageView, String str, String str2) {
+    public static coil.ImageLoader getLoader(ImageView imageView, String str, String str2) {
         Intrinsics.checkNotNullExpressionValue(imageView, str);
         Context context = imageView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, str2);
-        return l2.a_2.a(context);
+        return coil.Coil.imageLoader(context);
     }
 }

@@ -34,33 +34,25 @@ public final /* synthetic */ class LogStatusObserver implements Observer {
         switch (this.$r8$classId) {
             case 0:
                 LogData it = (LogData) obj;
-                // Reading this static field makes sure the activity class is initialized. The
-                // value itself is never used.
-                int i = AgainNFCRechargeActivity.$r8$clinit;
                 Log.e("xxx", Intrinsics.stringPlus("it.status", Integer.valueOf(it.getStatus())));
                 return;
             case 1:
                 LogData it2 = (LogData) obj;
-                int i2 = AgainRechargeResultActivity.$r8$clinit;
                 Log.e("xxx", Intrinsics.stringPlus("it.status", Integer.valueOf(it2.getStatus())));
                 return;
             case 2:
                 LogData it3 = (LogData) obj;
-                int i3 = AgainTerminalRechargeActivity.$r8$clinit;
                 return;
             case 3:
                 LogData it4 = (LogData) obj;
-                int i4 = NFCRechargeActivity.$r8$clinit;
                 Log.e("xxx", Intrinsics.stringPlus("it.status", Integer.valueOf(it4.getStatus())));
                 return;
             case 4:
                 LogData it5 = (LogData) obj;
-                int i5 = TerminalRechargeActivity.$r8$clinit;
                 return;
             // Every id outside 0 to 4 lands here, which means PAY_LOG (5).
             default:
                 LogData it6 = (LogData) obj;
-                int i6 = WXPayEntryActivity.$r8$clinit;
                 Log.e("xxx", Intrinsics.stringPlus("it.status", Integer.valueOf(it6.getStatus())));
                 return;
         }

@@ -26,7 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 import fragment.ChoiceDialog;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 /**
  * 主页面里的一些点击事件
@@ -63,7 +63,7 @@ public final class MainClickListener implements View.OnClickListener {
             // extras to the web view.
             case 0: {
                 final MainActivity mainActivity = activity;
-                ActivityLauncher.launch(mainActivity, WebViewActivity.class, new Pair[]{
+                ActivityLauncher.start(mainActivity, WebViewActivity.class, new Pair[]{
                         new Pair<>("title", "用户协议"),
                         new Pair<>("url", "http://cloud.vendor.example/app/")
                 });
@@ -71,26 +71,26 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 1: {
                 final MainActivity mainActivity = activity;
-                ActivityLauncher.launch(mainActivity, WebViewActivity.class, new Pair[]{
+                ActivityLauncher.start(mainActivity, WebViewActivity.class, new Pair[]{
                         new Pair<>("title", "隐私协议"),
                         new Pair<>("url", "http://cloud.vendor.example/app/aa.html")
                 });
                 return;
             }
-            // Acts on the drawer and navigation view found by id through the activity's view
-            // cache. This branch has no login check.
+            // Opens the drawer onto the navigation view, both found by id. This branch has no
+            // login check.
             case 2: {
                 final MainActivity mainActivity = activity;
-                ((DrawerLayout) mainActivity.findCachedViewById(R.id.drawer_layout)).l((NavigationView) mainActivity.findCachedViewById(R.id.navigation_view));
+                ((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout)).openDrawer((NavigationView) mainActivity.findViewById(R.id.navigation_view));
                 return;
             }
             case 3: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
+                MyAPP.AppSession companion = MyAPP.session;
                 // The preferences file is named after the package. The dialog listeners read and
                 // write privacy and mobile in this same file.
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 // getString is declared nullable, so this throws NullPointerException instead of
                 // letting a null reach length().
@@ -105,25 +105,25 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = true;
                 }
                 if (loggedIn) {
-                    // Opening this screen needs at least one vehicle in vehicleList and pageSize
-                    // exactly 1. Otherwise a long toast asks to bind a vehicle and nothing opens.
-                    // Branches 12, 13 and default use the same guard.
-                    if (mainActivity.vehicleList.size() <= 0 || mainActivity.pageSize != 1) {
-                        Toast.makeText(companion.getContext(), "请先绑定车辆", Toast.LENGTH_LONG).show();
+                    // Opening this screen needs at least one vehicle in vehicleList. Otherwise a
+                    // long toast asks to bind a vehicle and nothing opens. Branches 12, 13 and
+                    // default use the same guard.
+                    if (mainActivity.vehicleList.size() <= 0) {
+                        Toast.makeText(companion.getApp(), "请先绑定车辆", Toast.LENGTH_LONG).show();
                     } else {
-                        ActivityLauncher.launch(mainActivity, RechargeRecordActivity.class, new Pair[0]);
+                        ActivityLauncher.start(mainActivity, RechargeRecordActivity.class, new Pair[0]);
                     }
                     return;
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                     return;
                 }
             }
             case 4: {
                 final FragmentActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -136,17 +136,17 @@ public final class MainClickListener implements View.OnClickListener {
                 if (loggedIn) {
                     // Branches 4 and 5 differ only in the ChoiceDialog argument, 1 here and 0 in
                     // branch 5. Both dialogs are shown with the tag "main".
-                    new ChoiceDialog(1).j0(mainActivity.s(), "main");
+                    new ChoiceDialog(1).show(mainActivity.getSupportFragmentManager(), "main");
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 5: {
                 final FragmentActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -157,17 +157,17 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    new ChoiceDialog(0).j0(mainActivity.s(), "main");
+                    new ChoiceDialog(0).show(mainActivity.getSupportFragmentManager(), "main");
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 6: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -178,17 +178,17 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    ActivityLauncher.launch(mainActivity, MyVehicleNotBindingActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, MyVehicleNotBindingActivity.class, new Pair[0]);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 7: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -199,17 +199,17 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    ActivityLauncher.launch(mainActivity, NewInfoActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, NewInfoActivity.class, new Pair[0]);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 8: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -225,17 +225,17 @@ public final class MainClickListener implements View.OnClickListener {
                     Class<InstallActivationPicturesActivity> activityClass = InstallActivationPicturesActivity.class;
                     Pair[] extras = new Pair[1];
                     extras[0] = new Pair<>("status", 0);
-                    ActivityLauncher.launch(mainActivity, activityClass, extras);
+                    ActivityLauncher.start(mainActivity, activityClass, extras);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 9: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -249,17 +249,17 @@ public final class MainClickListener implements View.OnClickListener {
                     Class<InstallActivationPicturesActivity> activityClass = InstallActivationPicturesActivity.class;
                     Pair[] extras = new Pair[1];
                     extras[0] = new Pair<>("status", 1);
-                    ActivityLauncher.launch(mainActivity, activityClass, extras);
+                    ActivityLauncher.start(mainActivity, activityClass, extras);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 10: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -273,17 +273,17 @@ public final class MainClickListener implements View.OnClickListener {
                     Class<InstallActivationPicturesActivity> activityClass = InstallActivationPicturesActivity.class;
                     Pair[] extras = new Pair[1];
                     extras[0] = new Pair<>("status", 2);
-                    ActivityLauncher.launch(mainActivity, activityClass, extras);
+                    ActivityLauncher.start(mainActivity, activityClass, extras);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 11: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -297,17 +297,17 @@ public final class MainClickListener implements View.OnClickListener {
                     Class<InstallActivationPicturesActivity> activityClass = InstallActivationPicturesActivity.class;
                     Pair[] extras = new Pair[1];
                     extras[0] = new Pair<>("status", 3);
-                    ActivityLauncher.launch(mainActivity, activityClass, extras);
+                    ActivityLauncher.start(mainActivity, activityClass, extras);
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 12: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -318,21 +318,21 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    if (mainActivity.vehicleList.size() <= 0 || mainActivity.pageSize != 1) {
-                        Toast.makeText(companion.getContext(), "请先绑定车辆", Toast.LENGTH_LONG).show();
+                    if (mainActivity.vehicleList.size() <= 0) {
+                        Toast.makeText(companion.getApp(), "请先绑定车辆", Toast.LENGTH_LONG).show();
                     } else {
-                        ActivityLauncher.launch(mainActivity, ActivationRecordActivity.class, new Pair[0]);
+                        ActivityLauncher.start(mainActivity, ActivationRecordActivity.class, new Pair[0]);
                     }
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
             case 13: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -343,13 +343,13 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    if (mainActivity.vehicleList.size() <= 0 || mainActivity.pageSize != 1) {
-                        Toast.makeText(companion.getContext(), "请先绑定车辆", Toast.LENGTH_LONG).show();
+                    if (mainActivity.vehicleList.size() <= 0) {
+                        Toast.makeText(companion.getApp(), "请先绑定车辆", Toast.LENGTH_LONG).show();
                     } else {
-                        ActivityLauncher.launch(mainActivity, BlacklistActivity.class, new Pair[0]);
+                        ActivityLauncher.start(mainActivity, BlacklistActivity.class, new Pair[0]);
                     }
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }
@@ -357,9 +357,9 @@ public final class MainClickListener implements View.OnClickListener {
             // PassageActivity.
             default: {
                 final MainActivity mainActivity = activity;
-                MyAPP.Companion companion = MyAPP.Companion;
-                SharedPreferences prefs = companion.getContext()
-                        .getSharedPreferences(companion.getContext().getPackageName(), Context.MODE_PRIVATE);
+                MyAPP.AppSession companion = MyAPP.session;
+                SharedPreferences prefs = companion.getApp()
+                        .getSharedPreferences(companion.getApp().getPackageName(), Context.MODE_PRIVATE);
                 String token = prefs.getString("token", "");
                 Intrinsics.checkNotNull(token);
                 String s = token;
@@ -370,13 +370,13 @@ public final class MainClickListener implements View.OnClickListener {
                     loggedIn = false;
                 }
                 if (loggedIn) {
-                    if (mainActivity.vehicleList.size() <= 0 || mainActivity.pageSize != 1) {
-                        Toast.makeText(companion.getContext(), "请先绑定车辆", Toast.LENGTH_LONG).show();
+                    if (mainActivity.vehicleList.size() <= 0) {
+                        Toast.makeText(companion.getApp(), "请先绑定车辆", Toast.LENGTH_LONG).show();
                     } else {
-                        ActivityLauncher.launch(mainActivity, PassageActivity.class, new Pair[0]);
+                        ActivityLauncher.start(mainActivity, PassageActivity.class, new Pair[0]);
                     }
                 } else {
-                    ActivityLauncher.launch(mainActivity, LoginActivity.class, new Pair[0]);
+                    ActivityLauncher.start(mainActivity, LoginActivity.class, new Pair[0]);
                 }
                 return;
             }

@@ -6,17 +6,24 @@ import android.widget.Toast;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.launcher.ActivityLauncher;
+
 import cn.weldavik.e.R;
 import cn.weldavik.e.activity.NewInfoActivity;
 import cn.weldavik.e.activity.NewInfoDetailsActivity;
 import cn.weldavik.e.model.News;
 import cn.weldavik.e.model.VehicleBlackData;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import java.util.List;
+
+import kotlin.Pair;
 
 public final class NewInfoListener
         implements Observer,
-        k4.a_2 {
+        OnItemClickListener {
     public final NewInfoActivity activity;
 
     /**
@@ -28,17 +35,17 @@ public final class NewInfoListener
 
     // opens the details of the clicked news item
     @Override
-    public void a(j4.c_2 item, View v, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> item, View v, int position) {
         // The position indexes newsRecords, so the adapter's list must mirror newsRecords in
         // order.
         NewInfoActivity localNewInfoActivity = this.activity;
         int flag = NewInfoActivity.DEFAULT_INT;
         Class<NewInfoDetailsActivity> itemClass = NewInfoDetailsActivity.class;
-        p9.h_2 localItem2 = new p9.h_2<>("title", localNewInfoActivity.newsRecords.get(position).getTitle());
-        p9.h_2 localItem4 = new p9.h_2<>("updateTime", localNewInfoActivity.newsRecords.get(position).getUpdateTime());
-        p9.h_2 localItem6 = new p9.h_2<>("content", localNewInfoActivity.newsRecords.get(position).getContent());
+        Pair localItem2 = new Pair<>("title", localNewInfoActivity.newsRecords.get(position).getTitle());
+        Pair localItem4 = new Pair<>("updateTime", localNewInfoActivity.newsRecords.get(position).getUpdateTime());
+        Pair localItem6 = new Pair<>("content", localNewInfoActivity.newsRecords.get(position).getContent());
         // Opens the details screen with title, updateTime and content passed as extras.
-        qa.a_2.a(localNewInfoActivity, itemClass, new p9.h_2[]{localItem2, localItem4, localItem6});
+        ActivityLauncher.start(localNewInfoActivity, itemClass, new Pair[]{localItem2, localItem4, localItem6});
     }
 
     @Override
@@ -46,7 +53,7 @@ public final class NewInfoListener
         NewInfoActivity localNewInfoActivity = this.activity;
         News news = (News) o;
         int flag = NewInfoActivity.DEFAULT_INT;
-        ((SwipeRefreshLayout) localNewInfoActivity.getCachedView(R.id.swipeRefreshLayout)).setRefreshing(false);
+        ((SwipeRefreshLayout) localNewInfoActivity.findViewById(R.id.swipeRefreshLayout)).setRefreshing(false);
         if (news.getStatus() == 200) {
             // On each 200 response the list is replaced, not appended.
             localNewInfoActivity.newsRecords.clear();
@@ -55,11 +62,11 @@ public final class NewInfoListener
                 localNewInfoActivity.newsRecords.add(news.getData().getRecords().get(i));
             }
             // The same list object is handed to the adapter through an unchecked cast.
-            localNewInfoActivity.getNewInfoAdapter().s((List<VehicleBlackData>) (List) localNewInfoActivity.newsRecords);
-            localNewInfoActivity.getNewInfoAdapter().a.b();
+            localNewInfoActivity.getNewInfoAdapter().setList((List<VehicleBlackData>) (List) localNewInfoActivity.newsRecords);
+            localNewInfoActivity.getNewInfoAdapter().notifyDataSetChanged();
             if (localNewInfoActivity.newsRecords.isEmpty()) {
                 // empty view layout
-                localNewInfoActivity.getNewInfoAdapter().r(2131492973);
+                localNewInfoActivity.getNewInfoAdapter().setEmptyView(2131492973);
             }
             return;
         }

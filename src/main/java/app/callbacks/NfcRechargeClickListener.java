@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.api.ActivityRecordService;
+import viewmodel.ActivityRecordService;
 import app.card.CardManager;
-import app.observer.RechargeObserver;
+import app.ble.ResponseObserver;
 import app.reader.CardUtil;
 import app.reader.NfcCardReader;
 import cn.weldavik.e.R;
@@ -20,6 +20,10 @@ import cn.weldavik.e.config.MyAPP;
 import cn.weldavik.e.model.StartMap;
 
 import java.util.Map;
+
+import kotlin.text.StringsKt;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -45,7 +49,7 @@ public final class NfcRechargeClickListener
             switch (mode) {
                 case 0: {
                     NFCRechargeActivity activity = this.activity;
-                    int flag = NFCRechargeActivity.DEFAULT_INT;
+                    int flag = NFCRechargeActivity.DEFAULT_FLAG;
                     try {
                         activity.showLoading();
                         // With no IsoDep the card cannot be read, so only the failure toast is
@@ -56,9 +60,9 @@ public final class NfcRechargeClickListener
                             // failures, ends in the catch below. That catch dismisses loading and
                             // shows the same toast.
                             Map<String, Object> localMap = new NfcCardReader().readCardInfo(activity.isoDep);
-                            ((LinearLayout) activity.getCachedView(R.id.ll_read_card)).setVisibility(8);
-                            ((AppCompatButton) activity.getCachedView(R.id.appcompatbuttonA)).setVisibility(8);
-                            ((LinearLayout) activity.getCachedView(R.id.ll_card_data_show)).setVisibility(0);
+                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(8);
+                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(8);
+                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(0);
                             // The recharge branch tests cardType against "6201" and orderNo
                             // against "16". These two fields therefore hold the read cardnetid and
                             // cardType values, and the assignments must stay in step with those
@@ -67,7 +71,7 @@ public final class NfcRechargeClickListener
                             activity.cardType = String.valueOf(localMap.get("cardnetid"));
                             activity.orderNo = String.valueOf(localMap.get("cardType"));
                             MyAPP.session.getApp().startMap.setCardId(String.valueOf(localMap.get("cardId")));
-                            MyAPP.session.getApp().balanceInfo.setBalace(String.valueOf(localMap.get("balace")));
+                            MyAPP.session.getApp().isoDepData.setBalace(String.valueOf(localMap.get("balace")));
                             // This random UUID is later sent as deviceSn in the recharge order.
                             activity.cardBalance = UUID.randomUUID().toString();
                             StartMap localStartMap = MyAPP.session.getApp().startMap;
@@ -75,9 +79,9 @@ public final class NfcRechargeClickListener
                             // differs from the one in cardBalance.
                             String sTmp = UUID.randomUUID().toString();
                             localStartMap.setDevicesSn(sTmp);
-                            ((TextView) activity.getCachedView(R.id.tv_cardId)).setText(CardUtil.maskMiddle(String.valueOf(localMap.get("cardId")), 4, 4));
-                            ((TextView) activity.getCachedView(R.id.tv_licenseNo)).setText(String.valueOf(localMap.get("licenseNo")));
-                            TextView localObject = (TextView) activity.getCachedView(R.id.tv_licenseColor);
+                            ((TextView) activity.findViewById(R.id.tv_cardId)).setText(CardUtil.maskMiddle(String.valueOf(localMap.get("cardId")), 4, 4));
+                            ((TextView) activity.findViewById(R.id.tv_licenseNo)).setText(String.valueOf(localMap.get("licenseNo")));
+                            TextView localObject = (TextView) activity.findViewById(R.id.tv_licenseColor);
                             // A missing licenseColor becomes the text "null", and parseInt throws
                             // on it.
                             int newLocalLicenseColor = Integer.parseInt(String.valueOf(localMap.get("licenseColor")));
@@ -123,7 +127,7 @@ public final class NfcRechargeClickListener
                             // The balance that follows is read in fen and shown in yuan. A
                             // non-numeric balace throws.
                             localObject.setText(sTmp);
-                            ((TextView) activity.getCachedView(R.id.tv_balace)).setText("\u00a5" + CardUtil.getInstance().fenToYuan(Long.parseLong(String.valueOf(localMap.get("balace")))));
+                            ((TextView) activity.findViewById(R.id.tv_balace)).setText("\u00a5" + CardUtil.getInstance().fenToYuan(Long.parseLong(String.valueOf(localMap.get("balace")))));
                             return;
                         }
                         activity.dismissLoading();
@@ -138,17 +142,17 @@ public final class NfcRechargeClickListener
                 }
                 default: {
                     NFCRechargeActivity activity = this.activity;
-                    int flag = NFCRechargeActivity.DEFAULT_INT;
+                    int flag = NFCRechargeActivity.DEFAULT_FLAG;
                     Log.e("xxx", "<cardnetid>" + activity.cardType);
                     int etMoney = R.id.et_money;
-                    // The amount text goes through ha.k_2.T here, and every later use of it
+                    // The amount text is trimmed (StringsKt.trim) here, and every later use of it
                     // repeats that call.
-                    String money = ha.k_2.T(((EditText) activity.getCachedView(etMoney)).getText().toString()).toString();
+                    String money = StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString()).toString();
                     // The amount must be non-empty and greater than zero. Non-numeric text makes
                     // parseDouble throw, and that exception leaves onClick through sneakyThrow
                     // because only mode 0 has a catch.
                     if (money != null && money.length() != 0
-                            && !(Double.parseDouble(ha.k_2.T(((EditText) activity.getCachedView(etMoney)).getText().toString())
+                            && !(Double.parseDouble(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString())
                             .toString()) <= 0.0)) {
                         // Both checks depend on fields filled by a previous mode 0 read.
                         if (activity.cardType.equals("6201")) {
@@ -158,7 +162,7 @@ public final class NfcRechargeClickListener
                                 // and narrowed to int for the card.
                                 Map<String, Object> map = cardManager.recharge(activity.isoDep,
                                         (int) CardUtil.getInstance()
-                                        .yuanToFen(ha.k_2.T(((EditText) activity.getCachedView(etMoney)).getText().toString()).toString()),
+                                        .yuanToFen(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString()).toString()),
                                         "456789012345", activity.cardNo);
                                 // The operation log is uploaded before startMap is filled. Its
                                 // result is only observed and does not gate the order.
@@ -170,10 +174,10 @@ public final class NfcRechargeClickListener
                                 object.put("operationContent", activity.cardNo);
                                 object.put("operationFiles", "nfc读取联机交易序号NFCRechargeActivity");
                                 object.put("keyInfo", map.toString());
-                                ma.d0_2 requestBody = ma.d0_2.create(ma.x_2.c("application/json"), object.toString());
+                                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), object.toString());
                                 Log.e("xxx", "<日志>" + object);
-                                ActivityRecordService logService = activity.getApiService();
-                                logService.uploadLog(requestBody).observe(activity, LogObservers.nfcRechargeLog);
+                                ActivityRecordService logService = activity.getViewModel();
+                                logService.uploadLog(requestBody).observe(activity, LogStatusObserver.NFC_LOG);
                                 // startMap is filled from the card's recharge response. The amount
                                 // is stored as the entered yuan text, and the status is set to
                                 // "2".
@@ -184,7 +188,7 @@ public final class NfcRechargeClickListener
                                 MyAPP.session.getApp().startMap.setMac1(String.valueOf(map.get("mac1")));
                                 MyAPP.session.getApp().startMap.setTransactNo(String.valueOf(map.get("transactNo")));
                                 MyAPP.session.getApp().startMap.setTerminalNo(String.valueOf(map.get("terminalNo")));
-                                MyAPP.session.getApp().startMap.setMonty(ha.k_2.T(((EditText) activity.getCachedView(etMoney)).getText().toString())
+                                MyAPP.session.getApp().startMap.setMonty(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString())
                                         .toString());
                                 MyAPP.session.getApp().startMap.setStaus("2");
                                 String num = String.valueOf(transactNo);
@@ -195,17 +199,17 @@ public final class NfcRechargeClickListener
                                 order.put("num", num);
                                 order.put("amount",
                                         CardUtil.getInstance()
-                                        .yuanToFen(ha.k_2.T(((EditText) activity.getCachedView(etMoney)).getText().toString()).toString()));
+                                        .yuanToFen(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString()).toString()));
                                 order.put("mobile",
                                         MyAPP.session.getApp().getSharedPreferences(MyAPP.session.getApp().getPackageName(), 0)
                                         .getString("mobile", ""));
                                 order.put("deviceType", "1");
                                 order.put("deviceSn", activity.cardBalance);
                                 Log.e("xxx", "<json>" + order);
-                                ma.d0_2 orderBody = ma.d0_2.create(ma.x_2.c("application/json"), order.toString());
-                                ActivityRecordService orderService = activity.getApiService();
+                                RequestBody orderBody = RequestBody.create(MediaType.parse("application/json"), order.toString());
+                                ActivityRecordService orderService = activity.getViewModel();
                                 // RechargeObserver handles the order response.
-                                orderService.createRechargeOrder(orderBody).observe(activity, new RechargeObserver(activity));
+                                orderService.createRechargeOrder(orderBody).observe(activity, new ResponseObserver(activity));
                             } else {
                                 Toast.makeText(activity, "记账卡不允许充值", Toast.LENGTH_SHORT).show();
                             }

@@ -6,12 +6,12 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import cn.weldavik.e.activity.OBUActivationActivity
 import com.bumptech.glide.Glide
 
-class ObuBannerLoader(private val activity: OBUActivationActivity): BGABanner.b_2{
+class ObuBannerLoader(private val activity: OBUActivationActivity): BGABanner.Adapter{
     /**
      * Item views must be ImageViews; Glide loads the string model into them, bound to the
      * activity.
      */
-    override fun a(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
+    override fun fillBannerItem(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
         val imageView = itemView as ImageView
         val model2 = model as String?
         Glide.with(activity).load(model2).into(imageView)

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.widget.Spinner;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.ui.adapter.DateOrPlateAdapter;
 
@@ -16,13 +16,13 @@ import cn.weldavik.e.model.VehiclePass;
 import java.util.Collection;
 import java.util.List;
 
-import ui.shape.corner.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer for the passage screen. Context 0 turns a VehiclePass result into the record list; any
  * other value fills the vehicle spinner.
  */
-public final class PassageDataObserver implements q_2 {
+public final class PassageDataObserver implements Observer {
     // Selects which of the screen's data observers this instance acts as.
     public final int $capturingContext;
     public final PassageActivity activity;
@@ -33,7 +33,7 @@ public final class PassageDataObserver implements q_2 {
     }
 
     @Override
-    public final void c(Object t) {
+    public final void onChanged(Object t) {
         String str = "this$0";
         int i = 0;
         PassageActivity passageActivity;
@@ -42,7 +42,7 @@ public final class PassageDataObserver implements q_2 {
             case 0:
                 passageActivity = this.activity;
                 vehiclePass = (VehiclePass) t;
-                e_2.E(passageActivity, str);
+                Intrinsics.checkNotNullParameter(passageActivity, str);
                 // The list is cleared on every delivery, so each result replaces the previous
                 // records instead of adding to them.
                 passageActivity.passRecords.clear();
@@ -55,7 +55,7 @@ public final class PassageDataObserver implements q_2 {
                     }
                     if (i != 0) {
                         // empty-state layout
-                        passageActivity.getRepaymentAdapter().r(2131492973);
+                        passageActivity.getRepaymentAdapter().setEmptyView(2131492973);
                         return;
                     }
                     return;
@@ -66,8 +66,8 @@ public final class PassageDataObserver implements q_2 {
                 }
                 // The adapter is given the same list object that was just refilled, and is then
                 // told to refresh.
-                passageActivity.getRepaymentAdapter().s((List<VehicleBlackData>) (List) passageActivity.passRecords);
-                passageActivity.getRepaymentAdapter().a.b();
+                passageActivity.getRepaymentAdapter().setList((List<VehicleBlackData>) (List) passageActivity.passRecords);
+                passageActivity.getRepaymentAdapter().notifyDataSetChanged();
                 // A non-null but empty data list also ends with the empty-state layout.
                 Collection list2 = passageActivity.passRecords;
                 if (list2 == null || list2.isEmpty()) {
@@ -75,14 +75,14 @@ public final class PassageDataObserver implements q_2 {
                 }
                 if (i != 0) {
                     // empty-state layout
-                    passageActivity.getRepaymentAdapter().r(2131492973);
+                    passageActivity.getRepaymentAdapter().setEmptyView(2131492973);
                     return;
                 }
                 return;
             default:
                 passageActivity = this.activity;
                 VehicleList vehicleList = (VehicleList) t;
-                e_2.E(passageActivity, str);
+                Intrinsics.checkNotNullParameter(passageActivity, str);
                 // Only records whose carStatus is 1 are added. vehicles is never cleared here, so
                 // each delivery adds to what is already in it.
                 int size2 = vehicleList.getData().getRecords().size();
@@ -94,7 +94,7 @@ public final class PassageDataObserver implements q_2 {
                     i = i2;
                 }
                 DateOrPlateAdapter dateOrPlateAdapter = new DateOrPlateAdapter(passageActivity, passageActivity.vehicles, 1);
-                ((Spinner) passageActivity.findCachedView(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
+                ((Spinner) passageActivity.findViewById(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
                 return;
         }
     }

@@ -35,14 +35,10 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             val beginTime = c.time
             c.set(Calendar.DAY_OF_MONTH, 1)
             var month = c.time
-            val format = SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH)
-            // Round-trips Date.toString through the parser so the start day prints as yyyy-MM-dd.
-            val parse = format.parse(month.toString())
-            // The start is zero-padded, while the end below is not: day 5 of month 3 prints as
-            // -3-5.
-            activity.selectedCard = SimpleDateFormat("yyyy-MM-dd").format(parse)
+            // The start day prints as yyyy-MM-dd, zero-padded like the end below.
+            activity.selectedCard = SimpleDateFormat("yyyy-MM-dd").format(month)
             // the current month ends today
-            activity.filterText = "" + Calendar.getInstance().get(Calendar.YEAR)+"-"+(Calendar.getInstance().get(Calendar.MONTH)+1)+ "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+            activity.filterText = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
             cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.filterDate, activity.selectedCard, activity.filterText)
         }else{
             /**
@@ -60,9 +56,7 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             val beginTime = c.time
             c.set(Calendar.DAY_OF_MONTH, 1)
             val time = c.time
-            val format = SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH)
-            val parse = format.parse(time.toString())
-            activity.selectedCard  = SimpleDateFormat("yyyy-MM-dd").format(parse)
+            activity.selectedCard  = SimpleDateFormat("yyyy-MM-dd").format(time)
             /**
              * 非当前月份
              * 结束时间
@@ -80,9 +74,7 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             val endTime = c2.time
             c2.set(Calendar.DAY_OF_MONTH, 1)
             c2.time
-            val format2 = SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH)
-            val parse2 = format2.parse(endTime.toString())
-            activity.filterText = SimpleDateFormat("yyyy-MM-dd").format(parse2)
+            activity.filterText = SimpleDateFormat("yyyy-MM-dd").format(endTime)
             cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.filterDate, activity.selectedCard, activity.filterText)
         }
     }

@@ -10,9 +10,10 @@ import cn.weldavik.e.activity.OBUActivationActivity;
 
 import java.io.File;
 
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 
-import p9.h_2;
+import com.jph.takephoto.app.TakePhoto;
+import kotlin.Pair;
 
 /**
  * Context 0 captures the first photo (pictureType 1), 1 captures the second (pictureType 2), and
@@ -31,53 +32,53 @@ public final class PictureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         InstallActivationPicturesActivity installActivationPicturesActivity;
-        h_2[] pair2Arr;
+        Pair[] pair2Arr;
         switch (this.$capturingContext) {
             case 0:
                 installActivationPicturesActivity = this.activity;
-                e_2.E(installActivationPicturesActivity, "this$0");
+                CornerTreatment.throwNpeIfNull(installActivationPicturesActivity, "this$0");
                 // pictureType is set before the compress config and the capture call, so it is
                 // already in place when the capture begins.
-                installActivationPicturesActivity.pictureType = 1;
-                installActivationPicturesActivity.applyCompressConfig();
+                installActivationPicturesActivity.setPictureType(1);
+                installActivationPicturesActivity.onCompress();
                 // The file name is the current time in milliseconds plus ".jpg". If
                 // getExternalFilesDir returns null, Java's File treats the name as a relative
                 // path.
                 File file = new File(installActivationPicturesActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
                 Uri fromFile = Uri.fromFile(file);
-                com.jph.takephoto.app.a_2 takePhoto = installActivationPicturesActivity.takePhoto;
+                TakePhoto takePhoto = installActivationPicturesActivity.takePhoto;
                 // With no takePhoto instance, the click does nothing.
                 if (takePhoto != null) {
-                    takePhoto.b(fromFile);
+                    takePhoto.onPickFromCapture(fromFile);
                     return;
                 }
                 return;
             case 1:
                 installActivationPicturesActivity = this.activity;
-                e_2.E(installActivationPicturesActivity, "this$0");
-                installActivationPicturesActivity.pictureType = 2;
-                installActivationPicturesActivity.applyCompressConfig();
+                CornerTreatment.throwNpeIfNull(installActivationPicturesActivity, "this$0");
+                installActivationPicturesActivity.setPictureType(2);
+                installActivationPicturesActivity.onCompress();
                 File file2 = new File(installActivationPicturesActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
                 Uri fromFile2 = Uri.fromFile(file2);
-                com.jph.takephoto.app.a_2 takePhoto2 = installActivationPicturesActivity.takePhoto;
+                TakePhoto takePhoto2 = installActivationPicturesActivity.takePhoto;
                 if (takePhoto2 != null) {
-                    takePhoto2.b(fromFile2);
+                    takePhoto2.onPickFromCapture(fromFile2);
                     return;
                 }
                 return;
             default:
                 installActivationPicturesActivity = this.activity;
-                e_2.E(installActivationPicturesActivity, "this$0");
-                String str = installActivationPicturesActivity.pictureId1;
+                CornerTreatment.throwNpeIfNull(installActivationPicturesActivity, "this$0");
+                String str = installActivationPicturesActivity.getPictureId1();
                 // Both picture ids must be non-null and non-empty. If either is missing, the toast
                 // below is shown and no navigation happens.
                 if (str != null && str.length() != 0) {
-                    String str2 = installActivationPicturesActivity.pictureId2;
+                    String str2 = installActivationPicturesActivity.getPictureId2();
                     if (str2 != null && str2.length() != 0) {
                         // The next screen receives status, carImgId and personImgId as key/value
                         // pairs.
-                        pair2Arr = new h_2[]{new h_2<>("status", installActivationPicturesActivity.status), new h_2<>("carImgId", installActivationPicturesActivity.pictureId1), new h_2<>("personImgId", installActivationPicturesActivity.pictureId2)};
-                        qa.a_2.a(installActivationPicturesActivity, OBUActivationActivity.class, pair2Arr);
+                        pair2Arr = new Pair[]{new Pair<>("status", installActivationPicturesActivity.getStatus()), new Pair<>("carImgId", installActivationPicturesActivity.getPictureId1()), new Pair<>("personImgId", installActivationPicturesActivity.getPictureId2())};
+                        app.launcher.ActivityLauncher.start(installActivationPicturesActivity, OBUActivationActivity.class, pair2Arr);
                         return;
                     }
                 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.ui.adapter.DateOrPlateAdapter;
 
@@ -13,18 +13,17 @@ import cn.weldavik.e.activity.RechargeRecordActivity;
 import cn.weldavik.e.model.VehicleList;
 import cn.weldavik.e.model.VehicleListDataRecords;
 
-import j4.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import k4.a_2;
-import k4.b_2;
-
-import ui.shape.corner.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One instance serves as item-click handler, load-more handler and data observer. The int argument
  * is ignored.
  */
-public final class RechargeRecordListener implements a_2, b_2, q_2 {
+public final class RechargeRecordListener implements OnItemClickListener, OnLoadMoreListener, Observer {
     public final RechargeRecordActivity activity;
 
     public RechargeRecordListener(RechargeRecordActivity rechargeRecordActivity, int i) {
@@ -32,28 +31,28 @@ public final class RechargeRecordListener implements a_2, b_2, q_2 {
     }
 
     @Override
-    public void a(c_2 holder, View v, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> holder, View v, int position) {
         RechargeRecordActivity rechargeRecordActivity = this.activity;
-        e_2.E(rechargeRecordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(rechargeRecordActivity, "this$0");
         // position indexes records directly, so it must be within the list's size.
-        Log.e("xxx", e_2.g0("《》》》", rechargeRecordActivity.records.get(position).getId()));
+        Log.e("xxx", Intrinsics.stringPlus("《》》》", rechargeRecordActivity.records.get(position).getId()));
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         RechargeRecordActivity rechargeRecordActivity = this.activity;
-        e_2.E(rechargeRecordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(rechargeRecordActivity, "this$0");
         // pageNum is incremented before the call and stays incremented whatever the load's result.
         // For example, from 1 the next request asks for page 2.
         rechargeRecordActivity.loadRecords(++rechargeRecordActivity.pageNum, rechargeRecordActivity.plateNumber, rechargeRecordActivity.plateColor, rechargeRecordActivity.cardId);
     }
 
     @Override
-    public void c(Object t) {
+    public void onChanged(Object t) {
         int i = 0;
         RechargeRecordActivity rechargeRecordActivity = this.activity;
         VehicleList vehicleList = (VehicleList) t;
-        e_2.E(rechargeRecordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(rechargeRecordActivity, "this$0");
         // Only records whose carStatus is 1 are kept. vehicles is never cleared here, so each
         // delivery adds to what is already in it.
         int size = vehicleList.getData().getRecords().size();
@@ -65,6 +64,6 @@ public final class RechargeRecordListener implements a_2, b_2, q_2 {
             i = i2;
         }
         DateOrPlateAdapter dateOrPlateAdapter = new DateOrPlateAdapter(rechargeRecordActivity, rechargeRecordActivity.vehicles, 1);
-        ((Spinner) rechargeRecordActivity.findCachedView(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
+        ((Spinner) rechargeRecordActivity.findViewById(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
     }
 }

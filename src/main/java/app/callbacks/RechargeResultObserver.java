@@ -15,6 +15,7 @@ import cn.weldavik.e.model.RechargeRepair;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -22,8 +23,8 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 import app.bluetooth3.BluetoothConnectionManager;
-import app.nfc.CardManager;
-import app.service.ActivityRecordService;
+import app.card.CardManager;
+import viewmodel.ActivityRecordService;
 
 /**
  * Id 0 writes the repaired recharge to the card and reports it. Any other id only shows the
@@ -44,7 +45,6 @@ public final /* synthetic */ class RechargeResultObserver implements Observer {
             case 0:
                 AgainRechargeResultActivity this$0 = this.f$0;
                 RechargeRepair it = (RechargeRepair) obj;
-                int i = AgainRechargeResultActivity.$r8$clinit;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
                     // A null data object or handle time throws here and ends in the catch below,
@@ -71,14 +71,14 @@ public final /* synthetic */ class RechargeResultObserver implements Observer {
                     Intrinsics.checkNotNullExpressionValue(replaceAll3, "nativePattern.matcher(in…).replaceAll(replacement)");
                     MyAPP.AppSession appSession = MyAPP.session;
                     String tac;
-                    // When the ha.h_2.C check on the card status and "2" passes, the write goes
+                    // When the StringsKt.equals check on the card status and "2" passes, the write goes
                     // through CardManager with the session's IsoDep. Otherwise it goes over the
                     // Bluetooth manager.
-                    if (ha.h_2.C(appSession.getInstance().mCardData.getStaus(), "2", false, 2)) {
-                        tac = CardManager.getInstance().cardCharge(mac2, replaceAll3, appSession.getInstance().mIsoDepData.getIsodep());
+                    if (StringsKt.equals(appSession.getApp().startMap.getStaus(), "2", false)) {
+                        tac = CardManager.getInstance().chargeCard(mac2, replaceAll3, appSession.getApp().isoDepData.getIsodep());
                         Intrinsics.checkNotNullExpressionValue(tac, "getInstance().cardCharge…tance.mIsoDepData.isodep)");
                     } else {
-                        tac = BluetoothConnectionManager.getInstance().cardCharge(mac2, replaceAll3);
+                        tac = BluetoothConnectionManager.getInstance().chargeCard(mac2, replaceAll3);
                         Intrinsics.checkNotNullExpressionValue(tac, "getInstance().cardCharge(mac2, chargeDateTime)");
                     }
                     Log.e("xxx", Intrinsics.stringPlus("<tac>", tac));
@@ -91,9 +91,9 @@ public final /* synthetic */ class RechargeResultObserver implements Observer {
                     JSONObject jSONObject4 = new JSONObject();
                     // The operator comes from the "mobile" entry in the preferences file named
                     // after the package. It is an empty string if the entry is unset.
-                    jSONObject4.put("operator", appSession.getInstance().getSharedPreferences(appSession.getInstance().getPackageName(), 0).getString("mobile", ""));
-                    jSONObject4.put("operationSteps", Intrinsics.stringPlus("写卡", appSession.getInstance().mCardData.getCardId()));
-                    jSONObject4.put("operationContent", Intrinsics.stringPlus("写卡", appSession.getInstance().mCardData.getCardId()));
+                    jSONObject4.put("operator", appSession.getApp().getSharedPreferences(appSession.getApp().getPackageName(), 0).getString("mobile", ""));
+                    jSONObject4.put("operationSteps", Intrinsics.stringPlus("写卡", appSession.getApp().startMap.getCardId()));
+                    jSONObject4.put("operationContent", Intrinsics.stringPlus("写卡", appSession.getApp().startMap.getCardId()));
                     jSONObject4.put("operationFiles", "写卡AgainRechargeResultActivity");
                     jSONObject4.put("keyInfo", jSONObject3.toString());
                     RequestBody create = RequestBody.create(MediaType.parse("application/json"), jSONObject4.toString());
@@ -102,25 +102,24 @@ public final /* synthetic */ class RechargeResultObserver implements Observer {
                     Intrinsics.checkNotNullExpressionValue(create, "requestBody");
                     // The observer only logs the upload status, so the upload's outcome does not
                     // gate the submission below.
-                    viewModel.uploadLog(create).d(this$0, LogStatusObserver.AGAIN_RECHARGE_LOG);
+                    viewModel.uploadLog(create).observe(this$0, LogStatusObserver.AGAIN_RECHARGE_LOG);
                     // Reached only after the card write returned a tac; this is the tac that gets
                     // submitted.
                     this$0.submitRechargeResult(id, tac, mac2, issuerHandleTime, rechargeId);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this$0, "卡片移位", 0).show();
-                    ((LinearLayout) this$0.findCachedView(R.id.ll_success)).setVisibility(8);
-                    ((LinearLayout) this$0.findCachedView(R.id.ll_fail)).setVisibility(0);
+                    ((LinearLayout) this$0.findViewById(R.id.ll_success)).setVisibility(8);
+                    ((LinearLayout) this$0.findViewById(R.id.ll_fail)).setVisibility(0);
                 }
                 return;
             default:
                 AgainRechargeResultActivity this$02 = this.f$0;
                 RechargeEnd it2 = (RechargeEnd) obj;
-                int i2 = AgainRechargeResultActivity.$r8$clinit;
                 // The RechargeEnd content is ignored: any emitted value shows success.
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                ((LinearLayout) this$02.findCachedView(R.id.ll_success)).setVisibility(0);
-                ((LinearLayout) this$02.findCachedView(R.id.ll_fail)).setVisibility(8);
+                ((LinearLayout) this$02.findViewById(R.id.ll_success)).setVisibility(0);
+                ((LinearLayout) this$02.findViewById(R.id.ll_fail)).setVisibility(8);
                 return;
         }
     }

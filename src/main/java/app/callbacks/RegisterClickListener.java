@@ -62,7 +62,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             case 1: {
                 final RegisterActivity registerActivity = activity;
-                String phone = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_mobile)).getText().toString()).toString();
+                String phone = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_mobile)).getText().toString()).toString();
                 // Accepts 11 digits that start with 1 followed by 3 to 9. For example
                 // "13812345678" passes and "12812345678" fails. The length test short-circuits
                 // before the pattern is compiled.
@@ -71,16 +71,16 @@ public final class RegisterClickListener implements View.OnClickListener {
                 if (phone.length() != 11 ? false : Pattern.compile(regex).matcher(input).matches()) {
                     // The countdown starts before the request is sent and runs whatever the
                     // request returns. It lasts 60000 ms in 1000 ms ticks, which gives 60 ticks.
-                    new ResendCountdown((LinearLayout) registerActivity.findCachedView(R.id.ll_sms),
-                            (TextView) registerActivity.findCachedView(R.id.tv_sms), 60000L, 1000L).start();
+                    new ResendCountdown((LinearLayout) registerActivity.findViewById(R.id.ll_sms),
+                            (TextView) registerActivity.findViewById(R.id.tv_sms), 60000L, 1000L).start();
                     String baseUrl = " https://epay.vendor.example/busi/sms/send?mobile=";
-                    String mobileText = ((EditText) registerActivity.findCachedView(R.id.et_mobile)).getText().toString();
+                    String mobileText = ((EditText) registerActivity.findViewById(R.id.et_mobile)).getText().toString();
                     // The mobile is read and trimmed again from the field instead of reusing
                     // phone. Both hold the same value at this point.
                     String url = Intrinsics.stringPlus(baseUrl, StringsKt.trim(mobileText).toString());
                     // The response goes to SilentCallback, and nothing in this branch reacts to
                     // success or failure.
-                    new HttpRequest<>(url).execute(new SilentCallback());
+                    new HttpRequest<String>(url).execute(new SilentCallback());
                 } else {
                     String message = "手机号输入有误!";
                     Toast.makeText(registerActivity, message, Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 RegisterActivity registerActivity = activity;
                 String regex;
                 String smsCode;
-                String phone = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_mobile)).getText().toString()).toString();
+                String phone = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_mobile)).getText().toString()).toString();
                 regex = "^1[3456789]\\d{9}$";
                 CharSequence input = phone;
                 // Every failed check below falls through to the single toast at the end. Only a
@@ -99,19 +99,19 @@ public final class RegisterClickListener implements View.OnClickListener {
                 if (phone.length() != 11 ? false : Pattern.compile(regex).matcher(input).matches()) {
                     // Password, confirmation and SMS code must each be exactly 6 characters after
                     // trimming.
-                    if (StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_password)).getText().toString()).toString().length() == 6) {
-                        String againPasswordText = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_again_password)).getText().toString()).toString();
+                    if (StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_password)).getText().toString()).toString().length() == 6) {
+                        String againPasswordText = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_again_password)).getText().toString()).toString();
                         if (againPasswordText.length() == 6) {
-                            smsCode = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_smsCode)).getText().toString()).toString();
+                            smsCode = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_smsCode)).getText().toString()).toString();
                             if (smsCode.length() == 6) {
-                                String password = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_password)).getText().toString()).toString();
-                                String passwordAgain = StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_again_password)).getText().toString()).toString();
+                                String password = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_password)).getText().toString()).toString();
+                                String passwordAgain = StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_again_password)).getText().toString()).toString();
                                 if (Intrinsics.areEqual(password, passwordAgain)) {
                                     JSONObject json = new JSONObject();
                                     try {
-                                        json.put("phone", StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_mobile)).getText().toString()).toString());
-                                        json.put("password", StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_password)).getText().toString()).toString());
-                                        json.put("smsCode", StringsKt.trim(((EditText) registerActivity.findCachedView(R.id.et_smsCode)).getText().toString()).toString());
+                                        json.put("phone", StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_mobile)).getText().toString()).toString());
+                                        json.put("password", StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_password)).getText().toString()).toString());
+                                        json.put("smsCode", StringsKt.trim(((EditText) registerActivity.findViewById(R.id.et_smsCode)).getText().toString()).toString());
                                     } catch (JSONException e) {
                                         // The JSONException is rethrown unchanged as an unchecked
                                         // throw.
@@ -123,7 +123,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                                     RequestContext requestContext = viewModel.requestContext;
                                     Objects.requireNonNull(requestContext);
                                     // The loading dialog is shown before the call is queued.
-                                    requestContext.loadingDialog.show();
+                                    requestContext.dialog.show();
                                     // The holder lets RegisterConsumer publish into the LiveData
                                     // created here.
                                     final Ref.ObjectRef responseLiveData = new Ref.ObjectRef<>();

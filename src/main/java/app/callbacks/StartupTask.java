@@ -8,6 +8,7 @@ import com.lannovio.ble.sdk.ble.service.BleWorker;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
+import app.bluetooth5.DataListener;
 import app.launcher.ActivityLauncher;
 
 /**
@@ -28,7 +29,6 @@ public final /* synthetic */ class StartupTask implements Runnable {
         switch (this.$r8$classId) {
             case 0:
                 WelcomeActivity this$0 = (WelcomeActivity) this.f$0;
-                int i = WelcomeActivity.$r8$clinit;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ActivityLauncher.start(this$0, MainActivity.class, new Pair[0]);
                 // finish() keeps the welcome screen off the back stack.
@@ -38,10 +38,10 @@ public final /* synthetic */ class StartupTask implements Runnable {
                 byte[] receverDate = (byte[]) this.f$0;
                 // The callback is read once into a local, so a change to null between the check
                 // and the call cannot cause a NullPointerException.
-                s4.c_2 callback = BleWorker.r;
+                DataListener callback = BleWorker.statusCallback;
                 // With no callback set, the received bytes are dropped.
                 if (callback != null) {
-                    callback.b(receverDate);
+                    callback.onDataReceived(receverDate);
                     return;
                 }
                 return;

@@ -21,8 +21,9 @@ import org.json.JSONObject;
 
 import app.bluetooth3.BluetoothConnectionManager;
 import app.launcher.ActivityLauncher;
-import app.nfc.CardManager;
-import app.service.ActivityRecordService;
+import app.ble.util.BleUtils;
+import app.card.CardManager;
+import viewmodel.ActivityRecordService;
 
 /**
  * Id 0 connects over Bluetooth. Any other id runs the load commands on the connected device and
@@ -45,7 +46,6 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
             switch (this.$r8$classId) {
                 case 0:
                     AgainTerminalRechargeActivity this$0 = this.f$0;
-                    int i = AgainTerminalRechargeActivity.$r8$clinit;
                     Intrinsics.checkNotNullParameter(this$0, "this$0");
                     try {
                         // If openBluetooth throws, the loading indicator is dismissed and a retry
@@ -60,12 +60,12 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
                     return;
                 default:
                     AgainTerminalRechargeActivity this$02 = this.f$0;
-                    int i2 = AgainTerminalRechargeActivity.$r8$clinit;
                     Intrinsics.checkNotNullParameter(this$02, "this$0");
-                    // intentRechargeWay is passed on as rechargePreAmount.
-                    String rechargePreAmount = this$02.intentRechargeWay;
-                    String rechargeAmount = this$02.intentRechargeAmount;
-                    String tradeCode = this$02.tradeCode;
+                    // The record query (app.ble.ResponseObserver) stored the pre-amount in
+                    // tradeCode, the amount in balanceText and the transaction number in amount.
+                    String rechargePreAmount = this$02.tradeCode;
+                    String rechargeAmount = this$02.balanceText;
+                    String transNum = this$02.amount;
                     // Select file 1001 on the card
                     String sendCommand = BluetoothConnectionManager.getInstance().sendCommand("82100B008009010700A40000021001");
                     // The flag is 1 for a null or empty response, and only 0 continues. Only this
@@ -76,7 +76,7 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
                         // parseInt throws NumberFormatException on a non-numeric amount, and that
                         // propagates out of onClick. The amount goes in as 4 bytes, which gives 8
                         // hex characters.
-                        String substring = CardManager.bytesToHex(CardManager.intToBytes(Integer.parseInt(rechargeAmount)), 0, 4);
+                        String substring = BleUtils.bytesToHex(CardManager.intToBytes(Integer.parseInt(rechargeAmount)), 0, 4);
                         Log.e("xxx钱", substring);
                         // This line is only logged; the command actually sent below is a fixed
                         // string.
@@ -100,14 +100,14 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
                                 // A null parse result ends the flow without any message.
                                 String[] parseResponse = BluetoothConnectionManager.getInstance().parseResponse(sendCommand3, 1);
                                 if (parseResponse != null) {
-                                    Map<String, Object> chargeParams = BluetoothConnectionManager.buildChargeParams(parseResponse, Integer.parseInt(rechargeAmount), "456789012345", this$02.cardId);
+                                    Map<String, Object> chargeParams = BluetoothConnectionManager.buildChargeRequest(parseResponse, Integer.parseInt(rechargeAmount), "456789012345", this$02.cardId);
                                     // This cast assumes the returned map is a HashMap; any other
                                     // type throws ClassCastException.
                                     HashMap<String, Object> buildChargeParams = (HashMap) chargeParams;
                                     Log.e("xxx", Intrinsics.stringPlus("<startMap[\"transactNo\"].toString()>", buildChargeParams.get("transactNo")));
                                     JSONObject jSONObject = new JSONObject();
                                     MyAPP.AppSession appSession = MyAPP.session;
-                                    jSONObject.put("operator", appSession.getInstance().getSharedPreferences(appSession.getInstance().getPackageName(), 0).getString("mobile", ""));
+                                    jSONObject.put("operator", appSession.getApp().getSharedPreferences(appSession.getApp().getPackageName(), 0).getString("mobile", ""));
                                     jSONObject.put("operationSteps", "便民充值机读取联机交易序号");
                                     jSONObject.put("operationContent", this$02.cardId);
                                     jSONObject.put("operationFiles", "便民充值机读取联机交易序号AgainTerminalRechargeActivity");
@@ -118,26 +118,26 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
                                     Intrinsics.checkNotNullExpressionValue(requestBody, "requestBody");
                                     // The observer only logs the upload status, so the flow goes
                                     // on whatever the upload returns.
-                                    viewModel.uploadLog(requestBody).d(this$02, LogStatusObserver.AGAIN_TERMINAL_LOG);
+                                    viewModel.uploadLog(requestBody).observe(this$02, LogStatusObserver.AGAIN_TERMINAL_LOG);
                                     Object obj = buildChargeParams.get("transactNo");
                                     // The session card data is filled in before the transaction
                                     // number check, so these values stay stored even on a
                                     // mismatch.
-                                    appSession.getInstance().mCardData.setChargeDateTime(String.valueOf(buildChargeParams.get("chargeDateTime")));
-                                    appSession.getInstance().mCardData.setPreCredit(String.valueOf(buildChargeParams.get("preCredit")));
-                                    appSession.getInstance().mCardData.setRandomNo(String.valueOf(buildChargeParams.get("randomNo")));
-                                    appSession.getInstance().mCardData.setMac1(String.valueOf(buildChargeParams.get("mac1")));
-                                    appSession.getInstance().mCardData.setTransactNo(String.valueOf(buildChargeParams.get("transactNo")));
-                                    appSession.getInstance().mCardData.setTerminalNo(String.valueOf(buildChargeParams.get("terminalNo")));
-                                    // The card data id is set to the terminal number, not to the
-                                    // card id.
-                                    appSession.getInstance().mCardData.setId(this$02.terminalNo);
+                                    appSession.getApp().startMap.setChargeDateTime(String.valueOf(buildChargeParams.get("chargeDateTime")));
+                                    appSession.getApp().startMap.setPreCredit(String.valueOf(buildChargeParams.get("preCredit")));
+                                    appSession.getApp().startMap.setRandomNo(String.valueOf(buildChargeParams.get("randomNo")));
+                                    appSession.getApp().startMap.setMac1(String.valueOf(buildChargeParams.get("mac1")));
+                                    appSession.getApp().startMap.setTransactNo(String.valueOf(buildChargeParams.get("transactNo")));
+                                    appSession.getApp().startMap.setTerminalNo(String.valueOf(buildChargeParams.get("terminalNo")));
+                                    // The card data id is the recharge record id, which the record
+                                    // query stored in the activity's terminalNo.
+                                    appSession.getApp().startMap.setId(this$02.terminalNo);
                                     // Status "1" is stored. RechargeResultObserver later checks
                                     // the status against "2" to choose between NFC and Bluetooth.
-                                    appSession.getInstance().mCardData.setStaus("1");
-                                    // A null tradeCode throws here. A transaction number that is
+                                    appSession.getApp().startMap.setStaus("1");
+                                    // A null transNum throws here. A transaction number that is
                                     // not an equal String counts as a mismatch.
-                                    if (tradeCode.equals(obj)) {
+                                    if (transNum.equals(obj)) {
                                         ActivityLauncher.start(this$02, AgainRechargeResultActivity.class, new Pair[]{new Pair<>("rechargePreAmount", rechargePreAmount), new Pair<>("rechargeAmount", rechargeAmount)});
                                     } else {
                                         Toast.makeText(this$02, "交易序列号不一致", 0).show();

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import base.BaseCallback;
 import event.RequestHandler;
 import g7.ServiceStatus;
-import protocol3.CommandOrder;
-import response.Callback2;
+import protocol3.ProtocolSender;
+import callback.Callback2;
 
 /**
  * Each call replaces channel and result with new instances, and the response handlers read the
@@ -34,10 +34,10 @@ public class CardChannelHandler extends BaseCallback
         result = new ServiceStatus();
         channel.connectDevice(mac, data, new RequestHandler() {
             @Override
-            public void handle(ProtocolDataBean protocolDataBean, CommandOrder order) {
+            public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 // serviceCode is 0 only when the parsed response result is 0. Either way,
                 // serviceInfo carries the raw response content.
-                if (TlvParser.getInstance().parseResponse(protocolDataBean.getContent()).result == 0) {
+                if (TlvParser.getInstance().parseResponse(protocolDataBean.getContent()).serviceCode == 0) {
                     result.serviceCode = 0;
                     result.serviceInfo = protocolDataBean.getContent();
                     callback.onResult(result);
@@ -65,7 +65,7 @@ public class CardChannelHandler extends BaseCallback
         // sends it through readData.
         channel.disconnectDevice(mac, resCommand, new RequestHandler() {
             @Override
-            public void handle(ProtocolDataBean protocolDataBean, CommandOrder order) {
+            public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 ServiceStatus serviceStatus = TlvParser.getInstance().parseResponseData(protocolDataBean.getContent());
                 // On success serviceObject is an ArrayList of TLV strings. On failure it is the
                 // raw content String, so callers must check serviceCode before casting
@@ -97,7 +97,7 @@ public class CardChannelHandler extends BaseCallback
                 dataTlvList;
         channel.readData(mac, resCommand, new RequestHandler() {
             @Override
-            public void handle(ProtocolDataBean protocolDataBean, CommandOrder order) {
+            public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 ServiceStatus serviceStatus = TlvParser.getInstance().parseResponseData(protocolDataBean.getContent());
                 LogUtils.error("ProWx33FunctionHandler", "pure33DataBean.getContent() =" + protocolDataBean.getContent());
                 if (serviceStatus.serviceCode == 0) {
@@ -123,7 +123,7 @@ public class CardChannelHandler extends BaseCallback
         // There is no parsing here: any response is reported with serviceCode 0.
         channel.notifyData(mac, data, new RequestHandler() {
             @Override
-            public void handle(ProtocolDataBean protocolDataBean, CommandOrder order) {
+            public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 result.serviceCode = 0;
                 result.serviceInfo = protocolDataBean.getContent();
                 callback.onResult(result);

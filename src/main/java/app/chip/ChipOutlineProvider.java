@@ -18,9 +18,9 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @Override
     @TargetApi(21)
     public void getOutline(View view, Outline outline) {
-        // Reads chip.d on every call. When it is null, the outline is made fully transparent
+        // Reads the chip's drawable on every call. When it is null, the outline is made fully transparent
         // instead of taking a shape.
-        ChipDrawable drawable = this.chip.d;
+        ChipDrawable drawable = (ChipDrawable) this.chip.getChipDrawable();
         if (drawable != null) {
             drawable.getOutline(outline);
         } else {

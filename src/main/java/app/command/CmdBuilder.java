@@ -1,7 +1,7 @@
 package app.command;
 
 import app.ble.TextBuilder;
-import checksum.Checksum;
+import hexutil.HexUtils;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class CmdBuilder {
     }
 
     public String getReadBinaryCmd(int offset) {
-        // Offset 0 has a fixed command string. Other offsets are added to the same prefix by
-        // Checksum.appendHex.
-        return (offset == 0) ? "00B081002B" : Checksum.appendHex(offset, 1, TextBuilder.of("00B08100"));
+        // Offset 0 has a fixed command string. Other offsets are added to the same prefix as one
+        // hex byte.
+        return (offset == 0) ? "00B081002B" : TextBuilder.create("00B08100").append(HexUtils.toHexWithWidth(offset, 1)).toString();
     }
 }

@@ -150,7 +150,7 @@ public class TlvParser {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.debug("Pro33Analysis", TextBuilder.of("analysisCommandDataTLV = ").append(e.getMessage()).toString());
+                LogUtils.debug("Pro33Analysis", TextBuilder.create("analysisCommandDataTLV = ").append(e.getMessage()).toString());
             }
 
             return this.tlvList;
@@ -171,7 +171,7 @@ public class TlvParser {
                 // The length is the char count halved, so every value must be an even-length hex
                 // string.
                 String lengthData = HexUtils.toHexWithWidth((tlvDataList.get(index)).length() / 2, 1);
-                tlvCmdData = TextBuilder.of(tlvCmdData).append(HexUtils.toHexWithWidth(index + 1, 1)).append(lengthData).append(tlvDataList.get(index)).toString();
+                tlvCmdData = TextBuilder.create(tlvCmdData).append(HexUtils.toHexWithWidth(index + 1, 1)).append(lengthData).append(tlvDataList.get(index)).toString();
             }
 
             int bodyLength = tlvCmdData.length() / 2;
@@ -179,11 +179,11 @@ public class TlvParser {
             // 81 marker. Larger bodies use 82 with a two-byte length, the forms parseTlvList
             // reads.
             if (bodyLength <= 80) {
-                tlvCmdData = TextBuilder.of("80").append(HexUtils.toHexWithWidth(bodyLength, 1)).append(tlvCmdData).toString();
+                tlvCmdData = TextBuilder.create("80").append(HexUtils.toHexWithWidth(bodyLength, 1)).append(tlvCmdData).toString();
             } else if (bodyLength > 255) {
-                tlvCmdData = TextBuilder.of("8082").append(HexUtils.toHexWithWidth(bodyLength, 2)).append(tlvCmdData).toString();
+                tlvCmdData = TextBuilder.create("8082").append(HexUtils.toHexWithWidth(bodyLength, 2)).append(tlvCmdData).toString();
             } else {
-                tlvCmdData = TextBuilder.of("8081").append(HexUtils.toHexWithWidth(bodyLength, 1)).append(tlvCmdData).toString();
+                tlvCmdData = TextBuilder.create("8081").append(HexUtils.toHexWithWidth(bodyLength, 1)).append(tlvCmdData).toString();
             }
 
             return tlvCmdData;

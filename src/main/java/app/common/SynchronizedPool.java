@@ -1,17 +1,17 @@
 package app.common;
 
-import app.pool.BoundedPool;
+import androidx.core.util.Pools;
 
 /**
  * A thread-safe version of the BoundedPool class.
  *
  * @param <T> type of objects in this pool
  */
-public class SynchronizedPool<T> extends BoundedPool {
+public class SynchronizedPool<T> extends Pools.SimplePool {
     public final Object lock = new Object();
 
     public SynchronizedPool(int capacity) {
-        super(capacity, 1);
+        super(capacity);
     }
 
     @Override

@@ -16,11 +16,11 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
+import java.util.HashMap;
 import java.util.WeakHashMap;
-
-import app.colorstate.e_2;
 
 @SuppressLint("RestrictedAPI")
 public final class ColorResources {
@@ -36,11 +36,15 @@ public final class ColorResources {
    * under this lock.
    */
   public static final Object cacheLock = new Object(); //锁对象
+  /**
+   * Below API 23: inflated lists per Resources and Theme, guarded by itself.
+   */
+  public static final HashMap<ThemeKey, SparseArray<ColorCacheEntry>> themedCache = new HashMap<>(0);
 
 
   @NonNull
   public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
-    return v_2.d().f(context, resId);
+    return ResourceManagerInternal.get().getDrawable(context, resId);
   }
 
   @NonNull
@@ -72,17 +76,17 @@ public final class ColorResources {
     if (Build.VERSION.SDK_INT >= 23) {
       list = resources.getColorStateList(resId, theme);
     } else {
-      e_2.b_2 key = new e_2.b_2(resources, theme);
+      ThemeKey key = new ThemeKey(resources, theme);
       ColorStateList cached = null;
-      synchronized (e_2.c) {
-        SparseArray<e_2.a_2> entries = e_2.b.get(key);
+      synchronized (themedCache) {
+        SparseArray<ColorCacheEntry> entries = themedCache.get(key);
         if (entries != null && entries.size() > 0) {
-          e_2.a_2 entry = entries.get(resId);
+          ColorCacheEntry entry = entries.get(resId);
           if (entry != null) {
             // An entry is reused only while its stored configuration equals the current one. A
             // stale entry is removed so it is rebuilt.
-            if (entry.b.equals(resources.getConfiguration())) {
-              cached = entry.a;
+            if (entry.configuration.equals(resources.getConfiguration())) {
+              cached = entry.colorStateList;
             } else {
               entries.remove(resId);
             }
@@ -92,10 +96,10 @@ public final class ColorResources {
       if (cached != null) {
         list = cached;
       } else {
-        TypedValue value = e_2.a_5.get();
+        TypedValue value = tempValue.get();
         if (value == null) {
           value = new TypedValue();
-          e_2.a_5.set(value);
+          tempValue.set(value);
         }
         resources.getValue(resId, value, true);
         // Only non-color values are inflated from XML. Plain colors fall through to
@@ -104,19 +108,19 @@ public final class ColorResources {
             && value.type <= TypedValue.TYPE_LAST_COLOR_INT)) {
           XmlResourceParser xmlParser = resources.getXml(resId);
           try {
-            list = y.a_2.a(resources, xmlParser, theme);
+            list = ColorStateListInflaterCompat.createFromXml(resources, xmlParser, theme);
           } catch (Exception e) {
             Log.e("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
           }
         }
         if (list != null) {
-          synchronized (e_2.c) {
-            SparseArray<e_2.a_2> entries = e_2.b.get(key);
+          synchronized (themedCache) {
+            SparseArray<ColorCacheEntry> entries = themedCache.get(key);
             if (entries == null) {
               entries = new SparseArray<>();
-              e_2.b.put(key, entries);
+              themedCache.put(key, entries);
             }
-            entries.append(resId, new e_2.a_2(list, key.a.getConfiguration()));
+            entries.append(resId, new ColorCacheEntry(list, key.resources.getConfiguration()));
           }
         } else {
           list = resources.getColorStateList(resId);
@@ -170,7 +174,7 @@ public final class ColorResources {
     final XmlResourceParser xmlParser = r.getXml(resId); //获取xml资源
     try {
       // Any inflation error is logged and yields null, the same as a plain color.
-      return y.a_2.a(r, xmlParser, context.getTheme());//创建具有主题的context的xml对象
+      return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());//创建具有主题的context的xml对象
     } catch (Exception e) {
       Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
     }
@@ -191,6 +195,30 @@ public final class ColorResources {
         && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
   }
 
+
+  public static final class ThemeKey {
+    public final Resources resources;
+    public final Resources.Theme theme;
+
+    public ThemeKey(Resources resources, Resources.Theme theme) {
+      this.resources = resources;
+      this.theme = theme;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      if (!(o instanceof ThemeKey)) {
+        return false;
+      }
+      ThemeKey other = (ThemeKey) o;
+      return resources.equals(other.resources) && (theme == null ? other.theme == null : theme.equals(other.theme));
+    }
+
+    @Override
+    public int hashCode() {
+      return 31 * resources.hashCode() + (theme == null ? 0 : theme.hashCode());
+    }
+  }
 
   public static class ColorCacheEntry {
 

@@ -7,8 +7,8 @@ import app.constraints.impl.BatteryNotLowConstraint;
 import app.constraints.impl.ConstraintController;
 import app.constraints.impl.NetworkConstraint;
 import app.constraints.impl.StorageNotLowConstraint;
-import app.log.Logger;
-import app.work.WorkSpec;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.List;
 

@@ -3,26 +3,23 @@ package app.etc
 import android.util.Log
 import app.callbacks.IntLogHelper
 import app.callbacks.StringLogHelper
-import app.etc.obu.DataChecker
-import app.etc.obu.JsonHelper
-import app.etc.obu.ResponseLogger
-import app.etc.obu.StringHelper
-import app.etc.obu.TextSlicer
+import app.callbacks.LogHelper
 import net.melsatia.BodyConverter
+import app.request.Response2
 import org.json.JSONObject
 
 class ActivateCallback(private val manager: ObuManager, private val mac: String) : BodyConverter() {
-    override fun onError(response: response.Response<String>) {
+    override fun onError(response: Response2<String>) {
         super.onError(response)
         // Reports the HTTP response code with the failure text, so the UI is told even without a
         // body.
         manager.handler.obtainMessage().apply { obj = "obu激活失败" + response.code }.sendToTarget()
         val builder = StringBuilder().append("writeeh2015<onError>")
-        ResponseLogger.log(response, builder, "//", "///")
+        builder.append(response.code).append("//").append(response.message).append("///")
         StringLogHelper.appendAndLog(builder, response.body, "xxx")
     }
 
-    override fun onSuccess(response: response.Response<String>) {
+    override fun onSuccess(response: Response2<String>) {
         Log.e("xxx", "writeeh2015<onSuccess>" + response.body)
         val root = JSONObject(response.body)
         val status = root.optInt("status")
@@ -32,18 +29,15 @@ class ActivateCallback(private val manager: ObuManager, private val mac: String)
             val inner = JSONObject(root.optString("message"))
             // Activation treats inner code 0 as success, unlike the write callbacks, which need
             // 200.
-            if (JsonHelper.getInt(inner, "code", "code") == 0) {
+            if (inner.optInt("code") == 0) {
                 val tag = inner.getString("data")
-                val parsed = DataChecker.check("<activedata>", tag, "xxx", tag, "data", tag, "str")
+                val parsed = LogHelper.logAndMeasure("<activedata>", tag, "xxx", tag, "data")
                 if (parsed != 0) {
-                    if (StringHelper.startsWith(tag, "41", false, 2)) {
+                    if (tag.startsWith("41")) {
                         var eobu = ""
                         // The suffix is empty unless the tag is longer than 16 characters; mac is
                         // then sent alone.
-                        if (tag.length > 16) eobu = TextSlicer.slice(
-                            tag, 18, 26, "this as java.lang.String\u2026ing(startIndex, endIndex)",
-                            "this as java.lang.String).toUpperCase()"
-                        )
+                        if (tag.length > 16) eobu = tag.substring(18, 26).uppercase()
                         val eobu2 = eobu
                         val obuManager = manager
                         val mac0 = mac
@@ -52,7 +46,7 @@ class ActivateCallback(private val manager: ObuManager, private val mac: String)
                         // A failing BLE command is reported as "标签异常" rather than thrown back to
                         // the network callback.
                         try {
-                            obuManager.bleClient.esamCommand2(mac0 + eobu2, ResultHandler(obuManager, 2))
+                            obuManager.bleClient.esamCommand(mac0 + eobu2, ResultHandler(obuManager, 2))
                         } catch (e: Exception) {
                             e.printStackTrace()
                             obuManager.handler.obtainMessage().apply { obj = "标签异常" }.sendToTarget()

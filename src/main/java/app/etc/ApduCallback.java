@@ -12,9 +12,9 @@ import card2.ResultCallback;
 
 import http.HttpRequest2;
 
-import app.reader.SignHelper;
+import sign.Signer;
 
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 
 import java.util.Date;
 
@@ -38,8 +38,8 @@ public final class ApduCallback implements ResultCallback {
                 case 0: {
                     ObuManager obuManager = owner;
                     String cos = command;
-                    e_2.E(obuManager, "this$0");
-                    e_2.E(cos, "$cos");
+                    CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                    CornerTreatment.throwNpeIfNull(cos, "$cos");
                     Message obtainMessage = obuManager.handler.obtainMessage();
                     if (serviceStatus.serviceCode == 0) {
                         obtainMessage.obj = serviceStatus.serviceObject.toString();
@@ -61,12 +61,12 @@ public final class ApduCallback implements ResultCallback {
                             case 1732473344: {
                                 if (cos.equals("0084000004")) {
                                     String substring = serviceStatus.serviceObject.toString().substring(0, 8);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     int length = substring.length();
                                     if (length < 16) {
                                         while (length < 16) {
                                             substring = new StringBuffer().append(substring).append("0").toString();
-                                            e_2.D(substring, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(substring, "sb.toString()");
                                             length = substring.length();
                                         }
                                     }
@@ -78,29 +78,29 @@ public final class ApduCallback implements ResultCallback {
                                         jSONObject.put("type", "post");
                                         JSONObject jSONObject2 = new JSONObject();
                                         jSONObject2.put("degree", "00");
-                                        jSONObject2.put("obuID", MyAPP.Companion.getInstance().systemInfo.obuId);
+                                        jSONObject2.put("obuID", MyAPP.session.getApp().obuInfo.obuId);
                                         jSONObject2.put("initMAC", substring);
                                         String hexString = Integer.toHexString(6);
-                                        e_2.D(hexString, "toHexString(str.length / 2)");
+                                        CornerTreatment.throwNpeWithMessage(hexString, "toHexString(str.length / 2)");
                                         length = hexString.length();
                                         if (length < 4) {
                                             while (length < 4) {
                                                 hexString = new StringBuffer().append("0").append(hexString).toString();
-                                                e_2.D(hexString, "sb.toString()");
+                                                CornerTreatment.throwNpeWithMessage(hexString, "sb.toString()");
                                                 length = hexString.length();
                                             }
                                         }
                                         jSONObject2.put("macLength", hexString);
                                         jSONObject2.put("mac", "04D6811A0501");
-                                        jSONObject2.put("nonceStr", SignHelper.withKey("&key=YOUR_SIGN_KEY").nonce(32));
-                                        jSONObject2.put("sign", SignHelper.withKey("&key=YOUR_SIGN_KEY").sign(jSONObject2.toString()));
+                                        jSONObject2.put("nonceStr", Signer.forKey("&key=YOUR_SIGN_KEY").nonce(32));
+                                        jSONObject2.put("sign", Signer.forKey("&key=YOUR_SIGN_KEY").sign(jSONObject2.toString()));
                                         JSONObject jSONObject3 = new JSONObject();
                                         jSONObject3.put("head", jSONObject);
                                         jSONObject3.put("body", jSONObject2);
-                                        Log.e("xxx", e_2.g0("<eh2015json>", jSONObject3));
-                                        HttpRequest2 httpRequest2 = new HttpRequest2("http://203.0.113.1:8888/gateway/api/service/");
-                                        httpRequest2.setJson(jSONObject3);
-                                        httpRequest2.send(new ActivateCallback(obuManager, "04D6811A0501"));
+                                        Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", jSONObject3));
+                                        HttpRequest2 httpRequest2 = new HttpRequest2<>("http://203.0.113.1:8888/gateway/api/service/");
+                                        httpRequest2.setJsonBody(jSONObject3);
+                                        httpRequest2.execute(new ActivateCallback(obuManager, "04D6811A0501"));
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -119,18 +119,18 @@ public final class ApduCallback implements ResultCallback {
                 case 1: {
                     ObuManager obuManager = owner;
                     String cos = command;
-                    e_2.E(obuManager, "this$0");
-                    e_2.E(cos, "$cos");
+                    CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                    CornerTreatment.throwNpeIfNull(cos, "$cos");
                     Message obtainMessage = obuManager.handler.obtainMessage();
-                    Log.e("xxx", e_2.g0("<obu车辆信息>", serviceStatus.serviceInfo));
+                    Log.e("xxx", CornerTreatment.formatMessage("<obu车辆信息>", serviceStatus.serviceInfo));
                     if (serviceStatus.serviceCode == 0) {
                         obtainMessage.obj = serviceStatus.serviceObject.toString();
                         switch (cos.hashCode()) {
                             case -1720365304: {
                                 if (cos.equals("00A40000023F00")) {
                                     Object object = serviceStatus.serviceObject;
-                                    e_2.D(object, "it.serviceObject");
-                                    Log.e("xxx", e_2.g0("<CD_ROOT>", object));
+                                    CornerTreatment.throwNpeWithMessage(object, "it.serviceObject");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<CD_ROOT>", object));
                                     obuManager.writeTagAlt("00A4000002DF01");
                                     return;
                                 }
@@ -139,8 +139,8 @@ public final class ApduCallback implements ResultCallback {
                             case -1719858856: {
                                 if (cos.equals("00A4000002DF01")) {
                                     Object object2 = serviceStatus.serviceObject;
-                                    e_2.D(object2, "it.serviceObject");
-                                    Log.e("xxx", e_2.g0("<ETC_ROOT>", object2));
+                                    CornerTreatment.throwNpeWithMessage(object2, "it.serviceObject");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<ETC_ROOT>", object2));
                                     obuManager.writeTagAlt("0084000008");
                                     return;
                                 }
@@ -149,18 +149,18 @@ public final class ApduCallback implements ResultCallback {
                             case 1732473348: {
                                 if (cos.equals("0084000008")) {
                                     Object object3 = serviceStatus.serviceObject;
-                                    e_2.D(object3, "it.serviceObject");
-                                    Log.e("xxx", e_2.g0("<RANDOM8>", object3));
+                                    CornerTreatment.throwNpeWithMessage(object3, "it.serviceObject");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<RANDOM8>", object3));
                                     String substring = serviceStatus.serviceObject.toString().substring(0, serviceStatus.serviceObject.toString().length() - 4);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-                                    Log.e("xxx", e_2.g0("<RANDOM8  2222>", substring));
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    Log.e("xxx", CornerTreatment.formatMessage("<RANDOM8  2222>", substring));
                                     substring = serviceStatus.serviceObject.toString().substring(0, serviceStatus.serviceObject.toString().length() - 4);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     substring = "00B400000A" + substring + "3B00";
-                                    e_2.E(substring, "cos");
+                                    CornerTreatment.throwNpeIfNull(substring, "cos");
                                     try {
-                                        Log.e("xxx", e_2.g0("<readObu2>", substring));
-                                        obuManager.bleClient.sendCommand(substring, new ResultHandler(obuManager, 3));
+                                        Log.e("xxx", CornerTreatment.formatMessage("<readObu2>", substring));
+                                        obuManager.bleClient.esamCommand(substring, new ResultHandler(obuManager, 3));
                                         return;
                                     } catch (Exception e2) {
                                         obtainMessage = obuManager.handler.obtainMessage();
@@ -173,7 +173,7 @@ public final class ApduCallback implements ResultCallback {
                             }
                         }
                     } else {
-                        obtainMessage.obj = e_2.g0("连接异常", serviceStatus.serviceInfo);
+                        obtainMessage.obj = CornerTreatment.formatMessage("连接异常", serviceStatus.serviceInfo);
                     }
                     obtainMessage.sendToTarget();
                     return;
@@ -181,8 +181,8 @@ public final class ApduCallback implements ResultCallback {
                 case 2: {
                     ObuManager obuManager = owner;
                     String cos = command;
-                    e_2.E(obuManager, "this$0");
-                    e_2.E(cos, "$cos");
+                    CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                    CornerTreatment.throwNpeIfNull(cos, "$cos");
                     Message obtainMessage = obuManager.handler.obtainMessage();
                     if (serviceStatus.serviceCode == 0) {
                         obtainMessage.obj = serviceStatus.serviceObject.toString();
@@ -202,18 +202,18 @@ public final class ApduCallback implements ResultCallback {
                             case 1732473344: {
                                 if (cos.equals("0084000004")) {
                                     String substring = serviceStatus.serviceObject.toString().substring(0, 8);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     int length = substring.length();
                                     if (length < 16) {
                                         while (length < 16) {
                                             substring = new StringBuffer().append(substring).append("0").toString();
-                                            e_2.D(substring, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(substring, "sb.toString()");
                                             length = substring.length();
                                         }
                                     }
-                                    Log.e("xxx", e_2.g0("<initMac>", substring));
-                                    String buildCardString = new e_2(7).N(obuManager.cardInfo);
-                                    Log.e("xxx", e_2.g0("<mac>", buildCardString));
+                                    Log.e("xxx", CornerTreatment.formatMessage("<initMac>", substring));
+                                    String buildCardString = new CornerTreatment(7).buildCardString(obuManager.cardInfo);
+                                    Log.e("xxx", CornerTreatment.formatMessage("<mac>", buildCardString));
                                     JSONObject jSONObject = new JSONObject();
                                     jSONObject.put("channel", "20eh12");
                                     jSONObject.put("timestamp", new Date().getTime());
@@ -222,14 +222,14 @@ public final class ApduCallback implements ResultCallback {
                                     jSONObject2.put("degree", "01");
                                     jSONObject2.put("cardID", obuManager.cardInfo.cardId);
                                     jSONObject2.put("initMAC", substring);
-                                    e_2.E(buildCardString, "str");
+                                    CornerTreatment.throwNpeIfNull(buildCardString, "str");
                                     String hexString = Integer.toHexString(buildCardString.length() / 2);
-                                    e_2.D(hexString, "toHexString(str.length / 2)");
+                                    CornerTreatment.throwNpeWithMessage(hexString, "toHexString(str.length / 2)");
                                     length = hexString.length();
                                     if (length < 4) {
                                         while (length < 4) {
                                             hexString = new StringBuffer().append("0").append(hexString).toString();
-                                            e_2.D(hexString, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(hexString, "sb.toString()");
                                             length = hexString.length();
                                         }
                                     }
@@ -238,10 +238,10 @@ public final class ApduCallback implements ResultCallback {
                                     JSONObject jSONObject3 = new JSONObject();
                                     jSONObject3.put("head", jSONObject);
                                     jSONObject3.put("body", jSONObject2);
-                                    Log.e("xxx", e_2.g0("<get3MACjson>", jSONObject3));
-                                    HttpRequest2 httpRequest2 = new HttpRequest2("http://203.0.113.1:8888/gateway/api/service/");
-                                    httpRequest2.setJson(jSONObject3);
-                                    httpRequest2.send(new Write15Callback(obuManager));
+                                    Log.e("xxx", CornerTreatment.formatMessage("<get3MACjson>", jSONObject3));
+                                    HttpRequest2 httpRequest2 = new HttpRequest2<>("http://203.0.113.1:8888/gateway/api/service/");
+                                    httpRequest2.setJsonBody(jSONObject3);
+                                    httpRequest2.execute(new Write15Callback(obuManager));
                                 }
                                 break;
                             }
@@ -255,8 +255,8 @@ public final class ApduCallback implements ResultCallback {
                 case 3: {
                     ObuManager obuManager = owner;
                     String cos = command;
-                    e_2.E(obuManager, "this$0");
-                    e_2.E(cos, "$cos");
+                    CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                    CornerTreatment.throwNpeIfNull(cos, "$cos");
                     Message obtainMessage = obuManager.handler.obtainMessage();
                     if (serviceStatus.serviceCode == 0) {
                         obtainMessage.obj = serviceStatus.serviceObject.toString();
@@ -277,19 +277,19 @@ public final class ApduCallback implements ResultCallback {
                                 if (cos.equals("0084000004")) {
                                     String valueOf = String.valueOf(serviceStatus.serviceObject);
                                     String substring = serviceStatus.serviceObject.toString().substring(0, 8);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     Log.e("xxx", "<it.serviceObject.toString()>" + valueOf + "<???>" + substring);
                                     substring = serviceStatus.serviceObject.toString().substring(0, 8);
-                                    e_2.D(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                                    CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     int length = substring.length();
                                     if (length < 16) {
                                         while (length < 16) {
                                             substring = new StringBuffer().append(substring).append("0").toString();
-                                            e_2.D(substring, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(substring, "sb.toString()");
                                             length = substring.length();
                                         }
                                     }
-                                    String str = "04D681120C" + obuManager.systemInfo.headData + obuManager.systemInfo.tailData;
+                                    String str = "04D681120C" + obuManager.systemInfo.pin + obuManager.systemInfo.userId;
                                     JSONObject jSONObject4 = new JSONObject();
                                     jSONObject4.put("channel", "40.3.15");
                                     jSONObject4.put("timestamp", new Date().getTime());
@@ -298,14 +298,14 @@ public final class ApduCallback implements ResultCallback {
                                     jSONObject5.put("degree", "00");
                                     jSONObject5.put("obuID", obuManager.systemInfo.obuId);
                                     jSONObject5.put("initMAC", substring);
-                                    e_2.E(str, "str");
+                                    CornerTreatment.throwNpeIfNull(str, "str");
                                     String hexString = Integer.toHexString(str.length() / 2);
-                                    e_2.D(hexString, "toHexString(str.length / 2)");
+                                    CornerTreatment.throwNpeWithMessage(hexString, "toHexString(str.length / 2)");
                                     length = hexString.length();
                                     if (length < 4) {
                                         while (length < 4) {
                                             hexString = new StringBuffer().append("0").append(hexString).toString();
-                                            e_2.D(hexString, "sb.toString()");
+                                            CornerTreatment.throwNpeWithMessage(hexString, "sb.toString()");
                                             length = hexString.length();
                                         }
                                     }
@@ -314,10 +314,10 @@ public final class ApduCallback implements ResultCallback {
                                     JSONObject jSONObject6 = new JSONObject();
                                     jSONObject6.put("head", jSONObject4);
                                     jSONObject6.put("body", jSONObject5);
-                                    Log.e("xxx", e_2.g0("<eh2015json>", jSONObject6));
-                                    HttpRequest2 httpRequest2 = new HttpRequest2("http://203.0.113.1:8888/gateway/api/service/");
-                                    httpRequest2.setJson(jSONObject6);
-                                    httpRequest2.send(new WriteEhCallback(obuManager, str));
+                                    Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", jSONObject6));
+                                    HttpRequest2 httpRequest2 = new HttpRequest2<>("http://203.0.113.1:8888/gateway/api/service/");
+                                    httpRequest2.setJsonBody(jSONObject6);
+                                    httpRequest2.execute(new WriteEhCallback(obuManager, str));
                                 }
                                 break;
                             }
@@ -331,10 +331,10 @@ public final class ApduCallback implements ResultCallback {
                 default: {
                     ObuManager obuManager = owner;
                     String name = command;
-                    e_2.E(obuManager, "this$0");
-                    e_2.E(name, "$name");
-                    e_2.D(serviceStatus, "it");
-                    Log.e("xxx", e_2.g0("///", serviceStatus));
+                    CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                    CornerTreatment.throwNpeIfNull(name, "$name");
+                    CornerTreatment.throwNpeWithMessage(serviceStatus, "it");
+                    Log.e("xxx", CornerTreatment.formatMessage("///", serviceStatus));
                     Message obtainMessage = obuManager.handler.obtainMessage();
                     if (serviceStatus.serviceCode == 0) {
                         obtainMessage.obj = serviceStatus.serviceInfo;

@@ -2,7 +2,7 @@ package app.etc;
 
 import android.os.Message;
 
-import ui.shape.corner.e_2;
+import ui.shape.corner.CornerTreatment;
 
 public final class CardReadTask implements Runnable {
     public final int mode;
@@ -18,9 +18,9 @@ public final class CardReadTask implements Runnable {
         switch (mode) {
             case 0: {
                 ObuManager obuManager = owner;
-                e_2.E(obuManager, "this$0");
+                CornerTreatment.throwNpeIfNull(obuManager, "this$0");
                 try {
-                    obuManager.bleClient.readTag(new ResultHandler(obuManager, 1));
+                    obuManager.bleClient.getSystemInfo(new ResultHandler(obuManager, 1));
                 } catch (Exception e) {
                     Message obtainMessage = obuManager.handler.obtainMessage();
                     obtainMessage.obj = "标签异常";
@@ -31,8 +31,8 @@ public final class CardReadTask implements Runnable {
             }
             default: {
                 ObuManager obuManager = owner;
-                e_2.E(obuManager, "this$0");
-                obuManager.bleClient.readData(new ResultHandler(obuManager, 0));
+                CornerTreatment.throwNpeIfNull(obuManager, "this$0");
+                obuManager.bleClient.getCardInfo(new ResultHandler(obuManager, 0));
                 return;
             }
         }

@@ -11,18 +11,18 @@ import card2.GanSuSdk
 import obu.model.CardInfoHolder
 import obu.model.ObuInfo
 
-class ObuManager(context: Context, var handler: Handler) {
+class ObuManager(context: Context, @JvmField var handler: Handler) {
 
-    var bleClient = GanSuSdk(context)
-    var cardInfo = CardInfoHolder()
-    var systemInfo = ObuInfo()
+    @JvmField var bleClient = GanSuSdk(context)
+    @JvmField var cardInfo = CardInfoHolder()
+    @JvmField var systemInfo = ObuInfo()
 
     /**
      * Mode 0 of ApduCallback; if the BLE call throws, "标签异常" is posted instead of propagating.
      */
     fun writeTag(mac2: String) {
         try {
-            bleClient.esamCommand2(mac2, ApduCallback(this,mac2,0))
+            bleClient.esamCommand(mac2, ApduCallback(this,mac2,0))
         }catch (e:Exception){
             val reqMSg=handler.obtainMessage()
             reqMSg.obj="标签异常"
@@ -46,7 +46,7 @@ class ObuManager(context: Context, var handler: Handler) {
 
     fun writeTagAlt(mac2: String) {
         try {
-            bleClient.esamCommand2(mac2, ApduCallback(this,mac2,1))
+            bleClient.esamCommand(mac2, ApduCallback(this,mac2,1))
         }catch (e:Exception){
             val reqMSg=handler.obtainMessage()
             reqMSg.obj="标签异常"
@@ -59,8 +59,8 @@ class ObuManager(context: Context, var handler: Handler) {
      */
     fun scanDevices() {
 
-        bleClient.scanBle2(2000, object : DeviceScanListener {
-            override fun onScanFinished(success: Boolean) {
+        bleClient.scanBle(2000, object : DeviceScanListener {
+            override fun onScanStarted(success: Boolean) {
             }
 
             // Only the first device is used: the scan stops and a connection starts on a new
@@ -92,6 +92,6 @@ class ObuManager(context: Context, var handler: Handler) {
     }
 
     fun queryVehicleInfo(mac2: String) {
-        bleClient.esamCommand2(mac2, ApduCallback(this,mac2,3))
+        bleClient.esamCommand(mac2, ApduCallback(this,mac2,3))
     }
 }

@@ -27,15 +27,17 @@ class ResultHandler(private val manager: ObuManager, private val mode: Int) : Re
                     val info = result.serviceObject as CardInfo
                     // Copies the fields one by one into the shared session, so only these nine
                     // fields are overwritten.
-                    MyAPP.holder.session().cardInfo.cardId = info.cardId
-                    MyAPP.holder.session().cardInfo.cardType = info.cardType
-                    MyAPP.holder.session().cardInfo.cardVersion = info.cardVersion
-                    MyAPP.holder.session().cardInfo.provider = info.provider
-                    MyAPP.holder.session().cardInfo.signedDate = info.signedDate
-                    MyAPP.holder.session().cardInfo.expiredDate = info.expiredDate
-                    MyAPP.holder.session().cardInfo.vehicleNumber = info.vehicleNumber
-                    MyAPP.holder.session().cardInfo.plateColor = info.plateColor
-                    MyAPP.holder.session().cardInfo.vehicleModel = info.vehicleModel
+                    MyAPP.app.cardInfoHolder.cardId = info.cardId
+                    MyAPP.app.cardInfoHolder.cardType = info.cardType
+                    MyAPP.app.cardInfoHolder.cardVersion = info.cardVersion
+                    MyAPP.app.cardInfoHolder.provider = info.provider
+                    MyAPP.app.cardInfoHolder.signedDate = info.signedDate
+                    MyAPP.app.cardInfoHolder.expiredDate = info.expiredDate
+                    MyAPP.app.cardInfoHolder.vehicleNumber = info.vehicleNumber
+                    MyAPP.app.cardInfoHolder.plateColor = info.plateColor
+                    MyAPP.app.cardInfoHolder.vehicleModel = info.vehicleModel
+                    // The card write (mode 2) reads the manager's copy.
+                    manager.cardInfo = MyAPP.app.cardInfoHolder
                     msg.obj = result.serviceObject.toString()
                     msg.what = 111
                 } else {
@@ -57,9 +59,9 @@ class ResultHandler(private val manager: ObuManager, private val mode: Int) : Re
                         userId = info.expiredDate
                         obuId = info.serialNumber
                     }
-                    MyAPP.holder.session().obuInfo.obuId = info.serialNumber
-                    MyAPP.holder.session().obuInfo.pin = info.signedDate
-                    MyAPP.holder.session().obuInfo.userId = info.expiredDate
+                    MyAPP.app.obuInfo.obuId = info.serialNumber
+                    MyAPP.app.obuInfo.pin = info.signedDate
+                    MyAPP.app.obuInfo.userId = info.expiredDate
                     // Each success has its own what code (111, 11111, 1111111, 111111), and they
                     // must stay distinct for the handler to route them.
                     msg.what = 11111

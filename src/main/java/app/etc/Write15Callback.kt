@@ -3,23 +3,21 @@ package app.etc
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.DataChecker
-import app.etc.obu.JsonHelper
-import app.etc.obu.ResponseLogger
-import app.etc.obu.StringHelper
-import app.etc.obu.TextSlicer
+import ui.shape.corner.CornerTreatment
+import app.callbacks.LogHelper
 import net.melsatia.BodyConverter
+import app.request.Response2
 import org.json.JSONObject
 
 class Write15Callback(private val manager: ObuManager) : BodyConverter() {
-    override fun onError(response: response.Response<String>) {
+    override fun onError(response: Response2<String>) {
         super.onError(response)
         val builder = TextBuilder.create("write15eh212<onError>")
-        ResponseLogger.log(response, builder, "//", "///")
+        builder.append(response.code).append("//").append(response.message).append("///")
         StringLogHelper.appendAndLog(builder, response.body, "xxx")
     }
 
-    override fun onSuccess(response: response.Response<String>) {
+    override fun onSuccess(response: Response2<String>) {
         Log.e("xxx", "write15eh212<onSuccess>" + response.body)
         // Throws JSONException if the body is not JSON; "message" holds a second JSON document as
         // a string.
@@ -27,22 +25,19 @@ class Write15Callback(private val manager: ObuManager) : BodyConverter() {
         if (root.optInt("status") == 200) {
             val inner = JSONObject(root.optString("message"))
             // This flow expects code 200 in the inner object, while activation expects 0.
-            if (JsonHelper.getInt(inner, "code", "code") == 200) {
+            if (inner.optInt("code") == 200) {
                 val tag = inner.getString("data")
-                val parsed = DataChecker.check("<data>", tag, "xxx", tag, "data", tag, "str")
+                val parsed = LogHelper.logAndMeasure("<data>", tag, "xxx", tag, "data")
                 if (parsed != 0) {
                     // Acts only on a tag that passes the "41" check; every other outcome in this
                     // method sends nothing to the handler.
-                    if (StringHelper.startsWith(tag, "41", false, 2)) {
+                    if (tag.startsWith("41")) {
                         // A tag of 16 characters or fewer adds an empty suffix, so the command
                         // carries the prefix alone.
-                        val str = if (tag.length > 16) TextSlicer.slice(
-                            tag, 18, 26, "this as java.lang.String\u2026ing(startIndex, endIndex)",
-                            "this as java.lang.String).toUpperCase()"
-                        ) else ""
+                        val str = if (tag.length > 16) tag.substring(18, 26).uppercase() else ""
                         // Mode 5 takes ResultHandler's default branch, which reports the
                         // card-write result.
-                        manager.bleClient.cardCommand(o5.e_2(7).N(manager.cardInfo) + str, ResultHandler(manager, 5))
+                        manager.bleClient.cardCommand(CornerTreatment(7).buildCardString(manager.cardInfo) + str, ResultHandler(manager, 5))
                     }
                 }
             }

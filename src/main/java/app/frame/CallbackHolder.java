@@ -1,6 +1,6 @@
 package app.frame;
 
-import ble.BleException;
+import exception.BleException;
 
 public class CallbackHolder {
 

@@ -8,7 +8,7 @@ import callback.Callback2;
 
 import event.EventHandler;
 
-import handler.BaseCallback;
+import base.BaseCallback;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class ProShanxi50FunctionHandler extends BaseCallback {
     }
 
     @Override
-    public void execute(String str, String str2, String str3, final Callback2 callback) {
+    public void transmit(String str, String str2, String str3, final Callback2 callback) {
         this.buffer = new BleOperations();
         this.result = new ServiceStatus();
         EventHandler onCallbackListener = new EventHandler() {
@@ -59,17 +59,17 @@ public class ProShanxi50FunctionHandler extends BaseCallback {
     }
 
     @Override
-    public void executeList(String str, String str2, ArrayList<String> arrayList, final Callback2 callback) {
+    public void esamChannel(String str, String str2, ArrayList<String> arrayList, final Callback2 callback) {
         this.buffer = new BleOperations();
         this.result = new ServiceStatus();
         String encodeTlvList = TlvParser.getInstance().encodeTlvList(arrayList);
-        StringBuilder builder = TextBuilder.of("20").append(TlvParser.getInstance().encodeLength(true, encodeTlvList)).append(encodeTlvList);
+        StringBuilder builder = TextBuilder.create("20").append(TlvParser.getInstance().encodeLength(true, encodeTlvList)).append(encodeTlvList);
         buffer.getClass();
         ServiceRegistry.getInstance().logHelper = new EventHandler() {
 
             @Override
             public void handle(ProtocolDataBean pure50DataBean, ProtocolSender protocolSender) {
-                Log.e("ProShanxi50FunctionHandler", TextBuilder.of("111pure50DataBean.getContent() ==").append(pure50DataBean.getContent()).toString());
+                Log.e("ProShanxi50FunctionHandler", TextBuilder.create("111pure50DataBean.getContent() ==").append(pure50DataBean.getContent()).toString());
                 // The reply content must be at least two characters long, or substring throws
                 // inside the listener.
                 if ("00".equals(pure50DataBean.getContent().substring(0, 2))) {
@@ -87,17 +87,17 @@ public class ProShanxi50FunctionHandler extends BaseCallback {
     }
 
     @Override
-    public void executeListRaw(String str, String str2, ArrayList<String> arrayList, final Callback2 callback) {
+    public void iccChannel(String str, String str2, ArrayList<String> arrayList, final Callback2 callback) {
         this.buffer = new BleOperations();
         this.result = new ServiceStatus();
         String encodeTlvList = TlvParser.getInstance().encodeTlvList(arrayList);
-        StringBuilder builder = TextBuilder.of("10").append(TlvParser.getInstance().encodeLength(true, encodeTlvList)).append(encodeTlvList);
+        StringBuilder builder = TextBuilder.create("10").append(TlvParser.getInstance().encodeLength(true, encodeTlvList)).append(encodeTlvList);
         buffer.getClass();
         ServiceRegistry.getInstance().logHelper = new EventHandler() {
 
             @Override
             public void handle(ProtocolDataBean pure50DataBean, ProtocolSender protocolSender) {
-                Log.e("ProShanxi50FunctionHandler", TextBuilder.of("pure50DataBean.getContent() ==").append(pure50DataBean.getContent()).toString());
+                Log.e("ProShanxi50FunctionHandler", TextBuilder.create("pure50DataBean.getContent() ==").append(pure50DataBean.getContent()).toString());
                 if ("00".equals(pure50DataBean.getContent().substring(0, 2))) {
                     ProShanxi50FunctionHandler.this.result.serviceCode = 0;
                     ProShanxi50FunctionHandler.this.result.serviceInfo = pure50DataBean.getContent();
@@ -110,7 +110,7 @@ public class ProShanxi50FunctionHandler extends BaseCallback {
     }
 
     @Override
-    public void executeSimple(String str, String str2, String str3, final Callback2 callback) {
+    public void transmitRaw(String str, String str2, String str3, final Callback2 callback) {
         this.buffer = new BleOperations();
         this.result = new ServiceStatus();
         EventHandler onCallbackListener = new EventHandler() {

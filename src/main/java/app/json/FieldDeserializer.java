@@ -2,6 +2,7 @@ package app.json;
 
 import app.mapping.PropertyAccessor;
 import app.mapping.ValueReader;
+import com.google.gson.internal.$Gson$Types;
 
 import format.FormatValueReader;
 
@@ -10,7 +11,6 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import util.FieldInfo;
-import util.ResolvedParameterizedType;
 import util.TypeHelper;
 
 /**
@@ -49,7 +49,7 @@ public class FieldDeserializer extends PropertyAccessor {
             // The field type is rebuilt from its own owner, raw type and argument array only when
             // TypeHelper.resolveTypeArguments returns true.
             if ((rawType instanceof Class) && TypeHelper.resolveTypeArguments(actualTypeArguments, ((Class) rawType).getTypeParameters(), parameterizedType2.getActualTypeArguments())) {
-                fieldType = new ResolvedParameterizedType(actualTypeArguments, parameterizedType.getOwnerType(), parameterizedType.getRawType());
+                fieldType = $Gson$Types.newParameterizedTypeWithOwner(parameterizedType.getOwnerType(), parameterizedType.getRawType(), actualTypeArguments);
             }
         }
         FieldInfo info = this.property;

@@ -1,8 +1,8 @@
 package app.mapping;
 
-import app.json.JsonReader;
-import b3.PropertyException;
-import g3.FieldInfo;
+import app.json.JsonParser;
+import exception.PropertyException;
+import util.FieldInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -25,8 +25,8 @@ public abstract class PropertyAccessor {
         this.property = property;
         // Only enum-typed properties get lookup tables. For all others both arrays stay null,
         // which findEnumByHash treats as no match.
-        if (property != null && property.type.isEnum()) {
-            Class<? extends Enum> enumType = (Class<? extends Enum>) property.type;
+        if (property != null && property.fieldClass.isEnum()) {
+            Class<? extends Enum> enumType = (Class<? extends Enum>) property.fieldClass;
             Enum[] enums = enumType.getEnumConstants();
             long hashs[] = new long[enums.length];
             sortedHashes = new long[enums.length];
@@ -72,13 +72,13 @@ public abstract class PropertyAccessor {
         return hashedEnums[index];
     }
 
-    public abstract void readInto(final JsonReader jr,
+    public abstract void readInto(final JsonParser jr,
                                   final Object object,
                                   final Type type, java.util.Map<String, Object> extraInfo);
 
     public void setProperty(final Object object, final Object value) {
         // A null cannot be stored into a primitive, so it is ignored and the current value stays.
-        if (value == null && property.type.isPrimitive()) {
+        if (value == null && property.fieldClass.isPrimitive()) {
             return;
         }
         final Field field = property.field;
@@ -88,7 +88,7 @@ public abstract class PropertyAccessor {
                 // Collection and Map properties are merged into the existing instance, not
                 // replaced. If the field or getter yields null, the value is dropped.
                 if (property.isCollection) {
-                    if (Map.class.isAssignableFrom(property.type)) {
+                    if (Map.class.isAssignableFrom(property.fieldClass)) {
                         final Map collection = (Map) field.get(object);
                         if (collection != null) {
                             collection.putAll((Map) value);
@@ -104,7 +104,7 @@ public abstract class PropertyAccessor {
                 }
             } else {
                 if (property.isCollection) {
-                    if (Map.class.isAssignableFrom(property.type)) {
+                    if (Map.class.isAssignableFrom(property.fieldClass)) {
                         final Map collection = (Map) method.invoke(object);
                         if (collection != null) {
                             collection.putAll((Map) value);

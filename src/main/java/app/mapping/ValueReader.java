@@ -1,6 +1,6 @@
 package app.mapping;
 
-import app.json.JsonReader;
+import app.json.JsonParser;
 
 import java.lang.reflect.Type;
 
@@ -8,5 +8,5 @@ import java.lang.reflect.Type;
  * T comes from the caller's context, and nothing checks it against type.
  */
 public interface ValueReader {
-    <T> T read(JsonReader jsonReader, Type type, Object defaultValue);
+    <T> T deserialize(JsonParser jsonParser, Type type, Object defaultValue);
 }

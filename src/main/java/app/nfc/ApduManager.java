@@ -4,20 +4,18 @@ import android.text.TextUtils;
 
 import app.ble3.BleManager;
 import app.ble3.GattListener;
-import app.collect.AbstractMessage;
-import app.collect.ByteString;
-import app.consts.PacketTypes;
-import app.message.Message;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
 import app.packet.PacketParser;
 import app.packet.PacketState;
 import app.proto.ApduBlock;
 import app.proto.ApduCodec;
-import app.proto.ApduRequest;
 import app.proto.ProtoParser;
 import app.proto2.BasePushProto;
-import app.text.StringUtil;
+import request.ApduRequest;
 import app.util.EventGroup;
-import app.util.HexUtil;
+import hexutil.HexUtils;
+import util.CryptoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +55,7 @@ public class ApduManager implements GattListener {
     }
 
     public final void sendApdu(String apdu) {
-        byte[] apduArr = HexUtil.hexToBytes(apdu);
+        byte[] apduArr = HexUtils.hexToBytes(apdu);
         // Ceiling division into frames of up to 95 payload bytes, e.g. 200 bytes give 3 frames of
         // 95, 95 and 10. An empty APDU gives 0 frames and nothing is written.
         int total = apduArr.length % 95 == 0 ? apduArr.length / 95 : (apduArr.length / 95) + 1;
@@ -124,40 +122,38 @@ public class ApduManager implements GattListener {
                     ByteString byteString = ByteString.copyFrom(data, 0, data.length);
                     ppkt.bitField0 |= 2;
                     ppkt.type = byteString;
-                    ppkt.onChanged();
                     ppkt.bitField0 |= 4;
                     ppkt.value = 1;
-                    ppkt.onChanged();
                     BasePushProto.BasePush.BasePushData.BasePushDataBuilder ppktData = new BasePushProto.BasePush.BasePushData.BasePushDataBuilder();
                     ppkt.setData(ppktData.build());
                     AbstractMessage sppkt = ppkt.build();
-                    Message packMsg = new Message(1);
-                    String packType = (String) (packMsg.type = PacketTypes.PUSH_PACKET);
-                    packMsg.status = 0;
-                    packMsg.payload = sppkt;
+                    ApduRequest packMsg = new ApduRequest(1);
+                    String packType = (String) (packMsg.state = "7531");
+                    packMsg.result = 0;
+                    packMsg.items = sppkt;
                     Objects.requireNonNull(packType);
-                    String payloadHex = HexUtil.bytesToHex(sppkt.toByteArray());
-                    if (packMsg.header == null) {
-                        packMsg.header = "FE";
+                    String payloadHex = HexUtils.bytesToHex(sppkt.toByteArray());
+                    if (packMsg.payload == null) {
+                        packMsg.payload = "FE";
                     }
-                    if (packMsg.code == null) {
-                        packMsg.code = "01";
+                    if (packMsg.extra == null) {
+                        packMsg.extra = "01";
                     }
                     // The length is the payload byte count plus 8, e.g. 10 payload bytes give 18,
                     // written "0012".
-                    if (packMsg.length == null) {
+                    if (packMsg.response == null) {
                         // length in bytes as upper-case hex, left-padded with zeros to four digits
                         String lengthHex = Integer.toHexString((payloadHex.length() / 2) + 8).toUpperCase();
                         while (lengthHex.length() < 4) {
-                            lengthHex = StringUtil.concat("0", lengthHex);
+                            lengthHex = CryptoUtil.concat("0", lengthHex);
                         }
-                        packMsg.length = lengthHex;
+                        packMsg.response = lengthHex;
                     }
                     sendContent = packMsg.toString();
                 } else {
-                    sendContent = HexUtil.bytesToHex(result[pkgIndex]);
+                    sendContent = HexUtils.bytesToHex(result[pkgIndex]);
                 }
-                byte[] sendArray = HexUtil.hexToBytes(sendContent);
+                byte[] sendArray = HexUtils.hexToBytes(sendContent);
                 this.frameBytes = sendArray;
                 // Only the first 20 bytes, or the whole frame if shorter, go out in this write;
                 // frameBytes and sequence record the frame and how much has been written.
@@ -195,27 +191,27 @@ public class ApduManager implements GattListener {
      * Rewrites A1, AC and E1 to another command type depending on card state; all other types pass
      * unchanged.
      */
-    public final void adjustCommandState(Message command) {
-        switch ((ApduState) command.type) {
+    public final void adjustCommandState(ApduRequest command) {
+        switch ((ApduState) command.state) {
             case A1:
                 if (isCardConnecting()) {
-                    command.type = ApduState.A7;
+                    command.state = ApduState.A7;
                     return;
                 } else if (isCardReady()) {
-                    command.type = ApduState.AC;
+                    command.state = ApduState.AC;
                     return;
                 } else {
                     return;
                 }
             case AC:
                 if (isCardConnecting()) {
-                    command.type = ApduState.A7;
+                    command.state = ApduState.A7;
                     return;
                 }
                 return;
             case E1:
                 if (isCardConnecting()) {
-                    command.type = ApduState.A6;
+                    command.state = ApduState.A6;
                     return;
                 }
                 return;
@@ -240,7 +236,7 @@ public class ApduManager implements GattListener {
             case EF:
                 return;
             default:
-                Objects.toString((ApduState) command.type);
+                Objects.toString((ApduState) command.state);
                 return;
         }
     }
@@ -249,15 +245,15 @@ public class ApduManager implements GattListener {
         try {
             // Runs only from the initial state -99, so once a state is set later calls do nothing.
             if (this.state == -99) {
-                Message packMsg = new ApduRequest();
-                packMsg.type = ApduState.EF;
+                ApduRequest packMsg = new ApduRequest();
+                packMsg.state = ApduState.EF;
                 ApduBlock aBlock = new ApduBlock("");
-                ((List) packMsg.payload).clear();
-                ((List) packMsg.payload).add(aBlock);
+                ((List) packMsg.items).clear();
+                ((List) packMsg.items).add(aBlock);
                 String apdu = this.commandFactory.encodeMessage(packMsg);
                 if (transceive(apdu, packMsg) == 0) {
-                    if (packMsg.status == 0) {
-                        String atr = packMsg.firstBlock().value;
+                    if (packMsg.result == 0) {
+                        String atr = packMsg.block().value;
                         if (!TextUtils.isEmpty(atr) && atr.length() > 6) {
                             // Hex characters 4-5 give a byte count n, and the next 2n characters
                             // are parsed as the state. When they are "02", atrIndex is 10 and
@@ -266,7 +262,7 @@ public class ApduManager implements GattListener {
                             int atrIndex = (Integer.parseInt(atr.substring(4, 6), 16) * 2) + 6;
                             setState(Integer.parseInt(atr.substring(6, atrIndex), 16));
                         }
-                    } else if (packMsg.firstBlock().statusWord.equals("E2")) {
+                    } else if (packMsg.block().statusWord.equals("E2")) {
                         setState(-1);
                     }
                 }
@@ -325,17 +321,17 @@ public class ApduManager implements GattListener {
         }
     }
 
-    public synchronized int transmit(Message command) {
+    public synchronized int transmit(ApduRequest command) {
         String apdu;
         try {
             // Checked against the requested type before adjustCommandState may rewrite it.
-            if (!canExecute((ApduState) command.type)) {
-                Objects.toString((ApduState) command.type);
+            if (!canExecute((ApduState) command.state)) {
+                Objects.toString((ApduState) command.state);
                 return -100;
             }
             adjustCommandState(command);
             apdu = this.commandFactory.encodeMessage(command);
-            command.code = apdu;
+            command.extra = apdu;
             return transceive(apdu, command);
         } catch (Throwable tr) {
             tr.printStackTrace();
@@ -347,7 +343,7 @@ public class ApduManager implements GattListener {
      * Returns -14 for an empty APDU, -12 without a BLE connection, 0 when the response is parsed,
      * and -1 otherwise, with the reason in command.status.
      */
-    public final synchronized int transceive(String apdu, Message command) {
+    public final synchronized int transceive(String apdu, ApduRequest command) {
         try {
             if (TextUtils.isEmpty(apdu)) {
                 return -14;
@@ -357,12 +353,12 @@ public class ApduManager implements GattListener {
                 // Both buffers are reset before sending, so bytes from an earlier exchange cannot
                 // mix into this response.
                 PacketParser parser = this.responseBuffer;
-                parser.position = 0;
-                parser.total = 0;
+                parser.remaining = 0;
+                parser.subPending = 0;
                 parser.buffer = new ByteArrayOutputStream(128);
                 PacketState packetState = this.sendBuffer;
-                packetState.position = 0;
-                packetState.total = 0;
+                packetState.packetLength = 0;
+                packetState.pendingLength = 0;
                 packetState.buffer = new ByteArrayOutputStream(128);
                 sendApdu(apdu);
                 int[] eventState = new int[1];
@@ -372,7 +368,7 @@ public class ApduManager implements GattListener {
                 if (timeout) {
                     // Status values: -2 no event in time, -6 bit 4, -7 bit 16, -99 no usable
                     // response.
-                    command.status = -2;
+                    command.result = -2;
                     return -1;
                 } else if ((eventState[0] & 1) == 1) {
                     PacketParser received = this.responseBuffer;
@@ -392,16 +388,16 @@ public class ApduManager implements GattListener {
                             return 0;
                         }
                     }
-                    command.status = -99;
+                    command.result = -99;
                     return -1;
                 } else if ((eventState[0] & 4) == 4) {
-                    command.status = -6;
+                    command.result = -6;
                     return -1;
                 } else if ((eventState[0] & 16) == 16) {
-                    command.status = -7;
+                    command.result = -7;
                     return -1;
                 } else {
-                    command.status = -99;
+                    command.result = -99;
                     return -1;
                 }
             }
@@ -417,8 +413,8 @@ public class ApduManager implements GattListener {
         Objects.requireNonNull(manager);
         // State 1001 switches the GATT write and notify characteristics used by BleManager.
         if (sta == 1001) {
-            manager.writeUuid = "0000fec7-0000-1000-8000-00805f9b34fb";
-            manager.notifyUuid = "0000fec8-0000-1000-8000-00805f9b34fb";
+            manager.writeCharUuid = "0000fec7-0000-1000-8000-00805f9b34fb";
+            manager.notifyCharUuid = "0000fec8-0000-1000-8000-00805f9b34fb";
         }
     }
 }

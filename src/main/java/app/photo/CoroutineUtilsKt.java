@@ -20,20 +20,20 @@ import pure33.protocol.Double3Frame;
 import w8.NotifyFrame;
 import hexutil.HexUtils;
 import ui.shape.corner.CornerTreatment;
-import v9.ThrowableHelper;
-import s9.Continuation;
-import s9.ContinuationInterceptor;
-import s9.CoroutineContext;
-import s9.EmptyCoroutineContext;
-import p9.Result;
-import p9.Unit;
-import q9.ArraysKt;
-import q9.EmptyList;
-import u9.ContinuationImpl;
-import u9.RestrictedContinuationImpl;
-import u9.SuspendLambda;
-import function.Function2;
-import z9.TypeIntrinsics;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 import k6.ColumnInfo;
 
 /**
@@ -56,7 +56,7 @@ public class CoroutineUtilsKt {
         // Skips self-suppression, because Throwable.addSuppressed throws IllegalArgumentException
         // when given itself.
         if ($this$addSuppressedException != exception) {
-            ThrowableHelper.INSTANCE.addSuppressed($this$addSuppressedException, exception);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed($this$addSuppressedException, exception);
         }
 
     }
@@ -112,7 +112,7 @@ public class CoroutineUtilsKt {
                         // A failed start result is rethrown before the block runs.
                         throwOnFailure(result);
                         Function2 function = $this$createCoroutineUnintercepted;
-                        TypeIntrinsics.checkArity(function, 2);
+                        TypeIntrinsics.beforeCheckcastToFunctionOfArity(function, 2);
                         // Whatever the block returns becomes this continuation's result.
                         result = ((Function2)function).invoke(receiver, this);
                     }
@@ -135,7 +135,7 @@ public class CoroutineUtilsKt {
                         this.label = 1;
                         throwOnFailure(result);
                         Function2 function = $this$createCoroutineUnintercepted;
-                        TypeIntrinsics.checkArity(function, 2);
+                        TypeIntrinsics.beforeCheckcastToFunctionOfArity(function, 2);
                         result = ((Function2)function).invoke(receiver, this);
                     }
 
@@ -176,12 +176,11 @@ public class CoroutineUtilsKt {
         if (impl != null) {
             // The result is cached in impl.intercepted, so the interceptor is asked at most once
             // per continuation.
-            $this$intercepted = impl.intercepted;
+            $this$intercepted = impl.intercepted();
             if ($this$intercepted == null) {
-                CoroutineContext context = impl.context;
+                CoroutineContext context = impl.getContext();
                 CornerTreatment.throwIfNull(context);
-                int marker = ContinuationInterceptor.MARKER;
-                ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key.INSTANCE);
+                ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key);
                 // Without an interceptor the continuation stands for itself, and that is cached
                 // too.
                 if (interceptor == null) {
@@ -189,7 +188,6 @@ public class CoroutineUtilsKt {
                 } else {
                     $this$intercepted = interceptor.interceptContinuation(impl);
                 }
-                impl.intercepted = (Continuation<Object>) $this$intercepted;
             }
         }
 
@@ -233,7 +231,7 @@ public class CoroutineUtilsKt {
         }
         // Identifiers cannot be bound as parameters, so the name is appended. Only the cursor's
         // column names are used.
-        String sql = TextBuilder.start("select * from ").append((String) clientKt.tableName).toString();
+        String sql = TextBuilder.create("select * from ").append((String) clientKt.tableName).toString();
         Cursor cursor = database.rawQuery(sql, null);
         if (cursor == null) {
             return false;
@@ -391,7 +389,7 @@ public class CoroutineUtilsKt {
         result.length = length2;
         result.data = frame.substring(14, length2 * 2 + 14);
         result.checksum = frame.substring(length2 * 2 + 14, length2 * 2 + 14 + 2);
-        Log.d("LogUtil", TextBuilder.start("createFrame :").append(result.toString()).toString());
+        Log.d("LogUtil", TextBuilder.create("createFrame :").append(result.toString()).toString());
         return result;
     }
     /**
@@ -414,7 +412,7 @@ public class CoroutineUtilsKt {
         // throws StringIndexOutOfBoundsException.
         dfr.data = frame.substring(6, 6 + dfr.length * 2);
         dfr.bcc = frame.substring(6 + dfr.length * 2, 6 + dfr.length * 2 + 2);
-        Log.d("LogUtil", TextBuilder.start("createFrame :").append(dfr.toString()).toString());
+        Log.d("LogUtil", TextBuilder.create("createFrame :").append(dfr.toString()).toString());
         return dfr;
     }
 
@@ -434,7 +432,7 @@ public class CoroutineUtilsKt {
         nf.bcc = message.substring(8 + nf.length * 2, 8 + nf.length * 2 + 2);
 
 
-        Log.d("LogUtil", TextBuilder.start("createFrame :").append(nf.toString()).toString());
+        Log.d("LogUtil", TextBuilder.create("createFrame :").append(nf.toString()).toString());
         return nf;
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.jph.takephoto.R;
+import cn.weldavik.e.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,11 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-import c6.TakePhotoException;
+import app.photo.model.TakePhotoException;
 
 public class ImageUtils {
 
-    public static final String TAG = PhotoUtils.class.getName();
+    public static final String TAG = ImageUtils.class.getName();
 
     /**
      * 判断文件后缀是否为图片

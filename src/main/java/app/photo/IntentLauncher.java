@@ -13,16 +13,16 @@ import app.photo.model.CropOptions;
 import app.photo.model.IntentRequest;
 import app.photo.model.TakePhotoException;
 
-import com.jph.takephoto.R;
+import cn.weldavik.e.R;
 import com.soundcloud.android.crop.CropImageActivity;
 
-import app.client.BleClient;
+import com.jph.takephoto.model.TContextWrap;
 
 public class IntentLauncher {
 
-    public static final String TAG = PhotoUtils.class.getName();
+    public static final String TAG = IntentLauncher.class.getName();
 
-    public static void startCamera(BleClient config, IntentRequest intentRequest) throws TakePhotoException {
+    public static void startCamera(TContextWrap config, IntentRequest intentRequest) throws TakePhotoException {
         PackageManager packageManager = ((Activity) config.activity).
                 getPackageManager();
         if (packageManager.queryIntentActivities(
@@ -39,7 +39,7 @@ public class IntentLauncher {
         }
     }
 
-    public static void startCrop(BleClient config, Uri uri, Uri outPutUri, CropOptions options) {
+    public static void startCrop(TContextWrap config, Uri uri, Uri outPutUri, CropOptions options) {
         Intent intent = new Intent();
         intent.setData(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
@@ -56,7 +56,7 @@ public class IntentLauncher {
     }
 
 
-    public static void startActivityFor(BleClient config, IntentRequest intentRequest) {
+    public static void startActivityFor(TContextWrap config, IntentRequest intentRequest) {
         if (config.fragment != null) {
             ((Fragment) config.fragment).startActivityForResult(
                     (Intent) intentRequest.intent,

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 public class UriFileResolver {
-    public static final String TAG = PhotoUtils.class.getName();
+    public static final String TAG = UriFileResolver.class.getName();
 
     public static String resolvePath(Uri uri, Activity activity) throws TakePhotoException {
         if (uri == null) {

@@ -3,44 +3,45 @@ package app.product;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.core.util.Pools;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ScrollEventAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import coil.ImageLoader;
+import coil.bitmap.BitmapReferenceCounter;
 import coil.memory.MemoryCache;
+import coil.memory.RealMemoryCache;
+import coil.memory.StrongMemoryCache;
+import coil.memory.WeakMemoryCache;
+import coil.util.Logger;
 
-import bitmaps.BitmapTransformUtils;
-import cache.CacheEntry;
-import checks.NullChecks;
-import convert.ResourceConverter;
-import gif.DrawableCheck;
-import holder.ValueHolder;
-import keyer.MemoryCacheKeyer;
-import memory.MemoryStore;
-import memory.StrongValueCache;
-import memory.WeakValueCache;
-import options.DecodeSettings;
-import pools.BoundedPool;
-import pools.CacheBucket;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import protocol.Frame;
-import recycling.BitmapStore;
-import refcount.ReferenceCounter;
 import spec.SizeSpec;
+import ui.shape.corner.CornerTreatment;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * What first, second and third hold depends on the constructor, which also sets type. get works
- * only on a type 4 instance and convert only on type 5, because both cast the fields. Either
+ * only on a type 4 instance and transcode only on type 5, because both cast the fields. Either
  * method called on another kind fails with ClassCastException or NullPointerException.
  */
-public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
+public class BitmapTransformer implements ResourceTranscoder<Drawable, byte[]>
 {
     public static BitmapTransformer instance;
 
     /**
-     * The singleton is type 0, whose third field is the HashMap<ProductType, DeviceProfile> that
+     * The singleton is type 0, whose profiles field is the HashMap<ProductType, DeviceProfile> that
      * serves as the profile registry.
      */
     public static BitmapTransformer getInstance()
@@ -63,6 +64,9 @@ public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
     public Object second;
     public Object third;
     public final int type;
+    // the singleton's profile registry, keyed by product type, and the registry object that filled it
+    public Map<ProductType, DeviceProfile> profiles;
+    public ProfileRegistry sdkCompatibler;
 
     public BitmapTransformer(int type)
     {
@@ -73,12 +77,12 @@ public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
         {
             default:
                 first=BitmapTransformer.class.getSimpleName();
-                third = new HashMap<ProductType, DeviceProfile>();
+                profiles = new HashMap<ProductType, DeviceProfile>();
                 break;
             case 1:
-                first=new BoundedPool<>(256, 0);
-                second=new BoundedPool<>(256, 0);
-                third=new CacheBucket[32];
+                first=new Pools.SimplePool<>(256);
+                second=new Pools.SimplePool<>(256);
+                third=new SolverVariable[32];
                 break;
             case 8:
         }
@@ -88,36 +92,36 @@ public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
      * A null key returns null. The strong cache is checked before the weak one, and only a hit
      * retains the value's content.
      */
-    public MemoryStore.CachedValue get(MemoryCache.Key key)
+    public RealMemoryCache.Value get(MemoryCache.Key key)
     {
         // Check the strong cache first, then the weak one.
         if (key == null) return null;
 
-        MemoryStore.CachedValue value = ((StrongValueCache)second).get(key);
-        if (value == null) value = ((WeakValueCache) third).get(key);
-        if (value != null) ((ReferenceCounter)first).retain(value.getContent());
+        RealMemoryCache.Value value = ((StrongMemoryCache)second).get(key);
+        if (value == null) value = ((WeakMemoryCache) third).get(key);
+        if (value != null) ((BitmapReferenceCounter)first).increment(value.getBitmap());
         return value;
     }
 
     @Override
-    public ValueHolder<byte[]> convert(ValueHolder<Drawable> toTransform, DecodeSettings options)
+    public Resource<byte[]> transcode(Resource<Drawable> toTransform, Options options)
     {
         Drawable value = toTransform.get();
         if (value instanceof BitmapDrawable)
         {
-            ValueHolder<byte[]> bitmapResource = ((ResourceConverter)second).convert(
-                    BitmapTransformUtils.wrap(((BitmapDrawable) value).getBitmap(), (BitmapStore)first),
+            Resource<byte[]> bitmapResource = ((ResourceTranscoder)second).transcode(
+                    BitmapResource.obtain(((BitmapDrawable) value).getBitmap(), (BitmapPool)first),
                     options);
             return bitmapResource;
-        } else if (value instanceof DrawableCheck)
+        } else if (value instanceof GifDrawable)
         {
             // Animated drawables go to the drawable converter as they are.
-            return ((ResourceConverter)third).convert(toTransform, options);
+            return ((ResourceTranscoder)third).transcode(toTransform, options);
         }
         return null;
     }
 
-    public BitmapTransformer(ViewPager2 context, ScrollEventAdapter product, final RecyclerView recyclerView)
+    public BitmapTransformer(ViewPager2 context, RecyclerView.OnScrollListener product, final RecyclerView recyclerView)
     {
         type = 2;
         //vpPager, adapter, recyclerView
@@ -134,24 +138,24 @@ public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
         this.third = tab;
     }
 
-    public BitmapTransformer(ReferenceCounter referenceCounter, StrongValueCache strongMemoryCache, WeakValueCache weakMemoryCache)
+    public BitmapTransformer(BitmapReferenceCounter referenceCounter, StrongMemoryCache strongMemoryCache, WeakMemoryCache weakMemoryCache)
     {
         type = 4;
         // Each null argument throws, naming that argument.
-        NullChecks.throwNpeIfNull(referenceCounter, "referenceCounter");
-        NullChecks.throwNpeIfNull(strongMemoryCache, "strongMemoryCache");
-        NullChecks.throwNpeIfNull(weakMemoryCache, "weakMemoryCache");
+        CornerTreatment.throwNpeIfNull(referenceCounter, "referenceCounter");
+        CornerTreatment.throwNpeIfNull(strongMemoryCache, "strongMemoryCache");
+        CornerTreatment.throwNpeIfNull(weakMemoryCache, "weakMemoryCache");
 
         this.first = referenceCounter;
         this.second = strongMemoryCache;
         this.third = weakMemoryCache;
     }
 
-    public BitmapTransformer(MemoryCacheKeyer assetLoader, ReferenceCounter strongCache, CacheEntry weakCache)
+    public BitmapTransformer(ImageLoader assetLoader, BitmapReferenceCounter strongCache, Logger weakCache)
     {
         type = 3;
         // Only strongCache is null-checked; assetLoader and weakCache may be null.
-        NullChecks.throwNpeIfNull(strongCache, "referenceCounter");
+        CornerTreatment.throwNpeIfNull(strongCache, "referenceCounter");
         this.first = assetLoader;
         this.second = strongCache;
         this.third = weakCache;
@@ -165,7 +169,7 @@ public class BitmapTransformer implements ResourceConverter<Drawable, byte[]>
         this.third = args;
     }
 
-    public BitmapTransformer(BitmapStore bsp, ResourceConverter bitmapTransformation, ResourceConverter drawableTransformation)
+    public BitmapTransformer(BitmapPool bsp, ResourceTranscoder bitmapTransformation, ResourceTranscoder drawableTransformation)
     {
         type = 5;
         this.first = bsp;

@@ -13,25 +13,25 @@ public class ProfileRegistry extends DeviceProfile
     {
         DeviceProfile profile;
         profile=new ProductProfile(5);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(6);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(8);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(0);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(2);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(3);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(4);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(7);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(9);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
         profile=new ProductProfile(1);
-        ((Map) BitmapTransformer.getInstance().third).put(profile.type,profile);
+        BitmapTransformer.getInstance().profiles.put(profile.type,profile);
     }
 
     @Override

@@ -2,14 +2,9 @@ package app.proto;
 
 import android.text.TextUtils;
 
-import hex.HexCodec;
-
 import app.nfc.ApduState;
 
 import request.ApduRequest;
-
-import util.CryptoUtil;
-import util.TlvUtil;
 
 import java.util.List;
 
@@ -35,13 +30,13 @@ public class ApduCodec {
                     } else {
                         hexString = Integer.toHexString(apduBlock.data.length() / 2);
                         if (hexString.length() == 1) {
-                            hexString = CryptoUtil.concat("0", hexString);
+                            hexString = "0" + hexString;
                         }
                     }
                     StringBuilder sb2 = new StringBuilder();
                     String hexString2 = Integer.toHexString(i);
                     if (hexString2.length() == 1) {
-                        hexString2 = CryptoUtil.concat("0", hexString2);
+                        hexString2 = "0" + hexString2;
                     }
                     sb2.append(hexString2);
                     sb2.append(hexString);
@@ -60,8 +55,8 @@ public class ApduCodec {
             } else {
                 str = String.format("%02X", Integer.valueOf(length));
             }
-            String hexString3 = str.length() == 1 ? CryptoUtil.concat("0", str) : str;
-            return android.support.v4.media.c_2.a("80", hexString3).append(sb.toString()).toString();
+            String hexString3 = str.length() == 1 ? "0" + str : str;
+            return new StringBuilder("80").append(hexString3).append(sb.toString()).toString();
         }
         return "";
     }
@@ -94,7 +89,7 @@ public class ApduCodec {
                 case 11:
                     return buildTlv("AC", "00", encodeItems((List<ApduBlock>) (List) apduRequest.items));
                 case 13:
-                    return CryptoUtil.concat(((ApduState) apduRequest.state).name(), apduRequest.block().data);
+                    return ((ApduState) apduRequest.state).name() + apduRequest.block().data;
                 case 14:
                     return encodeDefault(apduRequest);
                 case 15:
@@ -121,7 +116,6 @@ public class ApduCodec {
         String lengthHex;
         int length = str3.length() / 2;
         if (length >= 256) {
-            int mode = HexCodec.mode;
             byte[] bytes = {(byte) (length & 0xff), (byte) ((0xff00 & length) >> 8), (byte) ((0xff0000 & length) >> 16),
                     (byte) ((length & ~0xffffff) >> 24)};
             lengthHex = String.format("%04X", Integer.valueOf((bytes[0] & 0xff) << 8 | bytes[1] & 0xff));
@@ -129,7 +123,7 @@ public class ApduCodec {
             lengthHex = String.format("%02X", new Object[]{Integer.valueOf(length)});
         }
         while (lengthHex.length() < 4) {
-            lengthHex = CryptoUtil.concat(lengthHex, "0");
+            lengthHex = lengthHex + "0";
         }
         return str + str2 + lengthHex + str3;
     }
@@ -154,8 +148,8 @@ public class ApduCodec {
             str2 = String.format("%02X", new Object[]{Integer.valueOf(length)});
         }
         if (str2.length() == 1) {
-            str2 = CryptoUtil.concat("0", str2);
+            str2 = "0" + str2;
         }
-        return TlvUtil.build(name, str2, str);
+        return name + str2 + str;
     }
 }

@@ -5,14 +5,11 @@ import android.util.Log;
 
 import codes.StatusCodes;
 
-import hex.HexCodec;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Message;
+import com.google.protobuf.UninitializedMessageException;
 
-import log.DebugLog;
-
-import message.ProtoException;
-import message.ProtoInput;
-import message.ProtoMessage;
-import message.ProtoMessageBase;
+import hexutil.HexUtils;
 
 import app.nfc.ApduState;
 
@@ -28,6 +25,7 @@ import app.proto2.RequestProto;
 import app.proto2.ResponseProtos;
 import app.proto2.SessionKeyProto;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
@@ -49,9 +47,9 @@ public class ProtoParser {
                 segment = hex.substring((i - 1) * 194, i * 194);
             }
             if (i == 1) {
-                combined = TextBuilder.wrap(combined).append(stripHeader(segment, 1)).toString();
+                combined = TextBuilder.create(combined).append(stripHeader(segment, 1)).toString();
             } else {
-                combined = TextBuilder.wrap(combined).append(stripHeader(segment, 2)).toString();
+                combined = TextBuilder.create(combined).append(stripHeader(segment, 2)).toString();
             }
         }
         return combined;
@@ -69,10 +67,10 @@ public class ProtoParser {
             parseInt2 = Integer.parseInt(str.substring(4, 6), 16);
             i2 = 2;
         } else if (substring.equals("82")) {
-            parseInt2 = HexCodec.toInt(HexCodec.toBytes(str.substring(4, 8)));
+            parseInt2 = HexUtils.hexToInt(str.substring(4, 8));
             i2 = 4;
         } else if (substring.equals("83")) {
-            parseInt2 = HexCodec.toInt(HexCodec.toBytes(str.substring(4, 10)));
+            parseInt2 = HexUtils.hexToInt(str.substring(4, 10));
         } else {
             parseInt2 = Integer.parseInt(str.substring(2, 4), 16);
             i2 = 0;
@@ -90,7 +88,7 @@ public class ProtoParser {
         if (bArr.length < 8) {
             return "";
         }
-        HexCodec.toHex(bArr);
+        HexUtils.bytesToHex(bArr);
         // length of the first packet, taken from header bytes 2 and 3
         int length = bArr[3] & (bArr[2] & 255) * 32 + 255;
         if (length < 1 || length > bArr.length) {
@@ -115,7 +113,7 @@ public class ProtoParser {
             unpackPacket2 = (i != 0) ? unpackPacket2.substring(8, (parseInt2 * 2) + 8) : unpackPacket2.substring(0, (parseInt2 * 2) + 8);
             i++;
         }
-        return TextBuilder.wrap(unpackPacket2).append(unpackBytes(bArr3, i)).toString();
+        return TextBuilder.create(unpackPacket2).append(unpackBytes(bArr3, i)).toString();
     }
 
     public void fillMessage(ApduRequest apduRequest, byte[] bArr) {
@@ -130,10 +128,10 @@ public class ProtoParser {
         String packetHex;
         String unpacked;
         if (bArr.length >= 8 && !TextUtils.isEmpty(unpacked = unpackBytes(bArr, 0))) {
-            byte[] packet = HexCodec.toBytes(unpacked);
+            byte[] packet = HexUtils.hexToBytes(unpacked);
             // header byte 3 carries the length of the joined payload
             packet[3] = (byte) (packet.length - 4);
-            packetHex = HexCodec.toHex(packet);
+            packetHex = HexUtils.bytesToHex(packet);
         } else {
             packetHex = "";
         }
@@ -256,7 +254,7 @@ public class ProtoParser {
             if (bArr.length < 8) {
                 Log.e("WXProtoUtil", "the data to unpack is too short");
             } else {
-                String hex = HexCodec.toHex(bArr);
+                String hex = HexUtils.bytesToHex(bArr);
                 unpack = new ApduRequest(1);
                 unpack.payload = hex.substring(0, 2);
                 unpack.extra = hex.substring(2, 4);
@@ -271,55 +269,55 @@ public class ProtoParser {
                         parseInt = 0;
                     }
                 }
-                DebugLog.log("cmdId=", parseInt, "WXProtoUtil");
-                ProtoMessage message;
+                Log.d("WXProtoUtil", "cmdId=" + parseInt);
+                Message message;
                 parse: {
                     switch (parseInt) {
                         case 10001:
                             try {
-                                ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                 LoginProto.LoginRequest defaultInstance = LoginProto.LoginRequest.defaultInstance;
                                 LoginProto.LoginRequest.Builder builder = new LoginProto.LoginRequest.Builder();
                                 builder.mergeFrom(input);
                                 LoginProto.LoginRequest parsed = builder.buildPartial();
                                 message = parsed;
                                 if (!parsed.isInitialized()) {
-                                    throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                    throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                 }
                                 break parse;
-                            } catch (ProtoException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                                 break;
                             }
                         case 10002:
                             try {
-                                ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                 MessageProto.Request defaultInstance = MessageProto.Request.defaultInstance;
-                                MessageProto.Request.Builder builder = new MessageProto.Request.Builder();
+                                MessageProto.Request.RequestBuilder builder = new MessageProto.Request.RequestBuilder();
                                 builder.mergeFrom(input);
                                 MessageProto.Request parsed = builder.buildPartial();
                                 message = parsed;
                                 if (!parsed.isInitialized()) {
-                                    throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                    throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                 }
                                 break parse;
-                            } catch (ProtoException e2) {
+                            } catch (IOException e2) {
                                 e2.printStackTrace();
                                 break;
                             }
                         case 10003:
                             try {
-                                ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                 RequestProto.Request defaultInstance = RequestProto.Request.DEFAULT_INSTANCE;
-                                RequestProto.Request.Builder builder = new RequestProto.Request.Builder();
+                                RequestProto.Request.RequestBuilder builder = new RequestProto.Request.RequestBuilder();
                                 builder.mergeFrom(input);
                                 RequestProto.Request parsed = builder.buildPartial();
                                 message = parsed;
                                 if (!parsed.isInitialized()) {
-                                    throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                    throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                 }
                                 break parse;
-                            } catch (ProtoException e3) {
+                            } catch (IOException e3) {
                                 e3.printStackTrace();
                                 break;
                             }
@@ -327,49 +325,49 @@ public class ProtoParser {
                             switch (parseInt) {
                                 case 20001:
                                     try {
-                                        ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                        CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                         SessionKeyProto.SessionKeyResponse defaultInstance = SessionKeyProto.SessionKeyResponse.defaultInstance;
-                                        SessionKeyProto.SessionKeyResponse.Builder builder = new SessionKeyProto.SessionKeyResponse.Builder();
+                                        SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder builder = new SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder();
                                         builder.mergeFrom(input);
                                         SessionKeyProto.SessionKeyResponse parsed = builder.buildPartial();
                                         message = parsed;
                                         if (!parsed.isInitialized()) {
-                                            throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                            throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                         }
                                         break parse;
-                                    } catch (ProtoException e4) {
+                                    } catch (IOException e4) {
                                         e4.printStackTrace();
                                         break;
                                     }
                                 case 20002:
                                     try {
-                                        ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                        CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                         ResponseProtos.DataResponse defaultInstance = ResponseProtos.DataResponse.defaultInstance;
-                                        ResponseProtos.DataResponse.Builder builder = new ResponseProtos.DataResponse.Builder();
+                                        ResponseProtos.DataResponse.DataResponseBuilder builder = new ResponseProtos.DataResponse.DataResponseBuilder();
                                         builder.mergeFrom(input);
                                         ResponseProtos.DataResponse parsed = builder.buildPartial();
                                         message = parsed;
                                         if (!parsed.isInitialized()) {
-                                            throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                            throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                         }
                                         break parse;
-                                    } catch (ProtoException e5) {
+                                    } catch (IOException e5) {
                                         e5.printStackTrace();
                                         break;
                                     }
                                 case 20003:
                                     try {
-                                        ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                        CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                         ProtoDescriptors.InitRequest defaultInstance = ProtoDescriptors.InitRequest.defaultInstance;
                                         ProtoDescriptors.InitRequest.Builder builder = new ProtoDescriptors.InitRequest.Builder();
                                         builder.mergeFrom(input);
                                         ProtoDescriptors.InitRequest parsed = builder.buildPartial();
                                         message = parsed;
                                         if (!parsed.isInitialized()) {
-                                            throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                            throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                         }
                                         break parse;
-                                    } catch (ProtoException e6) {
+                                    } catch (IOException e6) {
                                         e6.printStackTrace();
                                         break;
                                     }
@@ -377,17 +375,17 @@ public class ProtoParser {
                                     switch (parseInt) {
                                         case 30001:
                                             try {
-                                                ProtoInput input = ProtoInput.from(bArr, 8, bArr.length - 8);
+                                                CodedInputStream input = CodedInputStream.newInstance(bArr, 8, bArr.length - 8);
                                                 BasePushProto.BasePush defaultInstance = BasePushProto.BasePush.defaultInstance;
-                                                BasePushProto.BasePush.Builder builder = new BasePushProto.BasePush.Builder();
+                                                BasePushProto.BasePush.BasePushBuilder builder = new BasePushProto.BasePush.BasePushBuilder();
                                                 builder.mergeFrom(input);
                                                 BasePushProto.BasePush parsed = builder.buildPartial();
                                                 message = parsed;
                                                 if (!parsed.isInitialized()) {
-                                                    throw ProtoMessageBase.Builder.newUninitializedException(message).asParseException();
+                                                    throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
                                                 }
                                                 break parse;
-                                            } catch (ProtoException e7) {
+                                            } catch (IOException e7) {
                                                 e7.printStackTrace();
                                                 break;
                                             }
@@ -414,20 +412,20 @@ public class ProtoParser {
             if (unpack == null) {
                 return null;
             }
-            if (StatusCodes.SESSION_CODE.equals((String) unpack.state)) {
-                ProtoMessage items = (ProtoMessage) unpack.items;
+            if (StatusCodes.STATUS_10002.equals((String) unpack.state)) {
+                Message items = (Message) unpack.items;
                 if (items instanceof MessageProto.Request) {
                     MessageProto.Request request = (MessageProto.Request) items;
                     if (request != null) {
-                        byte[] bArr2 = request.data.bytes;
+                        byte[] bArr2 = request.data.toByteArray();
                         int length = bArr2.length;
                         System.arraycopy(bArr2, 0, new byte[length], 0, length);
                         if (length >= 1) {
-                            byte[] bArr3 = request.data.bytes;
+                            byte[] bArr3 = request.data.toByteArray();
                             int length2 = bArr3.length;
                             byte[] copy = new byte[length2];
                             System.arraycopy(bArr3, 0, copy, 0, length2);
-                            return HexCodec.toHex(copy);
+                            return HexUtils.bytesToHex(copy);
                         }
                     }
                 }
@@ -452,12 +450,12 @@ public class ProtoParser {
                         parseInt = 2;
                     } else if (substring3.equals("82")) {
                         if (!TextUtils.isEmpty(substring) && substring.length() >= 8) {
-                            HexCodec.toInt(HexCodec.toBytes(substring.substring(4, 8)));
+                            HexUtils.hexToInt(substring.substring(4, 8));
                         }
                         parseInt = 4;
                     } else if (substring3.equals("83")) {
                         if (!TextUtils.isEmpty(substring) && substring.length() >= 10) {
-                            HexCodec.toInt(HexCodec.toBytes(substring.substring(4, 10)));
+                            HexUtils.hexToInt(substring.substring(4, 10));
                         }
                         parseInt = 6;
                     } else if (!TextUtils.isEmpty(substring) && substring.length() >= 4) {
@@ -472,7 +470,7 @@ public class ProtoParser {
             }
         }
         if (!TextUtils.isEmpty(hex) && hex.length() >= 10) {
-            offset = HexCodec.toInt(HexCodec.toBytes(hex.substring(6, 10)));
+            offset = HexUtils.hexToInt(hex.substring(6, 10));
         }
         if (offset <= 0) return hex;
         String substring4 = hex.substring(10, (offset * 2) + 10);

@@ -1,20 +1,20 @@
 package app.proto2;
 
-import app.collect.AbstractMessage;
-import app.collect.ByteString;
-import app.collect.CodedInputStream;
-import app.collect.CodedOutputStream;
-import app.collect.Descriptors.Descriptor;
-import app.collect.Descriptors.FileDescriptor;
-import app.collect.ExtensionRegistry;
-import app.collect.ExtensionRegistryLite;
-import app.collect.GeneratedMessage;
-import app.collect.Message;
-import app.collect.MessageLite;
-import app.collect.MessageOrBuilder;
-import app.collect.SingleFieldBuilder;
-import app.collect.UnknownFieldSet;
-import app.types.TypeValues;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors.Descriptor;
+import com.google.protobuf.Descriptors.FileDescriptor;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
+import types.RequestType;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
@@ -29,17 +29,17 @@ public final class BasePushProto {
 
   static {
     String[] descriptorData = {""};
-    FileDescriptor.e(descriptorData, new FileDescriptor[0], new FileDescriptor.InternalDescriptorAssigner() {
+    FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new FileDescriptor[0], new FileDescriptor.InternalDescriptorAssigner() {
       @Override
       public ExtensionRegistry assignDescriptors(FileDescriptor root) {
         BasePushProto.fileDescriptor = root;
-        Descriptor push = BasePushProto.pushDescriptor = (Descriptor) root.b().get(0);
+        Descriptor push = BasePushProto.pushDescriptor = (Descriptor) root.getMessageTypes().get(0);
         BasePushProto.pushAccessorTable = new GeneratedMessage.FieldAccessorTable(
             push,
             new String[] { "BasePush", "Data", "Type" },
             BasePush.class,
             BasePush.BasePushBuilder.class);
-        Descriptor data = BasePushProto.dataDescriptor = (Descriptor) BasePushProto.pushDescriptor.d().get(0);
+        Descriptor data = BasePushProto.dataDescriptor = (Descriptor) BasePushProto.pushDescriptor.getNestedTypes().get(0);
         BasePushProto.dataAccessorTable = new GeneratedMessage.FieldAccessorTable(
             data,
             new String[0],
@@ -62,7 +62,7 @@ public final class BasePushProto {
 
     static {
       defaultInstance.data = BasePushData.defaultInstance;
-      defaultInstance.type = ByteString.c;
+      defaultInstance.type = ByteString.EMPTY;
       defaultInstance.value = 1;
     }
 
@@ -75,44 +75,45 @@ public final class BasePushProto {
     }
 
     @Override
-    public int c() {
+    public int getSerializedSize() {
       int size = memoizedSerializedSize;
       if (size != -1) return size;
 
       size = 0;
       if ((bitField0 & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.h(1, data);
+        size += CodedOutputStream.computeMessageSize(1, data);
       }
       if ((bitField0 & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, type);
+        size += CodedOutputStream.computeBytesSize(2, type);
       }
       if ((bitField0 & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.d(3, TypeValues.toNumber(value));
+        size += CodedOutputStream.computeEnumSize(3, RequestType.toNumber(value));
       }
-      size += b.c();
+      size += getUnknownFields().getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
 
     @Override
-    public Message d() {
+    public Message getDefaultInstanceForType() {
       return defaultInstance;
     }
 
     @Override
-    public MessageLite.Builder e() {
+    public Message.Builder toBuilder() {
       BasePushBuilder builder = new BasePushBuilder();
       builder.mergeFrom(this);
       return builder;
     }
 
+    @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
     @Override
-    public Message.Builder g() {
+    public Message.Builder newBuilderForType() {
       return new BasePushBuilder();
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isInitialized() {
       byte isInitialized = memoizedIsInitialized;
       if (isInitialized != -1) return isInitialized == 1;
 
@@ -132,23 +133,23 @@ public final class BasePushProto {
     }
 
     @Override
-    public GeneratedMessage.FieldAccessorTable m() {
+    public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
       return BasePushProto.pushAccessorTable;
     }
 
     @Override
     public void writeTo(CodedOutputStream output) throws IOException {
-      c();
+      getSerializedSize();
       if ((bitField0 & 0x00000001) == 0x00000001) {
-        output.u(1, data);
+        output.writeMessage(1, data);
       }
       if ((bitField0 & 0x00000002) == 0x00000002) {
-        output.o(2, type);
+        output.writeBytes(2, type);
       }
       if ((bitField0 & 0x00000004) == 0x00000004) {
-        output.q(3, TypeValues.toNumber(value));
+        output.writeEnum(3, RequestType.toNumber(value));
       }
-      b.writeTo(output);
+      getUnknownFields().writeTo(output);
     }
 
     @Override
@@ -156,11 +157,11 @@ public final class BasePushProto {
       return super.writeReplace();
     }
 
-    public static final class BasePushBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+    public static final class BasePushBuilder extends GeneratedMessage.Builder<BasePushBuilder> implements MessageOrBuilder {
       public int bitField0;
-      public SingleFieldBuilder<BasePushData, BasePushData.BasePushDataBuilder, Object> dataBuilder;
+      public SingleFieldBuilder<BasePushData, BasePushData.BasePushDataBuilder, MessageOrBuilder> dataBuilder;
       public BasePushData data = BasePushData.defaultInstance;
-      public ByteString type = ByteString.c;
+      public ByteString type = ByteString.EMPTY;
       public int value = 1;
 
       public BasePushBuilder() {
@@ -168,22 +169,22 @@ public final class BasePushProto {
       }
 
       @Override
-      public GeneratedMessage.FieldAccessorTable D() {
+      public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return BasePushProto.pushAccessorTable;
       }
 
       @Override
-      public BasePush T() {
-        BasePush result = V();
-        if (!result.i()) {
-          throw AbstractMessage.Builder.A(
+      public BasePush build() {
+        BasePush result = buildPartial();
+        if (!result.isInitialized()) {
+          throw newUninitializedMessageException(
               result);
         }
         return result;
       }
 
       @Override
-      public BasePush V() {
+      public BasePush buildPartial() {
         BasePush result = new BasePush(this);
         int from_bitField0 = bitField0;
         int to_bitField0 = 0;
@@ -193,7 +194,7 @@ public final class BasePushProto {
         if (dataBuilder == null) {
           result.data = data;
         } else {
-          result.data = dataBuilder.b();
+          result.data = dataBuilder.build();
         }
         if ((from_bitField0 & 0x00000002) == 0x00000002) {
           to_bitField0 |= 0x00000002;
@@ -204,14 +205,14 @@ public final class BasePushProto {
         }
         result.value = value;
         result.bitField0 = to_bitField0;
-        F();
+        onBuilt();
         return result;
       }
 
       @Override
       public BasePushBuilder clone() {
         BasePushBuilder builder = new BasePushBuilder();
-        builder.mergeFrom(V());
+        builder.mergeFrom(buildPartial());
         return builder;
       }
 
@@ -219,10 +220,9 @@ public final class BasePushProto {
           CodedInputStream input,
           ExtensionRegistryLite extensionRegistry)
           throws IOException {
-        UnknownFieldSet.Builder unknown = UnknownFieldSet.j(
-          c);
+        UnknownFieldSet.Builder unknown = UnknownFieldSet.newBuilder(getUnknownFields());
         while (true) {
-          int tag = input.o();
+          int tag = input.readTag();
           if (tag == 0) {
             break;
           }
@@ -230,19 +230,19 @@ public final class BasePushProto {
             case 10: {
               BasePushData.BasePushDataBuilder subBuilder = new BasePushData.BasePushDataBuilder();
               if ((bitField0 & 0x00000001) == 0x00000001) {
-                subBuilder.mergeFrom(dataBuilder == null ? data : dataBuilder.c());
+                subBuilder.mergeFrom(dataBuilder == null ? data : dataBuilder.getMessage());
               }
-              input.h(subBuilder, extensionRegistry);
-              setData(subBuilder.V());
+              input.readMessage(subBuilder, extensionRegistry);
+              setData(subBuilder.buildPartial());
               break;
             }
             case 18: {
               bitField0 |= 0x00000002;
-              type = input.f();
+              type = input.readBytes();
               break;
             }
             case 24: {
-              int rawValue = input.m();
+              int rawValue = input.readEnum();
               // wire number -> stored value; 0 marks an unknown number
               int temp;
               switch (rawValue) {
@@ -260,7 +260,7 @@ public final class BasePushProto {
                   break;
               }
               if (temp == 0) {
-                unknown.A(3, rawValue);
+                unknown.mergeVarintField(3, rawValue);
               } else {
                 bitField0 |= 0x00000004;
                 value = temp;
@@ -268,19 +268,19 @@ public final class BasePushProto {
               break;
             }
             default: {
-              if (!unknown.v(tag, input)) {
-                c = unknown.T();
-                H();
-                H();
+              if (!unknown.mergeFieldFrom(tag, input)) {
+                setUnknownFields(unknown.build());
+                onChanged();
+                onChanged();
                 return this;
               }
               break;
             }
           }
         }
-        c = unknown.T();
-        H();
-        H();
+        setUnknownFields(unknown.build());
+        onChanged();
+        onChanged();
         return this;
       }
 
@@ -295,13 +295,13 @@ public final class BasePushProto {
               BasePushData.BasePushDataBuilder merged = new BasePushData.BasePushDataBuilder();
               merged.mergeFrom(current);
               merged.mergeFrom(otherData);
-              data = merged.V();
+              data = merged.buildPartial();
             } else {
               data = otherData;
             }
-            H();
+            onChanged();
           } else {
-            dataBuilder.d(otherData);
+            dataBuilder.mergeFrom(otherData);
           }
           bitField0 |= 0x00000001;
         }
@@ -310,36 +310,37 @@ public final class BasePushProto {
           Objects.requireNonNull(otherType);
           bitField0 |= 0x00000002;
           type = otherType;
-          H();
+          onChanged();
         }
         if ((other.bitField0 & 0x00000004) == 0x00000004) {
           int otherValue = other.value;
-          TypeValues.checkValid(otherValue);
+          RequestType.checkValid(otherValue);
           bitField0 |= 0x00000004;
           value = otherValue;
-          H();
+          onChanged();
         }
-        E(other.b);
+        mergeUnknownFields(other.getUnknownFields());
         return this;
       }
 
+      @Override public Message getDefaultInstanceForType() { return BasePush.defaultInstance; }
       @Override
-      public Descriptor S() {
+      public Descriptor getDescriptorForType() {
         return BasePushProto.pushDescriptor;
       }
 
       @Override
-      public MessageLite.Builder W(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+      public BasePushBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         parseFromStream(input, extensionRegistry);
         return this;
       }
 
       @Override
-      public Message.Builder f0(Message other) {
+      public BasePushBuilder mergeFrom(Message other) {
         if (other instanceof BasePush) {
           mergeFrom((BasePush) other);
         } else {
-          super.u(other);
+          super.mergeFrom(other);
         }
         return this;
       }
@@ -347,19 +348,14 @@ public final class BasePushProto {
       public BasePushBuilder setData(BasePushData value) {
         if (dataBuilder == null) {
           data = value;
-          H();
+          onChanged();
         } else {
-          dataBuilder.e(value);
+          dataBuilder.setMessage(value);
         }
         bitField0 |= 0x00000001;
         return this;
       }
 
-      @Override
-      public AbstractMessage.Builder t_4(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        parseFromStream(input, extensionRegistry);
-        return this;
-      }
     }
 
     public static final class BasePushData extends GeneratedMessage implements MessageOrBuilder {
@@ -381,35 +377,36 @@ public final class BasePushProto {
       }
 
       @Override
-      public int c() {
+      public int getSerializedSize() {
         int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
-        size += b.c();
+        size += getUnknownFields().getSerializedSize();
         memoizedSerializedSize = size;
         return size;
       }
 
       @Override
-      public Message d() {
+      public Message getDefaultInstanceForType() {
         return defaultInstance;
       }
 
       @Override
-      public MessageLite.Builder e() {
+      public Message.Builder toBuilder() {
         BasePushDataBuilder builder = new BasePushDataBuilder();
         builder.mergeFrom(this);
         return builder;
       }
 
+      @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
       @Override
-      public Message.Builder g() {
+      public Message.Builder newBuilderForType() {
         return new BasePushDataBuilder();
       }
 
       @Override
-      public final boolean i() {
+      public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized != -1) return isInitialized == 1;
 
@@ -418,14 +415,14 @@ public final class BasePushProto {
       }
 
       @Override
-      public GeneratedMessage.FieldAccessorTable m() {
+      public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return BasePushProto.dataAccessorTable;
       }
 
       @Override
       public void writeTo(CodedOutputStream output) throws IOException {
-        c();
-        b.writeTo(output);
+        getSerializedSize();
+        getUnknownFields().writeTo(output);
       }
 
       @Override
@@ -433,37 +430,37 @@ public final class BasePushProto {
         return super.writeReplace();
       }
 
-      public static final class BasePushDataBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+      public static final class BasePushDataBuilder extends GeneratedMessage.Builder<BasePushDataBuilder> implements MessageOrBuilder {
         public BasePushDataBuilder() {
           super(null);
         }
 
         @Override
-        public GeneratedMessage.FieldAccessorTable D() {
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
           return BasePushProto.dataAccessorTable;
         }
 
         @Override
-        public BasePushData T() {
-          BasePushData result = V();
-          if (!result.i()) {
-            throw AbstractMessage.Builder.A(
+        public BasePushData build() {
+          BasePushData result = buildPartial();
+          if (!result.isInitialized()) {
+            throw newUninitializedMessageException(
                 result);
           }
           return result;
         }
 
         @Override
-        public BasePushData V() {
+        public BasePushData buildPartial() {
           BasePushData result = new BasePushData(this);
-          F();
+          onBuilt();
           return result;
         }
 
         @Override
         public BasePushDataBuilder clone() {
           BasePushDataBuilder builder = new BasePushDataBuilder();
-          builder.mergeFrom(V());
+          builder.mergeFrom(buildPartial());
           return builder;
         }
 
@@ -471,58 +468,53 @@ public final class BasePushProto {
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws IOException {
-          UnknownFieldSet.Builder unknown = UnknownFieldSet.j(
-            c);
+          UnknownFieldSet.Builder unknown = UnknownFieldSet.newBuilder(getUnknownFields());
           while (true) {
-            int tag = input.o();
+            int tag = input.readTag();
             if (tag == 0) {
               break;
             }
-            if (!J(input, unknown, extensionRegistry, tag)) {
-              c = unknown.T();
-              H();
-              H();
+            if (!parseUnknownField(input, unknown, extensionRegistry, tag)) {
+              setUnknownFields(unknown.build());
+              onChanged();
+              onChanged();
               return this;
             }
           }
-          c = unknown.T();
-          H();
-          H();
+          setUnknownFields(unknown.build());
+          onChanged();
+          onChanged();
           return this;
         }
 
         public BasePushDataBuilder mergeFrom(BasePushData other) {
           if (other == BasePushData.defaultInstance) return this;
-          E(other.b);
+          mergeUnknownFields(other.getUnknownFields());
           return this;
         }
 
+        @Override public Message getDefaultInstanceForType() { return BasePushData.defaultInstance; }
         @Override
-        public Descriptor S() {
+        public Descriptor getDescriptorForType() {
           return BasePushProto.dataDescriptor;
         }
 
         @Override
-        public MessageLite.Builder W(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        public BasePushDataBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
           parseFromStream(input, extensionRegistry);
           return this;
         }
 
         @Override
-        public Message.Builder f0(Message other) {
+        public BasePushDataBuilder mergeFrom(Message other) {
           if (other instanceof BasePushData) {
             mergeFrom((BasePushData) other);
           } else {
-            super.u(other);
+            super.mergeFrom(other);
           }
           return this;
         }
 
-        @Override
-        public AbstractMessage.Builder t_4(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-          parseFromStream(input, extensionRegistry);
-          return this;
-        }
       }
     }
   }

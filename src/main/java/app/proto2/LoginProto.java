@@ -1,17 +1,17 @@
 package app.proto2;
 
-import app.collect.ByteString;
-import app.collect.CodedInputStream;
-import app.collect.CodedOutputStream;
-import app.collect.Descriptors;
-import app.collect.ExtensionRegistry;
-import app.collect.ExtensionRegistryLite;
-import app.collect.GeneratedMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
 import com.google.protobuf.Message;
-import app.collect.MessageOrBuilder;
-import app.collect.SingleFieldBuilder;
-import app.collect.UnknownFieldSet;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
@@ -246,6 +246,7 @@ public final class LoginProto {
       return builder;
     }
 
+    @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
     @Override
     public Message.Builder newBuilderForType() {
       return new Builder();
@@ -509,6 +510,7 @@ public final class LoginProto {
         return this;
       }
 
+      @Override public Message getDefaultInstanceForType() { return LoginRequest.defaultInstance; }
       @Override
       public Descriptors.Descriptor getDescriptorForType() {
         LoginRequest defaultInstance = LoginRequest.defaultInstance;
@@ -664,6 +666,7 @@ public final class LoginProto {
         return builder;
       }
 
+      @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
       @Override
       public Message.Builder newBuilderForType() {
         return new BaseRequestBuilder();
@@ -720,6 +723,7 @@ public final class LoginProto {
           return this;
         }
 
+        @Override public Message getDefaultInstanceForType() { return BaseRequest.defaultInstance; }
         @Override
         public Descriptors.Descriptor getDescriptorForType() {
           BaseRequest defaultInstance = BaseRequest.defaultInstance;

@@ -1,18 +1,18 @@
 package app.proto2;
 
-import app.collect.AbstractMessage;
-import app.collect.ByteString;
-import app.collect.CodedInputStream;
-import app.collect.CodedOutputStream;
-import app.collect.Descriptors;
-import app.collect.ExtensionRegistry;
-import app.collect.ExtensionRegistryLite;
-import app.collect.GeneratedMessage;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Message;
-import app.collect.MessageLite;
-import app.collect.MessageOrBuilder;
-import app.collect.SingleFieldBuilder;
-import app.collect.UnknownFieldSet;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 import types.RequestType;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public final class MessageProto {
 				sz += CodedOutputStream.computeEnumSize(3, RequestType.toNumber(type));
 			}
 
-			int memoizedSize2 = this.memoizedSize = sz + this.unknownFields.getSerializedSize();
+			int memoizedSize2 = this.memoizedSize = sz + getUnknownFields().getSerializedSize();
 			return memoizedSize2;
 		}
 
@@ -72,12 +72,13 @@ public final class MessageProto {
 		}
 
 		@Override
-		public MessageLite.Builder toBuilder() {
+		public Message.Builder toBuilder() {
 			RequestBuilder builder =
 					new RequestBuilder().mergeFromMessage(this);
 			return builder;
 		}
 
+		@Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
 		@Override
 		public Message.Builder newBuilderForType() {
 			return new RequestBuilder();
@@ -119,14 +120,14 @@ public final class MessageProto {
 			if ((this.bitField & 4) == 4) {
 				output.writeEnum(3, RequestType.toNumber(this.type));
 			}
-			this.unknownFields.writeTo(output);
+			getUnknownFields().writeTo(output);
 		}
 
-		public static final class RequestBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+		public static final class RequestBuilder extends GeneratedMessage.Builder<RequestBuilder> implements MessageOrBuilder {
 
 			public int bitField;
 			public BaseRequest baseRequest;
-			public SingleFieldBuilder<BaseRequest, BaseRequest.BaseRequestBuilder, Object> baseRequestBuilder;
+			public SingleFieldBuilder<BaseRequest, BaseRequest.BaseRequestBuilder, MessageOrBuilder> baseRequestBuilder;
 			public ByteString data;
 			public int type;
 
@@ -185,18 +186,18 @@ public final class MessageProto {
 
 			public RequestBuilder mergeFromStream(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 					throws IOException {
-				UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(this.unknownFields);
+				UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(getUnknownFields());
 				while (true) {
 					int tag = input.readTag();
 					switch (tag) {
 					case 0:
-						this.unknownFields = unknownFieldsBuilder.build();
+						setUnknownFields(unknownFieldsBuilder.build());
 						onChanged();
 						onChanged();
 						return this;
 					default:
 						if (!unknownFieldsBuilder.mergeFieldFrom(tag, input)) {
-							this.unknownFields = unknownFieldsBuilder.build();
+							setUnknownFields(unknownFieldsBuilder.build());
 							onChanged();
 							onChanged();
 							return this;
@@ -304,23 +305,24 @@ public final class MessageProto {
 					this.type = value3;
 					onChanged();
 				}
-				mergeUnknownFields(other.unknownFields);
+				mergeUnknownFields(other.getUnknownFields());
 				return this;
 			}
 
+			@Override public Message getDefaultInstanceForType() { return Request.defaultInstance; }
 			@Override
 			public Descriptors.Descriptor getDescriptorForType() {
 				return requestDescriptor;
 			}
 
 			@Override
-			public AbstractMessage.Builder mergeFrom(CodedInputStream input,
+			public RequestBuilder mergeFrom(CodedInputStream input,
 					ExtensionRegistryLite extensionRegistry) throws IOException {
 				return mergeFromStream(input, extensionRegistry);
 			}
 
 			@Override
-			public Message.Builder mergeFrom(Message other) {
+			public RequestBuilder mergeFrom(Message other) {
 				if (other instanceof Request) {
 					mergeFromMessage((Request) other);
 				} else {
@@ -353,7 +355,7 @@ public final class MessageProto {
 				defaultInstance = new BaseRequest();
 			}
 
-			public static final class BaseRequestBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+			public static final class BaseRequestBuilder extends GeneratedMessage.Builder<BaseRequestBuilder> implements MessageOrBuilder {
 
 				public BaseRequestBuilder() {
 					super(null);
@@ -391,18 +393,18 @@ public final class MessageProto {
 
 				public BaseRequestBuilder mergeFromStream(CodedInputStream input,
 						ExtensionRegistryLite extensionRegistry) throws IOException {
-					UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(this.unknownFields);
+					UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(getUnknownFields());
 					while (true) {
 						int tag = input.readTag();
 						switch (tag) {
 						case 0:
-							this.unknownFields = unknownFieldsBuilder.build();
+							setUnknownFields(unknownFieldsBuilder.build());
 							onChanged();
 							onChanged();
 							return this;
 						default:
 							if (!parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
-								this.unknownFields = unknownFieldsBuilder.build();
+								setUnknownFields(unknownFieldsBuilder.build());
 								onChanged();
 								onChanged();
 								return this;
@@ -416,23 +418,24 @@ public final class MessageProto {
 					if (other == BaseRequest.defaultInstance) {
 						return this;
 					}
-					mergeUnknownFields(other.unknownFields);
+					mergeUnknownFields(other.getUnknownFields());
 					return this;
 				}
 
+				@Override public Message getDefaultInstanceForType() { return BaseRequest.defaultInstance; }
 				@Override
 				public Descriptors.Descriptor getDescriptorForType() {
 					return baseRequestDescriptor;
 				}
 
 				@Override
-				public AbstractMessage.Builder mergeFrom(CodedInputStream input,
+				public BaseRequestBuilder mergeFrom(CodedInputStream input,
 						ExtensionRegistryLite extensionRegistry) throws IOException {
 					return mergeFromStream(input, extensionRegistry);
 				}
 
 				@Override
-				public Message.Builder mergeFrom(Message other) {
+				public BaseRequestBuilder mergeFrom(Message other) {
 					if (other instanceof BaseRequest) {
 						mergeFromMessage((BaseRequest) other);
 					} else {
@@ -461,7 +464,7 @@ public final class MessageProto {
 				if (memoizedSize != -1) {
 					return memoizedSize;
 				}
-				int memoizedSize2 = this.memoizedSize = 0 + this.unknownFields.getSerializedSize();
+				int memoizedSize2 = this.memoizedSize = 0 + getUnknownFields().getSerializedSize();
 				return memoizedSize2;
 			}
 
@@ -471,11 +474,12 @@ public final class MessageProto {
 			}
 
 			@Override
-			public MessageLite.Builder toBuilder() {
+			public Message.Builder toBuilder() {
 				BaseRequestBuilder mergeFromMessage = new BaseRequestBuilder().mergeFromMessage(this);
 				return mergeFromMessage;
 			}
 
+			@Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
 			@Override
 			public Message.Builder newBuilderForType() {
 				return new BaseRequestBuilder();
@@ -500,7 +504,7 @@ public final class MessageProto {
 			public void writeTo(CodedOutputStream output) throws IOException {
 
 				getSerializedSize();
-				this.unknownFields.writeTo(output);
+				getUnknownFields().writeTo(output);
 			}
 		}
 	}

@@ -1,14 +1,19 @@
 package app.proto2;
 
-import app.collect.c0_2;
-import app.collect.i_2;
-import app.collect.j_2;
-import app.collect.m_2;
-import app.collect.o_2;
-import app.collect.s_2;
-import app.collect.t_2;
-import app.collect.v_2;
-import app.collect.x_2;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
 import enums.EnumNumbers;
 
 import java.io.IOException;
@@ -16,30 +21,30 @@ import java.io.ObjectStreamException;
 import java.util.Objects;
 
 public final class ProtoDescriptors {
-    public static a6.g_2.b_2 initRequestDescriptor;
-    public static m_2.e_2 initRequestFieldTable;
-    public static a6.g_2.b_2 baseResponseDescriptor;
-    public static m_2.e_2 baseResponseFieldTable;
-    public static a6.g_2.h_2 fileDescriptor;
+    public static Descriptors.Descriptor initRequestDescriptor;
+    public static GeneratedMessage.FieldAccessorTable initRequestFieldTable;
+    public static Descriptors.Descriptor baseResponseDescriptor;
+    public static GeneratedMessage.FieldAccessorTable baseResponseFieldTable;
+    public static Descriptors.FileDescriptor fileDescriptor;
 
     static {
         String[] descriptor = {"",
                 ""};
-        a6.g_2.h_2.a_2 assigner = new a6.g_2.h_2.a_2() {
+        Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             @Override
-            public i_2 a(a6.g_2.h_2 root) {
+            public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
                 fileDescriptor = root;
-                initRequestDescriptor = (a6.g_2.b_2) fileDescriptor.b().get(0);
-                initRequestFieldTable = new m_2.e_2(initRequestDescriptor, new String[]{"BaseResponse", "UserIdHigh", "", "ChalleangeAnswer", "InitScence", "AutoSyncMaxDurationSecond", "UserNickName", "PlatformType", "Model", "", "Time", "TimeZone", "TimeString"}, InitRequest.class, InitRequest.Builder.class);
-                baseResponseDescriptor = (a6.g_2.b_2) initRequestDescriptor.d().get(0);
-                baseResponseFieldTable = new m_2.e_2(baseResponseDescriptor, new String[]{"ErrCode", "ErrMsg"}, InitRequest.BaseResponse.class, InitRequest.BaseResponse.Builder.class);
+                initRequestDescriptor = (Descriptors.Descriptor) fileDescriptor.getMessageTypes().get(0);
+                initRequestFieldTable = new GeneratedMessage.FieldAccessorTable(initRequestDescriptor, new String[]{"BaseResponse", "UserIdHigh", "", "ChalleangeAnswer", "InitScence", "AutoSyncMaxDurationSecond", "UserNickName", "PlatformType", "Model", "", "Time", "TimeZone", "TimeString"}, InitRequest.class, InitRequest.Builder.class);
+                baseResponseDescriptor = (Descriptors.Descriptor) initRequestDescriptor.getNestedTypes().get(0);
+                baseResponseFieldTable = new GeneratedMessage.FieldAccessorTable(baseResponseDescriptor, new String[]{"ErrCode", "ErrMsg"}, InitRequest.BaseResponse.class, InitRequest.BaseResponse.Builder.class);
                 return null;
             }
         };
-        a6.g_2.h_2.e(descriptor, new a6.g_2.h_2[0], assigner);
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptor, new Descriptors.FileDescriptor[0], assigner);
     }
 
-    public static final class InitRequest extends m_2 implements v_2 {
+    public static final class InitRequest extends GeneratedMessage implements MessageOrBuilder {
         private static final long serialVersionUID = 0L;
         public static final InitRequest defaultInstance = new InitRequest();
         public int bitField;
@@ -84,97 +89,98 @@ public final class ProtoDescriptors {
         }
 
         @Override
-        public int c() {
+        public int getSerializedSize() {
             int size = this.memoizedSerializedSize;
             if (size != -1)
                 return size;
             size = 0;
             if ((this.bitField & 0x1) == 1)
-                size += a6.e_2.h(1, this.baseResponse);
+                size += CodedOutputStream.computeMessageSize(1, this.baseResponse);
             if ((this.bitField & 0x2) == 2)
-                size += a6.e_2.m(2, this.userIdHigh);
+                size += CodedOutputStream.computeUInt32Size(2, this.userIdHigh);
             if ((this.bitField & 0x4) == 4)
-                size += a6.e_2.m(3, this.clientFlags);
+                size += CodedOutputStream.computeUInt32Size(3, this.clientFlags);
             if ((this.bitField & 0x8) == 8)
-                size += a6.e_2.m(4, this.challengeAnswer);
+                size += CodedOutputStream.computeUInt32Size(4, this.challengeAnswer);
             if ((this.bitField & 0x10) == 16)
-                size += a6.e_2.d(5, EnumNumbers.initSceneNumber(this.initScene));
+                size += CodedOutputStream.computeEnumSize(5, EnumNumbers.initSceneNumber(this.initScene));
             if ((this.bitField & 0x20) == 32)
-                size += a6.e_2.m(6, this.autoSyncMaxDurationSecond);
+                size += CodedOutputStream.computeUInt32Size(6, this.autoSyncMaxDurationSecond);
             if ((this.bitField & 0x40) == 64) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.userNickName;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.userNickName = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                size += a6.e_2.b(11, b1);
+                size += CodedOutputStream.computeBytesSize(11, b1);
             }
             if ((this.bitField & 0x80) == 128)
-                size += a6.e_2.d(12, EnumNumbers.platformTypeNumber(this.platformType));
+                size += CodedOutputStream.computeEnumSize(12, EnumNumbers.platformTypeNumber(this.platformType));
             if ((this.bitField & 0x100) == 256) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.model;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.model = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                size += a6.e_2.b(13, b1);
+                size += CodedOutputStream.computeBytesSize(13, b1);
             }
             if ((this.bitField & 0x200) == 512) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.deviceName;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.deviceName = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                size += a6.e_2.b(14, b1);
+                size += CodedOutputStream.computeBytesSize(14, b1);
             }
             if ((this.bitField & 0x400) == 1024)
-                size += a6.e_2.e(15, this.time);
+                size += CodedOutputStream.computeInt32Size(15, this.time);
             if ((this.bitField & 0x800) == 2048)
-                size += a6.e_2.e(16, this.timeZone);
+                size += CodedOutputStream.computeInt32Size(16, this.timeZone);
             if ((this.bitField & 0x1000) == 4096) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.timeString;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.timeString = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                size += a6.e_2.b(17, b1);
+                size += CodedOutputStream.computeBytesSize(17, b1);
             }
-            size += b.c();
+            size += getUnknownFields().getSerializedSize();
             this.memoizedSerializedSize = size;
             return size;
         }
 
         @Override
-        public s_2 d() {
+        public Message getDefaultInstanceForType() {
             return defaultInstance;
         }
 
         @Override
-        public t_2.a_2 e() {
+        public Message.Builder toBuilder() {
             Builder builder = new Builder();
             builder.mergeFrom(this);
             return builder;
         }
 
+        @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
         @Override
-        public s_2.a_2 g() {
+        public Message.Builder newBuilderForType() {
             return new Builder();
         }
 
         @Override
-        public final boolean i() {
+        public final boolean isInitialized() {
             byte isInitialized = this.memoizedIsInitialized;
             if (isInitialized != -1)
                 return isInitialized == 1;
@@ -191,7 +197,7 @@ public final class ProtoDescriptors {
                 this.memoizedIsInitialized = 0;
                 return false;
             }
-            if (!this.baseResponse.i()) {
+            if (!this.baseResponse.isInitialized()) {
                 this.memoizedIsInitialized = 0;
                 return false;
             }
@@ -200,76 +206,76 @@ public final class ProtoDescriptors {
         }
 
         @Override
-        public m_2.e_2 m() {
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
             return ProtoDescriptors.initRequestFieldTable;
         }
 
         @Override
-        public void q(a6.e_2 output) throws IOException {
-            c();
+        public void writeTo(CodedOutputStream output) throws IOException {
+            getSerializedSize();
             if ((this.bitField & 0x1) == 1)
-                output.u(1, this.baseResponse);
+                output.writeMessage(1, this.baseResponse);
             if ((this.bitField & 0x2) == 2)
-                output.D(2, this.userIdHigh);
+                output.writeUInt32(2, this.userIdHigh);
             if ((this.bitField & 0x4) == 4)
-                output.D(3, this.clientFlags);
+                output.writeUInt32(3, this.clientFlags);
             if ((this.bitField & 0x8) == 8)
-                output.D(4, this.challengeAnswer);
+                output.writeUInt32(4, this.challengeAnswer);
             if ((this.bitField & 0x10) == 16)
-                output.q(5, EnumNumbers.initSceneNumber(this.initScene));
+                output.writeEnum(5, EnumNumbers.initSceneNumber(this.initScene));
             if ((this.bitField & 0x20) == 32)
-                output.D(6, this.autoSyncMaxDurationSecond);
+                output.writeUInt32(6, this.autoSyncMaxDurationSecond);
             if ((this.bitField & 0x40) == 64) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.userNickName;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.userNickName = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                output.o(11, b1);
+                output.writeBytes(11, b1);
             }
             if ((this.bitField & 0x80) == 128)
-                output.q(12, EnumNumbers.platformTypeNumber(this.platformType));
+                output.writeEnum(12, EnumNumbers.platformTypeNumber(this.platformType));
             if ((this.bitField & 0x100) == 256) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.model;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.model = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                output.o(13, b1);
+                output.writeBytes(13, b1);
             }
             if ((this.bitField & 0x200) == 512) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.deviceName;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.deviceName = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                output.o(14, b1);
+                output.writeBytes(14, b1);
             }
             if ((this.bitField & 0x400) == 1024)
-                output.s(15, this.time);
+                output.writeInt32(15, this.time);
             if ((this.bitField & 0x800) == 2048)
-                output.s(16, this.timeZone);
+                output.writeInt32(16, this.timeZone);
             if ((this.bitField & 0x1000) == 4096) {
-                a6.c_2 b1;
+                ByteString b1;
                 Object ref = this.timeString;
                 if (ref instanceof String) {
-                    b1 = a6.c_2.b((String) ref);
+                    b1 = ByteString.copyFromUtf8((String) ref);
                     this.timeString = b1;
                 } else {
-                    b1 = (a6.c_2) ref;
+                    b1 = (ByteString) ref;
                 }
-                output.o(17, b1);
+                output.writeBytes(17, b1);
             }
-            b.q(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
@@ -277,9 +283,9 @@ public final class ProtoDescriptors {
             return super.writeReplace();
         }
 
-        public static final class Builder extends m_2.a_2 implements v_2 {
+        public static final class Builder extends GeneratedMessage.Builder<Builder> implements MessageOrBuilder {
             public int bitField;
-            public x_2<BaseResponse, BaseResponse.Builder, Object> baseResponseBuilder;
+            public SingleFieldBuilder<BaseResponse, BaseResponse.Builder, MessageOrBuilder> baseResponseBuilder;
             public int userIdHigh;
             public int clientFlags;
             public int challengeAnswer;
@@ -301,20 +307,20 @@ public final class ProtoDescriptors {
             }
 
             @Override
-            public m_2.e_2 D() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return ProtoDescriptors.initRequestFieldTable;
             }
 
             @Override
-            public InitRequest V() {
+            public InitRequest buildPartial() {
                 InitRequest result = new InitRequest(this);
                 int from_bitField = this.bitField;
                 int to_bitField = (from_bitField & 0x1) == 1 ? 1 : 0;
-                x_2<BaseResponse, BaseResponse.Builder, Object> fieldBuilder = this.baseResponseBuilder;
+                SingleFieldBuilder<BaseResponse, BaseResponse.Builder, MessageOrBuilder> fieldBuilder = this.baseResponseBuilder;
                 if (fieldBuilder == null) {
                     result.baseResponse = this.baseResponse;
                 } else {
-                    result.baseResponse = fieldBuilder.b();
+                    result.baseResponse = fieldBuilder.build();
                 }
                 if ((from_bitField & 0x2) == 2)
                     to_bitField |= 0x2;
@@ -353,60 +359,60 @@ public final class ProtoDescriptors {
                     to_bitField |= 0x1000;
                 result.timeString = this.timeString;
                 result.bitField = to_bitField;
-                F();
+                onBuilt();
                 return result;
             }
 
             @Override
             public Builder clone() {
                 Builder builder = new Builder();
-                builder.mergeFrom(V());
+                builder.mergeFrom(buildPartial());
                 return builder;
             }
 
-            public Builder mergeFrom(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                c0_2.b_2 unknownFields = c0_2.j(c);
+            public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+                UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
                 while (true) {
-                    int tag = input.o();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
-                            c = unknownFields.T();
-                            H();
-                            H();
+                            setUnknownFields(unknownFields.build());
+                            onChanged();
+                            onChanged();
                             return this;
                         case 10: {
                             BaseResponse defaults = BaseResponse.defaultInstance;
                             BaseResponse.Builder subBuilder = new BaseResponse.Builder();
                             if ((this.bitField & 0x1) == 1) {
-                                x_2<BaseResponse, BaseResponse.Builder, Object> fieldBuilder = this.baseResponseBuilder;
-                                subBuilder.mergeFrom(fieldBuilder == null ? this.baseResponse : fieldBuilder.c());
+                                SingleFieldBuilder<BaseResponse, BaseResponse.Builder, MessageOrBuilder> fieldBuilder = this.baseResponseBuilder;
+                                subBuilder.mergeFrom(fieldBuilder == null ? this.baseResponse : fieldBuilder.getMessage());
                             }
-                            input.h(subBuilder, extensionRegistry);
-                            BaseResponse parsed = subBuilder.V();
-                            x_2<BaseResponse, BaseResponse.Builder, Object> fieldBuilder = this.baseResponseBuilder;
+                            input.readMessage(subBuilder, extensionRegistry);
+                            BaseResponse parsed = subBuilder.buildPartial();
+                            SingleFieldBuilder<BaseResponse, BaseResponse.Builder, MessageOrBuilder> fieldBuilder = this.baseResponseBuilder;
                             if (fieldBuilder == null) {
                                 this.baseResponse = parsed;
-                                H();
+                                onChanged();
                             } else {
-                                fieldBuilder.e(parsed);
+                                fieldBuilder.setMessage(parsed);
                             }
                             this.bitField |= 0x1;
                             continue;
                         }
                         case 16:
                             this.bitField |= 0x2;
-                            this.userIdHigh = input.m();
+                            this.userIdHigh = input.readUInt32();
                             continue;
                         case 24:
                             this.bitField |= 0x4;
-                            this.clientFlags = input.m();
+                            this.clientFlags = input.readUInt32();
                             continue;
                         case 32:
                             this.bitField |= 0x8;
-                            this.challengeAnswer = input.m();
+                            this.challengeAnswer = input.readUInt32();
                             continue;
                         case 40: {
-                            int rawValue = input.m();
+                            int rawValue = input.readEnum();
                             int value = 0;
                             if (rawValue == 1) {
                                 value = 1;
@@ -415,7 +421,7 @@ public final class ProtoDescriptors {
                             }
                             // unknown values are kept as unknown fields
                             if (value == 0) {
-                                unknownFields.A(5, rawValue);
+                                unknownFields.mergeVarintField(5, rawValue);
                                 continue;
                             }
                             this.bitField |= 0x10;
@@ -424,18 +430,18 @@ public final class ProtoDescriptors {
                         }
                         case 48:
                             this.bitField |= 0x20;
-                            this.autoSyncMaxDurationSecond = input.m();
+                            this.autoSyncMaxDurationSecond = input.readUInt32();
                             continue;
                         case 90:
                             this.bitField |= 0x40;
-                            this.userNickName = input.f();
+                            this.userNickName = input.readBytes();
                             continue;
                         case 96: {
-                            int rawValue = input.m();
+                            int rawValue = input.readEnum();
                             // known platform types are 1..7
                             int value = (rawValue >= 1 && rawValue <= 7) ? rawValue : 0;
                             if (value == 0) {
-                                unknownFields.A(12, rawValue);
+                                unknownFields.mergeVarintField(12, rawValue);
                                 continue;
                             }
                             this.bitField |= 0x80;
@@ -444,29 +450,29 @@ public final class ProtoDescriptors {
                         }
                         case 106:
                             this.bitField |= 0x100;
-                            this.model = input.f();
+                            this.model = input.readBytes();
                             continue;
                         case 114:
                             this.bitField |= 0x200;
-                            this.deviceName = input.f();
+                            this.deviceName = input.readBytes();
                             continue;
                         case 120:
                             this.bitField |= 0x400;
-                            this.time = input.m();
+                            this.time = input.readInt32();
                             continue;
                         case 128:
                             this.bitField |= 0x800;
-                            this.timeZone = input.m();
+                            this.timeZone = input.readInt32();
                             continue;
                         case 138:
                             this.bitField |= 0x1000;
-                            this.timeString = input.f();
+                            this.timeString = input.readBytes();
                             continue;
                         default:
-                            if (!unknownFields.v(tag, input)) {
-                                c = unknownFields.T();
-                                H();
-                                H();
+                            if (!unknownFields.mergeFieldFrom(tag, input)) {
+                                setUnknownFields(unknownFields.build());
+                                onChanged();
+                                onChanged();
                                 return this;
                             }
                             continue;
@@ -479,49 +485,49 @@ public final class ProtoDescriptors {
                     return this;
                 if ((other.bitField & 0x1) == 1) {
                     BaseResponse value = other.baseResponse;
-                    x_2<BaseResponse, BaseResponse.Builder, Object> fieldBuilder = this.baseResponseBuilder;
+                    SingleFieldBuilder<BaseResponse, BaseResponse.Builder, MessageOrBuilder> fieldBuilder = this.baseResponseBuilder;
                     if (fieldBuilder == null) {
                         BaseResponse current;
                         if ((this.bitField & 0x1) == 1 && (current = this.baseResponse) != BaseResponse.defaultInstance) {
                             BaseResponse.Builder merged = new BaseResponse.Builder();
                             merged.mergeFrom(current);
                             merged.mergeFrom(value);
-                            this.baseResponse = merged.V();
+                            this.baseResponse = merged.buildPartial();
                         } else {
                             this.baseResponse = value;
                         }
-                        H();
+                        onChanged();
                     } else {
-                        fieldBuilder.d(value);
+                        fieldBuilder.mergeFrom(value);
                     }
                     this.bitField |= 0x1;
                 }
                 if ((other.bitField & 0x2) == 2) {
                     this.bitField |= 0x2;
                     this.userIdHigh = other.userIdHigh;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x4) == 4) {
                     this.bitField |= 0x4;
                     this.clientFlags = other.clientFlags;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x8) == 8) {
                     this.bitField |= 0x8;
                     this.challengeAnswer = other.challengeAnswer;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x10) == 16) {
                     int value = other.initScene;
                     EnumNumbers.requireNonZero(value);
                     this.bitField |= 0x10;
                     this.initScene = value;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x20) == 32) {
                     this.bitField |= 0x20;
                     this.autoSyncMaxDurationSecond = other.autoSyncMaxDurationSecond;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x40) == 64) {
                     Object ref = other.userNickName;
@@ -529,22 +535,22 @@ public final class ProtoDescriptors {
                     if (ref instanceof String) {
                         s = (String) ref;
                     } else {
-                        a6.c_2 bs = (a6.c_2) ref;
-                        s = bs.c();
-                        if (o_2.a(bs))
+                        ByteString bs = (ByteString) ref;
+                        s = bs.toStringUtf8();
+                        if (Internal.isValidUtf8(bs))
                             other.userNickName = s;
                     }
                     Objects.requireNonNull(s);
                     this.bitField |= 0x40;
                     this.userNickName = s;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x80) == 128) {
                     int value = other.platformType;
                     EnumNumbers.requireNonZero(value);
                     this.bitField |= 0x80;
                     this.platformType = value;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x100) == 256) {
                     Object ref = other.model;
@@ -552,15 +558,15 @@ public final class ProtoDescriptors {
                     if (ref instanceof String) {
                         s = (String) ref;
                     } else {
-                        a6.c_2 bs = (a6.c_2) ref;
-                        s = bs.c();
-                        if (o_2.a(bs))
+                        ByteString bs = (ByteString) ref;
+                        s = bs.toStringUtf8();
+                        if (Internal.isValidUtf8(bs))
                             other.model = s;
                     }
                     Objects.requireNonNull(s);
                     this.bitField |= 0x100;
                     this.model = s;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x200) == 512) {
                     Object ref = other.deviceName;
@@ -568,25 +574,25 @@ public final class ProtoDescriptors {
                     if (ref instanceof String) {
                         s = (String) ref;
                     } else {
-                        a6.c_2 bs = (a6.c_2) ref;
-                        s = bs.c();
-                        if (o_2.a(bs))
+                        ByteString bs = (ByteString) ref;
+                        s = bs.toStringUtf8();
+                        if (Internal.isValidUtf8(bs))
                             other.deviceName = s;
                     }
                     Objects.requireNonNull(s);
                     this.bitField |= 0x200;
                     this.deviceName = s;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x400) == 1024) {
                     this.bitField |= 0x400;
                     this.time = other.time;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x800) == 2048) {
                     this.bitField |= 0x800;
                     this.timeZone = other.timeZone;
-                    H();
+                    onChanged();
                 }
                 if ((other.bitField & 0x1000) == 4096) {
                     Object ref = other.timeString;
@@ -594,58 +600,48 @@ public final class ProtoDescriptors {
                     if (ref instanceof String) {
                         s = (String) ref;
                     } else {
-                        a6.c_2 bs = (a6.c_2) ref;
-                        s = bs.c();
-                        if (o_2.a(bs))
+                        ByteString bs = (ByteString) ref;
+                        s = bs.toStringUtf8();
+                        if (Internal.isValidUtf8(bs))
                             other.timeString = s;
                     }
                     Objects.requireNonNull(s);
                     this.bitField |= 0x1000;
                     this.timeString = s;
-                    H();
+                    onChanged();
                 }
-                E(other.b);
+                mergeUnknownFields(other.getUnknownFields());
                 return this;
             }
 
+            @Override public Message getDefaultInstanceForType() { return InitRequest.defaultInstance; }
             @Override
-            public a6.g_2.b_2 S() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 InitRequest defaults = InitRequest.defaultInstance;
                 return ProtoDescriptors.initRequestDescriptor;
             }
 
             @Override
-            public s_2 T() {
-                InitRequest result = V();
-                if (!result.i())
-                    throw a6.a_2.a_3.A(result);
+            public Message build() {
+                InitRequest result = buildPartial();
+                if (!result.isInitialized())
+                    throw newUninitializedMessageException(result);
                 return result;
             }
 
             @Override
-            public t_2.a_2 W(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                mergeFrom(input, extensionRegistry);
-                return this;
-            }
-
-            @Override
-            public s_2.a_2 f0(s_2 other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof InitRequest) {
                     mergeFrom((InitRequest) other);
                 } else {
-                    super.u(other);
+                    super.mergeFrom(other);
                 }
                 return this;
             }
 
-            @Override
-            public a6.a_2.a_3 t_4(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                mergeFrom(input, extensionRegistry);
-                return this;
-            }
         }
 
-        public static final class BaseResponse extends m_2 implements v_2 {
+        public static final class BaseResponse extends GeneratedMessage implements MessageOrBuilder {
             private static final long serialVersionUID = 0L;
             public static final BaseResponse defaultInstance = new BaseResponse();
             public int bitField;
@@ -667,48 +663,49 @@ public final class ProtoDescriptors {
             }
 
             @Override
-            public int c() {
+            public int getSerializedSize() {
                 int size = this.memoizedSerializedSize;
                 if (size != -1)
                     return size;
                 size = 0;
                 if ((this.bitField & 0x1) == 1)
-                    size += a6.e_2.e(1, this.errCode);
+                    size += CodedOutputStream.computeInt32Size(1, this.errCode);
                 if ((this.bitField & 0x2) == 2) {
-                    a6.c_2 b1;
+                    ByteString b1;
                     Object ref = this.errMsg;
                     if (ref instanceof String) {
-                        b1 = a6.c_2.b((String) ref);
+                        b1 = ByteString.copyFromUtf8((String) ref);
                         this.errMsg = b1;
                     } else {
-                        b1 = (a6.c_2) ref;
+                        b1 = (ByteString) ref;
                     }
-                    size += a6.e_2.b(2, b1);
+                    size += CodedOutputStream.computeBytesSize(2, b1);
                 }
-                size += b.c();
+                size += getUnknownFields().getSerializedSize();
                 this.memoizedSerializedSize = size;
                 return size;
             }
 
             @Override
-            public s_2 d() {
+            public Message getDefaultInstanceForType() {
                 return defaultInstance;
             }
 
             @Override
-            public t_2.a_2 e() {
+            public Message.Builder toBuilder() {
                 Builder builder = new Builder();
                 builder.mergeFrom(this);
                 return builder;
             }
 
+            @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
             @Override
-            public s_2.a_2 g() {
+            public Message.Builder newBuilderForType() {
                 return new Builder();
             }
 
             @Override
-            public final boolean i() {
+            public final boolean isInitialized() {
                 byte isInitialized = this.memoizedIsInitialized;
                 if (isInitialized != -1)
                     return isInitialized == 1;
@@ -721,27 +718,27 @@ public final class ProtoDescriptors {
             }
 
             @Override
-            public m_2.e_2 m() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return ProtoDescriptors.baseResponseFieldTable;
             }
 
             @Override
-            public void q(a6.e_2 output) throws IOException {
-                c();
+            public void writeTo(CodedOutputStream output) throws IOException {
+                getSerializedSize();
                 if ((this.bitField & 0x1) == 1)
-                    output.s(1, this.errCode);
+                    output.writeInt32(1, this.errCode);
                 if ((this.bitField & 0x2) == 2) {
-                    a6.c_2 b1;
+                    ByteString b1;
                     Object ref = this.errMsg;
                     if (ref instanceof String) {
-                        b1 = a6.c_2.b((String) ref);
+                        b1 = ByteString.copyFromUtf8((String) ref);
                         this.errMsg = b1;
                     } else {
-                        b1 = (a6.c_2) ref;
+                        b1 = (ByteString) ref;
                     }
-                    output.o(2, b1);
+                    output.writeBytes(2, b1);
                 }
-                b.q(output);
+                getUnknownFields().writeTo(output);
             }
 
             @Override
@@ -749,7 +746,7 @@ public final class ProtoDescriptors {
                 return super.writeReplace();
             }
 
-            public static final class Builder extends m_2.a_2 implements v_2 {
+            public static final class Builder extends GeneratedMessage.Builder<Builder> implements MessageOrBuilder {
                 public int bitField;
                 public int errCode;
                 public Object errMsg = "";
@@ -761,12 +758,12 @@ public final class ProtoDescriptors {
                 }
 
                 @Override
-                public m_2.e_2 D() {
+                public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                     return ProtoDescriptors.baseResponseFieldTable;
                 }
 
                 @Override
-                public BaseResponse V() {
+                public BaseResponse buildPartial() {
                     BaseResponse result = new BaseResponse(this);
                     int from_bitField = this.bitField;
                     int to_bitField = (from_bitField & 0x1) == 1 ? 1 : 0;
@@ -775,39 +772,39 @@ public final class ProtoDescriptors {
                         to_bitField |= 0x2;
                     result.errMsg = this.errMsg;
                     result.bitField = to_bitField;
-                    F();
+                    onBuilt();
                     return result;
                 }
 
                 @Override
                 public Builder clone() {
                     Builder builder = new Builder();
-                    builder.mergeFrom(V());
+                    builder.mergeFrom(buildPartial());
                     return builder;
                 }
 
-                public Builder mergeFrom(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    c0_2.b_2 unknownFields = c0_2.j(c);
+                public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+                    UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
                     while (true) {
-                        int tag = input.o();
+                        int tag = input.readTag();
                         if (tag == 0)
                             break;
                         if (tag == 8) {
                             this.bitField |= 0x1;
-                            this.errCode = input.m();
+                            this.errCode = input.readInt32();
                         } else if (tag == 18) {
                             this.bitField |= 0x2;
-                            this.errMsg = input.f();
-                        } else if (!J(input, unknownFields, extensionRegistry, tag)) {
-                            c = unknownFields.T();
-                            H();
-                            H();
+                            this.errMsg = input.readBytes();
+                        } else if (!parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
+                            setUnknownFields(unknownFields.build());
+                            onChanged();
+                            onChanged();
                             return this;
                         }
                     }
-                    c = unknownFields.T();
-                    H();
-                    H();
+                    setUnknownFields(unknownFields.build());
+                    onChanged();
+                    onChanged();
                     return this;
                 }
 
@@ -817,7 +814,7 @@ public final class ProtoDescriptors {
                     if ((other.bitField & 0x1) == 1) {
                         this.bitField |= 0x1;
                         this.errCode = other.errCode;
-                        H();
+                        onChanged();
                     }
                     if ((other.bitField & 0x2) == 2) {
                         Object ref = other.errMsg;
@@ -825,55 +822,45 @@ public final class ProtoDescriptors {
                         if (ref instanceof String) {
                             s = (String) ref;
                         } else {
-                            a6.c_2 bs = (a6.c_2) ref;
-                            s = bs.c();
-                            if (o_2.a(bs))
+                            ByteString bs = (ByteString) ref;
+                            s = bs.toStringUtf8();
+                            if (Internal.isValidUtf8(bs))
                                 other.errMsg = s;
                         }
                         Objects.requireNonNull(s);
                         this.bitField |= 0x2;
                         this.errMsg = s;
-                        H();
+                        onChanged();
                     }
-                    E(other.b);
+                    mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
 
+                @Override public Message getDefaultInstanceForType() { return BaseResponse.defaultInstance; }
                 @Override
-                public a6.g_2.b_2 S() {
+                public Descriptors.Descriptor getDescriptorForType() {
                     BaseResponse defaults = BaseResponse.defaultInstance;
                     return ProtoDescriptors.baseResponseDescriptor;
                 }
 
                 @Override
-                public s_2 T() {
-                    BaseResponse result = V();
-                    if (!result.i())
-                        throw a6.a_2.a_3.A(result);
+                public Message build() {
+                    BaseResponse result = buildPartial();
+                    if (!result.isInitialized())
+                        throw newUninitializedMessageException(result);
                     return result;
                 }
 
                 @Override
-                public t_2.a_2 W(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    mergeFrom(input, extensionRegistry);
-                    return this;
-                }
-
-                @Override
-                public s_2.a_2 f0(s_2 other) {
+                public Builder mergeFrom(Message other) {
                     if (other instanceof BaseResponse) {
                         mergeFrom((BaseResponse) other);
                     } else {
-                        super.u(other);
+                        super.mergeFrom(other);
                     }
                     return this;
                 }
 
-                @Override
-                public a6.a_2.a_3 t_4(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    mergeFrom(input, extensionRegistry);
-                    return this;
-                }
             }
         }
     }

@@ -1,61 +1,66 @@
 package app.proto2;
 
-import app.collect.c0_2;
-import app.collect.i_2;
-import app.collect.j_2;
-import app.collect.m_2;
-import app.collect.s_2;
-import app.collect.t_2;
-import app.collect.v_2;
-import app.collect.x_2;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
 import java.util.Objects;
 
 public final class RequestProto {
-    public static a6.g_2.h_2 fileDescriptor;
-    public static a6.g_2.b_2 requestDescriptor;
-    public static m_2.e_2 requestFieldAccessors;
-    public static a6.g_2.b_2 baseRequestDescriptor;
-    public static m_2.e_2 baseRequestFieldAccessors;
+    public static Descriptors.FileDescriptor fileDescriptor;
+    public static Descriptors.Descriptor requestDescriptor;
+    public static GeneratedMessage.FieldAccessorTable requestFieldAccessors;
+    public static Descriptors.Descriptor baseRequestDescriptor;
+    public static GeneratedMessage.FieldAccessorTable baseRequestFieldAccessors;
 
     static {
         String[] descriptorData = {""};
-        a6.g_2.h_2.a_2 assigner = new a6.g_2.h_2.a_2() {
+        Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
             @Override
-            public i_2 a(a6.g_2.h_2 fileDescriptor) {
+            public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor fileDescriptor) {
                 RequestProto.fileDescriptor = fileDescriptor;
-                RequestProto.requestDescriptor = (a6.g_2.b_2) RequestProto.fileDescriptor.b().get(0);
-                RequestProto.requestFieldAccessors = new m_2.e_2(RequestProto.requestDescriptor, new String[]{"BaseRequest", "RespFieldFilter", "Challenge"}, Request.class, Request.RequestBuilder.class);
-                RequestProto.baseRequestDescriptor = (a6.g_2.b_2) RequestProto.requestDescriptor.d().get(0);
-                RequestProto.baseRequestFieldAccessors = new m_2.e_2(RequestProto.baseRequestDescriptor, new String[]{}, Request.BaseRequest.class, Request.BaseRequest.BaseRequestBuilder.class);
+                RequestProto.requestDescriptor = (Descriptors.Descriptor) RequestProto.fileDescriptor.getMessageTypes().get(0);
+                RequestProto.requestFieldAccessors = new GeneratedMessage.FieldAccessorTable(RequestProto.requestDescriptor, new String[]{"BaseRequest", "RespFieldFilter", "Challenge"}, Request.class, Request.RequestBuilder.class);
+                RequestProto.baseRequestDescriptor = (Descriptors.Descriptor) RequestProto.requestDescriptor.getNestedTypes().get(0);
+                RequestProto.baseRequestFieldAccessors = new GeneratedMessage.FieldAccessorTable(RequestProto.baseRequestDescriptor, new String[]{}, Request.BaseRequest.class, Request.BaseRequest.BaseRequestBuilder.class);
                 return null;
             }
         };
 
-        a6.g_2.h_2.e(descriptorData, new a6.g_2.h_2[]{}, assigner);
+        Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[]{}, assigner);
     }
 
     // 仅用于区分构造函数的占位类型
     private static class Marker {
     }
 
-    public static final class Request extends m_2 implements v_2 {
+    public static final class Request extends GeneratedMessage implements MessageOrBuilder {
         public static final Request DEFAULT_INSTANCE = new Request();
 
         static {
             Objects.requireNonNull(DEFAULT_INSTANCE);
             DEFAULT_INSTANCE.baseRequest = BaseRequest.DEFAULT_INSTANCE;
-            DEFAULT_INSTANCE.respFieldFilter = a6.c_2.c;
-            DEFAULT_INSTANCE.challenge = a6.c_2.c;
+            DEFAULT_INSTANCE.respFieldFilter = ByteString.EMPTY;
+            DEFAULT_INSTANCE.challenge = ByteString.EMPTY;
         }
 
         private static final long serialVersionUID = 0L;
         public int bits;
         public BaseRequest baseRequest;
-        public a6.c_2 respFieldFilter;
-        public a6.c_2 challenge;
+        public ByteString respFieldFilter;
+        public ByteString challenge;
         public byte memoizedIsInitialized = (byte) -1;
         public int memoizedSerializedSize = -1;
 
@@ -73,7 +78,7 @@ public final class RequestProto {
         }
 
         @Override
-        public final boolean i() {
+        public final boolean isInitialized() {
             byte isInitialized = memoizedIsInitialized;
             if (isInitialized != -1) return isInitialized == 1;
 
@@ -88,98 +93,100 @@ public final class RequestProto {
         }
 
         @Override
-        public void q(a6.e_2 output) throws IOException {
-            c();
+        public void writeTo(CodedOutputStream output) throws IOException {
+            getSerializedSize();
 
             if ((bits & 1) == 1) {
-                output.u(1, baseRequest);
+                output.writeMessage(1, baseRequest);
             }
 
             if ((bits & 2) == 2) {
-                output.o(2, respFieldFilter);
+                output.writeBytes(2, respFieldFilter);
             }
 
             if ((bits & 4) == 4) {
-                output.o(3, challenge);
+                output.writeBytes(3, challenge);
             }
 
-            b.q(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
-        public int c() {
+        public int getSerializedSize() {
             int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if ((bits & 1) == 1) {
-                size += a6.e_2.h(1, baseRequest);
+                size += CodedOutputStream.computeMessageSize(1, baseRequest);
             }
 
             if ((bits & 2) == 2) {
-                size += a6.e_2.b(2, respFieldFilter);
+                size += CodedOutputStream.computeBytesSize(2, respFieldFilter);
             }
 
             if ((bits & 4) == 4) {
-                size += a6.e_2.b(3, challenge);
+                size += CodedOutputStream.computeBytesSize(3, challenge);
             }
 
-            size += b.c();
+            size += getUnknownFields().getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
 
         @Override
-        public s_2 d() {
+        public Message getDefaultInstanceForType() {
             return DEFAULT_INSTANCE;
         }
 
         @Override
-        public t_2.a_2 e() {
+        public Message.Builder toBuilder() {
             RequestBuilder builder = new RequestBuilder();
             builder.mergeFrom(this);
             return builder;
         }
 
+        @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
         @Override
-        public s_2.a_2 g() {
+        public Message.Builder newBuilderForType() {
             return new RequestBuilder();
         }
 
         @Override
-        public m_2.e_2 m() {
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
             return requestFieldAccessors;
         }
 
-        public static final class RequestBuilder extends m_2.a_2 implements v_2 {
+        public static final class RequestBuilder extends GeneratedMessage.Builder<RequestBuilder> implements MessageOrBuilder {
             public int bits;
             public BaseRequest baseRequest;
-            public a6.c_2 respFieldFilter;
-            public a6.c_2 challenge;
+            public ByteString respFieldFilter;
+            public ByteString challenge;
             // 用于维护嵌套BaseRequest的字段构建器
-            public x_2<BaseRequest, BaseRequest.BaseRequestBuilder, Object> baseRequestBuilder;
+            public SingleFieldBuilder<BaseRequest, BaseRequest.BaseRequestBuilder, MessageOrBuilder> baseRequestBuilder;
 
             public RequestBuilder() {
                 super(null);  // 初始化父类构建器
                 this.baseRequest = BaseRequest.DEFAULT_INSTANCE;
-                this.respFieldFilter = a6.c_2.c;
-                this.challenge = a6.c_2.c;
+                this.respFieldFilter = ByteString.EMPTY;
+                this.challenge = ByteString.EMPTY;
                 Request defaultInstance = DEFAULT_INSTANCE;
             }
 
             @Override
-            public m_2.e_2 D() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return requestFieldAccessors;
             }
 
+            @Override public Message getDefaultInstanceForType() { return Request.DEFAULT_INSTANCE; }
             @Override
-            public a6.g_2.b_2 S() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 Request defaultInstance = DEFAULT_INSTANCE;
                 return requestDescriptor;
             }
 
             @Override
-            public Request V() {
+            public Request buildPartial() {
                 Request result = new Request(this, null);
                 int from_bitField0_ = bits;
                 int to_bitField0_ = 0;
@@ -192,7 +199,7 @@ public final class RequestProto {
                 if (baseRequestBuilder == null) {
                     result.baseRequest = baseRequest;
                 } else {
-                    result.baseRequest = baseRequestBuilder.b();
+                    result.baseRequest = baseRequestBuilder.build();
                 }
 
                 // 处理RESP_FIELD_FILTER字段
@@ -208,16 +215,16 @@ public final class RequestProto {
                 result.challenge = challenge;
 
                 result.bits = to_bitField0_;
-                F();
+                onBuilt();
 
                 return result;
             }
 
             @Override
-            public s_2 T() {
-                Request result = V();
-                if (!result.i()) {
-                    throw a6.a_2.a_3.A(result);
+            public Message build() {
+                Request result = buildPartial();
+                if (!result.isInitialized()) {
+                    throw newUninitializedMessageException(result);
                 }
                 return result;
             }
@@ -225,14 +232,8 @@ public final class RequestProto {
             @Override
             public RequestBuilder clone() {
                 RequestBuilder builder = new RequestBuilder();
-                builder.mergeFrom(V());
+                builder.mergeFrom(buildPartial());
                 return builder;
-            }
-
-            @Override
-            public t_2.a_2 W(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                mergeFrom(input, extensionRegistry);
-                return this;
             }
 
             public RequestBuilder mergeFrom(Request other) {
@@ -246,103 +247,99 @@ public final class RequestProto {
                             BaseRequest.BaseRequestBuilder baseBuilder = new BaseRequest.BaseRequestBuilder();
                             baseBuilder.mergeFrom(baseRequest);
                             baseBuilder.mergeFrom(otherBaseRequest);
-                            baseRequest = baseBuilder.V();
+                            baseRequest = baseBuilder.buildPartial();
                         } else {
                             baseRequest = otherBaseRequest;
                         }
-                        H();
+                        onChanged();
                     } else {
-                        baseRequestBuilder.d(otherBaseRequest);
+                        baseRequestBuilder.mergeFrom(otherBaseRequest);
                     }
                     bits |= 1;
                 }
 
                 // 处理RESP_FIELD_FILTER字段
                 if ((other.bits & 2) == 2) {
-                    a6.c_2 otherRespFieldFilter = other.respFieldFilter;
+                    ByteString otherRespFieldFilter = other.respFieldFilter;
                     Objects.requireNonNull(otherRespFieldFilter);
                     bits |= 2;
                     respFieldFilter = otherRespFieldFilter;
-                    H();
+                    onChanged();
                 }
 
                 // 处理CHALLENGE字段
                 if ((other.bits & 4) == 4) {
-                    a6.c_2 otherChallenge = other.challenge;
+                    ByteString otherChallenge = other.challenge;
                     Objects.requireNonNull(otherChallenge);
                     bits |= 4;
                     challenge = otherChallenge;
-                    H();
+                    onChanged();
                 }
 
-                E(other.b);
+                mergeUnknownFields(other.getUnknownFields());
                 return this;
             }
 
-            public RequestBuilder mergeFrom(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                c0_2.b_2 unknownFields = c0_2.j(c);
+            public RequestBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+                UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
 
                 while (true) {
-                    int tag = input.o();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
-                            c = unknownFields.T();
-                            H();
-                            H();
+                            setUnknownFields(unknownFields.build());
+                            onChanged();
+                            onChanged();
                             return this;
 
                         case 10:  // BASE_REQUEST field
                             BaseRequest defaultBaseRequest = BaseRequest.DEFAULT_INSTANCE;
                             BaseRequest.BaseRequestBuilder subBuilder = new BaseRequest.BaseRequestBuilder();
                             if ((bits & 1) == 1) {
-                                subBuilder.mergeFrom(baseRequestBuilder == null ? baseRequest : baseRequestBuilder.c());
+                                subBuilder.mergeFrom(baseRequestBuilder == null ? baseRequest : baseRequestBuilder.getMessage());
                             }
-                            input.h(subBuilder, extensionRegistry);
+                            input.readMessage(subBuilder, extensionRegistry);
 
-                            BaseRequest result = subBuilder.V();
+                            BaseRequest result = subBuilder.buildPartial();
                             if (baseRequestBuilder == null) {
                                 baseRequest = result;
-                                H();
+                                onChanged();
                             } else {
-                                baseRequestBuilder.e(result);
+                                baseRequestBuilder.setMessage(result);
                             }
                             bits |= 1;
                             break;
 
                         case 18:  // RESP_FIELD_FILTER field
                             bits |= 2;
-                            respFieldFilter = input.f();
+                            respFieldFilter = input.readBytes();
                             break;
 
                         case 26:  // CHALLENGE field
                             bits |= 4;
-                            challenge = input.f();
+                            challenge = input.readBytes();
                             break;
 
                         default:
-                            if (J(input, unknownFields, extensionRegistry, tag)) continue;
-                            c = unknownFields.T();
-                            H();
-                            H();
+                            if (parseUnknownField(input, unknownFields, extensionRegistry, tag)) continue;
+                            setUnknownFields(unknownFields.build());
+                            onChanged();
+                            onChanged();
                             return this;
                     }
                 }
             }
 
             @Override
-            public s_2.a_2 f0(s_2 other) {
+            public RequestBuilder mergeFrom(Message other) {
                 if (other instanceof Request) return mergeFrom((Request) other);
-                u(other);
+                super.mergeFrom(other);
                 return this;
             }
 
-            @Override
-            public a6.a_2.a_3 t_4(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                return mergeFrom(input, extensionRegistry);
-            }
         }
 
-        public static final class BaseRequest extends m_2 implements v_2 {
+        public static final class BaseRequest extends GeneratedMessage implements MessageOrBuilder {
             public static final BaseRequest DEFAULT_INSTANCE = new BaseRequest();
             private static final long serialVersionUID = 0L;
             public byte memoizedIsInitialized = -1;
@@ -361,26 +358,27 @@ public final class RequestProto {
 
             // 返回Default实例
             @Override
-            public s_2 d() {
+            public Message getDefaultInstanceForType() {
                 return DEFAULT_INSTANCE;
             }
 
             // 转为builder
             @Override
-            public t_2.a_2 e() {
+            public Message.Builder toBuilder() {
                 BaseRequestBuilder builder = new BaseRequestBuilder();
                 builder.mergeFrom(this);
                 return builder;
             }
 
             // 返回一个新的BaseRequestBuilder
+            @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
             @Override
-            public s_2.a_2 g() {
+            public Message.Builder newBuilderForType() {
                 return new BaseRequestBuilder();
             }
 
             @Override
-            public final boolean i() {
+            public final boolean isInitialized() {
                 byte isInitialized = this.memoizedIsInitialized;// 如果isInitialized已经设置，直接返回
                 if (isInitialized != -1) return isInitialized == 1;
                 // 设置isInitialized为1
@@ -389,10 +387,10 @@ public final class RequestProto {
             }
 
             @Override
-            public void q(a6.e_2 output) throws IOException {
-                this.c();
+            public void writeTo(CodedOutputStream output) throws IOException {
+                this.getSerializedSize();
 
-                this.b.q(output);
+                getUnknownFields().writeTo(output);
             }
 
             @Override
@@ -402,22 +400,22 @@ public final class RequestProto {
 
             // 返回字段访问表
             @Override
-            public m_2.e_2 m() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return baseRequestFieldAccessors;
             }
 
             @Override
-            public int c() {
+            public int getSerializedSize() {
                 int size = this.memoizedSerializedSize;
                 if (size != -1) return size;// 当作缓存
 
-                size = this.b.c();
+                size = getUnknownFields().getSerializedSize();
 
                 this.memoizedSerializedSize = size;
                 return size;
             }
 
-            public static final class BaseRequestBuilder extends m_2.a_2 implements v_2 {
+            public static final class BaseRequestBuilder extends GeneratedMessage.Builder<BaseRequestBuilder> implements MessageOrBuilder {
 
                 public BaseRequestBuilder() {
                     super(null);
@@ -425,91 +423,82 @@ public final class RequestProto {
                 }
 
                 @Override
-                public m_2.e_2 D() {
+                public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                     return baseRequestFieldAccessors;
                 }
 
+                @Override public Message getDefaultInstanceForType() { return BaseRequest.DEFAULT_INSTANCE; }
                 @Override
-                public a6.g_2.b_2 S() {
+                public Descriptors.Descriptor getDescriptorForType() {
                     BaseRequest defaultInstance = BaseRequest.DEFAULT_INSTANCE;
                     return baseRequestDescriptor;
                 }
 
                 @Override
-                public BaseRequest V() {
+                public BaseRequest buildPartial() {
                     BaseRequest result = new BaseRequest(this, null);
-                    F();
+                    onBuilt();
                     return result;
                 }
 
                 @Override
-                public s_2 T() {
-                    BaseRequest result = V();
-                    if (result.i()) {
+                public Message build() {
+                    BaseRequest result = buildPartial();
+                    if (result.isInitialized()) {
                         return result;
                     }
-                    throw a6.a_2.a_3.A(result);
+                    throw newUninitializedMessageException(result);
                 }
 
 
                 @Override
                 public BaseRequestBuilder clone() {
                     BaseRequestBuilder builder = new BaseRequestBuilder();
-                    builder.mergeFrom(V());
+                    builder.mergeFrom(buildPartial());
                     return builder;
-                }
-
-                @Override
-                public t_2.a_2 W(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    mergeFrom(input, extensionRegistry);
-                    return this;
                 }
 
                 public BaseRequestBuilder mergeFrom(BaseRequest other) {
                     if (other == BaseRequest.DEFAULT_INSTANCE) return this;
 
-                    E(other.b);
+                    mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
 
-                public BaseRequestBuilder mergeFrom(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    c0_2.b_2 mutable_unknownFields = c0_2.j(c);
+                public BaseRequestBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+                    UnknownFieldSet.Builder mutable_unknownFields = UnknownFieldSet.newBuilder(getUnknownFields());
 
                     while (true) {
-                        int t = input.o();
+                        int t = input.readTag();
                         switch (t) {
                             case 0:
-                                c = mutable_unknownFields.T();
-                                H();
-                                H();
+                                setUnknownFields(mutable_unknownFields.build());
+                                onChanged();
+                                onChanged();
                                 return this;
                             default:
-                                if (J(input, mutable_unknownFields, extensionRegistry, t)) {
+                                if (parseUnknownField(input, mutable_unknownFields, extensionRegistry, t)) {
                                     break;
                                 }
 
-                                c = mutable_unknownFields.T();
-                                H();
-                                H();
+                                setUnknownFields(mutable_unknownFields.build());
+                                onChanged();
+                                onChanged();
                                 return this;
                         }
                     }
                 }
 
                 @Override
-                public s_2.a_2 f0(s_2 other) {
+                public BaseRequestBuilder mergeFrom(Message other) {
                     if (other instanceof BaseRequest) {
                         return mergeFrom((BaseRequest) other);
                     } else {
-                        u(other);
+                        super.mergeFrom(other);
                         return this;
                     }
                 }
 
-                @Override
-                public a6.a_2.a_3 t_4(a6.d_2 input, j_2 extensionRegistry) throws IOException {
-                    return mergeFrom(input, extensionRegistry);
-                }
             }
         }
     }

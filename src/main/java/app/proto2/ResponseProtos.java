@@ -1,19 +1,19 @@
 package app.proto2;
 
-import app.collect.AbstractMessage;
-import app.collect.ByteString;
-import app.collect.CodedInputStream;
-import app.collect.CodedOutputStream;
-import app.collect.Descriptors;
-import app.collect.ExtensionRegistry;
-import app.collect.ExtensionRegistryLite;
-import app.collect.GeneratedMessage;
-import app.collect.Internal;
-import app.collect.Message;
-import app.collect.MessageLite;
-import app.collect.MessageOrBuilder;
-import app.collect.SingleFieldBuilder;
-import app.collect.UnknownFieldSet;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
@@ -59,12 +59,12 @@ public final class ResponseProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             getSerializedSize();
             if (((bitField & 1) == 1)) {
-                output.u(1, baseResponse);
+                output.writeMessage(1, baseResponse);
             }
             if (((bitField & 2) == 2)) {
-                output.o(2, data);
+                output.writeBytes(2, data);
             }
-            b.q(output);
+            getUnknownFields().writeTo(output);
         }
 
         public int memoizedSize = -1;
@@ -78,13 +78,13 @@ public final class ResponseProtos {
             size = 0;
             if (((bitField & 1) == 1)) {
                 size += CodedOutputStream
-                        .h(1, baseResponse);
+                        .computeMessageSize(1, baseResponse);
             }
             if (((bitField & 2) == 2)) {
                 size += CodedOutputStream
-                        .b(2, data);
+                        .computeBytesSize(2, data);
             }
-            size += b.c();
+            size += getUnknownFields().getSerializedSize();
             memoizedSize = size;
             return size;
         }
@@ -101,32 +101,34 @@ public final class ResponseProtos {
         }
 
         @Override
-        public GeneratedMessage.FieldAccessorTable m() {
+        public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
             return ResponseProtos.dataResponseFieldAccessorTable;
         }
 
 
         @Override
-        public MessageLite.Builder e() {
+        public Message.Builder toBuilder() {
             DataResponseBuilder builder = new DataResponseBuilder();
             builder.mergeFrom(this);
             return builder;
         }
+        @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
         @Override
-        public Message.Builder g() { return new DataResponseBuilder(); }
+        public Message.Builder newBuilderForType() { return new DataResponseBuilder(); }
 
         public static final class DataResponseBuilder extends
-                GeneratedMessage.Builder implements MessageOrBuilder {
+                GeneratedMessage.Builder<DataResponseBuilder> implements MessageOrBuilder {
 
+            @Override public Message getDefaultInstanceForType() { return DataResponse.defaultInstance; }
             @Override
-            public Descriptors.Descriptor S() {
+            public Descriptors.Descriptor getDescriptorForType() {
                 // Makes sure the default instance is initialized.
                 DataResponse defaultMessage = DataResponse.defaultInstance;
                 return ResponseProtos.dataResponseDescriptor;
             }
 
             @Override
-            public GeneratedMessage.FieldAccessorTable D() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return ResponseProtos.dataResponseFieldAccessorTable;
             }
 
@@ -138,13 +140,13 @@ public final class ResponseProtos {
                         if (((bitField & 1) == 1) &&
                                 baseResponse != BaseResponse.defaultInstance) {
                             baseResponse =
-                                    new BaseResponse.BaseResponseBuilder().mergeFrom(baseResponse).mergeFrom(value).V();
+                                    new BaseResponse.BaseResponseBuilder().mergeFrom(baseResponse).mergeFrom(value).buildPartial();
                         } else {
                             baseResponse = value;
                         }
-                        H();
+                        onChanged();
                     } else {
-                        baseResponseBuilder_.d(value);
+                        baseResponseBuilder_.mergeFrom(value);
                     }
                     bitField |= 1;
                 }
@@ -153,18 +155,18 @@ public final class ResponseProtos {
                     Objects.requireNonNull(value);
                     bitField |= 2;
                     data = value;
-                    H();
+                    onChanged();
                 }
-                E(other.b);
+                mergeUnknownFields(other.getUnknownFields());
                 return this;
             }
 
             @Override
-            public Message.Builder f0(Message other) {
+            public DataResponseBuilder mergeFrom(Message other) {
                 if (other instanceof DataResponse) {
                     return mergeFrom((DataResponse)other);
                 } else {
-                    super.u(other);
+                    super.mergeFrom(other);
                     return this;
                 }
             }
@@ -173,21 +175,20 @@ public final class ResponseProtos {
                     CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 UnknownFieldSet.Builder unknownFields =
-                        UnknownFieldSet.j(
-                                this.c);
+                        UnknownFieldSet.newBuilder(getUnknownFields());
                 while (true) {
-                    int tag = input.o();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
-                            this.c = unknownFields.T();
-                            H();
-                            H();
+                            setUnknownFields(unknownFields.build());
+                            onChanged();
+                            onChanged();
                             return this;
                         default: {
-                            if (!J(input, unknownFields, extensionRegistry, tag)) {
-                                this.c = unknownFields.T();
-                                H();
-                                H();
+                            if (!parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
+                                setUnknownFields(unknownFields.build());
+                                onChanged();
+                                onChanged();
                                 return this;
                             }
                             break;
@@ -197,22 +198,22 @@ public final class ResponseProtos {
                             BaseResponse defaultBaseResponse = BaseResponse.defaultInstance;
                             BaseResponse.BaseResponseBuilder subBuilder = new BaseResponse.BaseResponseBuilder();
                             if ((bitField & 1) == 1) {
-                                subBuilder.mergeFrom(baseResponseBuilder_ == null ? baseResponse : baseResponseBuilder_.c());
+                                subBuilder.mergeFrom(baseResponseBuilder_ == null ? baseResponse : baseResponseBuilder_.getMessage());
                             }
-                            input.h(subBuilder, extensionRegistry);
-                            BaseResponse value = subBuilder.V();
+                            input.readMessage(subBuilder, extensionRegistry);
+                            BaseResponse value = subBuilder.buildPartial();
                             if (baseResponseBuilder_ == null) {
                                 baseResponse = value;
-                                H();
+                                onChanged();
                             } else {
-                                baseResponseBuilder_.e(value);
+                                baseResponseBuilder_.setMessage(value);
                             }
                             bitField |= 1;
                             break;
                         }
                         case 18: {
                             bitField |= 2;
-                            data = input.f();
+                            data = input.readBytes();
                             break;
                         }
                     }
@@ -221,21 +222,11 @@ public final class ResponseProtos {
 
             @Override
             public DataResponseBuilder clone() {
-                return new DataResponseBuilder().mergeFrom(V());
+                return new DataResponseBuilder().mergeFrom(buildPartial());
             }
 
             @Override
-            public MessageLite.Builder W(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom(input, extensionRegistry);
-            }
-
-            @Override
-            public AbstractMessage.Builder t_4(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom(input, extensionRegistry);
-            }
-
-            @Override
-            public DataResponse V() {
+            public DataResponse buildPartial() {
                 DataResponse result = new DataResponse(this);
                 int from_bitField = bitField;
                 int to_bitField = 0;
@@ -245,22 +236,22 @@ public final class ResponseProtos {
                 if (baseResponseBuilder_ == null) {
                     result.baseResponse = baseResponse;
                 } else {
-                    result.baseResponse = baseResponseBuilder_.b();
+                    result.baseResponse = baseResponseBuilder_.build();
                 }
                 if (((from_bitField & 2) == 2)) {
                     to_bitField |= 2;
                 }
                 result.data = data;
                 result.bitField = to_bitField;
-                F();
+                onBuilt();
                 return result;
             }
 
             @Override
-            public Message T() {
-                DataResponse result = V();
+            public Message build() {
+                DataResponse result = buildPartial();
                 if (!result.isInitialized()) {
-                    throw AbstractMessage.Builder.A(result);
+                    throw newUninitializedMessageException(result);
                 }
                 return result;
             }
@@ -274,10 +265,10 @@ public final class ResponseProtos {
             }
 
             public BaseResponse baseResponse = BaseResponse.defaultInstance;
-            public SingleFieldBuilder<BaseResponse, BaseResponse.BaseResponseBuilder, Object>
+            public SingleFieldBuilder<BaseResponse, BaseResponse.BaseResponseBuilder, MessageOrBuilder>
                     baseResponseBuilder_;
 
-            public ByteString data = ByteString.c;
+            public ByteString data = ByteString.EMPTY;
 
 
         }
@@ -318,22 +309,22 @@ public final class ResponseProtos {
                     throws IOException {
                 getSerializedSize();
                 if (((bitField & 1) == 1)) {
-                    output.s(1, errCode);
+                    output.writeInt32(1, errCode);
                 }
 
                 if (((bitField & 2) == 2)) {
                     Object ref = errMsg;
                     ByteString bytes;
                     if (ref instanceof String) {
-                        bytes = ByteString.b((String) ref);
+                        bytes = ByteString.copyFromUtf8((String) ref);
                         errMsg = bytes;
                     } else {
                         bytes = (ByteString) ref;
                     }
-                    output.o(2, bytes);
+                    output.writeBytes(2, bytes);
                 }
 
-                b.q(output);
+                getUnknownFields().writeTo(output);
             }
 
             public int memoizedSize = -1;
@@ -348,21 +339,21 @@ public final class ResponseProtos {
                 size = 0;
                 if (((bitField & 1) == 1)) {
                     size += CodedOutputStream
-                            .e(1, errCode);
+                            .computeInt32Size(1, errCode);
                 }
                 if (((bitField & 2) == 2)) {
                     Object ref = errMsg;
                     ByteString bytes;
                     if (ref instanceof String) {
-                        bytes = ByteString.b((String) ref);
+                        bytes = ByteString.copyFromUtf8((String) ref);
                         errMsg = bytes;
                     } else {
                         bytes = (ByteString) ref;
                     }
                     size += CodedOutputStream
-                            .b(2, bytes);
+                            .computeBytesSize(2, bytes);
                 }
-                size += b.c();
+                size += getUnknownFields().getSerializedSize();
                 memoizedSize = size;
                 return size;
             }
@@ -379,31 +370,33 @@ public final class ResponseProtos {
                 return defaultInstance;
             }
             @Override
-            public GeneratedMessage.FieldAccessorTable m() {
+            public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                 return ResponseProtos.baseResponseFieldAccessorTable;
             }
 
             @Override
-            public MessageLite.Builder e() {
+            public Message.Builder toBuilder() {
                 BaseResponseBuilder builder = new BaseResponseBuilder();
                 builder.mergeFrom(this);
                 return builder;
             }
+            @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
             @Override
-            public Message.Builder g() { return new BaseResponseBuilder(); }
+            public Message.Builder newBuilderForType() { return new BaseResponseBuilder(); }
 
             public final static class BaseResponseBuilder extends
-                    GeneratedMessage.Builder implements MessageOrBuilder {
+                    GeneratedMessage.Builder<BaseResponseBuilder> implements MessageOrBuilder {
 
+                @Override public Message getDefaultInstanceForType() { return BaseResponse.defaultInstance; }
                 @Override
-                public Descriptors.Descriptor S() {
+                public Descriptors.Descriptor getDescriptorForType() {
                     // Makes sure the default instance is initialized.
                     BaseResponse defaultMessage = BaseResponse.defaultInstance;
                     return ResponseProtos.baseResponseDescriptor;
                 }
 
                 @Override
-                public GeneratedMessage.FieldAccessorTable D() {
+                public GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
                     return ResponseProtos.baseResponseFieldAccessorTable;
                 }
 
@@ -413,7 +406,7 @@ public final class ResponseProtos {
                         int value = other.errCode;
                         bitField |= 1;
                         errCode = value;
-                        H();
+                        onChanged();
                     }
                     if ((other.bitField & 2) == 2) {
                         Object ref = other.errMsg;
@@ -422,17 +415,17 @@ public final class ResponseProtos {
                             value = (String) ref;
                         } else {
                             ByteString bytes = (ByteString) ref;
-                            value = bytes.c();
-                            if (Internal.a(bytes)) {
+                            value = bytes.toStringUtf8();
+                            if (Internal.isValidUtf8(bytes)) {
                                 other.errMsg = value;
                             }
                         }
                         Objects.requireNonNull(value);
                         bitField |= 2;
                         errMsg = value;
-                        H();
+                        onChanged();
                     }
-                    E(other.b);
+                    mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
 
@@ -440,32 +433,32 @@ public final class ResponseProtos {
                         CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                         throws IOException {
                     UnknownFieldSet.Builder unknownFields =
-                            UnknownFieldSet.j(this.c);
+                            UnknownFieldSet.newBuilder(getUnknownFields());
                     while (true) {
-                        int tag = input.o();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
-                                this.c = unknownFields.T();
-                                H();
-                                H();
+                                setUnknownFields(unknownFields.build());
+                                onChanged();
+                                onChanged();
                                 return this;
                             default: {
-                                if (!J(input, unknownFields, extensionRegistry, tag)) {
-                                    this.c = unknownFields.T();
-                                    H();
-                                    H();
+                                if (!parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
+                                    setUnknownFields(unknownFields.build());
+                                    onChanged();
+                                    onChanged();
                                     return this;
                                 }
                                 break;
                             }
                             case 8: {
                                 bitField |= 1;
-                                errCode = input.m();
+                                errCode = input.readInt32();
                                 break;
                             }
                             case 18: {
                                 bitField |= 2;
-                                errMsg = input.f();
+                                errMsg = input.readBytes();
                                 break;
                             }
                         }
@@ -473,34 +466,24 @@ public final class ResponseProtos {
                 }
 
                 @Override
-                public AbstractMessage.Builder t_4(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-                    return mergeFrom(input, extensionRegistry);
-                }
-
-                @Override
-                public MessageLite.Builder W(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-                    return mergeFrom(input, extensionRegistry);
-                }
-
-                @Override
-                public Message.Builder f0(Message other) {
+                public BaseResponseBuilder mergeFrom(Message other) {
                     if (other instanceof BaseResponse)
                     {
                         return mergeFrom((BaseResponse) other);
                     } else
                     {
-                        super.u(other);
+                        super.mergeFrom(other);
                         return this;
                     }
                 }
 
                 @Override
                 public BaseResponseBuilder clone() {
-                    return new BaseResponseBuilder().mergeFrom(V());
+                    return new BaseResponseBuilder().mergeFrom(buildPartial());
                 }
 
                 @Override
-                public BaseResponse V() {
+                public BaseResponse buildPartial() {
                     BaseResponse result = new BaseResponse(this);
                     int from_bitField = bitField;
                     int to_bitField = 0;
@@ -513,15 +496,15 @@ public final class ResponseProtos {
                     }
                     result.errMsg = errMsg;
                     result.bitField = to_bitField;
-                    F();
+                    onBuilt();
                     return result;
                 }
 
                 @Override
-                public Message T() {
-                    BaseResponse result = V();
+                public Message build() {
+                    BaseResponse result = buildPartial();
                     if (!result.isInitialized()) {
-                        throw AbstractMessage.Builder.A(result);
+                        throw newUninitializedMessageException(result);
                     }
                     return result;
                 }
@@ -553,7 +536,7 @@ public final class ResponseProtos {
 
         static {
             defaultInstance.baseResponse = BaseResponse.defaultInstance;
-            defaultInstance.data = ByteString.c;
+            defaultInstance.data = ByteString.EMPTY;
         }
 
         public int bitField;
@@ -568,11 +551,11 @@ public final class ResponseProtos {
     private static final Descriptors.FileDescriptor.InternalDescriptorAssigner descriptorAssigner =
             new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
                 @Override
-                public ExtensionRegistry a(
+                public ExtensionRegistry assignDescriptors(
                         Descriptors.FileDescriptor root) {
                     fileDescriptor = root;
                     dataResponseDescriptor =
-                            root.b().get(0);
+                            root.getMessageTypes().get(0);
                     dataResponseFieldAccessorTable = new
                             GeneratedMessage.FieldAccessorTable(
                             dataResponseDescriptor,
@@ -580,7 +563,7 @@ public final class ResponseProtos {
                             DataResponse.class,
                             DataResponse.DataResponseBuilder.class);
                     baseResponseDescriptor =
-                            dataResponseDescriptor.d().get(0);
+                            dataResponseDescriptor.getNestedTypes().get(0);
                     baseResponseFieldAccessorTable = new
                             GeneratedMessage.FieldAccessorTable(
                             baseResponseDescriptor,
@@ -596,7 +579,7 @@ public final class ResponseProtos {
                 "",
         };
         Descriptors.FileDescriptor
-                .e(descriptorData,
+                .internalBuildGeneratedFileFrom(descriptorData,
                         new Descriptors.FileDescriptor[] {
                         }, descriptorAssigner);
     }

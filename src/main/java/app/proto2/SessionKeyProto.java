@@ -1,19 +1,19 @@
 package app.proto2;
 
-import app.collect.AbstractMessage;
-import app.collect.ByteString;
-import app.collect.CodedInputStream;
-import app.collect.CodedOutputStream;
-import app.collect.Descriptors;
-import app.collect.ExtensionRegistry;
-import app.collect.ExtensionRegistryLite;
-import app.collect.GeneratedMessage;
-import collect.Internal;
-import collect.Message;
-import app.collect.MessageLite;
-import app.collect.MessageOrBuilder;
-import app.collect.SingleFieldBuilder;
-import app.collect.UnknownFieldSet;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Internal;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.ObjectStreamException;
@@ -63,7 +63,7 @@ public final class SessionKeyProto {
                 size += CodedOutputStream
                         .computeBytesSize(2, aesSessionKey);
             }
-            size += unknownFields.getSerializedSize();
+            size += getUnknownFields().getSerializedSize();
             memoizedSize = size;
             return size;
         }
@@ -74,12 +74,13 @@ public final class SessionKeyProto {
         }
 
         @Override
-        public MessageLite.Builder toBuilder() {
+        public Message.Builder toBuilder() {
             SessionKeyResponseBuilder builder = new SessionKeyResponseBuilder();
             builder.mergeFrom(this);
             return builder;
         }
 
+        @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
         @Override
         public Message.Builder newBuilderForType() {
             return new SessionKeyResponseBuilder();
@@ -121,7 +122,7 @@ public final class SessionKeyProto {
             if (((bitField & 2) == 2)) {
                 output.writeBytes(2, aesSessionKey);
             }
-            unknownFields.writeTo(output);
+            getUnknownFields().writeTo(output);
         }
 
         @Override
@@ -129,9 +130,9 @@ public final class SessionKeyProto {
             return super.writeReplace();
         }
 
-        public static final class SessionKeyResponseBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+        public static final class SessionKeyResponseBuilder extends GeneratedMessage.Builder<SessionKeyResponseBuilder> implements MessageOrBuilder {
             public int bitField;
-            public SingleFieldBuilder<BaseResponse, BaseResponse.BaseResponseBuilder, Object> baseResponseBuilder;
+            public SingleFieldBuilder<BaseResponse, BaseResponse.BaseResponseBuilder, MessageOrBuilder> baseResponseBuilder;
             public BaseResponse baseResponse = BaseResponse.defaultInstance;
             public ByteString aesSessionKey = ByteString.EMPTY;
 
@@ -175,12 +176,12 @@ public final class SessionKeyProto {
 
             @Override
             public SessionKeyResponseBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(this.unknownFields);
+                UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(getUnknownFields());
                 while (true) {
                     int tag = input.readTag();
                     switch (tag) {
                         case 0:
-                            this.unknownFields = unknownFieldsBuilder.build();
+                            setUnknownFields(unknownFieldsBuilder.build());
                             onChanged();
                             onChanged();
                             return this;
@@ -207,7 +208,7 @@ public final class SessionKeyProto {
                         }
                         default: {
                             if (!parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
-                                unknownFields = unknownFieldsBuilder.build();
+                                setUnknownFields(unknownFieldsBuilder.build());
                                 onChanged();
                                 onChanged();
                                 return this;
@@ -247,10 +248,11 @@ public final class SessionKeyProto {
                     aesSessionKey = value;
                     onChanged();
                 }
-                mergeUnknownFields(other.unknownFields);
+                mergeUnknownFields(other.getUnknownFields());
                 return this;
             }
 
+            @Override public Message getDefaultInstanceForType() { return SessionKeyResponse.defaultInstance; }
             @Override
             public Descriptors.Descriptor getDescriptorForType() {
                 return SessionKeyProto.sessionKeyDescriptor;
@@ -324,7 +326,7 @@ public final class SessionKeyProto {
                     size += CodedOutputStream
                             .computeBytesSize(2, b);
                 }
-                size += unknownFields.getSerializedSize();
+                size += getUnknownFields().getSerializedSize();
                 memoizedSize = size;
                 return size;
             }
@@ -335,12 +337,13 @@ public final class SessionKeyProto {
             }
 
             @Override
-            public MessageLite.Builder toBuilder() {
+            public Message.Builder toBuilder() {
                 BaseResponseBuilder builder = new BaseResponseBuilder();
                 builder.mergeFrom(this);
                 return builder;
             }
 
+            @Override protected Message.Builder newBuilderForType(BuilderParent parent) { return newBuilderForType(); }
             @Override
             public Message.Builder newBuilderForType() {
                 return new BaseResponseBuilder();
@@ -382,7 +385,7 @@ public final class SessionKeyProto {
                     }
                     output.writeBytes(2, b);
                 }
-                unknownFields.writeTo(output);
+                getUnknownFields().writeTo(output);
             }
 
             @Override
@@ -390,7 +393,7 @@ public final class SessionKeyProto {
                 return super.writeReplace();
             }
 
-            public static final class BaseResponseBuilder extends GeneratedMessage.Builder implements MessageOrBuilder {
+            public static final class BaseResponseBuilder extends GeneratedMessage.Builder<BaseResponseBuilder> implements MessageOrBuilder {
                 public int bitField;
                 public int errCode;
                 public Object errMsg = "";
@@ -434,12 +437,12 @@ public final class SessionKeyProto {
                         CodedInputStream input,
                         ExtensionRegistryLite extensionRegistry)
                         throws IOException {
-                    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(this.unknownFields);
+                    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder(getUnknownFields());
                     while (true) {
                         int tag = input.readTag();
                         switch (tag) {
                             case 0:
-                                this.unknownFields = unknownFieldsBuilder.build();
+                                setUnknownFields(unknownFieldsBuilder.build());
                                 onChanged();
                                 onChanged();
                                 return this;
@@ -455,7 +458,7 @@ public final class SessionKeyProto {
                             }
                             default: {
                                 if (!parseUnknownField(input, unknownFieldsBuilder, extensionRegistry, tag)) {
-                                    unknownFields = unknownFieldsBuilder.build();
+                                    setUnknownFields(unknownFieldsBuilder.build());
                                     onChanged();
                                     onChanged();
                                     return this;
@@ -493,10 +496,11 @@ public final class SessionKeyProto {
                         errMsg = s;
                         onChanged();
                     }
-                    mergeUnknownFields(other.unknownFields);
+                    mergeUnknownFields(other.getUnknownFields());
                     return this;
                 }
 
+                @Override public Message getDefaultInstanceForType() { return BaseResponse.defaultInstance; }
                 @Override
                 public Descriptors.Descriptor getDescriptorForType() {
                     return SessionKeyProto.baseResponseDescriptor;

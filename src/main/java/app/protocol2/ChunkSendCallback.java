@@ -6,16 +6,15 @@ import exception.BleException;
 import exception.TransportException;
 
 import app.ble.connect.BleConnectManager;
-import app.ble.connect.ConnectConfig;
+import app.ble.connect.BleConfig;
 
 import app.bluetooth4.ConnectErrorHandler;
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 import app.monitor.Logger;
 import app.frame.CallbackHolder;
 
-import format.FormatUtils;
-import transport.BleClient;
-import transport.SendTaskHolder;
+import app.ble.client.BleClient;
+import ble.SendTaskHolder;
 
 /**
  * Handles the result of sending each chunk: counters[0] is the chunk index,
@@ -33,7 +32,7 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSendSuccess() {
 
         sender.sb.append(",耗时").append(sender.stopwatch.elapsedMillis()).append("毫秒\n");
         Log.e("Pure50ProtocolSender", ",耗时" + sender.stopwatch.elapsedMillis() + "毫秒\n");
@@ -42,7 +41,7 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
         counters[0] = counters[0] + 1;
         counters[1] = 0;
         if (counters[0] <= chunks.length - 1) {
-            ErrorLogHelper.appendAndLog(new StringBuilder().append("》(50协议)成功发送第").append(counters[0]).append("包数据:"),
+            StringLogHelper.appendAndLog(new StringBuilder().append("》(50协议)成功发送第").append(counters[0]).append("包数据:"),
                     this.chunks[counters[0]],
                     "Pure50ProtocolSender");
 
@@ -60,29 +59,29 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
             sender.sb.toString();
             Logger.getInstance();
 
-            // onSendComplete fires only after the final piece has succeeded.
+            // onStarted fires only after the final piece has succeeded.
             if (CallbackHolder.getInstance().callback != null)
-                CallbackHolder.getInstance().callback.onSendComplete();
+                CallbackHolder.getInstance().callback.onStarted();
 
         }
     }
 
     @Override
-    public void onFailure(BleException e) {
+    public void onSendFailure(BleException e) {
         counters[1] = counters[1] + 1;
         // Retries continue while the count is at most retryLimit. With a limit of 3, the fourth
-        // failure of the same piece goes to onSendFailed instead.
-        if (counters[1] <= ConnectConfig.getInstance().retryLimit) {
+        // failure of the same piece goes to onResult instead.
+        if (counters[1] <= BleConfig.getInstance().retryLimit) {
             StringBuilder sb = new StringBuilder();
             sb.append("》（50协议）失败重新发送第");
-            FormatUtils.appendIndex(counters[0], 1, sb, "包数据:");
+            sb.append(counters[0] + 1).append("包数据:");
             sb.append(chunks[counters[0]]);
             sb.append("，第").append(counters[1]);
             sb.append("次重新发送");
             Log.e("Pure50ProtocolSender", sb.toString());
             StringBuilder sb2 = sender.sb;
             StringBuilder retryText = new StringBuilder("》（50协议）失败重新发送第");
-            FormatUtils.appendIndex(counters[0], 1, retryText, "包数据:");
+            retryText.append(counters[0] + 1).append("包数据:");
             retryText.append(chunks[counters[0]]);
             retryText.append("，第").append(counters[1]);
             retryText.append("次重新发送");
@@ -95,13 +94,13 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
             // resends the same piece index.
             sender.handler.obtainMessage(0, chunks[counters[0]]).sendToTarget();
         } else if (CallbackHolder.getInstance().callback != null) {
-            CallbackHolder.getInstance().callback.onSendFailed(e);
+            CallbackHolder.getInstance().callback.onResult(e);
         }
 
         // The connection listener is told about every failure, including ones that are being
         // retried. It must be a ConnectErrorHandler, or this cast throws.
         if (BleConnectManager.getInstance().connectCallback != null) {
-            BleConnectManager.ConnectListener connectCallback = BleConnectManager.getInstance().connectCallback;
+            BleConnectManager.GattCallback connectCallback = BleConnectManager.getInstance().connectCallback;
             TransportException transportException = new TransportException("通道异常：" + e.getDescription());
             ((ConnectErrorHandler) connectCallback).onError(transportException);
         }

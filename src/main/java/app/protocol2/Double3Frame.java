@@ -1,6 +1,5 @@
 package app.protocol2;
 
-import checksum.Checksum;
 import hexutil.HexUtils;
 
 public class Double3Frame {
@@ -41,7 +40,7 @@ public class Double3Frame {
         StringBuilder sb=new StringBuilder();
         sb.append("50");
         sb.append(computeCtl());
-        String head = Checksum.appendLength(len, 1, sb);
+        String head = sb.append(HexUtils.toHexWithWidth(len, 1)).toString();
         return HexUtils.xorChecksum(head + data);
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Pair;
 
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 import app.monitor.Logger;
 import app.wx.PacketBuffer;
 import app.ble.connect.ServiceRegistry;
@@ -13,14 +13,14 @@ import app.protocol.frame.ProtocolDataBean;
 import app.protocol.frame.ProtocolFrame;
 import app.protocol.frame.ProtocolFrameFactory;
 import event.ConnectionListener;
-import transport.BleClient;
+import app.ble.client.BleClient;
 
 public class FrameDispatcher implements ConnectionListener
 {
     public boolean isSuccess=false;
     public String tempCTL = null;
     public static FrameDispatcher pure42ProtocolDispatche_instance;
-    public PacketBuffer tempResult;
+    public PacketBuffer tempResult = new PacketBuffer();
 
     public static FrameDispatcher getInstance()
     {
@@ -95,7 +95,7 @@ public class FrameDispatcher implements ConnectionListener
             // the closing frame.
             tempCTL =frameFromInputData.ctl.substring(2,4);
         }else {
-            ErrorLogHelper.appendAndLog(new StringBuilder("TempCTL ==").append(tempCTL).append("frameFromInputData.getCTL() =="),
+            StringLogHelper.appendAndLog(new StringBuilder("TempCTL ==").append(tempCTL).append("frameFromInputData.getCTL() =="),
                     frameFromInputData.ctl, "Pure42ProtocolDispatche");
             // If no opening frame has been seen, tempCTL is null. This line then throws, and
             // onError reports 161.
@@ -105,11 +105,11 @@ public class FrameDispatcher implements ConnectionListener
                 if(!b){
                     return;
                 }
-                ErrorLogHelper.appendAndLog(new StringBuilder("tempResult.getTempResult() =="), tempResult.content,
+                StringLogHelper.appendAndLog(new StringBuilder("tempResult.getTempResult() =="), tempResult.buffer,
                         "Pure42ProtocolDispatche");
                 // The buffered data from the earlier frames is handed over. Then the buffer is
                 // emptied so the next message starts clean.
-                assembler.appendChunk(tempResult.content, frameFromInputData.isNotAck());
+                assembler.appendChunk(tempResult.buffer, frameFromInputData.isNotAck());
                 tempResult.reset();
 
                 BleClient.getInstance().write( "A0800102F300D0");
@@ -124,7 +124,7 @@ public class FrameDispatcher implements ConnectionListener
             }else {
                 // Frames whose CTL differs from the stored one are accumulated until the closing
                 // frame arrives.
-                tempResult.content = tempResult.content + frameFromInputData.data;
+                tempResult.buffer = tempResult.buffer + frameFromInputData.data;
             }
         }
     }
@@ -144,7 +144,7 @@ public class FrameDispatcher implements ConnectionListener
                     String data= (String) msg.obj;
                     ProtocolDataBean protocolDataBean = new ProtocolDataBean(data, 2);
                     ProtocolSender order = ProtocolSender.getInstance();
-                    ServiceRegistry.getInstance().logHelper.dispatch(protocolDataBean, order);
+                    ServiceRegistry.getInstance().logHelper.handle(protocolDataBean, order);
                 }
                 return true;
             }

@@ -6,17 +6,16 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
 import app.wx.FrameSender;
-import format.FormatUtils;
 import hexutil.HexUtils;
 import hexutil.Stopwatch;
 import queue.SendQueue;
-import transport.BleClient;
-import transport.BleConfig;
-import transport.SendTaskHolder;
+import app.ble.client.BleClient;
+import app.ble.connect.BleConfig;
+import ble.SendTaskHolder;
 
 public class ProtocolSender
 {
@@ -56,7 +55,7 @@ public class ProtocolSender
 
             if (BitmapTransformer.getInstance().profiles.get(ProductType.Plus42) != null) {
                 BleClient.getInstance().write( sendData);
-            } else if (BitmapTransformer.getInstance().profiles.get(ProductType.Plus42) != null) {
+            } else if (BitmapTransformer.getInstance().profiles.get(ProductType.WxPlus33) != null) {
                 FrameSender.getInstance().send( sendData);
             } else {
                 Log.e("Pure50ProtocolSender", "找不到协议兼容器");
@@ -85,12 +84,12 @@ public class ProtocolSender
         ArrayList<Double3Frame> frameArrayList=new ArrayList<>();
         for(int i=0;i<dataArray.length;i++){
             Double3Frame frame=new Double3Frame(dataArray[i]);
-            // The first frame carries the total frame count with lastFlag 1. Later frames use i+2
-            // with lastFlag 0, so three chunks get sequences 3, 3, 4.
+            // The first frame carries the total frame count with lastFlag 1. Later frames use i+1
+            // with lastFlag 0, so three chunks get sequences 3, 2, 3.
             if(i==0)
                 frame.sequence=dataArray.length;
             else
-                frame.sequence=i+2;
+                frame.sequence=i+1;
             frame.lastFlag=i==0?1:0;
             frameArrayList.add(frame);
         }
@@ -106,7 +105,7 @@ public class ProtocolSender
             }else {
                 // computeBcc must run before frame.ctl is read, because it is what sets ctl.
                 String bcc=frame.computeBcc();
-                sendFrame="50"+frame.ctl+HexUtils.intToHex(frame.len,1)+frame.data+bcc;
+                sendFrame="50"+frame.ctl+HexUtils.toHexWithWidth(frame.len,1)+frame.data+bcc;
             }
             sendStr+=sendFrame;
         }
@@ -140,10 +139,10 @@ public class ProtocolSender
 
 
         StringBuilder str = new StringBuilder("》(50协议)发送第");
-        FormatUtils.appendIndex(counters[0], 1, str, "包数据:");
-        ErrorLogHelper.appendAndLog(str, splits[counters[0]], "Pure50ProtocolSender");
+        str.append(counters[0] + 1).append("包数据:");
+        StringLogHelper.appendAndLog(str, splits[counters[0]], "Pure50ProtocolSender");
         StringBuilder str2 = new StringBuilder("》(50协议)发送第");
-        FormatUtils.appendIndex(counters[0], 1, str2, "包数据:");
+        str2.append(counters[0] + 1).append("包数据:");
         sb.append(str2.append(splits[counters[0]]).toString());
         stopwatch.start();
 

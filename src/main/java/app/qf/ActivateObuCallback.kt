@@ -4,35 +4,35 @@ import android.util.Log
 import android.widget.TextView
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuJsonReader
-import app.etc.obu.ObuLogger
-import app.etc.obu.ObuValueChecker
+import app.callbacks.LogHelper
 import cn.weldavik.e.R
 import cn.weldavik.e.btobu.qf.QFActivity
+import app.request.Response2
+import net.melsatia.BodyConverter
 import org.json.JSONObject
 import java.util.Locale
 
 class ActivateObuCallback(private val mActivity: QFActivity, private val mac: String?) :
-    i6.c_2() {
+    BodyConverter() {
 
-    override fun b(response: o6.d_2<String>) {
-        super.b(response)
+    override fun onError(response: Response2<String>) {
+        super.onError(response)
         val str = TextBuilder.create("writeeh2015<onError>").apply {
-            ObuLogger.logError(response, this, "//", "///")
+            this.append(response.code).append("//").append(response.message).append("///")
         }
-        StringLogHelper.appendAndLog(str, response.a, "xxx")
+        StringLogHelper.appendAndLog(str, response.body, "xxx")
     }
 
-    override fun c(response: o6.d_2<String>?) {
-        Log.e("xxx", "writeeh2015<onSuccess>" + response?.a)
+    override fun onSuccess(response: Response2<String>?) {
+        Log.e("xxx", "writeeh2015<onSuccess>" + response?.body)
 
-        JSONObject(response?.a).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
+        JSONObject(response?.body).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
 
             JSONObject(baseResDataJson.optString("message"))
-                .takeIf { ObuJsonReader.readInt(it, "code", "code") == 200 }
+                .takeIf { it.optInt("code") == 200 }
                 ?.also { json ->
                     json.getString("data").takeIf {
-                        ObuValueChecker.logLength("<activedata>", it, "xxx", it, "data", it, "str") != 0 &&
+                        LogHelper.logAndMeasure("<activedata>", it, "xxx", it, "data") != 0 &&
                             it.startsWith("41")
                     }?.also { data ->
 
@@ -42,7 +42,7 @@ class ActivateObuCallback(private val mActivity: QFActivity, private val mac: St
                         Log.e("xxx", "<activeObu2>mac${mac}mac3${obuMac3}")
                         Log.e("xxx", "<activeObu2>${mac}${obuMac3}")
 
-                        val res = mActivity.getObuReader().transmitApdu(mac + obuMac3)
+                        val res = mActivity.qiLuImpl.transmitApdu(mac + obuMac3)
 
                         if (res.isNotEmpty()) {
                             mActivity.findViewById<TextView>(R.id.tv_show).text = "<obu激活成功>$res"

@@ -3,41 +3,41 @@ package app.qf
 import android.util.Log
 import app.callbacks.LogHelper
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuJsonReader
-import app.etc.obu.ObuLogger
+import app.request.Response2
+import net.melsatia.BodyConverter
 import org.json.JSONObject
 import java.util.Locale
 
 class ActivateObuHandlerCallback(private val activator: ObuActivator, private val mac: String?) :
-    i6.c_2() {
+    BodyConverter() {
 
-    override fun b(response: o6.d_2<String>) {
-        super.b(response)
+    override fun onError(response: Response2<String>) {
+        super.onError(response)
         activator.handler.obtainMessage().also {
-            it.obj = "obu激活失败${response.a()}"
+            it.obj = "obu激活失败${response.body}"
             it.sendToTarget()
         }
 
         val str = StringBuilder().apply {
             append("writeeh2015<onError>")
-            ObuLogger.logError(response, this, "//", "///")
+            this.append(response.code).append("//").append(response.message).append("///")
         }
-        StringLogHelper.appendAndLog(str, response.a, "xxx")
+        StringLogHelper.appendAndLog(str, response.body, "xxx")
     }
 
-    override fun c(response: o6.d_2<String>?) {
+    override fun onSuccess(response: Response2<String>?) {
 
         val msg = activator.handler.obtainMessage()
 
-        Log.e("xxx", "writeeh2015<onSuccess>" + response?.a)
-        val baseResDataJson = JSONObject(response?.a)
+        Log.e("xxx", "writeeh2015<onSuccess>" + response?.body)
+        val baseResDataJson = JSONObject(response?.body)
         val optInt = baseResDataJson.optInt("status")
         if (optInt == 200) {
 
             val json = JSONObject(baseResDataJson.optString("message"))
-            if (ObuJsonReader.readInt(json, "code", "code") == 0) {
+            if (json.optInt("code") == 0) {
                 val data = json.getString("data")
-                val dataLength = LogHelper.logLength("<activedata>", data, "xxx", data, "data")
+                val dataLength = LogHelper.logAndMeasure("<activedata>", data, "xxx", data, "data")
                 if (dataLength != 0 && data.startsWith("41")) {
 
                     val obuMac3 = if (data.length > 16) {

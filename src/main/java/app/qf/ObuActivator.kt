@@ -6,24 +6,24 @@ import android.os.Handler
 import android.util.Log
 import app.callbacks.JsonTimestampHelper
 import app.callbacks.RequestHelper
-import app.reader.SignHelper
+import sign.Signer
 import com.alvebex.bdqf.etc.obulib.BluetoothObuReader
 import obu.model.CardInfoHolder
 import obu.model.ObuInfo
 import org.json.JSONObject
 
-class ObuActivator(context: Context, val handler: Handler) {
+class ObuActivator(context: Context, @JvmField val handler: Handler) {
 
-    val obuClient =
+    @JvmField val obuClient =
         BluetoothObuReader(context, true).also {
             (it.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.also { manager ->
                 it.adapter = manager.adapter
             }
         }
 
-    val cardInfo = CardInfoHolder()
+    @JvmField val cardInfo = CardInfoHolder()
 
-    val obuInfo = ObuInfo()
+    @JvmField val obuInfo = ObuInfo()
 
     fun activate() {
         Log.e("xxx", "<activeObu1>")
@@ -55,9 +55,9 @@ class ObuActivator(context: Context, val handler: Handler) {
                         val initMACTemp = "04D6811A0501"
                         put("mac", initMACTemp)
 
-                        put("nonceStr", SignHelper.create("&key=SIGN_KEY_PLACEHOLDER").randomString(32))
+                        put("nonceStr", Signer.forKey("&key=SIGN_KEY_PLACEHOLDER").nonce(32))
 
-                        put("sign", SignHelper.create("&key=SIGN_KEY_PLACEHOLDER").sign(toString()))
+                        put("sign", Signer.forKey("&key=SIGN_KEY_PLACEHOLDER").sign(toString()))
                     }
 
                     val request = JSONObject().apply {
@@ -72,7 +72,7 @@ class ObuActivator(context: Context, val handler: Handler) {
                         "xxx",
                         "http://203.0.113.10:8888/gateway/api/service/",
                         request
-                    ).a(ActivateObuHandlerCallback(this, "04D6811A0501"))
+                    ).execute(ActivateObuHandlerCallback(this, "04D6811A0501"))
                     return
                 } else msg.obj = "obu发行异常"
             } else msg.obj = "obu发行异常"

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.card.CardStringBuilder;
-import app.http.HttpRequest2;
+import ui.shape.corner.CornerTreatment;
+import http.HttpRequest2;
 import cn.weldavik.e.R;
 import cn.weldavik.e.btobu.qf.QFActivity;
 
@@ -37,7 +37,7 @@ public final class QfClickListener implements View.OnClickListener {
                     task = new QfWorkerTask(this.activity, 0x2);
                     break;
                 case 0x1:
-                    this.activity.getObuApi().disconnect();
+                    this.activity.qiLuImpl.closeDevice();
                     return;
                 case 0x2:
                     task = new QfWorkerTask(this.activity, 0x0);
@@ -47,13 +47,13 @@ public final class QfClickListener implements View.OnClickListener {
                     break;
                 case 0x4: {
                     QFActivity activity = this.activity;
-                    String cardRoot = activity.getObuApi().sendCardCommand("00A40000023F00");
+                    String cardRoot = activity.qiLuImpl.sendHexCommand("00A40000023F00");
                     Log.e("xxx", "<carcdroot>" + cardRoot);
                     if (cardRoot.length() > 0) {
-                        String pboc = activity.getObuApi().sendCardCommand("00A40000021001");
+                        String pboc = activity.qiLuImpl.sendHexCommand("00A40000021001");
                         Log.e("xxx", "<carpboc>" + pboc);
                         if (pboc.length() > 0) {
-                            String random = activity.getObuApi().sendCardCommand("0084000004");
+                            String random = activity.qiLuImpl.sendHexCommand("0084000004");
                             Log.e("xxx", "<carrandom4>" + random);
                             String initMac = random.substring(0, 8);
                             for (int length = initMac.length(); length < 16; length = initMac.length()) {
@@ -63,7 +63,7 @@ public final class QfClickListener implements View.OnClickListener {
                                 initMac = sb.toString();
                             }
                             Log.e("xxx", "<initMac>" + initMac);
-                            String mac = new CardStringBuilder(7).buildCardString(activity.cardInfo);
+                            String mac = new CornerTreatment(7).buildCardString(activity.cardInfoHolder);
                             Log.e("xxx", "<mac>" + mac);
                             JSONObject head = new JSONObject();
                             head.put("channel", "20eh12");
@@ -71,7 +71,7 @@ public final class QfClickListener implements View.OnClickListener {
                             head.put("type", "post");
                             JSONObject body = new JSONObject();
                             body.put("degree", "01");
-                            body.put("cardID", activity.cardInfo.cardId);
+                            body.put("cardID", activity.cardInfoHolder.cardId);
                             body.put("initMAC", initMac);
                             String macLength = Integer.toHexString(mac.length() / 2);
                             int hexLength = macLength.length();
@@ -89,29 +89,29 @@ public final class QfClickListener implements View.OnClickListener {
                             request.put("head", head);
                             request.put("body", body);
                             Log.e("xxx", "<get3MACjson>" + request);
-                            HttpRequest2 httpRequest = new HttpRequest2("http://203.0.113.7:8888/gateway/api/service/");
+                            HttpRequest2 httpRequest = new HttpRequest2<>("http://203.0.113.7:8888/gateway/api/service/");
                             httpRequest.setJsonBody(request);
                             httpRequest.execute(new WriteCardCallback(activity));
                             return;
                         }
-                        ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("写卡异常");
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
                         return;
                     }
-                    ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("写卡异常");
+                    ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
                     return;
                 }
                 case 0x5: {
                     QFActivity activity = this.activity;
-                    String etcRoot = activity.getObuApi().sendObuCommand("00A4000002DF01");
+                    String etcRoot = activity.qiLuImpl.transmitApdu("00A4000002DF01");
                     Log.e("xxx", "<obuetcroot>" + etcRoot);
                     if (etcRoot.length() > 0) {
-                        String cdRoot = activity.getObuApi().sendObuCommand("00A40000023F00");
+                        String cdRoot = activity.qiLuImpl.transmitApdu("00A40000023F00");
                         Log.e("xxx", "<obucdroot>" + cdRoot);
                         if (cdRoot.length() > 0) {
-                            String random = activity.getObuApi().sendObuCommand("0084000004");
+                            String random = activity.qiLuImpl.transmitApdu("0084000004");
                             Log.e("xxx", "<oburandom4>" + random);
                             if (!(random.length() > 0)) {
-                                ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                                ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                                 return;
                             }
                             String initMac = random.substring(0, 8);
@@ -151,27 +151,27 @@ public final class QfClickListener implements View.OnClickListener {
                             request.put("head", headObject);
                             request.put("body", dataObject);
                             Log.e("xxx", "<eh2015json>" + request);
-                            HttpRequest2 httpRequest = new HttpRequest2("http://203.0.113.7:8888/gateway/api/service/");
+                            HttpRequest2 httpRequest = new HttpRequest2<>("http://203.0.113.7:8888/gateway/api/service/");
                             httpRequest.setJsonBody(request);
-                            httpRequest.execute(new IssueObuCallback(activity, signText));
+                            httpRequest.execute(new WriteObuInfoCallback(activity, signText));
                             return;
                         }
-                        ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                         return;
                     }
-                    ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                     return;
                 }
                 default: {
                     QFActivity activity = this.activity;
                     Log.e("xxx", "<activeObu1>");
-                    String etcRoot = activity.getObuApi().sendObuCommand("00A4000002DF01");
+                    String etcRoot = activity.qiLuImpl.transmitApdu("00A4000002DF01");
                     Log.e("xxx", "<obuetcroot>" + etcRoot);
                     if (etcRoot.length() > 0) {
-                        String cdRoot = activity.getObuApi().sendObuCommand("00A40000023F00");
+                        String cdRoot = activity.qiLuImpl.transmitApdu("00A40000023F00");
                         Log.e("xxx", "<obucdroot>" + cdRoot);
                         if (cdRoot.length() > 0) {
-                            String random = activity.getObuApi().sendObuCommand("0084000004");
+                            String random = activity.qiLuImpl.transmitApdu("0084000004");
                             Log.e("xxx", "<oburandom4>" + random);
                             if (random.length() > 0) {
                                 String initMac = random.substring(0, 8);
@@ -212,18 +212,18 @@ public final class QfClickListener implements View.OnClickListener {
                                 request.put("head", headObject);
                                 request.put("body", dataObject);
                                 Log.e("xxx", "<eh2015json>" + request);
-                                HttpRequest2 httpRequest = new HttpRequest2("http://203.0.113.7:8888/gateway/api/service/");
+                                HttpRequest2 httpRequest = new HttpRequest2<>("http://203.0.113.7:8888/gateway/api/service/");
                                 httpRequest.setJsonBody(request);
                                 httpRequest.execute(new ActivateObuCallback(activity, "04D6811A0501"));
                             } else {
-                                ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                                ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                             }
                             return;
                         }
-                        ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                         return;
                     }
-                    ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("obu发行异常");
+                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                     return;
                 }
             }

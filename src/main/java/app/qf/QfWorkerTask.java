@@ -4,9 +4,9 @@ import android.util.Log;
 import android.widget.TextView;
 
 import app.etc.obu.BluetoothConnector;
-import app.obu.ObuSysInfo;
-import app.obu.ResultStatus;
-import app.obu.ScanResult2;
+import ble.ObuSysInfo;
+import ble.ResultStatus;
+import com.alvebex.bdqf.etc.obulib.DeviceScanResult;
 import cn.weldavik.e.R;
 import cn.weldavik.e.btobu.qf.QFActivity;
 
@@ -15,7 +15,7 @@ import com.alvebex.bdqf.etc.obulib.CardInformation;
 import java.util.Map;
 import java.util.Objects;
 
-import z9.n_2;
+import kotlin.jvm.internal.Ref;
 
 public final class QfWorkerTask implements Runnable {
 
@@ -30,15 +30,15 @@ public final class QfWorkerTask implements Runnable {
 
     @Override
     public final void run() {
-        ScanResult2 scanResult2;
+        DeviceScanResult scanResult2;
         switch (this.type) {
             case 0x0: {
                 QFActivity activity = this.activity;
-                n_2<CardInformation> cardinformation = new n_2<>();
-                cardinformation.a = new CardInformation();
-                n_2<ResultStatus> status = new n_2<>();
-                status.a = activity.getObuApi().getCardInformation((CardInformation) cardinformation.a);
-                if (((ResultStatus) status.a).code == 0) {
+                Ref.ObjectRef<CardInformation> cardinformation = new Ref.ObjectRef<>();
+                cardinformation.element = new CardInformation();
+                Ref.ObjectRef<ResultStatus> status = new Ref.ObjectRef<>();
+                status.element = activity.qiLuImpl.readCardInfo((CardInformation) cardinformation.element);
+                if (((ResultStatus) status.element).code == 0) {
                     activity.runOnUiThread(new CardInfoUpdater(activity, status, cardinformation, 1));
                     return;
                 }
@@ -47,11 +47,11 @@ public final class QfWorkerTask implements Runnable {
             }
             case 0x1: {
                 QFActivity activity = this.activity;
-                n_2<ObuSysInfo> obusysinformation = new n_2<>();
-                obusysinformation.a = new ObuSysInfo();
-                n_2<ResultStatus> status = new n_2<>();
-                status.a = activity.getObuApi().getObuSysInfo((ObuSysInfo) obusysinformation.a);
-                if (((ResultStatus) status.a).code == 0) {
+                Ref.ObjectRef<ObuSysInfo> obusysinformation = new Ref.ObjectRef<>();
+                obusysinformation.element = new ObuSysInfo();
+                Ref.ObjectRef<ResultStatus> status = new Ref.ObjectRef<>();
+                status.element = activity.qiLuImpl.readObuInfo((ObuSysInfo) obusysinformation.element);
+                if (((ResultStatus) status.element).code == 0) {
                     activity.runOnUiThread(new CardInfoUpdater(activity, status, obusysinformation, 0));
                     return;
                 }
@@ -60,13 +60,13 @@ public final class QfWorkerTask implements Runnable {
             }
             case 0x2: {
                 QFActivity activity = this.activity;
-                scanResult2 = activity.getObuApi().scanDevice();
-                Log.e("xxx", "<scanDev.ScanResultCode>" + scanResult2.scanResultCode);
-                Log.e("xxx", "<scanDev.ScanResult>" + scanResult2.scanResult);
+                scanResult2 = activity.qiLuImpl.scanDevices();
+                Log.e("xxx", "<scanDev.ScanResultCode>" + scanResult2.status);
+                Log.e("xxx", "<scanDev.ScanResult>" + scanResult2.message);
 
-                if (scanResult2.scanResultCode == 0x0) {
-                    String bluMac = (String) ((Map) scanResult2.deviceMap).keySet().iterator().next();
-                    String bluName = (String) ((Map) scanResult2.deviceMap).get(bluMac);
+                if (scanResult2.status == 0x0) {
+                    String bluMac = (String) ((Map) scanResult2.devices).keySet().iterator().next();
+                    String bluName = (String) ((Map) scanResult2.devices).get(bluMac);
 
                     Log.e("xxx", "<bluMac>" + bluMac + "<bluName>" + bluName);
                     Objects.requireNonNull(bluName);
@@ -82,12 +82,12 @@ public final class QfWorkerTask implements Runnable {
             }
             case 0x3: {
                 QFActivity activity = this.activity;
-                ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("搜索成功");
+                ((TextView) activity.findViewById(R.id.tv_show)).setText("搜索成功");
                 return;
             }
             default: {
                 QFActivity activity = this.activity;
-                ((TextView) activity.findCachedViewById(R.id.tv_show)).setText("搜索失败");
+                ((TextView) activity.findViewById(R.id.tv_show)).setText("搜索失败");
                 break;
             }
         }

@@ -3,33 +3,34 @@ package app.qf
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuJsonReader
-import app.etc.obu.ObuLogger
-import app.etc.obu.ObuValueChecker
+import ui.shape.corner.CornerTreatment
+import app.callbacks.LogHelper
+import app.request.Response2
+import net.melsatia.BodyConverter
 import org.json.JSONObject
 import java.util.Locale
 
-class WriteCardHandlerCallback(val activator: ObuActivator) : i6.c_2() {
+class WriteCardHandlerCallback(val activator: ObuActivator) : BodyConverter() {
 
-    override fun b(response: o6.d_2<String>) {
-        super.b(response)
+    override fun onError(response: Response2<String>) {
+        super.onError(response)
         val logStr = TextBuilder.create("write15eh212<onError>").apply {
-            ObuLogger.logError(response, this, "//", "///")
+            this.append(response.code).append("//").append(response.message).append("///")
         }
-        StringLogHelper.appendAndLog(logStr, response.a, "xxx")
+        StringLogHelper.appendAndLog(logStr, response.body, "xxx")
     }
 
-    override fun c(response: o6.d_2<String>?) {
-        Log.e("xxx", "write15eh212<onSuccess>" + response?.a)
+    override fun onSuccess(response: Response2<String>?) {
+        Log.e("xxx", "write15eh212<onSuccess>" + response?.body)
 
-        JSONObject(response?.a).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
+        JSONObject(response?.body).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
 
             JSONObject(baseResDataJson.optString("message"))
-                .takeIf { ObuJsonReader.readInt(it, "code", "code") == 200 }
+                .takeIf { it.optInt("code") == 200 }
                 ?.also { json ->
 
                     json.getString("data").takeIf {
-                        ObuValueChecker.logLength("<data>", it, "xxx", it, "data", it, "str") != 0 &&
+                        LogHelper.logAndMeasure("<data>", it, "xxx", it, "data") != 0 &&
                             it.startsWith("41")
                     }?.also { data ->
 
@@ -37,7 +38,7 @@ class WriteCardHandlerCallback(val activator: ObuActivator) : i6.c_2() {
                             data.substring(18, 26).uppercase(Locale.getDefault())
                         } else ""
 
-                        val cardstr = o5.e_2(7).N(activator.cardInfo)
+                        val cardstr = CornerTreatment(7).buildCardString(activator.cardInfo)
                         val res = activator.obuClient.sendHexCommand(cardstr + obuMac2)
 
                         Log.e("xxx", "<cardstr>$res")

@@ -3,36 +3,36 @@ package app.qf
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuJsonReader
-import app.etc.obu.ObuLogger
-import app.etc.obu.ObuValueChecker
+import app.callbacks.LogHelper
+import app.request.Response2
+import net.melsatia.BodyConverter
 import org.json.JSONObject
 import java.util.Locale
 
 class WriteObuInfoHandlerCallback(
     private val activator: ObuActivator,
     private val mac: String?,
-) : i6.c_2() {
+) : BodyConverter() {
 
-    override fun b(response: o6.d_2<String>) {
-        super.b(response)
+    override fun onError(response: Response2<String>) {
+        super.onError(response)
         val logStr = TextBuilder.create("writeeh2015<onError>").apply {
-            ObuLogger.logError(response, this, "//", "///")
+            this.append(response.code).append("//").append(response.message).append("///")
         }
-        StringLogHelper.appendAndLog(logStr, response.a, "xxx")
+        StringLogHelper.appendAndLog(logStr, response.body, "xxx")
     }
 
-    override fun c(response: o6.d_2<String>?) {
+    override fun onSuccess(response: Response2<String>?) {
 
-        Log.e("xxx", "writeeh2015<onSuccess>" + response?.a)
+        Log.e("xxx", "writeeh2015<onSuccess>" + response?.body)
 
-        JSONObject(response?.a).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
+        JSONObject(response?.body).takeIf { it.optInt("status") == 200 }?.also { baseResDataJson ->
 
             JSONObject(baseResDataJson.optString("message"))
-                .takeIf { ObuJsonReader.readInt(it, "code", "code") == 200 }
+                .takeIf { it.optInt("code") == 200 }
                 ?.also { json ->
                     json.getString("data").takeIf {
-                        ObuValueChecker.logLength("<data>", it, "xxx", it, "data", it, "str") != 0 &&
+                        LogHelper.logAndMeasure("<data>", it, "xxx", it, "data") != 0 &&
                             it.startsWith("41")
                     }?.also { data ->
 

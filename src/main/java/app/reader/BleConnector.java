@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.UUID;
 
+import app.bluetooth3.GattDataParser;
+
 /**
  * BLE连接器
  */
@@ -297,7 +299,7 @@ public class BleConnector {
             }
             try {
                 //将返回数据赋值给静态变量
-                BleConnector.receivedData= HexDecoder.decode(stringBuilder.toString().substring(2,stringBuilder.toString().length()));
+                BleConnector.receivedData= GattDataParser.parseFrame(stringBuilder.toString().substring(2,stringBuilder.toString().length()));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -206,7 +206,8 @@ public class CardUtil {
             //取出首字节
             String key = field.substring(0,2);
             field = field.substring(2);
-            return crypto.CryptoUtil.decrypt(field,key);
+            // Low byte first: "3412" gives "1234".
+            return kotlin.jvm.internal.Intrinsics.stringPlus(field,key);
         }else {
             return field;
         }

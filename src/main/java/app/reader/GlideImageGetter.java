@@ -8,11 +8,9 @@ import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import java.util.Objects;
-
-import executor.TargetExecutors;
-import target.ResourceTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class GlideImageGetter implements Html.ImageGetter{
 
@@ -31,15 +29,9 @@ public class GlideImageGetter implements Html.ImageGetter{
         // This is returned empty right away. The bitmap is added later as level 1, so the span
         // takes no size until it loads.
         final LevelListDrawable levelListDrawable=new LevelListDrawable();
-        com.bumptech.glide.h_2 requestManager = com.bumptech.glide.b_2.d(context);
-        Objects.requireNonNull(requestManager);
-        com.bumptech.glide.g_2 requestBuilder = new com.bumptech.glide.g_2<>(requestManager.a, requestManager, Bitmap.class, requestManager.b)
-                .a(com.bumptech.glide.h_2.l);
-        requestBuilder.J = source;
-        requestBuilder.L = true;
-        requestBuilder.A(new ResourceTarget() {
+        Glide.with(context).asBitmap().load(source).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Object resource, ResourceTransition transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap bitmap= (Bitmap) resource;
                 // A null bitmap leaves the placeholder empty.
                 if(bitmap!=null){
@@ -56,7 +48,11 @@ public class GlideImageGetter implements Html.ImageGetter{
                     textView.setText(textView.getText());
                 }
             }
-        },null, requestBuilder, TargetExecutors.DEFAULT);
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
         return levelListDrawable;
     }
 }

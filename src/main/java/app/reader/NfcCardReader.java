@@ -3,7 +3,7 @@ package app.reader;
 import android.nfc.tech.IsoDep;
 import android.util.Log;
 
-import json.JsonUtil;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class NfcCardReader {
                 e.printStackTrace();
             }
         }
-        System.out.println(JsonUtil.toJson(map));
+        System.out.println(new JSONObject(map).toString());
         return map;
 
     }

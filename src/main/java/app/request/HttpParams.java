@@ -10,17 +10,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ma.MediaType;
+import okhttp3.MediaType;
 
 public class HttpParams implements Serializable {
     private static final long serialVersionUID = 7369819159227055048L;
 
     static {
-        MediaType.c("text/plain;charset=utf-8");//纯文本
+        MediaType.parse("text/plain;charset=utf-8");//纯文本
     }
 
-    public static final MediaType jsonType = MediaType.c("application/json;charset=utf-8");//json
-    public static final MediaType streamType = MediaType.c("application/octet-stream");//二进制流
+    public static final MediaType jsonType = MediaType.parse("application/json;charset=utf-8");//json
+    public static final MediaType streamType = MediaType.parse("application/octet-stream");//二进制流
 
     public LinkedHashMap<String, List<String>> urlParams;
     /**
@@ -97,16 +97,16 @@ public class HttpParams implements Serializable {
          */
         private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
             in.defaultReadObject();
-            contentType = MediaType.c((String) in.readObject());
+            contentType = MediaType.parse((String) in.readObject());
         }
 
         /**
-         * contentType is transient, so its a_5 is written after the default fields. contentType
+         * contentType is transient, so its string form is written after the default fields. contentType
          * must be non-null at this point.
          */
         private void writeObject(ObjectOutputStream out) throws IOException {
             out.defaultWriteObject();
-            out.writeObject(contentType.a_5);
+            out.writeObject(contentType.toString());
         }
 
         @Override

@@ -1,29 +1,29 @@
 package app.request;
 
-import ma.e0_2;
-import ma.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public final class Response2<T> {
-    public e0_2 rawResponse;
+    public Response rawResponse;
     public T body;
     public Throwable exception;
-    public e_2 request;
+    public Call request;
 
     /**
      * Returns -1 when rawResponse is null.
      */
     public int getCode() {
-        return rawResponse == null ? -1 : rawResponse.c;
+        return rawResponse == null ? -1 : rawResponse.code();
     }
 
     public String getMessage() {
-        return rawResponse == null ? null : rawResponse.d;
+        return rawResponse == null ? null : rawResponse.message();
     }
 
     /**
      * Neither factory stores isFromCache. success leaves exception null.
      */
-    public static <T> Response2<T> success(boolean isFromCache, T body, e_2 request, e0_2 rawResponse) {
+    public static <T> Response2<T> success(boolean isFromCache, T body, Call request, Response rawResponse) {
         Response2<T> future = new Response2<>();
         future.body = body;
         future.request = request;
@@ -35,7 +35,7 @@ public final class Response2<T> {
      * Leaves body null. rawResponse may be null, and then getCode returns -1 and getMessage
      * returns null.
      */
-    public static <T> Response2<T> error(boolean isFromCache, e_2 request, e0_2 rawResponse, Throwable exception) {
+    public static <T> Response2<T> error(boolean isFromCache, Call request, Response rawResponse, Throwable exception) {
         Response2<T> future = new Response2<>();
         future.request = request;
         future.rawResponse = rawResponse;

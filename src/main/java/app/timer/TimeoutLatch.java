@@ -38,10 +38,10 @@ public class TimeoutLatch extends CountDownLatch {
         Timer scheduler = timer.timer;
         if (scheduler != null) {
             scheduler.schedule(task, timeoutTime);
-            LogUtils.d("MyTimer", "开始计算超时," + timeoutTime + "毫秒之后");
+            LogUtils.debug("MyTimer", "开始计算超时," + timeoutTime + "毫秒之后");
         }
 
-        LogUtils.d("CZCountDownLatch", "当前线程：" + Thread.currentThread().getName() + " 等待业务让其它线程执行,count = " + pending);
+        LogUtils.debug("CZCountDownLatch", "当前线程：" + Thread.currentThread().getName() + " 等待业务让其它线程执行,count = " + pending);
         while (pending != 0 && !timeout) {
             try {
                 Thread.sleep(10);

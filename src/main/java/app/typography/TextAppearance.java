@@ -10,8 +10,8 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import app.ble.TextBuilder;
-import app.colorstate.FontRequester;
-import callback.BaseCallback;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import com.google.android.material.R;
 
 /**
@@ -90,7 +90,7 @@ public class TextAppearance {
         }
     }
 
-    public void fetchFont(Context context, BaseCallback callback) {
+    public void fetchFont(Context context, TextAppearanceFontCallback callback) {
         ensureTypeface();
         int resId = this.fontFamilyResId;
         // With no font resource there is nothing to load, so the current typeface is reported as
@@ -105,7 +105,7 @@ public class TextAppearance {
             return;
         }
         try {
-            FontRequester.ResultCallback resultCallback = new FontRequester.ResultCallback() {
+            ResourcesCompat.FontCallback resultCallback = new ResourcesCompat.FontCallback() {
                 @Override
                 public void onFontRetrievalFailed(int reason) {
                     TextAppearance.this.fontResolved = true;
@@ -122,13 +122,12 @@ public class TextAppearance {
                     callback.onFontRetrieved(TextAppearance.this.typeface, false);
                 }
             };
-            ThreadLocal<TypedValue> tlsTypedValue = FontRequester.tempTypedValue;
             // A restricted context cannot load the resource, so failure is reported without
             // trying.
             if (context.isRestricted()) {
-                resultCallback.notifyFailure(-4, null);
+                resultCallback.callbackFailAsync(-4, null);
             } else {
-                FontRequester.loadFont(context, resId, new TypedValue(), 0, resultCallback, null, false, false);
+                ResourcesCompat.getFont(context, resId, resultCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             // Every failure path marks the font resolved. Later calls then return the fallback
@@ -136,13 +135,13 @@ public class TextAppearance {
             this.fontResolved = true;
             callback.onFontRetrievalFailed(1);
         } catch (Exception e2) {
-            Log.d("TextAppearance", TextBuilder.of("Error loading font ").append(this.fontFamily).toString(), e2);
+            Log.d("TextAppearance", TextBuilder.create("Error loading font ").append(this.fontFamily).toString(), e2);
             this.fontResolved = true;
             callback.onFontRetrievalFailed(-3);
         }
     }
 
-    public void updateDrawState(Context context, TextPaint paint, BaseCallback callbackWrapper) {
+    public void updateDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callbackWrapper) {
         ensureTypeface();
         // The fallback is applied first so the paint is usable while a load is pending. The
         // callback applies the loaded face when it arrives.

@@ -33,8 +33,8 @@ public class ThemeResources {
     public static ColorStateList getTintedColorStateList(Context context, TintTypedArray tintTypedArray, int index){
         // Checks the wrapped TypedArray for the reference. The fallback still goes through
         // TintTypedArray's own lookup.
-        if(tintTypedArray.mWrapped.hasValue(index)){
-            int i = tintTypedArray.mWrapped.getResourceId(index, 0);
+        if(tintTypedArray.getWrappedTypeArray().hasValue(index)){
+            int i = tintTypedArray.getWrappedTypeArray().getResourceId(index, 0);
             if(i != 0){
                 ColorStateList colorStateList = ColorResources.getColorStateList(context, i);
 

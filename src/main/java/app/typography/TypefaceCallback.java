@@ -2,13 +2,13 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import callback.BaseCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Passes a retrieved typeface to the applier. On failure it applies the typeface given at
  * construction instead. Nothing is applied after cancelled is set.
  */
-public final class TypefaceCallback extends BaseCallback {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
   public final TypefaceApplier applier;
   public final Typeface typeface;
   // Once set, no typeface is handed to the applier any more.
@@ -19,7 +19,7 @@ public final class TypefaceCallback extends BaseCallback {
   }
 
   public TypefaceCallback(TypefaceApplier applier, Typeface typeface) {
-    super(4);
+    super();
     this.typeface = typeface;
     this.applier = applier;
   }

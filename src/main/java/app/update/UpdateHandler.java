@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ble.TextBuilder;
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class UpdateHandler {
         UpdateInfo updateInfo;
         boolean z = false;
         if (TextUtils.isEmpty(updateRequest.downloadPath)) {
-            ErrorLogHelper.appendAndLog(TextBuilder.create("下载路径错误:"), updateRequest.downloadPath, "e");
+            StringLogHelper.appendAndLog(TextBuilder.create("下载路径错误:"), updateRequest.downloadPath, "e");
         } else {
             updateInfo = updateRequest.updateInfo;
             if (updateInfo != null) {
@@ -48,10 +48,10 @@ public class UpdateHandler {
                     bundle.putInt("theme_color", i);
                 }
                 UpdateDialogFragment dialog = new UpdateDialogFragment();
-                dialog.Y(bundle);
-                dialog.u0 = null;
+                dialog.setArguments(bundle);
+                dialog.cancelListener = null;
                 // The cast requires the activity to be a FragmentActivity.
-                dialog.j0(((FragmentActivity) updateRequest.activity).s(), "dialog");
+                dialog.show(((FragmentActivity) updateRequest.activity).getSupportFragmentManager(), "dialog");
             }
         }
     }

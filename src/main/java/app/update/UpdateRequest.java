@@ -36,6 +36,38 @@ public class UpdateRequest {
         public String secondaryValue;
 
         public String downloadPath;
+
+        public Builder setActivity(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        public Builder setHttpManager(UpdateListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setUpdateUrl(String updateUrl) {
+            this.primaryValue = updateUrl;
+            return this;
+        }
+
+        public Builder setThemeColor(int themeColor) {
+            this.themeColor = themeColor;
+            return this;
+        }
+
+        /**
+         * The download path defaults to the activity's external cache directory (its cache
+         * directory when there is none); the dialog is only shown with a path.
+         */
+        public UpdateRequest build() {
+            if (TextUtils.isEmpty(downloadPath) && activity != null) {
+                java.io.File dir = activity.getExternalCacheDir();
+                downloadPath = (dir != null ? dir : activity.getCacheDir()).getAbsolutePath();
+            }
+            return new UpdateRequest(this, null);
+        }
     }
 
     /**
@@ -48,6 +80,14 @@ public class UpdateRequest {
         this.themeColor = builder.themeColor;
         this.secondaryValue = builder.secondaryValue;
         this.downloadPath = builder.downloadPath;
+    }
+
+    /**
+     * Asks the update URL through the listener; the reply goes to handleUpdateResponse with the
+     * given handler.
+     */
+    public void checkNewApp(UpdateHandler updateHandler) {
+        listener.requestUpdate(primaryValue, secondaryValue, downloadPath, new UpdateResponseCallback(this, updateHandler));
     }
 
     /**

@@ -2,9 +2,9 @@ package app.wx;
 
 import dispatch.BleDispatcher9F;
 import event.ConnectionListener;
-import model.ProductInfo;
+import app.config.SdkSettings;
 import pure33.protocol.Pure33Dispatcher;
-import protocol3.Protocol3Handler;
+import protocol3.ProtocolReceiver;
 
 /**
  * 数据分发器
@@ -24,10 +24,10 @@ public class DataRouter implements ConnectionListener {
     public void onError(String str) {
         busy = true;
         if (str.startsWith("33")) {
-            if (ProductInfo.modelCode == 1340) {
+            if (SdkSettings.area == 1340) {
                 Pure33Dispatcher.getInstance().onError(str);
             } else {
-                Protocol3Handler.getInstance().onError(str);
+                ProtocolReceiver.getInstance().onError(str);
             }
         } else if (str.startsWith("9F")) {
             BleDispatcher9F.getInstance().onError(str);

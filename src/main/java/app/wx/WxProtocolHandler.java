@@ -3,10 +3,10 @@ package app.wx;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import app.ble.connect.ClientInitTask;
+import app.ble.connect.ConnectedNotifier;
 import app.ble.connect.ConnectCallbackAdapter;
 import app.ble.util.WxMessageParser;
-import app.callbacks.ErrorLogHelper;
+import app.callbacks.StringLogHelper;
 import app.frame.SessionHolder;
 import app.monitor.LogUtils;
 import app.product.BitmapTransformer;
@@ -15,23 +15,23 @@ import app.product.ProductType;
 import app.protocol.ErrorCodes;
 import app.protocol.ParseResult;
 import app.timer.MainThreadHandler;
-import bleclient.BleClient;
+import app.ble.client.BleClient;
 import event.ConnectionListener;
 import hexutil.HexUtils;
-import registry.ConfigRegistry;
+import app.protocol.config.ConfigRegistry;
 import request.CompositeRequest;
 import request.PairRequest;
 import request.ParamRequest;
 import request.SendDataRequest;
 import request.SimpleRequest;
 import request.TripleRequest;
-import util.StringUtils;
-import wxfield.FieldValue;
+import android.text.TextUtils;
+import field.FieldValue;
 import wxframe.FrameBuilder;
-import wxhandler.ExtraConfig;
-import wxmessage.RequestHeader;
-import wxmessage.ResponseHeader;
-import wxmessage.WxMessage;
+import config.ExtraConfig;
+import spec.BaseSpec;
+import spec.HeaderSpec;
+import spec.SizeSpec;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class WxProtocolHandler implements ConnectionListener {
 
     {
         packetBuffer.tag = "微信";
-        channel = ((DeviceProfile) ((Map) BitmapTransformer.getInstance().third).get(ProductType.PureWx)).extra;
+        channel = ((DeviceProfile) ((Map) BitmapTransformer.getInstance().profiles).get(ProductType.PureWx)).extra;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class WxProtocolHandler implements ConnectionListener {
                                     }
                                 }
                                 if (parsed != null) {
-                                    if (StringUtils.isEmpty((String) parsed.first)) {
+                                    if (TextUtils.isEmpty((String) parsed.first)) {
                                         status = ParseResult.SUCCESS;
                                     } else {
                                         status = ParseResult.ERROR_LENGTH_LONG;
@@ -129,11 +129,11 @@ public class WxProtocolHandler implements ConnectionListener {
             }
 
             // 解析失败时没有消息，按非法帧处理
-            WxMessage command = parsed != null ? (WxMessage) parsed.third : null;
+            SizeSpec command = parsed != null ? (SizeSpec) parsed.third : null;
 
             if (command instanceof PairRequest) {
                 Log.d("StandardWxHandler", "requestInit: ");
-                RequestHeader header = new RequestHeader(0, (byte) 1, 1);
+                HeaderSpec header = new HeaderSpec(0, (byte) 1, 1);
                 FieldValue field2 = new FieldValue("", 1, (byte) 2, 2);
                 FieldValue field3 = new FieldValue("43563432", 1, (byte) 3, 2);
                 synchronized (WxMessageParser.class) {
@@ -154,10 +154,10 @@ public class WxProtocolHandler implements ConnectionListener {
                 // 收到手机主动上发的数据
                 if (ParseResult.SUCCESS == status) {
                     String content = ((SimpleRequest) command).body.value;
-                    ErrorLogHelper.appendAndLog(new StringBuilder("onClientSendDataRequest: 收到客户端主动上发的数据 "), content, "WxProtocolDispatcher");
+                    StringLogHelper.appendAndLog(new StringBuilder("onClientSendDataRequest: 收到客户端主动上发的数据 "), content, "WxProtocolDispatcher");
                     DataRouter.instance.onError(content);
                 } else {
-                    ErrorLogHelper.appendAndLog(new StringBuilder("onClientSendDataRequest: 解析失败 "), status.message, "WxProtocolDispatcher");
+                    StringLogHelper.appendAndLog(new StringBuilder("onClientSendDataRequest: 解析失败 "), status.message, "WxProtocolDispatcher");
                 }
             } else if (command instanceof CompositeRequest) {
                 CompositeRequest req = ((CompositeRequest) command);
@@ -170,11 +170,11 @@ public class WxProtocolHandler implements ConnectionListener {
                 try {
                     try {
                         String reqmac = req != null && req.tail != null ? req.tail.value : "";
-                        String str2 = ((BluetoothDevice) BleClient.currentConnection().device).getAddress().replaceAll(":", "");
-                        Log.d("StandardWxHandler", "is need wx auth  :  " + ConfigRegistry.getInstance().profiles.get("PROTOCOL").authRequired);
+                        String str2 = BleClient.getInstance().connectedDevice.getAddress().replaceAll(":", "");
+                        Log.d("StandardWxHandler", "is need wx auth  :  " + ConfigRegistry.getInstance().configs.get("PROTOCOL").enabled);
                         Log.d("StandardWxHandler", "onServerAuthRequest:mac1 =  " + reqmac);
                         Log.d("StandardWxHandler", "onServerAuthRequest:mac2 =  " + str2);
-                        if (ConfigRegistry.getInstance().profiles.get("PROTOCOL").authRequired && !reqmac.equalsIgnoreCase(str2)) {
+                        if (ConfigRegistry.getInstance().configs.get("PROTOCOL").enabled && !reqmac.equalsIgnoreCase(str2)) {
                             mac = String.format("%02x", -1);
                             nearBy = "2 mac is different";
                         }
@@ -189,7 +189,7 @@ public class WxProtocolHandler implements ConnectionListener {
                     }
                 } catch (Throwable throwable) {
                     // 出错时仍回复认证结果，然后抛出
-                    String temp2 = ((WxMessage) FrameBuilder.build(mac, result2).third).toString();
+                    String temp2 = ((SizeSpec) FrameBuilder.build(mac, result2).third).toString();
                     int frameId = FrameSender.frameId;
                     int len = temp2.length() / 2 + 8;
                     FrameSender sender = FrameSender.getInstance();
@@ -198,7 +198,7 @@ public class WxProtocolHandler implements ConnectionListener {
                     sender.send(frame.toUpperCase());
                     throw sneakyThrow(throwable);
                 }
-                String temp2 = ((WxMessage) FrameBuilder.build(mac, nearBy).third).toString();
+                String temp2 = ((SizeSpec) FrameBuilder.build(mac, nearBy).third).toString();
                 int frameId = FrameSender.frameId;
                 int len = temp2.length() / 2 + 8;
                 FrameSender sender = FrameSender.getInstance();
@@ -211,7 +211,7 @@ public class WxProtocolHandler implements ConnectionListener {
                 Log.d("StandardWxHandler", "initResponse: ");
                 FieldValue field1 = new FieldValue("00", 0, (byte) 1, 0);
                 FieldValue field2 = new FieldValue("", 1, (byte) 2, 3);
-                ResponseHeader header = new ResponseHeader(field1, field2, 0, (byte) 1);
+                BaseSpec header = new BaseSpec(field1, field2, 0, (byte) 1);
                 FieldValue field3 = new FieldValue("00", 0, (byte) 2, 1);
                 FieldValue field4 = new FieldValue("00", 0, (byte) 3, 1);
                 ParamRequest response;
@@ -229,24 +229,24 @@ public class WxProtocolHandler implements ConnectionListener {
                 Log.d("WxFrame", "wxServiceFrameTotalString: " + frame);
                 sender.send(frame.toUpperCase());
 
-                SessionHolder.InitListener listener = SessionHolder.getInstance().listener;
+                SessionHolder.Tag2 listener = SessionHolder.getInstance().listener;
                 if (listener != null) {
                     ConnectCallbackAdapter adapter = (ConnectCallbackAdapter) listener;
-                    LogUtils.d("OneKeyConnectBleService", "onClientInitResponse(): ");
-                    MainThreadHandler.getInstance().post(new ClientInitTask(adapter));
+                    LogUtils.debug("OneKeyConnectBleService", "onClientInitResponse(): ");
+                    MainThreadHandler.getInstance().post(new ConnectedNotifier(adapter));
                     SessionHolder.getInstance().listener = null;
                 }
             } else if (command instanceof SendDataRequest) {
                 if (ParseResult.SUCCESS == status) {
                     String content = ((SendDataRequest) command).data.value;
-                    ErrorLogHelper.appendAndLog(new StringBuilder("onServerSendDataRequest: 收到蓝牙设备主动上发的数据 "), content, "WxProtocolDispatcher");
+                    StringLogHelper.appendAndLog(new StringBuilder("onServerSendDataRequest: 收到蓝牙设备主动上发的数据 "), content, "WxProtocolDispatcher");
                     DataRouter.instance.onError(content);
                 } else {
-                    ErrorLogHelper.appendAndLog(new StringBuilder("onServerSendDataRequest: 解析失败 "), status.message, "WxProtocolDispatcher");
+                    StringLogHelper.appendAndLog(new StringBuilder("onServerSendDataRequest: 解析失败 "), status.message, "WxProtocolDispatcher");
                 }
             } else {
                 // 非法帧
-                ErrorLogHelper.appendAndLog(new StringBuilder("非法微信协议帧: "), packetBuffer.buffer, "WxProtocolDispatcher");
+                StringLogHelper.appendAndLog(new StringBuilder("非法微信协议帧: "), packetBuffer.buffer, "WxProtocolDispatcher");
             }
         }
     }

@@ -8,18 +8,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ma.c0_2;
-import ma.u_2;
+import okhttp3.Headers;
+import okhttp3.Request;
 
 import app.request.HttpHeaders;
 
 public class HttpUtils {
 
     /**
-     * Returns the builder untouched when there are no headers; otherwise builder.c is replaced by
-     * a new header builder holding names and values in alternating order.
+     * Returns the builder untouched when there are no headers; otherwise the builder's headers are
+     * replaced by new headers holding names and values in alternating order.
      */
-    public static c0_2.a_2 fillHeaders(c0_2.a_2 builder, HttpHeaders headers) {
+    public static Request.Builder fillHeaders(Request.Builder builder, HttpHeaders headers) {
         if (headers.headersMap.isEmpty()) {
             return builder;
         }
@@ -31,8 +31,8 @@ public class HttpUtils {
             for (Map.Entry<String, String> entry : entrySet) {
                 String name = entry.getKey();
                 String value = entry.getValue();
-                u_2.a(name);
-                u_2.b(value, name);
+                // Checks the name and the value as the header builder does.
+                new Headers.Builder().add(name, value);
                 namesAndValues.add(name);
                 // Only the value is trimmed; the name is added as given.
                 namesAndValues.add(value.trim());
@@ -41,9 +41,7 @@ public class HttpUtils {
             e.printStackTrace();
         }
         String[] namesAndValuesArray = namesAndValues.toArray(new String[namesAndValues.size()]);
-        u_2.a_2 headersBuilder = new u_2.a_2();
-        Collections.addAll(headersBuilder.a, namesAndValuesArray);
-        builder.c = headersBuilder;
+        builder.headers(Headers.of(namesAndValuesArray));
         return builder;
     }
 

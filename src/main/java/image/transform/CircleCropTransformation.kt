@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import coil.bitmap.BitmapPool
 import coil.size.Size
 import kotlin.math.min
 
@@ -13,12 +14,12 @@ import kotlin.math.min
  */
 class CircleCropTransformation : Transformation {
 
-    override suspend fun transform(pool: m2.a_2, input: Bitmap, size: Size): Bitmap {
+    override suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap {
 
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         val inputSize = min(input.width, input.height)
 
-        val output = pool.b(inputSize, inputSize, z2.a_2.c(input))
+        val output = pool.get(inputSize, inputSize, input.config ?: Bitmap.Config.ARGB_8888)
         val radius: Float = inputSize / 2f
 
         val canvas = Canvas(output)

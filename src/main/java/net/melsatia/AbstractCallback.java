@@ -2,7 +2,7 @@ package net.melsatia;
 
 import http.Request;
 import app.request.Progress;
-import request.Response;
+import app.request.Response2;
 
 /**
  * 封装了onStart/onFinish，{@link #onError} 默认打印异常信息
@@ -20,9 +20,9 @@ public abstract class AbstractCallback<T> implements ResultCallback<T> {
     }
 
     @Override
-    public void onError(Response<T> response) {
+    public void onError(Response2<T> response) {
         // The stack trace is printed only when the response carries a throwable.
-        Throwable t = response.throwable;
+        Throwable t = response.exception;
         if (t != null) t.printStackTrace();
     }
 
@@ -35,6 +35,6 @@ public abstract class AbstractCallback<T> implements ResultCallback<T> {
     }
 
     @Override
-    public void onResponse(Response<T> response) {
+    public void onResponse(Response2<T> response) {
     }
 }

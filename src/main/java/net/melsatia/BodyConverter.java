@@ -5,10 +5,10 @@ import download.StringConverter;
 
 import java.io.File;
 
-import net.RawResponse;
-import net.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public abstract class BodyConverter extends AbstractCallback {
+public abstract class BodyConverter extends AbstractCallback<String> {
     // 0: the body is saved to a file, 1: the body is read as a string
     public final int mode;
     /**
@@ -18,7 +18,7 @@ public abstract class BodyConverter extends AbstractCallback {
     public Object delegate;
 
     @Override
-    public Object convert(RawResponse raw) {
+    public Object convert(Response raw) {
         try {
             switch (mode) {
                 case 0: {
@@ -27,7 +27,7 @@ public abstract class BodyConverter extends AbstractCallback {
                     return file;
                 }
                 default: {
-                    ResponseBody body = raw.body;
+                    ResponseBody body = raw.body();
                     // A response with no body converts to null, not to an empty string.
                     String s = body == null ? null : body.string();
                     raw.close();

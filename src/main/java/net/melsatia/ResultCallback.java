@@ -3,7 +3,7 @@ package net.melsatia;
 import download.Callback;
 import http.Request;
 import app.request.Progress;
-import request.Response;
+import app.request.Response2;
 
 /**
  * Response-level hooks. AbstractCallback supplies defaults for all of them except onSuccess.
@@ -11,9 +11,9 @@ import request.Response;
 public interface ResultCallback<T> extends Callback<T> {
     void onStart(Progress progress);
 
-    void onError(Response<T> response);
+    void onError(Response2<T> response);
 
-    void onSuccess(Response<T> response);
+    void onSuccess(Response2<T> response);
 
     void onFinish();
 
@@ -21,5 +21,5 @@ public interface ResultCallback<T> extends Callback<T> {
 
     void onCancel(Progress progress);
 
-    void onResponse(Response<T> response);
+    void onResponse(Response2<T> response);
 }

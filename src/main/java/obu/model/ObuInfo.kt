@@ -1,7 +1,7 @@
 package obu.model
 
 class ObuInfo() {
-    var userId: String? = null
-    var obuId: String? = null
-    var pin: String? = null
+    @JvmField var userId: String? = null
+    @JvmField var obuId: String? = null
+    @JvmField var pin: String? = null
 }

@@ -5,11 +5,16 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import collection.CacheMap;
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 
 import java.lang.reflect.Method;
 
-public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
+public class ParcelVersionedParcel extends VersionedParcel  {
     public int currentKey;
     public final Parcel parcel;
     public final String prefix;
@@ -29,16 +34,16 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
                 parcel.dataPosition(),
                 parcel.dataSize(),
                 "",
-                new CacheMap<String, Method>(),
-                new CacheMap<String, Method>(),
-                new CacheMap<String, Class>()
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>()
         );
     }
 
     public ParcelVersionedParcel(Parcel p, int start, int end, String prefix,
-                                 CacheMap<String, Method> readCache,
-                                 CacheMap<String, Method> writeCache,
-                                 CacheMap<String, Class> classCache) {
+                                 ArrayMap<String, Method> readCache,
+                                 ArrayMap<String, Method> writeCache,
+                                 ArrayMap<String, Class> classCache) {
         super(readCache, writeCache, classCache);
         this.offsets = new SparseIntArray();
         this.currentKey = -1;
@@ -54,7 +59,7 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
 
     // Writes the size of the current field into the header reserved for it.
     @Override
-    public void a() {
+    public void closeField() {
         int i = this.currentKey;
         if (i >= 0) {
             int i2 = this.offsets.get(i);
@@ -67,22 +72,22 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
 
     // Creates a nested parcel that starts at the current position.
     @Override
-    public androidx.versionedparcelable.a_2 b() {
+    public VersionedParcel createSubParcel() {
         return new ParcelVersionedParcel(this.parcel, this.parcel.dataPosition(),
                 this.currentPosition == this.startPosition
                         ? this.endPosition
                         : this.currentPosition,
                 this.prefix + "  ",
-                a, b, c);
+                mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return this.parcel.readInt() != 0;
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         int readInt = this.parcel.readInt();
         if (readInt < 0) {
             return null;
@@ -93,13 +98,13 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     // Skips forward field by field until the one with the given id is reached.
     @Override
-    public boolean i(int fieldId) {
+    public boolean readField(int fieldId) {
         while (this.currentPosition < this.endPosition) {
             if (this.currentFieldId == fieldId) {
                 return true;
@@ -116,23 +121,23 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public void p(int fieldId) {
-        a();
+    public void setOutputField(int fieldId) {
+        closeField();
         this.currentKey = fieldId;
         this.offsets.put(fieldId, this.parcel.dataPosition());
         this.parcel.writeInt(0); // make room for the size
@@ -140,12 +145,12 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
     }
 
     @Override
-    public void q(boolean value) {
+    public void writeBoolean(boolean value) {
         this.parcel.writeInt(value ? 1 : 0);
     }
 
     @Override
-    public void r(byte[] value) {
+    public void writeByteArray(byte[] value) {
         if (value != null) {
             this.parcel.writeInt(value.length);
             this.parcel.writeByteArray(value);
@@ -155,22 +160,86 @@ public class ParcelVersionedParcel extends androidx.versionedparcelable.a_2  {
     }
 
     @Override
-    public void s(CharSequence value) {
+    public void writeCharSequence(CharSequence value) {
         TextUtils.writeToParcel(value, this.parcel, 0);
     }
 
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         this.parcel.writeInt(value);
     }
 
     @Override
-    public void u(Parcelable value) {
+    public void writeParcelable(Parcelable value) {
         this.parcel.writeParcelable(value, 0);
     }
 
     @Override
-    public void v(String value) {
+    public void writeString(String value) {
         this.parcel.writeString(value);
+    }
+    @Override
+    public void writeByteArray(byte[] value, int offset, int len) {
+        if (value != null) {
+            this.parcel.writeInt(value.length);
+            this.parcel.writeByteArray(value, offset, len);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeLong(long value) {
+        this.parcel.writeLong(value);
+    }
+
+    @Override
+    public void writeFloat(float value) {
+        this.parcel.writeFloat(value);
+    }
+
+    @Override
+    public void writeDouble(double value) {
+        this.parcel.writeDouble(value);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder value) {
+        this.parcel.writeStrongBinder(value);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface value) {
+        this.parcel.writeStrongInterface(value);
+    }
+
+    @Override
+    public void writeBundle(Bundle value) {
+        this.parcel.writeBundle(value);
+    }
+
+    @Override
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
     }
 }

@@ -2,7 +2,6 @@ package pure33.protocol;
 
 import android.util.Log;
 
-import checksum.Checksum;
 
 import hexutil.HexUtils;
 
@@ -44,8 +43,8 @@ public class Double3Frame {
      * data.
      */
     public final String computeBcc() {
-        StringBuilder checksumInput = TextBuilder.of(TextBuilder.of("").append(computeControl()).toString());
-        return HexUtils.xorChecksum(TextBuilder.of(Checksum.compute(length, 1, checksumInput)).append(data).toString());
+        StringBuilder checksumInput = TextBuilder.create(TextBuilder.create("").append(computeControl()).toString());
+        return HexUtils.xorChecksum(TextBuilder.create(checksumInput.append(HexUtils.toHexWithWidth(length, 1)).toString()).append(data).toString());
     }
 
     public String getSendFrame() {

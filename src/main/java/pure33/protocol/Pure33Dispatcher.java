@@ -7,7 +7,6 @@ import android.util.Pair;
 
 import app.protocol.frame.ProtocolDataBean;
 
-import checksum.Checksum;
 
 import event.ConnectionListener;
 
@@ -100,10 +99,10 @@ public class Pure33Dispatcher implements ConnectionListener {
             return false;
         }
 
-        StringBuilder builder1 = TextBuilder.of(TextBuilder.of("").append(frame.control).toString());
+        StringBuilder builder1 = TextBuilder.create(TextBuilder.create("").append(frame.control).toString());
         // Same formula as Double3Frame.computeBcc, but using the received control instead of a
         // recomputed one.
-        String bcc1 = HexUtils.xorChecksum(TextBuilder.of(Checksum.compute(frame.length, 1, builder1)).append(frame.data).toString());
+        String bcc1 = HexUtils.xorChecksum(TextBuilder.create(builder1.append(HexUtils.toHexWithWidth(frame.length, 1)).toString()).append(frame.data).toString());
         String bcc2 = frame.bcc;
         Log.d("Double3Frame", "yihuo1 = " + bcc1);
         Log.d("Double3Frame", "yihuo2 = " + bcc2);
@@ -129,7 +128,7 @@ public class Pure33Dispatcher implements ConnectionListener {
                 if (message.what == 0) {
                     String data = (String) message.obj;
                     ProtocolDataBean protocolDataBean = new ProtocolDataBean(data, 1);
-                    ServiceRegistry.getInstance().deviceHelper.dispatch(protocolDataBean, Pure33Sender.getInstance());
+                    ServiceRegistry.getInstance().deviceHelper.handle(protocolDataBean, Pure33Sender.getInstance());
                 }
                 return true;
             }

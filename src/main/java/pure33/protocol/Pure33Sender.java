@@ -4,12 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import ble.BleClient;
-import ble.BleConfig;
+import app.ble.client.BleClient;
+import app.ble.connect.BleConfig;
 
 import exception.BleException;
 
-import format.FormatUtils;
 
 import app.frame.CallbackHolder;
 
@@ -22,7 +21,7 @@ import java.util.List;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
 
-import send.SendQueue;
+import queue.SendQueue;
 
 import app.ble.TextBuilder;
 
@@ -51,9 +50,9 @@ public class Pure33Sender {
             // The Pure33 profile takes precedence over WxPlus33. With neither, the frame is logged
             // and dropped.
             if (BitmapTransformer.getInstance().profiles.get(ProductType.Pure33) != null) {
-                BleClient.getInstance().sendData(data);
+                BleClient.getInstance().write(data);
             } else if (BitmapTransformer.getInstance().profiles.get(ProductType.WxPlus33) != null) {
-                FrameSender.getInstance().sendData(data);
+                FrameSender.getInstance().send(data);
             } else {
                 Log.e("Pure33ProtocolSender", "找不到协议兼容器");
             }
@@ -109,11 +108,11 @@ public class Pure33Sender {
         // Registered before the first frame goes out so that its completion reaches this task.
         CallbackHolder.getInstance().callback = new SendTask(this, result, frames, callbacks, splitProtocol);
 
-        StringBuilder builder = TextBuilder.of("》（33协议）发送第");
-        FormatUtils.appendFormatted(result[0], 1, builder, "包数据:");
+        StringBuilder builder = TextBuilder.create("》（33协议）发送第");
+        builder.append(result[0] + 1).append("包数据:");
         Log.e("Pure33ProtocolSender", builder.append(frames.get(result[0]).getSendFrame()).toString());
-        StringBuilder logBuilder = TextBuilder.of("》（33协议）发送第");
-        FormatUtils.appendFormatted(result[0], 1, logBuilder, "包数据:");
+        StringBuilder logBuilder = TextBuilder.create("》（33协议）发送第");
+        logBuilder.append(result[0] + 1).append("包数据:");
         log.append(logBuilder.append(frames.get(result[0]).getSendFrame()).toString());
         // SendTask reports onFailure instead of onSuccess if busy is true when the last frame
         // completes.

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import exception.BleException;
 
-import format.FormatUtils;
 
 import app.frame.CallbackHolder;
 
@@ -13,7 +12,7 @@ import java.util.Objects;
 
 import app.monitor.Logger;
 
-import service.SendConfig;
+import app.ble.connect.BleConfig;
 
 import app.ble.TextBuilder;
 
@@ -21,7 +20,7 @@ import app.ble.TextBuilder;
  * Advances through frames on completion and resends on error, mutating the result array it shares
  * with Pure33Sender.
  */
-public class SendTask implements CallbackHolder.FrameCallback {
+public class SendTask implements CallbackHolder.Callback2 {
     public final int[] result;
     public final List<Double3Frame> frames;
     public final Pure33Sender.SendCallback[] callbacks;
@@ -38,18 +37,18 @@ public class SendTask implements CallbackHolder.FrameCallback {
 
     @Override//发送完成
     public void onStarted() {
-        sender.log.append(TextBuilder.of(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
+        sender.log.append(TextBuilder.create(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
         // The index advances before the check, so the check asks whether a next frame exists.
         result[0]++;//发送包数加1
         result[1] = 0;//重发次数清零
         //回复校验通过，还有剩余包数
         if (result[0] <= frames.size() - 1) {
-            StringBuilder logBuilder = TextBuilder.of("》（33协议）发送第");
-            FormatUtils.appendFormatted(result[0], 1, logBuilder, "包数据:");
+            StringBuilder logBuilder = TextBuilder.create("》（33协议）发送第");
+            logBuilder.append(result[0] + 1).append("包数据:");
             sender.log.append(logBuilder.append(frames.get(result[0]).getSendFrame()).toString());
             StringBuilder builder = new StringBuilder();
             builder.append("》（33协议）发送第");
-            FormatUtils.appendFormatted(result[0], 1, builder, "包数据:");
+            builder.append(result[0] + 1).append("包数据:");
             Log.e("Pure33ProtocolSender", builder.append(frames.get(result[0]).getSendFrame()).toString());
             sender.timer.start();
             sender.sendFrame(frames.get(result[0]));
@@ -75,20 +74,20 @@ public class SendTask implements CallbackHolder.FrameCallback {
     }
 
     @Override
-    public void onError(BleException error) {
+    public void onResult(BleException error) {
         // The retry count is reset after each completed frame, so the limit applies per frame.
         // With retryLimit 3, a frame is sent once plus up to three resends, and the fourth failure
         // reports onError.
         result[1]++;
         //未超过最大值，需要重发
-        if (result[1] <= SendConfig.getInstance().retryLimit) {
-            StringBuilder logBuilder = TextBuilder.of("》（33协议）失败重新发送第");
-            FormatUtils.appendFormatted(result[0], 1, logBuilder, "包数据:");
+        if (result[1] <= BleConfig.getInstance().retryLimit) {
+            StringBuilder logBuilder = TextBuilder.create("》（33协议）失败重新发送第");
+            logBuilder.append(result[0] + 1).append("包数据:");
             // The log shows the raw chunk, while the full frame is what gets resent.
             sender.log.append(logBuilder.append(splitProtocol[result[0]]).append("，第").append(result[1]).append("次重新发送").toString());
             StringBuilder builder = new StringBuilder();
             builder.append("》（33协议）失败重新发送第");
-            FormatUtils.appendFormatted(result[0], 1, builder, "包数据:");
+            builder.append(result[0] + 1).append("包数据:");
             Log.e("Pure33ProtocolSender", builder.append(splitProtocol[result[0]]).append("，第").append(result[1]).append("次重新发送").toString());
             sender.timer.start();
             sender.sendFrame(frames.get(result[0]));

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.darsh.multipleimageselect.R;
+import cn.weldavik.e.R;
 
-import model.Album;
+import com.darsh.multipleimageselect.models.Album;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.darsh.multipleimageselect.R;
+import cn.weldavik.e.R;
 import com.darsh.multipleimageselect.models.Image;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class ImageSelectAdapter extends BaseImageAdapter<Image> {
         // Both branches set alpha and foreground, or a recycled row would keep the tint and check
         // mark of the item it showed before. The cast requires the layout's root view to be a
         // FrameLayout.
-        if (items.get(position).d) {
+        if (items.get(position).selected) {
             holder.overlay.setAlpha(0.5f);
             ((FrameLayout) convertView).setForeground(
                     context.getResources().getDrawable(R.drawable.ic_done_white));
@@ -57,7 +57,7 @@ public class ImageSelectAdapter extends BaseImageAdapter<Image> {
         }
 
         Glide.with(context)
-                .load(items.get(position).c)
+                .load(items.get(position).path)
                 .placeholder(R.drawable.image_placeholder)
                 .into(holder.image);
 

@@ -1,6 +1,5 @@
 package util.serial
 
-import collections.EmptyMap
 import java.io.Externalizable
 import java.io.IOException
 import java.io.InvalidObjectException
@@ -15,7 +14,7 @@ class SerializedMap : Externalizable {
      * A public parameterless constructor is necessary for the Externalizable interface.
      */
     constructor() {
-        map = EmptyMap
+        map = emptyMap<Any?, Any?>()
     }
 
     constructor(map: Map<*, *>) {

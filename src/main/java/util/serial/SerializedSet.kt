@@ -1,13 +1,12 @@
 package util.serial
 
-import collections.BaseSet
 import java.io.NotSerializableException
 import java.io.Serializable
 
 /**
  * Set kept as the keys of a HashBuilder; only a read-only set can be serialized.
  */
-class SerializedSet<E> : BaseSet<E>, Serializable {
+class SerializedSet<E> : AbstractMutableSet<E>, Serializable {
 
     @JvmField
     val table: HashBuilder<E, *>
@@ -33,7 +32,7 @@ class SerializedSet<E> : BaseSet<E>, Serializable {
         return super.addAll(c)
     }
 
-    override fun elementCount(): Int = table.length
+    override val size: Int get() = table.length
 
     override fun clear() {
         table.clear()

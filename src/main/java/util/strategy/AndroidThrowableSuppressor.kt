@@ -1,10 +1,12 @@
 package util.strategy
 
+import app.util.random.RandomSource
+import app.util.random.ThreadLocalRandomSource
 import util.suppress.JvmThrowableSuppressor
 
 open class AndroidThrowableSuppressor : JvmThrowableSuppressor() {
 
-    override fun b(): ca.c_2 {
-        return da.a_2()
+    override fun defaultSource(): RandomSource {
+        return ThreadLocalRandomSource()
     }
 }

@@ -1,8 +1,10 @@
 package util.suppress
 
-open class JvmThrowableSuppressor : v9.a_2() {
+import platform.PlatformRandom
 
-    override fun a(base: Throwable, suppressed: Throwable) {
+open class JvmThrowableSuppressor : PlatformRandom() {
+
+    override fun addSuppressed(base: Throwable, suppressed: Throwable) {
         base.addSuppressed(suppressed)
     }
 }

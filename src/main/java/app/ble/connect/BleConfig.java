@@ -5,6 +5,11 @@ public class BleConfig {
     public static BleConfig instance;
     public int state = 1;
     public int retryLimit = 5;
+    public String serviceUuid;
+    public android.os.Handler handler;
+
+    public interface ConfigCallback {
+    }
 
     /**
      * Building any instance replaces the static one. Args and callback are not kept.

@@ -6,9 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.util.Log;
 
-import app.ble.BleClient;
-import app.ble.BleConfig;
-import app.ble.BleException;
+import app.ble.client.BleClient;
+import exception.BleException;
 import app.ble.gatt.GattListener;
 import app.bluetooth.BluetoothSwitch;
 import app.bluetooth.EnableCallback;
@@ -173,8 +172,8 @@ public class BleConnectManager {
         try {
             // A missing "UUID" entry jumps to the catch. Resolving, enabling notification and
             // logging are skipped, but the response callback below is still installed.
-            Objects.requireNonNull(ServiceRegistry.getInstance().entries.get("UUID"));
-            ServiceUuids.of("0000fee7-0000-1000-8000-00805f9b34fb").resolveCharacteristics(gatt);
+            Objects.requireNonNull(ServiceRegistry.getInstance().services.get("UUID"));
+            ServiceUuids.forUuid("0000fee7-0000-1000-8000-00805f9b34fb").resolveCharacteristics(gatt);
             BleConfig.getInstance().serviceUuid = "0000fee7-0000-1000-8000-00805f9b34fb";
             bluetoothManager.enableNotification("0000fee7-0000-1000-8000-00805f9b34fb", new GattListener() {
                 @Override
@@ -207,6 +206,8 @@ public class BleConnectManager {
         };
     }
 
-    public interface GattCallback {}
+    public interface GattCallback {
+        void onError(BleException exception);
+    }
 
 }

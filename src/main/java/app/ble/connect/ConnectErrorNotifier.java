@@ -1,6 +1,6 @@
 package app.ble.connect;
 
-import app.ble.exception.BleException;
+import exception.BleException;
 import app.timer.MainThreadHandler;
 
 public class ConnectErrorNotifier implements Runnable {

@@ -1,6 +1,6 @@
 package app.ble.connect;
 
-import app.ble.exception.WrappedBleException;
+import exception.WrappedBleException;
 import app.bluetooth4.ConnectErrorHandler;
 
 public class ConnectFailureNotifier implements Runnable {
@@ -18,7 +18,7 @@ public class ConnectFailureNotifier implements Runnable {
      */
     @Override
     public void run() {
-        BleConnectManager.ConnectCallback helper = owner.connectCallback;
+        BleConnectManager.GattCallback helper = owner.connectCallback;
         if (helper != null) {
             WrappedBleException ble = new WrappedBleException(error);
             ConnectErrorHandler typed = (ConnectErrorHandler) helper;

@@ -8,7 +8,6 @@ import g7.BleConnector;
 import g7.PermissionTask;
 import app.bluetooth4.ConnectErrorHandler;
 import app.timer.MainThreadHandler;
-import card2.CardCallback;
 
 import java.util.Objects;
 
@@ -48,10 +47,9 @@ public class ConnectedNotifier implements Runnable {
                     Objects.requireNonNull(connector);
                     callback.outer.listener.countDown();
                     BluetoothOperator operator = callback.outer.connector.helper;
-                    // The helper is told true only when present, and it must be a
-                    // CardCallback.Listener.
+                    // The helper is told true only when present.
                     if (operator != null) {
-                        ((CardCallback.Listener) operator).onResult(true);
+                        operator.onConnectStatus(true);
                     }
                 }
             });

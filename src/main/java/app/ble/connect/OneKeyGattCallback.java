@@ -10,13 +10,12 @@ import app.ble.callback.BluetoothOperator;
 import app.ble.client.BleClient;
 import app.ble.client.DataSender;
 import g7.PermissionTask;
-import app.ble.exception.BleException;
+import exception.BleException;
 import app.ble.gatt.BaseGattCallback;
 import app.bluetooth4.ConnectErrorHandler;
 import app.monitor.LogUtils;
 import app.timer.MainThreadHandler;
 import ble.ServiceUuids;
-import card2.CardCallback;
 import hexutil.HexUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -99,7 +98,7 @@ public class OneKeyGattCallback extends BaseGattCallback {
                     callback.outer.listener.countDown();
                     BluetoothOperator operator = callback.outer.connector.helper;
                     if (operator != null) {
-                        ((CardCallback.Listener) operator).onResult(false);
+                        operator.onConnectStatus(false);
                     }
                 }
             }

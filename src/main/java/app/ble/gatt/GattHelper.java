@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import ble.BleManager.DataCallback;
-import bluetooth.BleBluetooth;
+import ble.BleManager;
+import app.bluetooth.BleBluetooth;
 
 import java.util.UUID;
 
@@ -24,9 +24,9 @@ public class GattHelper {
     public BluetoothGattCharacteristic characteristic;
     public BleBluetooth connection;
     public Handler handler;
-    public DataCallback callback;
+    public BleManager.Callback2 callback;
 
-    public GattHelper(BleBluetooth connect,DataCallback callback) {
+    public GattHelper(BleBluetooth connect,BleManager.Callback2 callback) {
         this.connection = connect;
         // The GATT is read once here. A later reassignment of connect.bluetoothGatt is not seen by
         // this helper.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.ble.connect.Connector.DataListener;
+import ble.BleManager;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,7 +35,7 @@ public class ValueChangedCallback extends BluetoothGattCallback {
         // callback to implement DataListener.
         if (helper.callback != null) {
             byte[] data = characteristic.getValue();
-            ((DataListener) helper.callback).onData(data, 1);
+            helper.callback.onResponse(data, 1);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import app.ble.connect.Connector.DataListener;
+import ble.BleManager;
 import exception.WriteStatusException;
 
 import java.util.UUID;
@@ -46,7 +46,7 @@ public class WriteCallback extends BluetoothGattCallback {
         // Notifications arriving on this callback reach the data callback tagged with source 2.
         if (helper.callback != null) {
             byte[] data = characteristic.getValue();
-            ((DataListener) helper.callback).onData(data, 2);
+            helper.callback.onResponse(data, 2);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ble.request;
 
-import app.ble.callback.Callback2;
+import callback.Callback2;
 import g7.ServiceStatus;
 
 public class MessageCallback implements Callback2 {
@@ -15,10 +15,10 @@ public class MessageCallback implements Callback2 {
      * Only code and info are copied, so serviceObject in the response keeps its earlier value.
      */
     @Override
-    public void onStatus(ServiceStatus serviceStatus) {
+    public void onResult(ServiceStatus serviceStatus) {
         ServiceStatus response = request.response;
         response.serviceCode = serviceStatus.serviceCode;
         response.serviceInfo = serviceStatus.serviceInfo;
-        request.latch.countDown();
+        request.connectedLatch.countDown();
     }
 }

@@ -1,6 +1,6 @@
 package app.ble.request;
 
-import app.base.BaseCallback;
+import base.BaseCallback;
 import app.bluetooth4.BaseBleTask;
 import g7.ServiceStatus;
 import app.timer.TimeoutLatch;

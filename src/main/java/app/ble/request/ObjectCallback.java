@@ -1,6 +1,6 @@
 package app.ble.request;
 
-import app.ble.callback.Callback2;
+import callback.Callback2;
 import g7.ServiceStatus;
 
 public class ObjectCallback implements Callback2 {
@@ -16,11 +16,11 @@ public class ObjectCallback implements Callback2 {
      * all three are set.
      */
     @Override
-    public void onStatus(ServiceStatus serviceStatus) {
+    public void onResult(ServiceStatus serviceStatus) {
         ServiceStatus response = request.response;
         response.serviceCode = serviceStatus.serviceCode;
         response.serviceInfo = serviceStatus.serviceInfo;
         response.serviceObject = serviceStatus.serviceObject;
-        request.latch.countDown();
+        request.connectedLatch.countDown();
     }
 }

@@ -1,6 +1,6 @@
 package app.ble.request;
 
-import app.ble.callback.Callback2;
+import callback.Callback2;
 import g7.ServiceStatus;
 
 public class ResetCallback implements Callback2 {
@@ -16,12 +16,12 @@ public class ResetCallback implements Callback2 {
      * latch is counted down last.
      */
     @Override
-    public void onStatus(ServiceStatus serviceStatus) {
+    public void onResult(ServiceStatus serviceStatus) {
         // the received info text is stored as the result object
         ServiceStatus response = request.response;
         response.serviceCode = serviceStatus.serviceCode;
         response.serviceInfo = "复位成功";
         response.serviceObject = serviceStatus.serviceInfo;
-        request.latch.countDown();
+        request.connectedLatch.countDown();
     }
 }

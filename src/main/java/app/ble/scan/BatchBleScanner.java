@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.ble.util.ByteFormatter;
+import hexutil.HexUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,12 +50,12 @@ public abstract class BatchBleScanner extends BleScanner {
             return;
         }
         ScanResult result = new ScanResult(device, rssi, scanRecord, System.currentTimeMillis());
-        String temp = ByteFormatter.toText(scanRecord);
+        String temp = HexUtils.bytesToHex(scanRecord);
         // Only records of at least 62 bytes store the text after its first 62 characters, under
         // key 0.
         if (scanRecord.length >= 62) {
             temp = temp.substring(62);
-            result.extraData.put(0, temp);
+            result.extras.put(0, temp);
         }
 
         // keep only the first result per device

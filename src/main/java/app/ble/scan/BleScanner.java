@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ble.bluetooth.BleBluetooth;
+import app.bluetooth.BleBluetooth;
 
 public abstract class BleScanner implements BluetoothAdapter.LeScanCallback {
 

@@ -26,14 +26,13 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.WithHint;
 
-import app.ble.config.BleConfig;
-import app.ble.support.AppLog;
-import app.ble.support.ByteUtils;
-import app.hex.HexStrings;
+import config.BleConfig;
+import util.AppLog;
+import hexutil.HexUtils;
 import app.model.CompositeCode;
 import app.model.NamedCode;
 import app.request.IntentRequest;
-import app.text.AppTextBuilder;
+import android.text.TextUtils;
 import result.ResultCode;
 
 import com.lannovio.ble.sdk.ble.service.BleWorker;
@@ -49,10 +48,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import ui.shape.corner.d_2;
-import ui.shape.corner.e_2;
-import ui.shape.corner.f_2;
-import ui.shape.corner.h_2;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 public class BleUtils {
 
@@ -88,21 +89,21 @@ public class BleUtils {
         return amount * endValue + (1.0F - amount) * startValue;
     }
 
-    public static e_2 createDefaultCodec() {
-        return new e_2(0);
+    public static CornerTreatment createDefaultCodec() {
+        return new RoundedCornerTreatment();
     }
 
-    public static e_2 createCodec(int cornerType) {
+    public static CornerTreatment createCodec(int cornerType) {
         switch (cornerType) {
-            // Only CORNER_ROUNDED picks d_2. CORNER_OCTO, CORNER_INHERIT and any unknown value all
-            // give h_2.
+            // Only CORNER_ROUNDED picks the rounded treatment. CORNER_OCTO, CORNER_INHERIT and any
+            // unknown value all give the cut one.
             case CORNER_ROUNDED:
-                return new d_2();
+                return new RoundedCornerTreatment();
             case CORNER_OCTO:
-                return new h_2();
+                return new CutCornerTreatment();
             case CORNER_INHERIT:
             default:
-                return new h_2();
+                return new CutCornerTreatment();
         }
 
     }
@@ -145,25 +146,20 @@ public class BleUtils {
 
     public static void setElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        if (background instanceof f_2) {
-            f_2 drawable = (f_2) background;
-            f_2.b_2 drawableState = drawable.a;
-            // Writes and calls A() only when the value changes.
-            if (drawableState.o != elevation) {
-                drawableState.o = elevation;
-                drawable.A();
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable drawable = (MaterialShapeDrawable) background;
+            // Writes only when the value changes.
+            if (drawable.getElevation() != elevation) {
+                drawable.setElevation(elevation);
             }
         }
     }
 
-    public static void setParentAbsoluteElevation(View view, f_2 drawable) {
-        h5.a_2 overlayProvider = drawable.a.b;
-        if (overlayProvider != null && overlayProvider.a) {
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable drawable) {
+        if (drawable.isElevationOverlayEnabled()) {
             float parentElevation = ViewUtils.getParentAbsoluteElevation(view);
-            f_2.b_2 drawableState = drawable.a;
-            if (drawableState.n != parentElevation) {
-                drawableState.n = parentElevation;
-                drawable.A();
+            if (drawable.getParentAbsoluteElevation() != parentElevation) {
+                drawable.setParentAbsoluteElevation(parentElevation);
             }
         }
     }
@@ -279,20 +275,20 @@ public class BleUtils {
 
     private static ResultCode writeCharacteristicSync(byte[] buffer, int length) {
         ResultCode appResult = ResultCode.SUCCESS;
-        BluetoothGatt bluetoothGatt = BleWorker.bluetoothGatt;
+        BluetoothGatt bluetoothGatt = BleWorker.gatt;
         // Also runs when no GATT connection is held, reporting SEND_DATA_INVALID then.
         if (length > 0 && bluetoothGatt != null) {
-            BluetoothGattService writeGattService = bluetoothGatt.getService(BleConfig.ConfigService.UUID_SERVICE_DATA);
+            BluetoothGattService writeGattService = bluetoothGatt.getService(BleConfig.uuids.serviceUuid);
             if (writeGattService == null) {
                 appResult = ResultCode.NOT_FIND_SERVICE;
             } else {
-                BluetoothGattCharacteristic writeCharacteristic = writeGattService.getCharacteristic(BleConfig.ConfigService.UUID_DATA_WRITE_NOTIFY);
+                BluetoothGattCharacteristic writeCharacteristic = writeGattService.getCharacteristic(BleConfig.uuids.writeUuid);
                 if (writeCharacteristic == null) {
                     appResult = ResultCode.NOT_FIND_WRITE_CHARACTERISTIC;
                 } else {
-                    AppLog.log(4, "BleWorker", "sendData：" + ByteUtils.toHexString(buffer, 0, length));
+                    AppLog.log(4, "BleWorker", "sendData：" + bytesToHex(buffer, 0, length));
                     writeCharacteristic.setValue(buffer);
-                    boolean writeResult = BleWorker.bluetoothGatt.writeCharacteristic(writeCharacteristic);
+                    boolean writeResult = BleWorker.gatt.writeCharacteristic(writeCharacteristic);
                     if (writeResult) {
                         long startTime = System.currentTimeMillis();
                         boolean timeoutSend = false;
@@ -300,7 +296,7 @@ public class BleUtils {
                         while ((System.currentTimeMillis() - startTime) <= 2500L) {
                             boolean deviceBusy = false;
                             try {
-                                BluetoothGatt currentGatt = BleWorker.bluetoothGatt;
+                                BluetoothGatt currentGatt = BleWorker.gatt;
                                 Field mDeviceBusy = currentGatt.getClass().getDeclaredField("mDeviceBusy");
                                 mDeviceBusy.setAccessible(true);
                                 // If the field cannot be read, deviceBusy stays false and the
@@ -315,7 +311,7 @@ public class BleUtils {
                                 timeoutSend = true;
                                 break;
                             }
-                            ByteUtils.sleep(1);
+                            sleepQuietly(1);
                         }
                         if (!timeoutSend) {
                             appResult = ResultCode.RECV_ACK_TIMEOUT;
@@ -476,9 +472,9 @@ public class BleUtils {
                 return null;
             }
             items.add(item);
-            // totalLength is in hex characters, so this steps exactly past the item just parsed.
-            data = data.substring(item.totalLength);
-            if (AppTextBuilder.isNullOrEmpty(data)) {
+            // flags holds the item length in hex characters, so this steps exactly past the item just parsed.
+            data = data.substring(item.flags);
+            if (TextUtils.isEmpty(data)) {
                 return items;
             }
         } while (count <= 100);
@@ -489,7 +485,7 @@ public class BleUtils {
      * 读取开头的一个 varint（到最高位为 0 的字节为止），返回其十六进制串及字符长度
      */
     public static IntentRequest readToken(String data) {
-        String[] bytes = HexStrings.splitBytes(data);
+        String[] bytes = HexUtils.splitIntoChunks(data, 1);
         for (int i = 0; i < bytes.length; i++) {
             // A varint ends at the first byte with the high bit clear. Example: "96 01 .." yields
             // "9601" with length 4 (hex characters, 2 per byte). It returns null when no byte ends
@@ -520,32 +516,32 @@ public class BleUtils {
             // type 2. The byte cast wraps field numbers above 127.
             long tag = Long.parseLong(strType, 16);
             valueType = new NamedCode();
-            valueType.rawHex = typeValue;
-            valueType.fieldNumber = (byte)(tag >> 3);
-            valueType.wireType = (byte)(tag & 0x7);
-            // Only wire types 0 and 2 are supported. Any other type gets valueKind -1, and the
+            valueType.name = typeValue;
+            valueType.subtype = (byte)(tag >> 3);
+            valueType.type = (byte)(tag & 0x7);
+            // Only wire types 0 and 2 are supported. Any other type gets index -1, and the
             // switch below then returns null for the item.
-            switch (valueType.wireType) {
+            switch (valueType.type) {
                 case 0:
-                    valueType.valueKind = 0;
+                    valueType.index = 0;
                     break;
                 case 2:
-                    valueType.valueKind = 1;
+                    valueType.index = 1;
                     break;
                 default:
-                    valueType.valueKind = -1;
+                    valueType.index = -1;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         if (valueType != null) {
-            switch (valueType.valueKind) {
+            switch (valueType.index) {
                 // 类型后直接跟一个 varint 值
                 case 0:
                     protocolValue = new CompositeCode();
-                    protocolValue.valueKind = valueType.valueKind;
-                    protocolValue.type = valueType;
-                    protocolValue.lengthHex = "";
+                    protocolValue.position = valueType.index;
+                    protocolValue.entry = valueType;
+                    protocolValue.prefix = "";
                     // The varint value is kept as its raw encoded hex, not decoded. A missing
                     // value throws rather than returning null.
                     IntentRequest valueBytesSize = readToken(data.substring(typeStyle.length));
@@ -553,32 +549,32 @@ public class BleUtils {
                         throw new RuntimeException("parse protocol value is Error!");
                     }
                     String strValue = (String) valueBytesSize.value;
-                    protocolValue.value = strValue;
-                    protocolValue.totalLength = typeStyle.length + valueBytesSize.length;
+                    protocolValue.suffix = strValue;
+                    protocolValue.flags = typeStyle.length + valueBytesSize.length;
                     break;
                 // 类型后跟 varint 长度，再跟对应字节数的值
                 case 1:
                     protocolValue = new CompositeCode();
-                    protocolValue.valueKind = valueType.valueKind;
+                    protocolValue.position = valueType.index;
                     IntentRequest valueByteSize = readToken(data.substring(typeStyle.length));
-                    protocolValue.type = valueType;
+                    protocolValue.entry = valueType;
                     if (valueByteSize == null) {
                         throw new RuntimeException("parse protocol value is Error!");
                     }
                     String lenValue = (String) valueByteSize.value;
-                    protocolValue.lengthHex = lenValue;
+                    protocolValue.prefix = lenValue;
                     String len = decodeVarintHex(lenValue, true);
                     // Length counts bytes, so doubling gives hex characters. Example: "0A03112233"
-                    // has tag 0A, length 03, value "112233" and totalLength 2 + 2 + 6 = 10. Input
+                    // has tag 0A, length 03, value "112233" and length (flags) 2 + 2 + 6 = 10. Input
                     // shorter than the declared length throws StringIndexOutOfBoundsException from
                     // substring.
                     int valueByteNum = Integer.parseInt(len, 16) * 2;
                     String value = data.substring(typeStyle.length + valueByteSize.length, typeStyle.length + valueByteSize.length + valueByteNum);
-                    protocolValue.value = value;
-                    if (AppTextBuilder.isNullOrEmpty(value) && valueByteNum != 0) {
+                    protocolValue.suffix = value;
+                    if (TextUtils.isEmpty(value) && valueByteNum != 0) {
                         throw new RuntimeException("parse protocol value is Error!");
                     }
-                    protocolValue.totalLength = typeStyle.length + valueByteSize.length + valueByteNum;
+                    protocolValue.flags = typeStyle.length + valueByteSize.length + valueByteNum;
                     break;
                 default:
                     break;
@@ -593,7 +589,7 @@ public class BleUtils {
      */
     public static synchronized String decodeVarintHex(String srcHexVirtual, boolean isHexString) {
         if (isHexString) {
-            String[] byteVirtualArray = HexStrings.splitBytes(srcHexVirtual);
+            String[] byteVirtualArray = HexUtils.splitIntoChunks(srcHexVirtual, 1);
             String srcProcessed = "";
             // Bytes are reversed so the first wire byte becomes the least significant one, as
             // varint groups are sent low group first.
@@ -686,7 +682,7 @@ public class BleUtils {
     }
 
     public static int resolveAttrValue(Context context, int attrRes, int fallback) {
-        TypedValue value = l5.b_2.a(context, attrRes);
+        TypedValue value = MaterialAttributes.resolve(context, attrRes);
         return value != null ? value.data : fallback;
     }
 
@@ -696,7 +692,7 @@ public class BleUtils {
     public static int resolveStyleId(View view, int defStyleAttr) {
         Context context = view.getContext();
         String className = view.getClass().getCanonicalName();
-        return l5.b_2.c(context, defStyleAttr, className);
+        return MaterialAttributes.resolveOrThrow(context, defStyleAttr, className);
     }
 
     public static int clamp(int value, int min, int max) {
@@ -706,8 +702,8 @@ public class BleUtils {
 
     public static int blendColorAlpha(int color, int overlay, float scale) {
         // Scales the overlay alpha with rounding, e.g. alpha 200 at scale 0.5 gives 100.
-        int overlayColor = z.a_2.c(overlay, Math.round(Color.alpha(overlay) * scale));
-        return z.a_2.a(overlayColor, color);
+        int overlayColor = ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * scale));
+        return ColorUtils.compositeColors(overlayColor, color);
     }
 
     public static boolean isValidSize(int width, int height) {

@@ -5,13 +5,12 @@ import android.util.Log;
 import app.model.CompositeCode;
 import app.photo.CoroutineUtilsKt;
 import app.product.BitmapTransformer;
-import app.spec.FlagSpec;
-import app.spec.LengthSpec;
-import app.spec.ModelRequest;
-import app.spec.OffsetSpec;
-import app.spec.TypeSpec;
-import app.field.FieldValue;
-import app.util.ByteUtils;
+import field.FieldValue;
+import spec.BaseSpec;
+import spec.HeaderSpec;
+import spec.SizeSpec;
+import spec.TypeSpec;
+import util.ByteUtils;
 import protocol.Frame;
 import request.CompositeRequest;
 import request.PairRequest;
@@ -65,7 +64,7 @@ public class WxMessageParser {
         // Returns null when the selector is not one of the six handled values, or when the fields
         // that selector requires are absent. Malformed headers are not caught: substring and
         // parseInt exceptions propagate to the caller.
-        ModelRequest model_request = null;
+        SizeSpec model_request = null;
         // The header takes the first 16 hex chars (8 bytes): 0-2 header, 2-4 version, 4-8 command,
         // 8-12 length, 12-16 data. A shorter info makes substring throw.
         Frame frame = new Frame();
@@ -84,13 +83,13 @@ public class WxMessageParser {
         String real_data = String.valueOf(info.substring(16, Integer.parseInt(frame.command, 16) * 2));
         switch (versionString) {
             case "10001":
-                List<CompositeCode> list0 = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list0 = BleUtils.parseProtocolItems(real_data);
                 // With fewer than four entries, nothing is built and null is returned.
                 if (list0 != null && list0.size() >= 4) {
                     FieldValue field_3 = null, field_4 = null;
-                    OffsetSpec field_5 = null;
+                    TypeSpec field_5 = null;
                     FieldValue field_7 = null;
-                    FlagSpec field_1 = null;
+                    HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
                     // Entries are matched by subtype, so their order is free, but a repeated
                     // subtype overwrites the earlier value. Subtypes 2 and 6 both fill field_2, so
@@ -100,7 +99,7 @@ public class WxMessageParser {
                             case 1:
                                 // The presence of subtype 1 alone sets field_1; its content is
                                 // never read.
-                                field_1 = new FlagSpec(0);
+                                field_1 = new HeaderSpec(0);
                                 break;
                             case 2:
                                 Object arg0 = readFieldContent(list0.get(j));
@@ -126,9 +125,9 @@ public class WxMessageParser {
                                     // Only the values 1 and 2 produce field_5. Any other value
                                     // leaves it null, which prevents the request from being built.
                                     if (1 == Integer.parseInt((String) arg3, 16)) {
-                                        field_5 = new OffsetSpec(list0.get(j).entry.type, list0.get(j).entry.subtype, 0, 1);
+                                        field_5 = new TypeSpec(list0.get(j).entry.type, list0.get(j).entry.subtype, 0, 1);
                                     } else if (2 == Integer.parseInt((String) arg3, 16)) {
-                                        field_5 = new OffsetSpec(list0.get(j).entry.type, list0.get(j).entry.subtype, 0, 2);
+                                        field_5 = new TypeSpec(list0.get(j).entry.type, list0.get(j).entry.subtype, 0, 2);
                                     }
                                 }
                                 break;
@@ -153,10 +152,10 @@ public class WxMessageParser {
                 }
                 break;
             case "20003":
-                List<CompositeCode> list1 = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list1 = BleUtils.parseProtocolItems(real_data);
                 // At least three entries are needed before any field is read.
                 if (list1 != null && list1.size() >= 3) {
-                    TypeSpec field_1 = null;
+                    BaseSpec field_1 = null;
                     FieldValue field_2 = null, field_3 = null;
                     for (int j = 0; j < list1.size(); j++) {
                         switch (list1.get(j).entry.subtype) {
@@ -165,7 +164,7 @@ public class WxMessageParser {
                                 String mtu0 = "0800";
                                 FieldValue tlvLable0 = new FieldValue(mtu0, 0, (byte) 1, 0);
                                 FieldValue tlvLength = new FieldValue("", 1, (byte) 2, 3);
-                                field_1 = new TypeSpec(tlvLable0, tlvLength, 0, (byte) 1);
+                                field_1 = new BaseSpec(tlvLable0, tlvLength, 0, (byte) 1);
                                 break;
                             case 2:
                                 Object arg0 = readFieldContent(list1.get(j));
@@ -261,17 +260,17 @@ public class WxMessageParser {
                 Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_RESP_INIT" + ": " + versionString);
                 break;
             case "10002":
-                List<CompositeCode> list2 = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list2 = BleUtils.parseProtocolItems(real_data);
                 // Two entries are the minimum for this selector.
                 if (list2 != null && list2.size() >= 2) {
                     SendDataRequest field_0 = null;
-                    FlagSpec field_1 = null;
+                    HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
-                    LengthSpec field_3 = null;
+                    TypeSpec field_3 = null;
                     for (int j = 0; j < list2.size(); j++) {
                         switch (list2.get(j).entry.subtype) {
                             case 1:
-                                field_1 = new FlagSpec(0);
+                                field_1 = new HeaderSpec(0);
                                 break;
                             case 2:
                                 Object arg0 = readFieldContent(list2.get(j));
@@ -286,11 +285,11 @@ public class WxMessageParser {
                                     // literal 10001 matches only the hex text "2711". Any other
                                     // value leaves field_3 as it was, possibly null.
                                     if (0 == Integer.parseInt((String) arg1, 16)) {
-                                        field_3 = new LengthSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 1);
+                                        field_3 = new TypeSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 1);
                                     } else if (1 == Integer.parseInt((String) arg1, 16)) {
-                                        field_3 = new LengthSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 2);
+                                        field_3 = new TypeSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 2);
                                     } else if (10001 == Integer.parseInt((String) arg1, 16)) {
-                                        field_3 = new LengthSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 3);
+                                        field_3 = new TypeSpec(list2.get(j).entry.type, list2.get(j).entry.subtype, 1, 3);
                                     }
                                 }
                                 break;
@@ -309,16 +308,16 @@ public class WxMessageParser {
                 }
                 break;
             case "10003":
-                List<CompositeCode> list4 = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list4 = BleUtils.parseProtocolItems(real_data);
                 // A single entry suffices here, since only field_1 is required.
                 if (list4 != null && list4.size() >= 1) {
-                    FlagSpec field_1 = null;
+                    HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
                     FieldValue field_3 = null;
                     for (int j = 0; j < list4.size(); j++) {
                         switch (list4.get(j).entry.subtype) {
                             case 1:
-                                field_1 = new FlagSpec(0);
+                                field_1 = new HeaderSpec(0);
                                 break;
                             case 2:
                                 Object arg0 = readFieldContent(list4.get(j));
@@ -343,17 +342,17 @@ public class WxMessageParser {
                 }
                 break;
             case "30001":
-                List<CompositeCode> list = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list = BleUtils.parseProtocolItems(real_data);
                 // At least two entries are needed.
                 if (list != null && list.size() >= 2) {
-                    FlagSpec field_1 = null;
+                    HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
                     for (int j = 0; j < list.size(); j++) {
                         switch (list.get(j).entry.subtype) {
                             case 1:
-                                // Unlike the other selectors, this FlagSpec also receives the
+                                // Unlike the other selectors, this HeaderSpec also receives the
                                 // entry's subtype.
-                                field_1 = new FlagSpec(0, list.get(j).entry.subtype, 0);
+                                field_1 = new HeaderSpec(0, list.get(j).entry.subtype, 0);
                                 break;
                             case 2:
                                 Object arg0 = readFieldContent(list.get(j));
@@ -382,18 +381,18 @@ public class WxMessageParser {
                 Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_PUSH_RECV_DATA" + ": " + versionString);
                 break;
             case "20001":
-                List<CompositeCode> list3 = BleUtils.parseProtocolList(real_data);
+                List<CompositeCode> list3 = BleUtils.parseProtocolItems(real_data);
                 if (list3 != null && list3.size() >= 2) {
                     //创建结构体.
                     FieldValue field_3 = null;
-                    TypeSpec field_1 = null;
+                    BaseSpec field_1 = null;
                     for (int j = 0; j < list3.size(); j++) {
                         switch (list3.get(j).entry.subtype) {
                             case 1:
                                 String mtu0 = "0800";
                                 FieldValue tlvLable0 = new FieldValue(mtu0, 0, (byte) 1, 0);
                                 FieldValue tlvLength = new FieldValue("", 1, (byte) 2, 3);
-                                field_1 = new TypeSpec(tlvLable0, tlvLength, 0, (byte) 1);
+                                field_1 = new BaseSpec(tlvLable0, tlvLength, 0, (byte) 1);
                                 break;
                             case 2:
                                 Object arg = readFieldContent(list3.get(j));
@@ -428,6 +427,22 @@ public class WxMessageParser {
      * suffix unchanged. Every exception, including one from a null argument, is printed and "" is
      * returned. Callers therefore get an empty string instead of an exception.
      */
+    /** The last response model handed to the sender, and its AirSync message type. */
+    public static String pendingModel;
+    public static int pendingType;
+
+    public static void prepare(String model) {
+        pendingModel = model;
+    }
+
+    public static void setType(int type) {
+        pendingType = type;
+    }
+
+    public static void commit() {
+        Log.d("WxProtocolBuffer", "response type " + pendingType + ": " + pendingModel);
+    }
+
     public static String readFieldContent(CompositeCode pb_model) {
         String model_content = "";
         try {

@@ -12,7 +12,7 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
     override fun onError(d: Response2<String>?) {
         super.onError(d)
         val builder = StringBuilder("write15eh211<onError>")
-        ResponseAppender.append(d!!, builder, "//", "///")
+        builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
     }
@@ -24,7 +24,7 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
         if (status == 200) {//请求成功
             val content = resultObj.optString("message")
             val contentObj = JSONObject(content)
-            val code = JsonCodeReader.optCode(contentObj, "code", "code")
+            val code = contentObj.optInt("code")
             if (code == 200) {
                 val data = contentObj.getString("data")
                 if (data.isNotEmpty()) {
@@ -32,9 +32,9 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
                         var response = ""
                         if (data.length > 16) {
                             response = data.substring(22)
-                            response = response.toUpperCase()
+                            response = response.uppercase()
                         }
-                        val send = manager.bluetooth.send("0082000108$response", "0084000004")
+                        val send = manager.bluetooth.sendCardCommands("0082000108$response", "0084000004")
                         val msg = manager.handler.obtainMessage()
                         if (send.code == 0) {
                             val sendData = send.data as Array<String>
@@ -50,7 +50,7 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
                                 }
                             }
                             Log.e("xxx", "<initMac>$initMAC")
-                            val mac = o5.e_2(7).N(manager.macKey)
+                            val mac = ui.shape.corner.CornerTreatment(7).buildCardString(manager.macKey)
                             Log.e("xxx", "<mac>$mac")
                             val head = JSONObject()
                             head.put("channel", "20eh12")
@@ -72,7 +72,7 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
                                     json, "body", body, "<get3MACjson>", json, "xxx",
                                     "http://203.0.113.10:8888/gateway/api/service/",
                                     json
-                            ).enqueue(CardMacWriteCallback(manager))
+                            ).execute(CardMacWriteCallback(manager))
                         } else {
                             msg.obj = "卡片通道指令执行失败：" + "errorCode：" + send.code + "  msg：" + send
                         }

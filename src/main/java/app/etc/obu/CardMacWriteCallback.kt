@@ -10,7 +10,7 @@ class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
     override fun onError(d: Response2<String>?) {
         super.onError(d)
         val builder = StringBuilder("write15eh212<onError>")
-        ResponseAppender.append(d!!, builder, "//", "///")
+        builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
     }
@@ -22,7 +22,7 @@ class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
         if (status == 200) {//请求成功
             val content = resultObj.optString("message")
             val contentObj = JSONObject(content)
-            val code = JsonCodeReader.optCode(contentObj, "code", "code")
+            val code = contentObj.optInt("code")
             if (code == 200) {
                 val data = contentObj.getString("data")
                 Log.e("xxx", "<data>$data")
@@ -31,9 +31,9 @@ class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
                         var response = ""
                         if (data.length > 16) {
                             response = data.substring(18, 26)
-                            response = response.toUpperCase()
+                            response = response.uppercase()
                         }
-                        val send = manager.bluetooth.send(o5.e_2(7).N(manager.macKey) + response)
+                        val send = manager.bluetooth.sendCardCommands(ui.shape.corner.CornerTreatment(7).buildCardString(manager.macKey) + response)
                         val msg = manager.handler.obtainMessage()
                         if (send.code == 0) {
                             val sendData = send.data as Array<String>

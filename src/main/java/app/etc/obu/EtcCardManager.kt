@@ -10,22 +10,22 @@ import obu.model.ObuInfo
 import app.ble.BleClient
 import cn.weldavik.e.config.MyAPP
 import com.lannovio.ble.sdk.ble.service.BleWorker
-import crypto.Md5Helper
 import app.callbacks.JsonTimestampHelper
 import app.callbacks.RequestHelper
 import org.json.JSONObject
 import sdk.Bluetooth
+import sign.Signer
 
-class EtcCardManager(context: Context, var handler: Handler) {
+class EtcCardManager(context: Context, @JvmField var handler: Handler) {
 
-    val bluetooth = Bluetooth.getInstance()
-    var macKey = CardInfoHolder()
-    var session = ObuInfo()
+    @JvmField val bluetooth = Bluetooth.getInstance()
+    @JvmField var macKey = CardInfoHolder()
+    @JvmField var session = ObuInfo()
 
     fun selectEtcDirectory() {
         //1、检查是否已读取obu编号
-        val appSession = MyAPP.session
-        val obuid = appSession.holder().obuInfo.obuId
+        val appSession = MyAPP.app
+        val obuid = appSession.obuInfo.obuId
         if (obuid == null || obuid.isEmpty()) {
             val msg = handler.obtainMessage()
             msg.obj = ("请检查蓝牙设备是否连接或获取标签信息是否读取")
@@ -33,7 +33,7 @@ class EtcCardManager(context: Context, var handler: Handler) {
             return
         }
         //2、进入目录并取随机数
-        val send = bluetooth.sendApdu("00A4000002DF01", "00A40000023F00", "0084000004")
+        val send = bluetooth.sendObuCommands("00A4000002DF01", "00A40000023F00", "0084000004")
         val msg = handler.obtainMessage()
         if (send.code == 0) {
             val sendData = send.data as Array<String>
@@ -61,7 +61,7 @@ class EtcCardManager(context: Context, var handler: Handler) {
         json.put("method", "40.3.15")
         val body = JsonTimestampHelper.putTimestamp(json, "timestamp", "type", "post")
         body.put("degree", "00")
-        body.put("obuID", appSession.holder().obuInfo.obuId)
+        body.put("obuID", appSession.obuInfo.obuId)
         body.put("initMAC", initMAC)
         var macLength = 6.toString(16)
         if (macLength.length < 4) {
@@ -71,27 +71,27 @@ class EtcCardManager(context: Context, var handler: Handler) {
         }
         body.put("macLength", macLength)
         body.put("mac", "04D6811A0501")
-        body.put("nonceStr", Md5Helper.sign("&key=" + "YOUR_SIGN_KEY").nonce(32))
-        body.put("sign", Md5Helper.sign("&key=" + "YOUR_SIGN_KEY").digest(body.toString()))
+        body.put("nonceStr", Signer.forKey("&key=" + "YOUR_SIGN_KEY").nonce(32))
+        body.put("sign", Signer.forKey("&key=" + "YOUR_SIGN_KEY").sign(body.toString()))
         val json2 = JSONObject()
         json2.put("head", json)
         RequestHelper.createRequest(
                 json2, "body", body, "<eh2015json>", json2, "xxx",
                 "http://203.0.113.10:8888/gateway/api/service/",
                 json2
-        ).enqueue(ObuActivateCallback(this, "04D6811A0501"))
+        ).execute(ObuActivateCallback(this, "04D6811A0501"))
     }
 
     fun disconnect() {
         val msg = handler.obtainMessage()
-        if (BleWorker.p == 0)
-            BleClient.instance.release()
-        BleWorker.j()
+        if (BleWorker.connectStatus == 0)
+            bluetooth.disconnect()
+        BleWorker.closeGatt()
         msg.obj = "连接已断开状态"
         msg.sendToTarget()
-        bluetooth.channel.connector.stop()
-        bluetooth.channel.connector.close()
-        BleWorker.j()
+        BleWorker.disconnectGatt()
+        BleWorker.closeGatt()
+        BleWorker.closeGatt()
     }
 
     fun connect() = Thread(CardConnectTask(this, 1)).start()
@@ -104,7 +104,7 @@ class EtcCardManager(context: Context, var handler: Handler) {
                 msg.obj = device.toString()
                 msg.what = 1
                 msg.sendToTarget()
-                bluetooth.connect()
+                bluetooth.stopScan()
                 Thread(BluetoothConnector(this@EtcCardManager, device!!.address, device.name)).start()
             }
 

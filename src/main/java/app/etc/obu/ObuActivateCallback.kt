@@ -10,12 +10,12 @@ class ObuActivateCallback(val manager: EtcCardManager, val apduHeader: String) :
     override fun onError(d: Response2<String>?) {
         super.onError(d)
         var msg = manager.handler.obtainMessage()
-        msg.obj = "obu激活失败" + d!!.code()
+        msg.obj = "obu激活失败" + d!!.code
         msg.sendToTarget()
 
         val builder = StringBuilder()
         builder.append("writeeh2015<onError>")
-        ResponseAppender.append(d, builder, "//", "///")
+        builder.append(d.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
     }
@@ -28,7 +28,7 @@ class ObuActivateCallback(val manager: EtcCardManager, val apduHeader: String) :
         if (status == 200) {//请求成功
             val content = resultObj.optString("message")
             val contentObj = JSONObject(content)
-            val code = JsonCodeReader.optCode(contentObj, "code", "code")
+            val code = contentObj.optInt("code")
             if (code == 0) {
                 val data = contentObj.getString("data")
                 Log.e("xxx", "<data>$data")
@@ -37,9 +37,9 @@ class ObuActivateCallback(val manager: EtcCardManager, val apduHeader: String) :
                         var response = ""
                         if (data.length > 16) {
                             response = data.substring(18, 26)
-                            response = response.toUpperCase()
+                            response = response.uppercase()
                         }
-                        val send = manager.bluetooth.sendApdu(
+                        val send = manager.bluetooth.sendObuCommands(
                                 apduHeader + response
                         )
                         val msg2 = manager.handler.obtainMessage()

@@ -10,7 +10,7 @@ class ObuInfoWriteCallback(val manager: EtcCardManager, val apduHeader: String) 
     override fun onError(d: Response2<String>?) {
         super.onError(d)
         val builder = StringBuilder("writeeh2015<onError>")
-        ResponseAppender.append(d!!, builder, "//", "///")
+        builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
     }
@@ -22,7 +22,7 @@ class ObuInfoWriteCallback(val manager: EtcCardManager, val apduHeader: String) 
         if (status == 200) {//请求成功
             val content = resultObj.optString("message")
             val contentObj = JSONObject(content)
-            val code = JsonCodeReader.optCode(contentObj, "code", "code")
+            val code = contentObj.optInt("code")
             if (code == 200) {
                 val data = contentObj.getString("data")
                 Log.e("xxx", "<data>$data")
@@ -31,9 +31,9 @@ class ObuInfoWriteCallback(val manager: EtcCardManager, val apduHeader: String) 
                         var response = ""
                         if (data.length > 16) {
                             response = data.substring(18, 26)
-                            response = response.toUpperCase()
+                            response = response.uppercase()
                         }
-                        val send = manager.bluetooth.sendApdu(
+                        val send = manager.bluetooth.sendObuCommands(
                                 apduHeader + response
                         )
                         val msg = manager.handler.obtainMessage()

@@ -2,9 +2,7 @@ package app.lannovio.binding
 
 import android.util.Log
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuDataLog
-import app.etc.obu.ObuJson
-import app.etc.obu.ObuResponseLog
+import app.callbacks.LogHelper
 import app.request.Response2
 import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
 import java.util.Locale
@@ -23,8 +21,8 @@ class Eh2015Callback(
 
     override fun onError(response: Response2<String>?) {
         super.onError(response)
-        val builder = TextBuilder.startWith("writeeh2015<onError>")
-        ObuResponseLog.append(response, builder, "//", "///")
+        val builder = TextBuilder.create("writeeh2015<onError>")
+        builder.append(response?.code).append("//").append(response?.message).append("///")
         // Throws NullPointerException when response is null.
         StringLogHelper.appendAndLog(builder, response!!.body, "xxx")
     }
@@ -37,11 +35,11 @@ class Eh2015Callback(
             val message = rootObject.optString("message")
             // The "message" field holds JSON text, so it is parsed a second time.
             val messageObject = JSONObject(message)
-            if (ObuJson.optIntField(messageObject, "code", "code") == 200) {
+            if (messageObject.optInt("code") == 200) {
                 val data = messageObject.getString("data")
-                // Continues only when the length from ObuDataLog is not 0 and data starts with
+                // Continues only when the length from LogHelper is not 0 and data starts with
                 // "41".
-                if (ObuDataLog.lengthOf("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     val obuId = if (data.length > 16) {
                         // Takes the 8 characters at indexes 18 to 25, upper-cased; data of 16
                         // characters or fewer leaves payload sent alone.
@@ -49,12 +47,12 @@ class Eh2015Callback(
                     } else {
                         ""
                     }
-                    // The combined payload is written with writeEh2015Commands and observed under
+                    // The combined payload is written with sendEsamCommands and observed under
                     // result code 10.
                     LiveDataBinder.observeResult(
                         activity,
                         10,
-                        activity.viewModel!!.writeEh2015Commands(arrayOf(payload + obuId)),
+                        activity.obuViewModel.sendEsamCommands(arrayOf(payload + obuId)),
                         activity
                     )
                 }

@@ -3,8 +3,6 @@ package app.lannovio.binding
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuJson
-import app.etc.obu.ObuResponseLog
 import app.request.Response2
 import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
 import java.util.Locale
@@ -17,8 +15,8 @@ class Eh211Callback(
 
     override fun onError(response: Response2<String>?) {
         super.onError(response)
-        val builder = TextBuilder.startWith("write15eh211<onError>")
-        ObuResponseLog.append(response, builder, "//", "///")
+        val builder = TextBuilder.create("write15eh211<onError>")
+        builder.append(response?.code).append("//").append(response?.message).append("///")
         // Throws NullPointerException when response is null.
         StringLogHelper.appendAndLog(builder, response!!.body, "xxx")
     }
@@ -32,7 +30,7 @@ class Eh211Callback(
             val message = rootObject.optString("message")
             // The "message" field holds JSON text, so it is parsed a second time.
             val messageObject = JSONObject(message)
-            if (ObuJson.optIntField(messageObject, "code", "code") == 200) {
+            if (messageObject.optInt("code") == 200) {
                 val data = messageObject.getString("data")
                 if (data.isNotEmpty() && data.startsWith("41")) {
                     val st = if (data.length > 16) {
@@ -45,7 +43,7 @@ class Eh211Callback(
                     LiveDataBinder.observeResult(
                         activity,
                         12,
-                        activity.viewModel!!.writeCommands(arrayOf("0082000108" + st, "0084000004")),
+                        activity.obuViewModel.sendCardCommands(arrayOf("0082000108" + st, "0084000004")),
                         activity
                     )
                 }

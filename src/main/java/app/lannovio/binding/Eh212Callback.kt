@@ -2,12 +2,10 @@ package app.lannovio.binding
 
 import android.util.Log
 import app.callbacks.StringLogHelper
-import app.etc.obu.ObuDataLog
-import app.etc.obu.ObuJson
-import app.etc.obu.ObuResponseLog
+import app.callbacks.LogHelper
 import app.request.Response2
 import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
-import common.CommandText
+import ui.shape.corner.CornerTreatment
 import java.util.Locale
 import net.melsatia.BodyConverter
 import org.json.JSONObject
@@ -19,8 +17,8 @@ class Eh212Callback(
 
     override fun onError(response: Response2<String>?) {
         super.onError(response)
-        val builder = TextBuilder.startWith("write15eh212<onError>")
-        ObuResponseLog.append(response, builder, "//", "///")
+        val builder = TextBuilder.create("write15eh212<onError>")
+        builder.append(response?.code).append("//").append(response?.message).append("///")
         // Throws NullPointerException when response is null.
         StringLogHelper.appendAndLog(builder, response!!.body, "xxx")
     }
@@ -33,11 +31,11 @@ class Eh212Callback(
             val message = rootObject.optString("message")
             // The "message" field holds JSON text, so it is parsed a second time.
             val messageObject = JSONObject(message)
-            if (ObuJson.optIntField(messageObject, "code", "code") == 200) {
+            if (messageObject.optInt("code") == 200) {
                 val data = messageObject.getString("data")
-                // Continues only when the length from ObuDataLog is not 0 and data starts with
+                // Continues only when the length from LogHelper is not 0 and data starts with
                 // "41".
-                if (ObuDataLog.lengthOf("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     val obuId = if (data.length > 16) {
                         // Takes the 8 characters at indexes 18 to 25, upper-cased; data of 16
                         // characters or fewer gives an empty suffix, so only the built command is
@@ -49,7 +47,7 @@ class Eh212Callback(
                     LiveDataBinder.observeResult(
                         activity,
                         13,
-                        activity.viewModel!!.writeCommands(arrayOf(CommandText(7).build(activity.bleScanner) + obuId)),
+                        activity.obuViewModel.sendCardCommands(arrayOf(CornerTreatment(7).buildCardString(activity.bleScanner) + obuId)),
                         activity
                     )
                 }

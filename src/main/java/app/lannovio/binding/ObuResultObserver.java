@@ -12,10 +12,10 @@ import com.lannovio.ble.sdk.entity.CardInformation;
 import com.lannovio.ble.sdk.entity.DeviceInformation;
 import com.lannovio.ble.sdk.entity.SystemInformation;
 
-import http.HttpRequest;
+import http.HttpRequest2;
+import kotlin.text.StringsKt;
 import result.Result;
-import text.TextFormatter;
-import util.MacBuilder;
+import ui.shape.corner.CornerTreatment;
 
 import java.util.Date;
 
@@ -43,7 +43,7 @@ public final class ObuResultObserver implements Observer {
                     } else {
                         a.deviceAddress = "断开连接失败：" + it.code + " " + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -56,7 +56,7 @@ public final class ObuResultObserver implements Observer {
                     } else {
                         a.deviceAddress = "获取版本号失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -69,7 +69,7 @@ public final class ObuResultObserver implements Observer {
                     } else {
                         a.deviceAddress = "获取SN号失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -82,7 +82,7 @@ public final class ObuResultObserver implements Observer {
                     } else {
                         a.deviceAddress = "获取OBU ID失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -100,7 +100,7 @@ public final class ObuResultObserver implements Observer {
                     } else {
                         a.deviceAddress = "获取设备信息失败：" + "errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -113,22 +113,22 @@ public final class ObuResultObserver implements Observer {
                         CardInformation cardInfo = (CardInformation) it.data;
                         if (cardInfo != null) {
                             a.deviceAddress = "获取卡片信息成功：\n" + cardInfo;
-                            a.bleScanner.issuerId = cardInfo.d == null ? "" : cardInfo.d;
-                            a.bleScanner.cardType = cardInfo.b == null ? "" : cardInfo.b;
-                            a.bleScanner.cardVersion = cardInfo.c == null ? "" : cardInfo.c;
-                            a.bleScanner.networkId = cardInfo.a_5 == null ? "" : cardInfo.a_5;
-                            a.bleScanner.cardNumber = cardInfo.e == null ? "" : cardInfo.e;
-                            a.bleScanner.startDate = cardInfo.f == null ? "" : cardInfo.f;
-                            a.bleScanner.expireDate = cardInfo.g == null ? "" : cardInfo.g;
-                            a.bleScanner.plateNumber = cardInfo.i == null ? "" : cardInfo.i;
-                            a.bleScanner.userType = cardInfo.j == null ? "" : cardInfo.j;
+                            a.bleScanner.provider = cardInfo.provider == null ? "" : cardInfo.provider;
+                            a.bleScanner.cardType = cardInfo.cardType == null ? "" : cardInfo.cardType;
+                            a.bleScanner.cardVersion = cardInfo.cardVersion == null ? "" : cardInfo.cardVersion;
+                            a.bleScanner.cardId = cardInfo.cardId == null ? "" : cardInfo.cardId;
+                            a.bleScanner.signedDate = cardInfo.signedDate == null ? "" : cardInfo.signedDate;
+                            a.bleScanner.expiredDate = cardInfo.expiredDate == null ? "" : cardInfo.expiredDate;
+                            a.bleScanner.vehicleNumber = cardInfo.vehicleNumber == null ? "" : cardInfo.vehicleNumber;
+                            a.bleScanner.plateColor = cardInfo.plateColor == null ? "" : cardInfo.plateColor;
+                            a.bleScanner.vehicleModel = cardInfo.vehicleModel == null ? "" : cardInfo.vehicleModel;
                         } else {
                             a.deviceAddress = "卡片信息为空！";
                         }
                     } else {
                         a.deviceAddress = "获取卡片信息失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -139,13 +139,13 @@ public final class ObuResultObserver implements Observer {
                     if (it.code == 0) {
                         SystemInformation systemInfo = (SystemInformation) it.data;
                         a.deviceAddress = "获取系统信息成功：\n" + systemInfo;
-                        a.bleConnector.pin = systemInfo.e;
-                        a.bleConnector.userId = systemInfo.f;
-                        a.bleConnector.obuId = systemInfo.d;
+                        a.bleConnector.pin = systemInfo.signedDate;
+                        a.bleConnector.userId = systemInfo.expiredDate;
+                        a.bleConnector.obuId = systemInfo.serialNumber;
                     } else {
                         a.deviceAddress = "获取系统信息失败：" + "errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -156,7 +156,7 @@ public final class ObuResultObserver implements Observer {
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
                         Log.e("xxx", data.toString());
-                        a.deviceAddress = TextFormatter.format("卡片通道指令执行成功：\n                        \"<选择目录>\"" + data[0] + "\n                        \"<选择PBOC应用>\"" + data[1] + "\n                        \"<用户卡PIN>\"" + data[2] + "\n                        \"<取8位随机数>\"" + data[3] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("卡片通道指令执行成功：\n                        \"<选择目录>\"" + data[0] + "\n                        \"<选择PBOC应用>\"" + data[1] + "\n                        \"<用户卡PIN>\"" + data[2] + "\n                        \"<取8位随机数>\"" + data[3] + "\n                        ");
                         Log.e("xxx", "<选择目录>" + data[0]);
                         Log.e("xxx", "<选择PBOC应用>" + data[1]);
                         Log.e("xxx", "<用户卡PIN>" + data[2]);
@@ -177,13 +177,13 @@ public final class ObuResultObserver implements Observer {
                         json.put("body", body);
 
                         Log.e("xxx", "<json>" + json);
-                        HttpRequest exchange = new HttpRequest<String>("http://203.0.113.10:8888/gateway/api/service/");
-                        exchange.setRequestBody(json);
+                        HttpRequest2 exchange = new HttpRequest2<String>("http://203.0.113.10:8888/gateway/api/service/");
+                        exchange.setJsonBody(json);
                         exchange.execute(new Eh211Callback(a));
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -193,7 +193,7 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + data[0] + "\n                        \"<选择目录>\"" + data[1] + "\n                        \"<取4位随机数>\"" + data[2] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + data[0] + "\n                        \"<选择目录>\"" + data[1] + "\n                        \"<取4位随机数>\"" + data[2] + "\n                        ");
                         Log.e("xxx", "<进入ETC目录>" + data[0]);
                         Log.e("xxx", "<选择目录>" + data[1]);
                         Log.e("xxx", "<取4位随机数>" + data[2]);
@@ -235,13 +235,13 @@ public final class ObuResultObserver implements Observer {
                         json.put("head", head);
                         json.put("body", body);
                         Log.e("xxx", "<eh2015json>" + json);
-                        HttpRequest exchange = new HttpRequest<String>("http://203.0.113.10:8888/gateway/api/service/");
-                        exchange.setRequestBody(json);
+                        HttpRequest2 exchange = new HttpRequest2<String>("http://203.0.113.10:8888/gateway/api/service/");
+                        exchange.setJsonBody(json);
                         exchange.execute(new Eh2015Callback(a, "04D6811A0501"));
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -251,7 +251,7 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + data[0] + "\n                        \"<选择目录>\"" + data[1] + "\n                        \"<取4位随机数>\"" + data[2] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<进入ETC目录>\"" + data[0] + "\n                        \"<选择目录>\"" + data[1] + "\n                        \"<取4位随机数>\"" + data[2] + "\n                        ");
                         Log.e("xxx", "<进入ETC目录>" + data[0]);
                         Log.e("xxx", "<选择目录>" + data[1]);
                         Log.e("xxx", "<取4位随机数>" + data[2]);
@@ -290,13 +290,13 @@ public final class ObuResultObserver implements Observer {
                         json.put("head", head);
                         json.put("body", body);
                         Log.e("xxx", "<eh2015json>" + json);
-                        HttpRequest exchange = new HttpRequest<String>("http://203.0.113.10:8888/gateway/api/service/");
-                        exchange.setRequestBody(json);
+                        HttpRequest2 exchange = new HttpRequest2<String>("http://203.0.113.10:8888/gateway/api/service/");
+                        exchange.setJsonBody(json);
                         exchange.execute(new Eh2015AltCallback(a, mac2));
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -306,12 +306,12 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("obu通道指令执行成功：\n                        \"<obu激活成功>\"" + data[0] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<obu激活成功>\"" + data[0] + "\n                        ");
                         Log.e("xxx", "<obu激活成功>" + data[0]);
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -321,12 +321,12 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("obu通道指令执行成功：\n                        \"<写obu系统信息成功>\"" + data[0] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("obu通道指令执行成功：\n                        \"<写obu系统信息成功>\"" + data[0] + "\n                        ");
                         Log.e("xxx", "<写obu系统信息成功>" + data[0]);
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -336,7 +336,7 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("卡片通道指令执行成功：\n                        \"<卡片外部认证>\"" + data[0] + "\n                        \"<取4位随机数>\"" + data[1] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("卡片通道指令执行成功：\n                        \"<卡片外部认证>\"" + data[0] + "\n                        \"<取4位随机数>\"" + data[1] + "\n                        ");
                         Log.e("xxx", "<卡片外部认证>" + data[0]);
                         Log.e("xxx", "<取4位随机数>" + data[1]);
                         String str = data[1];
@@ -350,7 +350,7 @@ public final class ObuResultObserver implements Observer {
                             }
                         }
                         Log.e("xxx", "<initMac>" + str);
-                        MacBuilder builder = new MacBuilder(7);
+                        CornerTreatment builder = new CornerTreatment(7);
                         String s = builder.buildCardString(a.bleScanner);
                         Log.e("xxx", "<mac>" + s);
                         JSONObject head = new JSONObject();
@@ -377,13 +377,13 @@ public final class ObuResultObserver implements Observer {
                         json.put("head", head);
                         json.put("body", body);
                         Log.e("xxx", "<get3MACjson>" + json);
-                        HttpRequest exchange = new HttpRequest<String>("http://203.0.113.10:8888/gateway/api/service/");
-                        exchange.setRequestBody(json);
+                        HttpRequest2 exchange = new HttpRequest2<String>("http://203.0.113.10:8888/gateway/api/service/");
+                        exchange.setJsonBody(json);
                         exchange.execute(new Eh212Callback(a));
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }
@@ -393,12 +393,12 @@ public final class ObuResultObserver implements Observer {
                     Result it = (Result) o;
                     if (it.code == 0) {
                         String[] data = (String[]) it.data;
-                        a.deviceAddress = TextFormatter.format("卡片通道指令执行成功：\n                        \"<写卡15成功>\"" + data[0] + "\n                        ");
+                        a.deviceAddress = StringsKt.trimIndent("卡片通道指令执行成功：\n                        \"<写卡15成功>\"" + data[0] + "\n                        ");
                         Log.e("xxx", "<写卡15成功>" + data[0]);
                     } else {
                         a.deviceAddress = "卡片通道指令执行失败：errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
-                    TextView text = (TextView) a.getViewById(R.id.tv_show);
+                    TextView text = (TextView) a.findViewById(R.id.tv_show);
                     text.setText(a.deviceAddress);
                     break;
                 }

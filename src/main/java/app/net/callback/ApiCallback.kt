@@ -24,14 +24,14 @@ class ApiCallback<T>(
             // Expects a JSON error body with a reasonPhrase field, otherwise this throws.
             val reason = JSONObject(response.errorBody()!!.string())
                 .getString("reasonPhrase")
-            Toast.makeText(MyAPP.instance, reason, Toast.LENGTH_SHORT).show()
+            Toast.makeText(MyAPP.app, reason, Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         context.dialog.dismiss()
         Log.e("xxx", "<//onFailure/>${t.message}")
-        Toast.makeText(MyAPP.instance, t.message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(MyAPP.app, t.message, Toast.LENGTH_SHORT).show()
         call.request()
     }
 }

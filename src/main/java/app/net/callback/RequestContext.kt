@@ -7,6 +7,6 @@ import widget.LoadingDialog
  * Pairs the API with the dialog that ApiCallback dismisses on every outcome.
  */
 class RequestContext(
-    val api: ApiService,
-    val dialog: LoadingDialog
+    @JvmField val api: ApiService,
+    @JvmField val dialog: LoadingDialog
 )

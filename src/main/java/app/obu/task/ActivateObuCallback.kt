@@ -3,9 +3,7 @@ package app.obu.task
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.DebugLog
-import app.etc.obu.ObuJsonUtil
-import app.etc.obu.ResponseLogHelper
+import app.callbacks.LogHelper
 import app.request.Response2
 import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
 import net.melsatia.BodyConverter
@@ -23,8 +21,8 @@ class ActivateObuCallback(
     override fun onError(response: Response2<String?>) {
         super.onError(response)
         val builder = TextBuilder.create("writeeh2015<onError>")
-        ResponseLogHelper.append(response, builder, "//", "///")
-        StringLogHelper.log(builder, response.body, "xxx")
+        builder.append(response.code).append("//").append(response.message).append("///")
+        StringLogHelper.appendAndLog(builder, response.body, "xxx")
     }
 
     override fun onSuccess(response: Response2<String?>?) {
@@ -34,9 +32,9 @@ class ActivateObuCallback(
         val json = JSONObject(response?.body)
         if (json.optInt("status") == 200) {
             val obj = JSONObject(json.optString("message"))
-            if (ObuJsonUtil.getInt(obj, "code", "code") == 200) {
+            if (obj.optInt("code") == 200) {
                 val data = obj.getString("data")
-                if (DebugLog.logCheck("<activedata>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                if (LogHelper.logAndMeasure("<activedata>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Eight characters from index 18, uppercased, are added straight onto mac with
                     // no separator.
                     val obuInfoData = if (data.length > 16) data.substring(18, 26).uppercase() else ""
@@ -44,7 +42,7 @@ class ActivateObuCallback(
                     Log.e("xxx", "<activeObu2>$mac$obuInfoData")
                     // This writeObu call passes id 5. WriteObuCallback passes 3 for the same call,
                     // so the result handler can tell them apart.
-                    activity.getGanSuSdk().writeObu(mac + obuInfoData, JuLiResultCallback(activity, 5))
+                    activity.jlGanSuSDK.esamCommand(mac + obuInfoData, JuLiResultCallback(activity, 5))
                 }
             }
         }

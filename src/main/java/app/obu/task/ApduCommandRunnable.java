@@ -14,7 +14,7 @@ import java.util.Date;
 
 import g7.ServiceStatus;
 
-import ui.shape.corner.ObuHelper;
+import ui.shape.corner.CornerTreatment;
 
 public final class ApduCommandRunnable implements Runnable {
     public final JuLiOBUActivity activity;
@@ -41,7 +41,7 @@ public final class ApduCommandRunnable implements Runnable {
                     owner = activity;
                     res = result;
                     cos = command;
-                    TextView tvShow = (TextView) owner.getViewById(R.id.tv_show);
+                    TextView tvShow = (TextView) owner.findViewById(R.id.tv_show);
                     tvShow.setText(res.serviceObject.toString());
                     switch (cos.hashCode()) {
                         case 1732473344: {
@@ -55,14 +55,14 @@ public final class ApduCommandRunnable implements Runnable {
                                 while (initMac.length() < 16) {
                                     initMac = new StringBuffer().append(initMac).append("0").toString();
                                 }
-                                String mac = "04D681120C" + owner.obuInfo.macDataHead + owner.obuInfo.macDataTail;
+                                String mac = "04D681120C" + owner.bleConnector.pin + owner.bleConnector.userId;
                                 JSONObject obuJsonHead = new JSONObject();
                                 obuJsonHead.put("channel", "40.3.15");
                                 obuJsonHead.put("timestamp", new Date().getTime());
                                 obuJsonHead.put("type", "post");
                                 JSONObject obuJsonBody = new JSONObject();
                                 obuJsonBody.put("degree", "00");
-                                obuJsonBody.put("obuID", owner.obuInfo.obuId);
+                                obuJsonBody.put("obuID", owner.bleConnector.obuId);
                                 obuJsonBody.put("initMAC", initMac);
                                 String macLength = Integer.toHexString(mac.length() / 2);
                                 // pad the byte count with leading zeros to 4 hex digits
@@ -74,18 +74,18 @@ public final class ApduCommandRunnable implements Runnable {
                                 JSONObject eh2015json = new JSONObject();
                                 eh2015json.put("head", obuJsonHead);
                                 eh2015json.put("body", obuJsonBody);
-                                Log.e("xxx", ObuHelper.formatMessage("<eh2015json>", eh2015json));
+                                Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", eh2015json));
 
-                                HttpRequest2 lib2 = new HttpRequest2("http://203.0.113.10:8888/gateway/api/service/");
-                                lib2.setBody(eh2015json);
-                                lib2.send(new WriteObuCallback(owner, mac));
+                                HttpRequest2 lib2 = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
+                                lib2.setJsonBody(eh2015json);
+                                lib2.execute(new WriteObuCallback(owner, mac));
                             }
                             break;
                         }
                         case -1719858856: {
                             // 00A4000002DF01
                             if (cos.equals("00A4000002DF01")) {
-                                owner.getGanSuSdk().sendObuApdu("00A40000023F00",
+                                owner.jlGanSuSDK.esamCommand("00A40000023F00",
                                         new ApduResultCallback(owner, "00A40000023F00", 1)
                                 );
                             }
@@ -94,7 +94,7 @@ public final class ApduCommandRunnable implements Runnable {
                         case -1720365304: {
                             // 00A40000023F00
                             if (cos.equals("00A40000023F00")) {
-                                owner.getGanSuSdk().sendObuApdu("0084000004",
+                                owner.jlGanSuSDK.esamCommand("0084000004",
                                         new ApduResultCallback(owner, "0084000004", 1)
                                 );
                             }
@@ -109,13 +109,13 @@ public final class ApduCommandRunnable implements Runnable {
                     res = result;
                     cos = command;
 
-                    TextView tvShow = (TextView) owner.getViewById(R.id.tv_show);
+                    TextView tvShow = (TextView) owner.findViewById(R.id.tv_show);
                     tvShow.setText(res.serviceObject.toString());
                     switch (cos.hashCode()) {
                         case -1720446027:
                             // 00A40000021001
                             if (cos.equals("00A40000021001")) {
-                                owner.getGanSuSdk().sendCardApdu("0084000004",
+                                owner.jlGanSuSDK.cardCommand("0084000004",
                                         new ApduResultCallback(owner, "0084000004", 0)
                                 );
                             }
@@ -124,7 +124,7 @@ public final class ApduCommandRunnable implements Runnable {
                         case -1720365304:
                             // 00A40000023F00
                             if (cos.equals("00A40000023F00")) {
-                                owner.getGanSuSdk().sendCardApdu("00A40000021001",
+                                owner.jlGanSuSDK.cardCommand("00A40000021001",
                                         new ApduResultCallback(owner, "00A40000021001", 0)
                                 );
                             }
@@ -139,9 +139,9 @@ public final class ApduCommandRunnable implements Runnable {
                                     initMac = new StringBuffer().append(initMac).append("0").toString();
                                 }
 
-                                Log.e("xxx", ObuHelper.formatMessage("<initMac>", initMac));
-                                String mac = new ObuHelper(7).buildCardString$app_debug(owner.bleScanner);
-                                Log.e("xxx", ObuHelper.formatMessage("<mac>", mac));
+                                Log.e("xxx", CornerTreatment.formatMessage("<initMac>", initMac));
+                                String mac = new CornerTreatment(7).buildCardString(owner.bleScanner);
+                                Log.e("xxx", CornerTreatment.formatMessage("<mac>", mac));
                                 JSONObject obuJsonHead = new JSONObject();
                                 obuJsonHead.put("channel", "20eh12");
                                 obuJsonHead.put("timestamp", new Date().getTime());
@@ -161,11 +161,11 @@ public final class ApduCommandRunnable implements Runnable {
                                 JSONObject skf10code = new JSONObject();
                                 skf10code.put("head", obuJsonHead);
                                 skf10code.put("body", obuJsonBody);
-                                Log.e("xxx", ObuHelper.formatMessage("<get3MACjson>", skf10code));
+                                Log.e("xxx", CornerTreatment.formatMessage("<get3MACjson>", skf10code));
 
-                                HttpRequest2 lib = new HttpRequest2("http://203.0.113.10:8888/gateway/api/service/");
-                                lib.setBody(skf10code);
-                                lib.send(new WriteResultCallback(owner));
+                                HttpRequest2 lib = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
+                                lib.setJsonBody(skf10code);
+                                lib.execute(new WriteResultCallback(owner));
                             }
                             break;
                     }
@@ -175,7 +175,7 @@ public final class ApduCommandRunnable implements Runnable {
                     owner = activity;
                     res = result;
                     cos = command;
-                    TextView tvShow = (TextView) owner.getViewById(R.id.tv_show);
+                    TextView tvShow = (TextView) owner.findViewById(R.id.tv_show);
 
                     tvShow.setText(res.serviceObject.toString());
                     switch (cos.hashCode()) {
@@ -208,7 +208,7 @@ public final class ApduCommandRunnable implements Runnable {
                                 obuJsonHead.put("type", "post");
                                 JSONObject obuJsonBody = new JSONObject();
                                 obuJsonBody.put("degree", "00");
-                                obuJsonBody.put("obuID", owner.obuInfo.obuId);
+                                obuJsonBody.put("obuID", owner.bleConnector.obuId);
                                 obuJsonBody.put("initMAC", initMac);
                                 String macLength = Integer.toHexString(6);
                                 // pad the byte count with leading zeros to 4 hex digits
@@ -221,11 +221,11 @@ public final class ApduCommandRunnable implements Runnable {
                                 JSONObject eh2015json = new JSONObject();
                                 eh2015json.put("head", obuJsonHead);
                                 eh2015json.put("body", obuJsonBody);
-                                Log.e("xxx", ObuHelper.formatMessage("<eh2015json>", eh2015json));
+                                Log.e("xxx", CornerTreatment.formatMessage("<eh2015json>", eh2015json));
 
-                                HttpRequest2 lib = new HttpRequest2("http://203.0.113.10:8888/gateway/api/service/");
-                                lib.setBody(eh2015json);
-                                lib.send(new ActivateObuCallback(owner, "04D6811A0501"));
+                                HttpRequest2 lib = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
+                                lib.setJsonBody(eh2015json);
+                                lib.execute(new ActivateObuCallback(owner, "04D6811A0501"));
                             }
                             break;
                     }

@@ -11,7 +11,7 @@ import image.BitmapLoader;
 
 import obu2.ObuController;
 
-import ui.shape.corner.ObuHelper;
+import ui.shape.corner.CornerTreatment;
 
 public final class DeviceTaskRunnable implements Runnable {
 
@@ -47,7 +47,7 @@ public final class DeviceTaskRunnable implements Runnable {
             case 0: {
                 JuLiOBUActivity activity = (JuLiOBUActivity) target;
                 BluetoothDevice dev = (BluetoothDevice) payload;
-                activity.getGanSuSdk().connect(dev, 3000L, new JuLiResultCallback(activity, 1));
+                activity.jlGanSuSDK.connectDevice(dev, 3000L, new JuLiResultCallback(activity, 1));
                 break;
             }
             case 1: {
@@ -57,12 +57,12 @@ public final class DeviceTaskRunnable implements Runnable {
                 Message msg = con.handler.obtainMessage();
                 if (retfromConnect == 0) {
                     msg.what = 11;
-                    msg.obj = ObuHelper.formatMessage("蓝牙连接成功", dev.getName());
+                    msg.obj = CornerTreatment.formatMessage("蓝牙连接成功", dev.getName());
                     Bundle b = new Bundle();
                     b.putString("device", dev.getName());
                     msg.setData(b);
                 } else {
-                    msg.obj = ObuHelper.formatMessage("蓝牙连接失败", dev.getName());
+                    msg.obj = CornerTreatment.formatMessage("蓝牙连接失败", dev.getName());
                 }
                 msg.sendToTarget();
                 break;

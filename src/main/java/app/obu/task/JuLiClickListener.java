@@ -21,15 +21,15 @@ public final class JuLiClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                activity.getGanSuSdk().startScan(2000L, new BluetoothScanCallback(activity));
+                activity.jlGanSuSDK.scanBle(2000L, new BluetoothScanCallback(activity));
                 return;
             case 1:
-                activity.getGanSuSdk().disconnect();
-                TextView tvShow = (TextView) activity.getViewById(R.id.tv_show);
+                activity.jlGanSuSDK.disconnect();
+                TextView tvShow = (TextView) activity.findViewById(R.id.tv_show);
                 tvShow.setText("断开连接");
                 return;
             case 2:
-                activity.getGanSuSdk().stopScan();
+                activity.jlGanSuSDK.stopScan();
                 return;
             case 3:
                 new Thread(new JuLiStateRunnable(activity, 0)).start();
@@ -38,13 +38,13 @@ public final class JuLiClickListener implements View.OnClickListener {
                 new Thread(new JuLiStateRunnable(activity, 1)).start();
                 return;
             case 5:
-                activity.getGanSuSdk().sendCardApdu(
+                activity.jlGanSuSDK.cardCommand(
                         "00A40000023F00",
                         new ApduResultCallback(activity, "00A40000023F00", 0)
                 );
                 return;
             case 6:
-                activity.getGanSuSdk().sendObuApdu(
+                activity.jlGanSuSDK.esamCommand(
                         "00A4000002DF01",
                         new ApduResultCallback(activity, "00A4000002DF01", 1)
                 );

@@ -8,7 +8,7 @@ import card2.ResultCallback;
 
 import g7.ServiceStatus;
 
-import ui.shape.corner.ObuHelper;
+import ui.shape.corner.CornerTreatment;
 
 public final class JuLiResultCallback implements ResultCallback {
     public final JuLiOBUActivity activity;
@@ -27,7 +27,7 @@ public final class JuLiResultCallback implements ResultCallback {
                 return;
             }
             case 1: {
-                Log.e("xxx", ObuHelper.formatMessage("///", s));
+                Log.e("xxx", CornerTreatment.formatMessage("///", s));
                 if (s.serviceCode == 0) {
                     activity.runOnUiThread(new UiUpdateTask(activity, s, 7));
                     return;
@@ -62,7 +62,7 @@ public final class JuLiResultCallback implements ResultCallback {
             default: {
                 if (s.serviceCode == 0) {
                     Object object = s.serviceObject;
-                    String formatMessage = ObuHelper.formatMessage("xxxxx", object);
+                    String formatMessage = CornerTreatment.formatMessage("xxxxx", object);
                     Log.e("xxx", formatMessage);
                     activity.runOnUiThread(new UiUpdateTask(activity, s, 12));
                     return;

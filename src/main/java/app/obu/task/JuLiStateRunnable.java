@@ -19,13 +19,13 @@ public final class JuLiStateRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                activity.getGanSuSdk().readObuInfo(new JuLiResultCallback(activity, 2));
+                activity.jlGanSuSDK.getCardInfo(new JuLiResultCallback(activity, 2));
                 return;
             case 1:
-                activity.getGanSuSdk().readCardInfo(new JuLiResultCallback(activity, 0));
+                activity.jlGanSuSDK.getSystemInfo(new JuLiResultCallback(activity, 0));
                 return;
             default:
-                TextView tvShow = (TextView) activity.getViewById(R.id.tv_show);
+                TextView tvShow = (TextView) activity.findViewById(R.id.tv_show);
                 tvShow.setText("连接失败");
         }
     }

@@ -3,8 +3,8 @@ package app.obu.task
 import android.widget.TextView
 import cn.weldavik.e.R
 import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
-import jl.obu.com.obu.area.gansu.CardInfo
-import jl.obu.com.obu.area.gansu.SystemInfo
+import card2.CardInfo
+import card2.SystemInfo
 import g7.ServiceStatus
 
 /**
@@ -24,7 +24,7 @@ class UiUpdateTask(
     override fun run() {
         when (caseId) {
             3 -> {
-                (activity.findView(R.id.tv_show) as TextView).setText(info.serviceObject.toString())
+                activity.findViewById<TextView>(R.id.tv_show).setText(info.serviceObject.toString())
                 // The text is already set before this cast. If serviceObject is not a SystemInfo,
                 // it throws and the bleConnector fields stay unchanged.
                 val data = info.serviceObject as SystemInfo
@@ -33,7 +33,7 @@ class UiUpdateTask(
                 activity.bleConnector.userId = data.expiredDate
             }
             5 -> {
-                (activity.findView(R.id.tv_show) as TextView).setText(info.serviceObject.toString())
+                activity.findViewById<TextView>(R.id.tv_show).setText(info.serviceObject.toString())
                 // As with case 3, a non-CardInfo object throws after the text is shown, and no
                 // bleScanner field changes.
                 val data = info.serviceObject as CardInfo
@@ -49,10 +49,10 @@ class UiUpdateTask(
             }
             // Cases 8, 10 and 12 put a fixed label before serviceObject. Any other id shows
             // serviceInfo instead.
-            8 -> (activity.findView(R.id.tv_show) as TextView).setText("<写卡15成功>" + info.serviceObject)
-            10 -> (activity.findView(R.id.tv_show) as TextView).setText("<写obu系统信息成功>" + info.serviceObject)
-            12 -> (activity.findView(R.id.tv_show) as TextView).setText("<obu激活成功>" + info.serviceObject)
-            else -> (activity.findView(R.id.tv_show) as TextView).setText(info.serviceInfo)
+            8 -> activity.findViewById<TextView>(R.id.tv_show).setText("<写卡15成功>" + info.serviceObject)
+            10 -> activity.findViewById<TextView>(R.id.tv_show).setText("<写obu系统信息成功>" + info.serviceObject)
+            12 -> activity.findViewById<TextView>(R.id.tv_show).setText("<obu激活成功>" + info.serviceObject)
+            else -> activity.findViewById<TextView>(R.id.tv_show).setText(info.serviceInfo)
         }
     }
 }

@@ -3,9 +3,7 @@ package app.obu.task
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.DebugLog
-import app.etc.obu.ObuJsonUtil
-import app.etc.obu.ResponseLogHelper
+import app.callbacks.LogHelper
 import app.request.Response2
 import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
 import net.melsatia.BodyConverter
@@ -23,8 +21,8 @@ class WriteObuCallback(
     override fun onError(response: Response2<String?>) {
         super.onError(response)
         val builder = TextBuilder.create("writeeh2015<onError>")
-        ResponseLogHelper.append(response, builder, "//", "///")
-        StringLogHelper.log(builder, response.body, "xxx")
+        builder.append(response.code).append("//").append(response.message).append("///")
+        StringLogHelper.appendAndLog(builder, response.body, "xxx")
     }
 
     override fun onSuccess(response: Response2<String?>?) {
@@ -33,13 +31,13 @@ class WriteObuCallback(
         val json = JSONObject(response?.body)
         if (json.optInt("status") == 200) {
             val obj = JSONObject(json.optString("message"))
-            if (ObuJsonUtil.getInt(obj, "code", "code") == 200) {
+            if (obj.optInt("code") == 200) {
                 val data = obj.getString("data")
-                if (DebugLog.logCheck("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Eight characters from index 18, uppercased, go straight after mac.
                     val obuInfoData = if (data.length > 16) data.substring(18, 26).uppercase() else ""
                     // This uses id 3, while ActivateObuCallback uses 5 for the same writeObu call.
-                    activity.getGanSuSdk().writeObu(mac + obuInfoData, JuLiResultCallback(activity, 3))
+                    activity.jlGanSuSDK.esamCommand(mac + obuInfoData, JuLiResultCallback(activity, 3))
                 }
             }
         }

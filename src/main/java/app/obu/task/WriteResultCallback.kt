@@ -3,14 +3,12 @@ package app.obu.task
 import android.util.Log
 import app.ble.TextBuilder
 import app.callbacks.StringLogHelper
-import app.etc.obu.DebugLog
-import app.etc.obu.ObuJsonUtil
-import app.etc.obu.ResponseLogHelper
+import app.callbacks.LogHelper
 import app.request.Response2
 import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
 import net.melsatia.BodyConverter
 import org.json.JSONObject
-import util.CardStringBuilder
+import ui.shape.corner.CornerTreatment
 
 /**
  * 写卡 15 接口回调：data 以 "41" 开头时，截取 data 第 18～26 位（大写），
@@ -21,8 +19,8 @@ class WriteResultCallback(val activity: JuLiOBUActivity) : BodyConverter() {
     override fun onError(response: Response2<String?>) {
         super.onError(response)
         val builder = TextBuilder.create("write15eh212<onError>")
-        ResponseLogHelper.append(response, builder, "//", "///")
-        StringLogHelper.log(builder, response.body, "xxx")
+        builder.append(response.code).append("//").append(response.message).append("///")
+        StringLogHelper.appendAndLog(builder, response.body, "xxx")
     }
 
     override fun onSuccess(response: Response2<String?>?) {
@@ -33,16 +31,16 @@ class WriteResultCallback(val activity: JuLiOBUActivity) : BodyConverter() {
         if (json.optInt("status") == 200) {
             // message is a JSON object stored as a string, so it is parsed a second time.
             val obj = JSONObject(json.optString("message"))
-            if (ObuJsonUtil.getInt(obj, "code", "code") == 200) {
+            if (obj.optInt("code") == 200) {
                 // getString throws when data is absent, unlike the opt reads above.
                 val data = obj.getString("data")
-                if (DebugLog.logCheck("<data>", data, "xxx", data, "data", data, "str") != 0 && data.startsWith("41")) {
+                if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Takes the eight characters at index 18 to 25 and uppercases them.
                     val password = if (data.length > 16) data.substring(18, 26).uppercase() else ""
-                    val a7List = CardStringBuilder(7).buildCardString(activity.bleScanner)
+                    val a7List = CornerTreatment(7).buildCardString(activity.bleScanner)
                     // The card string from bleScanner comes first, then the eight characters. The
                     // result goes to JuLiResultCallback with id 4.
-                    activity.getGanSuSdk().writeCard(a7List + password, JuLiResultCallback(activity, 4))
+                    activity.jlGanSuSDK.cardCommand(a7List + password, JuLiResultCallback(activity, 4))
                 }
             }
         }

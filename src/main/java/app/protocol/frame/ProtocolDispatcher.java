@@ -13,11 +13,11 @@ import app.monitor.Logger;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
 import app.wx.PacketBuffer;
-import ble.BleClient;
+import app.ble.client.BleClient;
 import event.ConnectionListener;
 import hexutil.HexUtils;
 import protocol2.ProtocolManager;
-import text.StringUtilExt;
+import app.ble.TextBuilder;
 
 /**
  * Singleton that joins incoming BLE chunks into frames and hands finished payloads to
@@ -38,7 +38,7 @@ public class ProtocolDispatcher implements ConnectionListener {
 
     public String lastData = null;
 
-    public PacketBuffer sender;
+    public PacketBuffer sender = new PacketBuffer();
 
     public String expectedCtl = null;
 
@@ -82,7 +82,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 if (data.startsWith("50")) {
                     sender.reset();
                     //设置接受数据的总字节量
-                    sender.receivedBytes = HexUtils.parseHexInt(data.substring(6, 8));
+                    sender.receivedBytes = HexUtils.parseHexInt(data.substring(6, 10));
                     sender.buffer = data;
                     sender.logReceived(data);
                     handleFullFrame();
@@ -145,7 +145,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 // 撤销标志位
                 busy = false;
 
-                Log.d("Pure50ProtocolDispatcher", StringUtilExt.builder("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
+                Log.d("Pure50ProtocolDispatcher", TextBuilder.create("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
                 Logger logger = Logger.getInstance();
                 // toString会重新计算帧的CTL和BCC
                 frame.toString();
@@ -185,7 +185,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 // 撤销标志位
                 busy = false;
 
-                LogUtils.debug("Pure50ProtocolDispatcher", StringUtilExt.builder("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
+                LogUtils.debug("Pure50ProtocolDispatcher", TextBuilder.create("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
 
                 // 校验
                 if (!checkFrame(frame, lastData)) {
@@ -276,7 +276,7 @@ public class ProtocolDispatcher implements ConnectionListener {
         public Handler handler;
 
         public void appendChunk(String data, boolean flag) {
-            buffer = StringUtilExt.builder(buffer).append(data).toString();
+            buffer = TextBuilder.create(buffer).append(data).toString();
             if (!flag) {
                 this.handler.obtainMessage(0, buffer).sendToTarget();// 把拼好的数据交给handler
                 buffer = "";
@@ -292,7 +292,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                     String data = (String) msg.obj;
                     // Wrapped as type 0, so typeCommand is the first two hex characters of the
                     // payload.
-                    ServiceRegistry.getInstance().dataHelper.handleData(new ProtocolDataBean(data, 0), ProtocolSender.getInstance());
+                    ServiceRegistry.getInstance().dataHelper.handle(new ProtocolDataBean(data, 0), ProtocolSender.getInstance());
                 }
                 return true;
             }

@@ -7,10 +7,9 @@ import java.util.Objects;
 import app.monitor.LogUtils;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
-import checksum.Checksum;
 import hexutil.HexUtils;
 import protocol2.ProtocolManager;
-import text.StringUtilExt;
+import app.ble.TextBuilder;
 
 /**
  * 50协议的数据帧
@@ -52,7 +51,7 @@ public class ProtocolFrame {
         // 拼接校验数据
         String data1 = "";
         data1 += startCode;
-        data1 = StringUtilExt.builder(data1).append(ctl).toString();
+        data1 = TextBuilder.create(data1).append(ctl).toString();
         String data;
 
 
@@ -65,12 +64,12 @@ public class ProtocolFrame {
         if (ProductType.ProChongQing50 == protocolType) {
 
 
-            data1 = Checksum.appendLength(dataLength, 2, StringUtilExt.builder(data1));
+            data1 = TextBuilder.create(data1).append(HexUtils.toHexWithWidth(dataLength, 2)).toString();
 
 
         } else {
 
-            data1 = Checksum.appendLength(dataLength, 1, StringUtilExt.builder(data1));
+            data1 = TextBuilder.create(data1).append(HexUtils.toHexWithWidth(dataLength, 1)).toString();
         }
 
         // 拼接校验数据
@@ -103,12 +102,12 @@ public class ProtocolFrame {
         if (ProductType.ProChongQing50 == protocolType) {
 
 
-            data = Checksum.appendLength(dataLength, 2, StringUtilExt.builder(data));
+            data = TextBuilder.create(data).append(HexUtils.toHexWithWidth(dataLength, 2)).toString();
 
 
         } else {
 
-            data = Checksum.appendLength(dataLength, 1, StringUtilExt.builder(data));
+            data = TextBuilder.create(data).append(HexUtils.toHexWithWidth(dataLength, 1)).toString();
         }
 
         // 拼接校验数据

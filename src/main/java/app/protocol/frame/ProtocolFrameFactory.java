@@ -22,7 +22,7 @@ public class ProtocolFrameFactory {
     public static ProtocolFrame createFrame(String inputData) {
 
         // inputData is a hex string. The field widths in bytes are ST 1, CTL 2, LEN 2 for
-        // ProChongQing50; ST 1, CTL 2, LEN 1 for ProGuangDong50; and ST 1, CTL 1, LEN 1 otherwise.
+        // ProChongQing50; ST 1, CTL 2, LEN 1 for ProGuangDong50 and otherwise.
         // DATA and a one-byte BCC follow.
         Log.d("Pure50FrameFactory", "inputData :" + inputData);
         int offset = 0;
@@ -74,7 +74,7 @@ public class ProtocolFrameFactory {
         } else {
 
 
-            protocolFields = HexUtils.splitByLengths(inputData, 1, 1, 1);
+            protocolFields = HexUtils.splitByLengths(inputData, 1, 2, 1);
             result.startCode = protocolFields[0];
             result.parseCtl(protocolFields[1]);
 

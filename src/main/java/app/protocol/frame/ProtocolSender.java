@@ -7,20 +7,19 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.callbacks.ErrorLogHelper;
+import app.ble.connect.BleConfig;
+import app.callbacks.StringLogHelper;
 import app.monitor.LogUtils;
 import app.product.BitmapTransformer;
 import app.product.ProductType;
 import app.wx.FrameSender;
-import ble.BleClient;
-import ble.BleConfig;
+import app.ble.client.BleClient;
 import ble.SendTaskHolder;
-import format.FormatUtils;
 import hexutil.HexUtils;
 import hexutil.Stopwatch;
 import protocol2.ProtocolManager;
 import queue.SendQueue;
-import text.StringUtilExt;
+import app.ble.TextBuilder;
 
 /**
  * Singleton that splits a command into protocol frames and BLE packets and writes them one at a
@@ -70,7 +69,7 @@ public class ProtocolSender {
 
         expression.setLength(0); // 清空表达式缓存区
 
-        ErrorLogHelper.appendAndLog(new StringBuilder().append("send: cmd = ").append(func).append(",data = "), func2, "Pure50ProtocolSender");
+        StringLogHelper.appendAndLog(new StringBuilder().append("send: cmd = ").append(func).append(",data = "), func2, "Pure50ProtocolSender");
 
         // 第1步：将数据分割转换为多个数据帧
         int frameLength = 95;
@@ -101,7 +100,7 @@ public class ProtocolSender {
 
         String frameData = "";
         for (int i = 0; i < list.size(); i++) {
-            frameData = StringUtilExt.builder(frameData).append(((ProtocolFrame) list.get(i)).getSendFrame()).toString();
+            frameData = TextBuilder.create(frameData).append(((ProtocolFrame) list.get(i)).getSendFrame()).toString();
         }
 
         String[] strs;
@@ -136,11 +135,11 @@ public class ProtocolSender {
         SendTaskHolder.getInstance().listener = new SendCallback(this, counters, strs);
 
         StringBuilder builder = new StringBuilder("》(50协议)发送第");
-        FormatUtils.appendIndex(counters[0], 1, builder, "包数据:");
-        ErrorLogHelper.appendAndLog(builder, strs[counters[0]], "Pure50ProtocolSender");
+        builder.append(counters[0] + 1).append("包数据:");
+        StringLogHelper.appendAndLog(builder, strs[counters[0]], "Pure50ProtocolSender");
 
         StringBuilder logBuilder = new StringBuilder("》(50协议)发送第");
-        FormatUtils.appendIndex(counters[0], 1, logBuilder, "包数据:");
+        logBuilder.append(counters[0] + 1).append("包数据:");
         this.expression.append(logBuilder.append(strs[counters[0]]).toString());
 
         // 计算发送所需时间
@@ -174,7 +173,7 @@ public class ProtocolSender {
 
             BleClient.getInstance().write(data);
 
-        } else if (null != BitmapTransformer.getInstance().profiles.get(ProductType.Plus42)) {
+        } else if (null != BitmapTransformer.getInstance().profiles.get(ProductType.WxPlus33)) {
 
             FrameSender.getInstance().send(data);
 

@@ -5,16 +5,15 @@ import android.util.Log;
 import java.util.Objects;
 
 import app.ble.connect.BleConnectManager;
-import app.ble.connect.RetryConfig;
-import app.callbacks.ErrorLogHelper;
+import app.ble.connect.BleConfig;
+import app.callbacks.StringLogHelper;
 import app.frame.CallbackHolder;
 import app.monitor.Logger;
-import ble.BleClient;
+import app.ble.client.BleClient;
 import ble.SendTaskHolder;
 import exception.BleException;
 import exception.TransportException;
-import format.FormatUtils;
-import text.StringUtilExt;
+import app.ble.TextBuilder;
 
 /**
  * Sends packets one by one: a success writes the next packet, and a failure resends the same one.
@@ -32,7 +31,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
 
     @Override
     public void onSendSuccess() {
-        sender.expression.append(StringUtilExt.builder(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
+        sender.expression.append(TextBuilder.create(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
         Log.e("Pure50ProtocolSender", "," + "耗时" + sender.timer.elapsedMillis() + "毫秒" + "\n");
         // Moves to the next packet and resets the retry count.
         counters[0]++;
@@ -41,12 +40,12 @@ public class SendCallback implements SendTaskHolder.SendListener {
         if (counters[0] <= frames.length - 1) {
             // 记录发送结果至表达式缓存区
 
-            ErrorLogHelper.appendAndLog(new StringBuilder().append("》(50协议)成功发送第")
+            StringLogHelper.appendAndLog(new StringBuilder().append("》(50协议)成功发送第")
                     .append(counters[0])
                     .append("包数据:"), frames[counters[0]], "Pure50ProtocolSender");
 
 
-            sender.expression.append(StringUtilExt.builder("》(50协议)成功发送第")
+            sender.expression.append(TextBuilder.create("》(50协议)成功发送第")
                     .append(counters[0])
                     .append("包数据:")
                     .append(frames[counters[0]])
@@ -65,7 +64,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
             Objects.requireNonNull(Logger.getInstance());
             // 告诉前端数据发送完成
             if (CallbackHolder.getInstance().callback != null) {
-                CallbackHolder.getInstance().callback.onComplete();
+                CallbackHolder.getInstance().callback.onStarted();
 
             }
         }
@@ -74,16 +73,16 @@ public class SendCallback implements SendTaskHolder.SendListener {
     @Override
     public void onSendFailure(BleException exception) {
         // Resends while the count is at most retryLimit, so a limit of 3 allows 3 resends. After
-        // that the CallbackHolder callback gets onFailure and nothing more is sent.
+        // that the CallbackHolder callback gets onResult and nothing more is sent.
         counters[1]++;
-        if (counters[1] <= RetryConfig.getInstance().retryLimit) {
+        if (counters[1] <= BleConfig.getInstance().retryLimit) {
             // 记录表达式
             StringBuilder msgBuffer = new StringBuilder();
             msgBuffer.append("》（50协议）失败重新发送第");
-            FormatUtils.appendIndex(counters[0], 1, msgBuffer, "包数据:");
+            msgBuffer.append(counters[0] + 1).append("包数据:");
             Log.e("Pure50ProtocolSender", msgBuffer.append(frames[counters[0]]).append("，").append("第").append(counters[1]).append("次重新发送").toString());
-            StringBuilder expressionBuffer = StringUtilExt.builder("》（50协议）失败重新发送第");
-            FormatUtils.appendIndex(counters[0], 1, expressionBuffer, "包数据:");
+            StringBuilder expressionBuffer = TextBuilder.create("》（50协议）失败重新发送第");
+            expressionBuffer.append(counters[0] + 1).append("包数据:");
             this.sender.expression.append(expressionBuffer.
                     append(frames[counters[0]]).
                     append("，").
@@ -101,7 +100,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
             sender.handler.obtainMessage(0, frame).sendToTarget();
         } else {
             if (CallbackHolder.getInstance().callback != null)
-                CallbackHolder.getInstance().callback.onFailure(exception);
+                CallbackHolder.getInstance().callback.onResult(exception);
         }
 
         // 通知连接回调通道异常

@@ -15,22 +15,22 @@ public class DataCallbackAdapter extends BaseCallback {
     }
 
     @Override
-    public void onListUpdate(String key, String value, ArrayList<String> updates, Callback2 callback) {
+    public void esamChannel(String key, String value, ArrayList<String> updates, Callback2 callback) {
 
     }
 
     @Override
-    public void onMessage(String event, String payload, String meta, Callback2 callback) {
+    public void transmit(String event, String payload, String meta, Callback2 callback) {
 
     }
 
     @Override
-    public void onListReport(String key, String value, ArrayList<String> entries, Callback2 callback) {
+    public void iccChannel(String key, String value, ArrayList<String> entries, Callback2 callback) {
 
     }
 
     @Override
-    public void onStatus(String key, String value, String status, Callback2 callback) {
+    public void transmitRaw(String key, String value, String status, Callback2 callback) {
 
     }
 }

@@ -5,14 +5,14 @@ import cn.weldavik.e.R
 import cn.weldavik.e.model.NewsDataRecords
 import cn.weldavik.e.model.VehicleBlackData
 import cn.weldavik.e.model.VehiclePassData
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import j4.ListItemView
 
 /**
  * Layout and binding both key on viewType: 0 is blacklist, 1 news, 2 pass. Any other value gets
  * the blacklist layout.
  */
-class BlacklistNewsPassAdapter(val viewType: Int) : ListItemView(
+class BlacklistNewsPassAdapter(val viewType: Int) : BaseQuickAdapter<Any, BaseViewHolder>(
     when (viewType) {
         1 -> R.layout.adapter_item_news
         2 -> R.layout.adapter_item_pass

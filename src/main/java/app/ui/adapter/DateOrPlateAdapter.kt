@@ -14,7 +14,7 @@ import cn.weldavik.e.model.VehicleListDataRecords
  * viewType 0 shows each item as year and month; any other value shows a plate number and a color
  * name.
  */
-class DateOrPlateAdapter(var context: Context, var items: List<Date>, viewType: Int) : BaseAdapter() {
+class DateOrPlateAdapter(var context: Context, var items: List<*>, viewType: Int) : BaseAdapter() {
     val viewType: Int
 
     init {
@@ -32,7 +32,7 @@ class DateOrPlateAdapter(var context: Context, var items: List<Date>, viewType: 
         }
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
         if (viewType == 0) {
             return items!![position]
         } else {
@@ -58,7 +58,7 @@ class DateOrPlateAdapter(var context: Context, var items: List<Date>, viewType: 
             // parent, the root layout_* attributes of adapter_item_date are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_date, null)
             val textView: TextView = convertView!!.findViewById(R.id.one)
-            textView.text = "${items!![position].year}年    ${items!![position].month}月"
+            textView.text = "${(items!![position] as Date).year}年    ${(items!![position] as Date).month}月"
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_date, null)
             val textView: TextView = convertView!!.findViewById(R.id.one)

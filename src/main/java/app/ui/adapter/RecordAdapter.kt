@@ -9,24 +9,24 @@ import cn.weldavik.e.model.RechargeRecordDataRecords
 import cn.weldavik.e.model.VehicleListDataRecords
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.reader.CardUtil
-import j4.ListItemView
-import l2.ImageLoaderProvider
-import m4.ItemConverter
-import u2.ImageLoadRequest.ImageRequestBuilder
+import coil.Coil
+import coil.request.ImageRequest
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * viewType selects both the layout and the branch in convert: 0 uses the active-record layout, 1
  * the record layout, 2 the recharge layout and 3 the vehicle-information layout. Any other value
  * also gets the active-record layout.
  */
-class RecordAdapter(val viewType: Int) : ListItemView(
+class RecordAdapter(val viewType: Int) : BaseQuickAdapter<Any, BaseViewHolder>(
     when (viewType) {
         1 -> R.layout.adapter_item_records_record
         2 -> R.layout.adapter_item_records_recharge
         3 -> R.layout.adapter_item_records_vehicle_information
         else -> R.layout.adapter_item_records_active
     }
-), ItemConverter {
+), LoadMoreModule {
     // data is cast to the record class that matches viewType, so a list holding another class
     // throws ClassCastException when the row is bound.
     override fun convert(holder: BaseViewHolder, data: Any) {
@@ -58,7 +58,7 @@ class RecordAdapter(val viewType: Int) : ListItemView(
                     .setText(R.id.itemRecordsActiveDate, recharge.rechargeCreateTime)
                 holder.setText(
                     R.id.itemRecordsRechargeAmount,
-                    "充值金额：" + CardUtil.getInstance().fenToYuan(recharge.rechargeAmount)
+                    "充值金额：" + CardUtil.getInstance().fenToYuan(recharge.rechargeAmount.toLong())
                 )
             }
 
@@ -107,17 +107,17 @@ class RecordAdapter(val viewType: Int) : ListItemView(
                 // Holders are recycled, so both branches set the icon and the visibility. Skipping
                 // either would leave the previous row's state on screen.
                 if (item.carStatus == 1) {
-                    ImageLoaderProvider.imageLoader(imageView.context).enqueue(
-                        ImageRequestBuilder(imageView.context).apply {
-                            data = R.drawable.status_stop
+                    Coil.imageLoader(imageView.context).enqueue(
+                        ImageRequest.Builder(imageView.context).apply {
+                            data(R.drawable.status_stop)
                             target(imageView)
                         }.build()
                     )
                     linearLayout.visibility = View.VISIBLE
                 } else {
-                    ImageLoaderProvider.imageLoader(imageView.context).enqueue(
-                        ImageRequestBuilder(imageView.context).apply {
-                            data = R.drawable.status_move
+                    Coil.imageLoader(imageView.context).enqueue(
+                        ImageRequest.Builder(imageView.context).apply {
+                            data(R.drawable.status_move)
                             target(imageView)
                         }.build()
                     )
@@ -158,16 +158,16 @@ class RecordAdapter(val viewType: Int) : ListItemView(
                 val imageView: ImageView = helper.getView(R.id.itemIvState)
 
                 if (item.carStatus == 1) {
-                    ImageLoaderProvider.imageLoader(imageView.context).enqueue(
-                        ImageRequestBuilder(imageView.context).apply {
-                            data = R.drawable.status_stop
+                    Coil.imageLoader(imageView.context).enqueue(
+                        ImageRequest.Builder(imageView.context).apply {
+                            data(R.drawable.status_stop)
                             target(imageView)
                         }.build()
                     )
                 } else {
-                    ImageLoaderProvider.imageLoader(imageView.context).enqueue(
-                        ImageRequestBuilder(imageView.context).apply {
-                            data = R.drawable.status_move
+                    Coil.imageLoader(imageView.context).enqueue(
+                        ImageRequest.Builder(imageView.context).apply {
+                            data(R.drawable.status_move)
                             target(imageView)
                         }.build()
                     )

@@ -8,7 +8,7 @@ import android.util.StateSet;
 
 import androidx.annotation.Nullable;
 
-import compat.graphics.ColorAlpha;
+import compat.graphics.ColorUtils;
 
 public class ColorStateHelper
 {
@@ -46,7 +46,7 @@ public class ColorStateHelper
         if (color != null)
             alpha = color.getColorForState(state, color.getDefaultColor());
         int alphaMod = Color.alpha(alpha);
-        return ColorAlpha.withAlpha(alpha, Math.min(alphaMod * 2, 255));
+        return ColorUtils.setAlphaComponent(alpha, Math.min(alphaMod * 2, 255));
     }
 
     /**

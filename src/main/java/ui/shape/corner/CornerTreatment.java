@@ -4,28 +4,26 @@ import android.util.Log;
 
 import app.ble.BlePacketUtil;
 import app.ble2.PacketDecoder;
-import buffer.ByteBufferUtils;
-import bytes.ByteArrayResource;
-import codec.FileEncoder;
-import codec.Options;
-import codec.ResourceHandler;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.EncodeStrategy;
-import errors.NpeException;
-import errors.UninitializedPropertyException;
-import format.MessageFormatter;
-import gif.DrawableCheck;
-import lifecycle.EncoderProvider;
-import lifecycle.ResourceTranscoder;
-import lifecycle.Target;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.google.android.material.shape.ShapePath;
 import obu.model.CardInfoHolder;
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import result.ResultCode;
-import text.StringConcat;
-import text.TripleConcat;
-import textutil.CheckedConcat;
-import transcode.Transformation;
+import com.bumptech.glide.load.ResourceEncoder;
 import util.AppLog;
 import util.ByteUtils;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 按 type 区分用途的通用实现：空值检查、编码、转码、报文解析与角路径。
  */
-public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHandler, Transformation, EncoderProvider, ResourceTranscoder {
+public class CornerTreatment implements PacketDecoder, Encoder, ResourceEncoder, Lifecycle, ResourceTranscoder<GifDrawable, byte[]> {
 
     /**
      * type picks the branch. encode treats 10 as a raw ByteBuffer and any other value as a GIF
@@ -73,7 +71,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
      */
     public static void throwIfNullWithMessage(Object obj, String message) {
         if (obj == null) {
-            IllegalStateException ise = new IllegalStateException(StringConcat.concat(message, " must not be null"));
+            IllegalStateException ise = new IllegalStateException(Intrinsics.stringPlus(message, " must not be null"));
             trimStackTrace(ise, CornerTreatment.class.getName());
             throw ise;
         }
@@ -89,7 +87,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
 
     public static void throwNpeWithMessage(Object obj, String message) {
         if (obj == null) {
-            NullPointerException npe = new NullPointerException(StringConcat.concat(message, " must not be null"));
+            NullPointerException npe = new NullPointerException(Intrinsics.stringPlus(message, " must not be null"));
             trimStackTrace(npe, CornerTreatment.class.getName());
             throw npe;
         }
@@ -112,11 +110,11 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
     }
 
     /**
-     * The fixed index 4 depends on the exact call depth from the checking helper. Adding or
+     * The fixed index 3 depends on the exact call depth from the checking helper. Adding or
      * removing a wrapper frame changes which method the message names.
      */
     public static String buildParamMessage(String paramName) {
-        StackTraceElement st = Thread.currentThread().getStackTrace()[4];
+        StackTraceElement st = Thread.currentThread().getStackTrace()[3];
         return "Parameter specified as non-null is null: method "
                 + st.getClassName() + "." + st.getMethodName()
                 + ", parameter " + paramName;
@@ -145,18 +143,18 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
 
 
     public static String formatMessage(String template, Object value) {
-        return MessageFormatter.format(template, value);
+        return Intrinsics.stringPlus(template, value);
     }
 
     public static void throwJavaNpe() {
-        NpeException ex = new NpeException();
+        NullPointerException ex = new NullPointerException();
         trimStackTrace(ex, CornerTreatment.class.getName());
         throw ex;
     }
 
     public static void throwUninitializedProperty(String propertyName) {
-        String msg = TripleConcat.concat("lateinit property ", propertyName, " has not been initialized");
-        UninitializedPropertyException ex = new UninitializedPropertyException(msg);
+        String msg = "lateinit property " + propertyName + " has not been initialized";
+        UninitializedPropertyAccessException ex = new UninitializedPropertyAccessException(msg);
         trimStackTrace(ex, CornerTreatment.class.getName());
         throw ex;
     }
@@ -173,7 +171,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                 ByteBuffer buffer = (ByteBuffer) data;
                 boolean written;
                 try {
-                    ByteBufferUtils.toFile(buffer, file);
+                    ByteBufferUtil.toFile(buffer, file);
                     written = true;
                 } catch (IOException e) {
                     // In android.util.Log, 3 is DEBUG and 5 is WARN. A message is written only if
@@ -185,10 +183,10 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                 }
                 return written;
         }
-        DrawableCheck drawable = (DrawableCheck) ((Resource) data).get();
+        GifDrawable drawable = (GifDrawable) ((Resource) data).get();
         boolean written;
         try {
-            ByteBufferUtils.toFile(drawable.state.loader.decoder.getData().asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
             written = true;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -257,7 +255,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                 ResultCode response = parseResponse(cmd, list, offset);
                 if (response != success) {
                     result = response;
-                } else if (!BlePacketUtil.parseTlv(ByteUtils.toHexString((byte[]) list.get(0), 0, ((byte[]) list.get(0)).length), fields.length, fields)) {
+                } else if (!BlePacketUtil.parseTlv(BleUtils.bytesToHex((byte[]) list.get(0), 0, ((byte[]) list.get(0)).length), fields.length, fields)) {
                     result = parseError;
                 } else {
                     for (int i = 0; i < fields.length; i++) {
@@ -268,7 +266,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                             // substring throw.
                             int valueEnd = length - 4;
                             // 每个字段末尾 4 个字符为状态字，0x9000 以外视为错误
-                            byte[] statusBytes = ByteUtils.hexToBytes(field.substring(valueEnd, length));
+                            byte[] statusBytes = HexUtils.hexToBytes(field.substring(valueEnd, length));
                             // Example: status text "6A82" gives bytes 0x6A and 0x82, so status is
                             // 0x6A82 = 27266. Masking the low byte stops its sign bit from
                             // spreading.
@@ -292,7 +290,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                 ResultCode response = parseResponse(cmd, list, offset);
                 if (response != success) {
                     result = response;
-                } else if (!BlePacketUtil.parseTlv(ByteUtils.toHexString((byte[]) list.get(0), 0, ((byte[]) list.get(0)).length), fields.length, fields)) {
+                } else if (!BlePacketUtil.parseTlv(BleUtils.bytesToHex((byte[]) list.get(0), 0, ((byte[]) list.get(0)).length), fields.length, fields)) {
                     result = parseError;
                 } else {
                     for (int i = 0; i < fields.length; i++) {
@@ -300,7 +298,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
                             int length = fields[i].length();
                             String field = fields[i];
                             int valueEnd = length - 4;
-                            byte[] statusBytes = ByteUtils.hexToBytes(field.substring(valueEnd, length));
+                            byte[] statusBytes = HexUtils.hexToBytes(field.substring(valueEnd, length));
                             int high = statusBytes[0] << 8 & 0xff00;
                             int status = statusBytes[1] & 0xff | high;
                             if (status != 36864) {
@@ -326,7 +324,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
         byte[] frame = null;
         switch (this.type) {
             case 1:
-                byte[] payload = BlePacketUtil.buildTlv(fields.length, fields);
+                byte[] payload = BlePacketUtil.buildFrame(fields.length, fields);
                 byte[] result = frame;
                 if (payload != null) {
                     result = frame;
@@ -343,7 +341,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
 
                 return result;
             default:
-                byte[] body = BlePacketUtil.buildTlv(fields.length, fields);
+                byte[] body = BlePacketUtil.buildFrame(fields.length, fields);
                 byte[] built = frame;
                 if (body != null) {
                     built = frame;
@@ -366,8 +364,8 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
      * The target starts as soon as it is added; remove does nothing.
      */
     @Override
-    public void add(Target target) {
-        target.start();
+    public void addListener(LifecycleListener target) {
+        target.onStart();
     }
 
     @Override
@@ -380,17 +378,16 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
      * 将 GIF 数据复制为字节数组资源
      */
     @Override
-    public Resource<byte[]> transcode(Resource<DrawableCheck> resource, Options options) {
+    public Resource<byte[]> transcode(Resource<GifDrawable> resource, Options options) {
         // The buffer comes from asReadOnlyBuffer, so it reports read-only, and the bytes are
         // always copied into a new array sized to its limit.
-        ByteBuffer buffer = resource.get().state.loader.decoder.getData().asReadOnlyBuffer();
-        AtomicReference bufferRef = ByteBufferUtils.BUFFER_REF;
-        ByteBufferUtils.BackingArray backing;
+        ByteBuffer buffer = resource.get().getBuffer().asReadOnlyBuffer();
+        BackingArray backing;
         if (!buffer.isReadOnly() && buffer.hasArray()) {
             byte[] array = buffer.array();
             int arrayOffset = buffer.arrayOffset();
             int limit = buffer.limit();
-            backing = new ByteBufferUtils.BackingArray(array, arrayOffset, limit);
+            backing = new BackingArray(array, arrayOffset, limit);
         } else {
             backing = null;
         }
@@ -406,11 +403,11 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
             ((Buffer) copy).position(0);
             copy.get(bytes);
         }
-        return new ByteArrayResource(bytes);
+        return new BytesResource(bytes);
     }
 
     @Override
-    public void remove(Target target) {
+    public void removeListener(LifecycleListener target) {
     }
 
     /**
@@ -506,7 +503,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
      * @param interpolation
      * @param path          将路径添加到其上。
      */
-    public void getEdgePath(float length, float angle, float interpolation, PathBuilder path) {
+    public void getEdgePath(float length, float angle, float interpolation, ShapePath path) {
         path.lineTo(length, 0.0f);
     }
 
@@ -518,7 +515,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
      * @param interpolation
      * @param radius
      */
-    public void getCornerPath(PathBuilder path, float angle, float interpolation, float radius) {
+    public void getCornerPath(ShapePath path, float angle, float interpolation, float radius) {
         throw null;
     }
 
@@ -530,7 +527,7 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
         int length = str.length();
         if (length < len) {
             for (; length < len; length = str.length()) {
-                str = CheckedConcat.concat("0", str, "sb.toString()");
+                str = "0" + str;
             }
         }
         return str;
@@ -544,13 +541,26 @@ public class CornerTreatment implements PacketDecoder, FileEncoder, ResourceHand
         int length = str.length();
         if (length < len) {
             for (; length < len; length = str.length()) {
-                str = CheckedConcat.concat(str, "0", "sb.toString()");
+                str = str + "0";
             }
         }
         return str;
     }
 
     public final int type;
+
+    /** The backing array of a heap buffer and the part of it in use. */
+    static final class BackingArray {
+        final byte[] data;
+        final int offset;
+        final int limit;
+
+        BackingArray(byte[] data, int offset, int limit) {
+            this.data = data;
+            this.offset = offset;
+            this.limit = limit;
+        }
+    }
 
 
 }

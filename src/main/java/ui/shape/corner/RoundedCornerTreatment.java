@@ -1,12 +1,14 @@
 package ui.shape.corner;
 
+import com.google.android.material.shape.ShapePath;
+
 public class RoundedCornerTreatment extends CornerTreatment {
     public RoundedCornerTreatment() {
         super(16);
     }
 
     @Override
-    public void getCornerPath(PathBuilder path, float angle, float interpolation, float radius) {
+    public void getCornerPath(ShapePath path, float angle, float interpolation, float radius) {
         // The corner path starts at radius * interpolation along y, so interpolation 0 collapses
         // the corner to the origin.
         path.reset(0.0F, radius * interpolation, 180.0F, 180.0F - angle);

@@ -24,7 +24,7 @@ class AboutUsActivity : BaseActivity() {
         // Falls back to an empty name if the package lookup fails, so the label shows just "v".
         @Suppress("DEPRECATION")
         val versionName: String = try {
-            MyAPP.instance.packageManager.getPackageInfo(MyAPP.instance.packageName, 0).versionName
+            MyAPP.app.packageManager.getPackageInfo(MyAPP.app.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

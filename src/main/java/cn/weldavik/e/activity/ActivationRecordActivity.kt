@@ -24,20 +24,24 @@ import cn.weldavik.e.model.VehicleListDataRecords
 import kotlin.jvm.internal.Ref
 import net.ActivationRecordConsumer
 import app.net.callback.ApiCallback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
-import widget.SpacingItemDecoration
+import decoration.SpaceItemDecoration
 
 class ActivationRecordActivity : BaseActivity() {
     companion object {
         const val INITIAL_INDEX = 0
     }
 
+    @JvmField
     var pageNum = 1
+    @JvmField
     var plateNumber = ""
+    @JvmField
     var plateColor = ""
     lateinit var activationRecordAdapter: RecordAdapter
+    @JvmField
     var vehicles: MutableList<VehicleListDataRecords> = mutableListOf()
     var activateRecords: MutableList<ActivateRecordDataRecords> = mutableListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,8 +55,8 @@ class ActivationRecordActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.addItemDecoration(
-            SpacingItemDecoration(
-                ContextCompat.getColor(MyAPP.instance, R.color.colorMain), 50, true
+            SpaceItemDecoration(
+                ContextCompat.getColor(MyAPP.app, R.color.colorMain), 50, true
             )
         )
         activationRecordAdapter = RecordAdapter(0)
@@ -62,16 +66,16 @@ class ActivationRecordActivity : BaseActivity() {
             val json = JSONObject().apply {
                 put("pageNum", 1)
                 put("pageSize", 1000)
-                put("mobile", PreferenceHelper.getString(MyAPP, MyAPP.instance, 0, "mobile", ""))
+                put("mobile", PreferenceHelper.getPreference(MyAPP, MyAPP.app, 0, "mobile", ""))
             }
             // No charset is given, so OkHttp encodes the JSON as UTF-8.
-            val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
+            val body = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
             // The same listener class serves both roles here, told apart by 0 and 1.
-            viewModel.queryPlates(body).observe(this@ActivationRecordActivity, ActivationRecordListener(this@ActivationRecordActivity, 0))
-            val heightProp = activationRecordAdapter.loadMoreController()
-            heightProp.listener = ActivationRecordListener(this@ActivationRecordActivity, 1)
-            heightProp.setLoadMoreEnabled(true)
-            activationRecordAdapter.loadMoreController().allLoaded = true
+            viewModel.fetchVehicles(body).observe(this@ActivationRecordActivity, ActivationRecordListener(this@ActivationRecordActivity, 0))
+            val heightProp = activationRecordAdapter.loadMoreModule
+            heightProp.setOnLoadMoreListener(ActivationRecordListener(this@ActivationRecordActivity, 1))
+            heightProp.isEnableLoadMore = true
+            activationRecordAdapter.loadMoreModule.isAutoLoadMore = true
         }
         loadVehicles()
     }
@@ -86,7 +90,7 @@ class ActivationRecordActivity : BaseActivity() {
             put("plateNumber", plateNumber)
             put("plateColor", plateColor)
         }
-        val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
+        val body = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
 
         Log.e("xxx", "<requestBody>$json")
 

@@ -21,19 +21,19 @@ import coil.load
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
-import image.transform.a_2
+import coil.transform.CircleCropTransformation
 
 class AgainNFCRechargeActivity : BaseActivity() {
-    private lateinit var isoDep: IsoDep
+    lateinit var isoDep: IsoDep
     private lateinit var mNfcAdapter: NfcAdapter
     private lateinit var mPendingIntent: PendingIntent
-    private var cardId: String = ""
-    private var tradeCode: String = ""
-    private var cardType: String = ""
-    private var amount: String = ""
-    private var balance: String = ""
-    private var deviceSn: String = ""
-    private var terminalNo: String = ""
+    @JvmField var cardId: String = ""
+    @JvmField var tradeCode: String = ""
+    @JvmField var cardType: String = ""
+    @JvmField var amount: String = ""
+    @JvmField var balance: String = ""
+    @JvmField var deviceSn: String = ""
+    @JvmField var terminalNo: String = ""
 
     /**
      * Asks the server for another recharge of the current card. Only cardId is sent, and the reply
@@ -55,16 +55,16 @@ class AgainNFCRechargeActivity : BaseActivity() {
         val toolbarTitle: TextView = findViewById(R.id.tv_title)
         setupToolbar(toolbar, toolbarTitle, "圈存")
         findViewById<ImageView>(R.id.iv_hit1).load(R.drawable.icon_user) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<ImageView>(R.id.iv_hit2).load(R.drawable.icon_user) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<ImageView>(R.id.iv_hit3).load(R.drawable.icon_user) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<ImageView>(R.id.iv_hit4).load(R.drawable.icon_user) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
 
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).text = this.resources.getString(R.string.str_start_card_recharge)

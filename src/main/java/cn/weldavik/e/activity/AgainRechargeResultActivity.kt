@@ -39,7 +39,7 @@ class AgainRechargeResultActivity : BaseActivity() {
         val toolbarTitle: TextView = findViewById(R.id.tv_title)
         setupToolbar(toolbar, toolbarTitle, "圈存")
 
-        findViewById<TextView>(R.id.tv_cardId).text = MyAPP.session.app.cardData.cardId
+        findViewById<TextView>(R.id.tv_cardId).text = MyAPP.session.app.startMap.cardId
         // Example: a preAmount of "1000" and an amount of "500" give 1500 fen. Text that is not a
         // number throws NumberFormatException.
         findViewById<TextView>(R.id.tv_balace).text = "￥" + CardUtil.getInstance().fenToYuan(preAmount.toLong() + amount.toLong())
@@ -48,16 +48,16 @@ class AgainRechargeResultActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.send_phone).setOnClickListener(AgainRechargeResultClickListener(this, 1))
 
         val json = JSONObject()
-        json.put("id", MyAPP.session.app.cardData.id)
-        json.put("cardId", MyAPP.session.app.cardData.cardId)
-        json.put("terminalId", MyAPP.session.app.cardData.terminalNo)
-        json.put("acquirerTransTime", CardUtil.getInstance().formatDateTime(MyAPP.session.app.cardData.chargeDateTime))
-        json.put("pseudoRandom", MyAPP.session.app.cardData.randomNo)
+        json.put("id", MyAPP.session.app.startMap.id)
+        json.put("cardId", MyAPP.session.app.startMap.cardId)
+        json.put("terminalId", MyAPP.session.app.startMap.terminalNo)
+        json.put("acquirerTransTime", CardUtil.getInstance().formatDateTime(MyAPP.session.app.startMap.chargeDateTime))
+        json.put("pseudoRandom", MyAPP.session.app.startMap.randomNo)
         json.put("rewriteFlag", "1")
         json.put("rechargePreAmount", preAmount)
-        json.put("mac1", MyAPP.session.app.cardData.mac1)
-        json.put("transNum", MyAPP.session.app.cardData.transactNo)
-        json.put("deviceSn", MyAPP.session.app.cardData.devicesSn)
+        json.put("mac1", MyAPP.session.app.startMap.mac1)
+        json.put("transNum", MyAPP.session.app.startMap.transactNo)
+        json.put("deviceSn", MyAPP.session.app.startMap.devicesSn)
         json.put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.session.app, 0, "mobile", ""))
         val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
         Log.e("xxx", "<getRechargeStart>" + json)
@@ -72,15 +72,15 @@ class AgainRechargeResultActivity : BaseActivity() {
     fun submitRechargeResult(id: String, tac: String?, mac2: String, issuerHandleTime: String, rechargeId: String) {
         val json = JSONObject()
         json.put("id", id)
-        json.put("cardId", MyAPP.session.app.cardData.cardId)
-        json.put("terminalId", MyAPP.session.app.cardData.terminalNo)
+        json.put("cardId", MyAPP.session.app.startMap.cardId)
+        json.put("terminalId", MyAPP.session.app.startMap.terminalNo)
         json.put("acquirerTransTime", issuerHandleTime)
         // This is the same sum shown as the balance in onCreate, so the reported post amount
         // matches the screen.
         json.put("rechargePostAmount", (preAmount.toLong() + amount.toLong()).toString())
         json.put("rechargeAmount", amount)
-        json.put("transNum", MyAPP.session.app.cardData.transactNo)
-        json.put("termTransNum", MyAPP.session.app.cardData.terminalNo)
+        json.put("transNum", MyAPP.session.app.startMap.transactNo)
+        json.put("termTransNum", MyAPP.session.app.startMap.terminalNo)
         json.put("mac2", mac2)
         json.put("tac", tac)
         json.put("issuerHandleTime", issuerHandleTime)

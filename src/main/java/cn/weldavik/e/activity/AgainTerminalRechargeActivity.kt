@@ -28,16 +28,16 @@ import org.json.JSONObject
  * for accepted cards.
  */
 class AgainTerminalRechargeActivity: BaseActivity() {
-    private var cardId: String = ""
+    @JvmField var cardId: String = ""
     private var cardNetId: String = ""
     private var cardType: String = ""
     private var devicesSn: String = ""
-    private var tradeCode: String = ""
-    private var balanceText: String = ""
-    private var amount: String = ""
-    private var terminalNo: String = ""
+    @JvmField var tradeCode: String = ""
+    @JvmField var balanceText: String = ""
+    @JvmField var amount: String = ""
+    @JvmField var terminalNo: String = ""
     @SuppressLint("NewApi")
-    private val messageHandler = object : Handler() {
+    @JvmField val messageHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // A message with what == 1 carries the device address to connect to. Any other what
@@ -46,17 +46,17 @@ class AgainTerminalRechargeActivity: BaseActivity() {
                 try {
                     BluetoothConnectionManager.getInstance().connect(msg.obj.toString(), this@AgainTerminalRechargeActivity)
                     val responseStr = BluetoothConnectionManager.getInstance()
-                        .sendData("810100c095")
+                        .sendCommand("810100c095")
                     devicesSn = responseStr
                     if(!StringUtils.isEmpty(devicesSn)) {
                         // Only the last 24 characters of the response are used. A response shorter
                         // than that throws here and ends in the catch, which disconnects.
-                        Log.e("xxxdevicesSn", CardUtil.asciiToString(devicesSn.substring(devicesSn.length - 24)))
-                        devicesSn = CardUtil.asciiToString(devicesSn.substring(devicesSn.length - 24))
+                        Log.e("xxxdevicesSn", CardUtil.hexToAscii(devicesSn.substring(devicesSn.length - 24)))
+                        devicesSn = CardUtil.hexToAscii(devicesSn.substring(devicesSn.length - 24))
                         // Stored on the session so the result screen can send it as deviceSn.
-                        MyAPP.session.app.cardData.devicesSn = devicesSn
+                        MyAPP.session.app.startMap.devicesSn = devicesSn
                         val responseStr = BluetoothConnectionManager.getInstance()
-                            .sendData("82101A008017010700A40000023F00020700A400000210010305805C000204")
+                            .sendCommand("82101A008017010700A40000023F00020700A400000210010305805C000204")
                         if(!StringUtils.isEmpty(responseStr)) {
                             val content = BluetoothConnectionManager.getInstance().parseResponse(responseStr, 3)
                             val cardinfo = BluetoothConnectionManager.getInstance().parseCardInfo(content)
@@ -69,7 +69,7 @@ class AgainTerminalRechargeActivity: BaseActivity() {
                             cardId = cardinfo["cardId"].toString()
                             cardNetId = cardinfo["cardnetid"].toString()
                             cardType = cardinfo["cardType"].toString()
-                            MyAPP.session.app.cardData.cardId = cardinfo["cardId"].toString()
+                            MyAPP.session.app.startMap.cardId = cardinfo["cardId"].toString()
                             MyAPP.session.app.isoDepData.balace = cardinfo["balace"].toString()
                             findViewById<TextView>(R.id.tv_cardId).text = CardUtil.maskMiddle(cardinfo["cardId"].toString(), 4, 4)
                             findViewById<TextView>(R.id.tv_licenseNo).text = cardinfo["licenseNo"].toString()

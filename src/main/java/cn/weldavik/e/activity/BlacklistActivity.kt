@@ -11,13 +11,13 @@ import app.callbacks.BlacklistObserver
 import app.callbacks.BlacklistPlateListener
 import app.callbacks.PreferenceHelper
 import app.ui.adapter.BlacklistNewsPassAdapter
-import app.ui.decoration.DividerDecoration
+import decoration.SpaceItemDecoration
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.VehicleBlackData
 import cn.weldavik.e.model.VehicleListDataRecords
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -31,7 +31,9 @@ class BlacklistActivity : BaseActivity() {
     /**
      * Both lists start empty rather than null, so reads before any result arrives see no rows.
      */
+    @JvmField
     var records: List<VehicleListDataRecords> = ArrayList()//表格数据
+    @JvmField
     var blackDataList: List<VehicleBlackData> = ArrayList()//表格数据
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +52,7 @@ class BlacklistActivity : BaseActivity() {
         plateNumSpinnerBlacklist.onItemSelectedListener = BlacklistPlateListener(this)
         val recyclerViewBlacklist = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerViewBlacklist.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        recyclerViewBlacklist.addItemDecoration(DividerDecoration(ContextCompat.getColor(MyAPP.ctx(), R.color.bg_hui), 50, true))
+        recyclerViewBlacklist.addItemDecoration(SpaceItemDecoration(ContextCompat.getColor(MyAPP.app, R.color.bg_hui), 50, true))
 
         /**
          * 查询车牌黑名单
@@ -64,15 +66,15 @@ class BlacklistActivity : BaseActivity() {
             jsonObject.put("pageSize", pageSize)
             // The mobile number comes from preferences and falls back to an empty string when it
             // was never stored.
-            jsonObject.put("mobile", PreferenceHelper.getPreference(MyAPP.Companion, MyAPP.ctx(), 0, "mobile", ""))
+            jsonObject.put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.app, 0, "mobile", ""))
             val requestBody = RequestBody.create(
-                MediaType.parse("application/json"),
+                "application/json".toMediaTypeOrNull(),
                 jsonObject.toString()
             )
-            val mViewModel = getViewModel()
+            val mViewModel = viewModel
             // LiveData delivers values only while this activity is at least started, so the first
             // result arrives after onCreate has returned.
-            mViewModel.queryBlacklist(requestBody).observe(this, BlacklistObserver(this, 0))
+            mViewModel.fetchVehicles(requestBody).observe(this, BlacklistObserver(this, 0))
         }
 
         getMileages()

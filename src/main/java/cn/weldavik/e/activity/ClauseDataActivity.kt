@@ -6,12 +6,13 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ble.ResponseObserver
-import app.callbacks.LiveDataRefs
+import app.callbacks.DialogHelper
 import app.net.callback.ApiCallback
 import app.repository.LiveDataFunction
 import app.net.callback.RequestContext
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
+import cn.weldavik.e.model.ClauseData
 
 class ClauseDataActivity : BaseActivity() {
 
@@ -27,10 +28,10 @@ class ClauseDataActivity : BaseActivity() {
         setupToolbar(toolbar, toolbarTitle, "甘肃高速e付使用协议")
 
         // 按标题查询协议内容，结果通过 LiveData 返回
-        val mViewModel = getViewModel()
+        val mViewModel = viewModel
         // The repository's source and api are both reused for this one query.
-        val repository: RequestContext = mViewModel.repository
-        val liveDataRef = LiveDataRefs.create(repository.source)
+        val repository: RequestContext = mViewModel.requestContext
+        val liveDataRef = DialogHelper.showDialog<ClauseData>(repository.dialog)
         // The holder starts empty. The cast in the observe call below fails on null, so the
         // element must be set here before that call.
         liveDataRef.element = MutableLiveData()

@@ -26,7 +26,7 @@ import com.lzy.okgo.callback.StringCallback
 import app.request.HttpParams
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.PostRequest
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.json.JSONArray
 import java.io.File
 import java.lang.reflect.Method
@@ -39,7 +39,7 @@ class InstallActivationPicturesActivity() : BaseActivity(), TakePhoto.TakeResult
     InvokeListener {
 
     var status: Int = 0
-    private var takePhoto: TakePhoto? = null
+    @JvmField internal var takePhoto: TakePhoto? = null
     var pendingRequest: InvokeParam? = null
     /**
      * Selects the slot in takeSuccess: 1 or 2. Any other value ignores the result.
@@ -137,7 +137,7 @@ class InstallActivationPicturesActivity() : BaseActivity(), TakePhoto.TakeResult
         val file = File(picturePath)
         val httpParams = request2.getParams()
         // Falls back to a generic stream type when the JDK name map does not know the extension.
-        var contentTypeT = HttpParams.MEDIA_TYPE_STREAM
+        var contentTypeT = HttpParams.streamType
         val filename = file.getName()
         // '#' is dropped only for the type lookup, so "a#.jpg" is looked up as "a.jpg" and gives
         // image/jpeg. The part keeps the original name.
@@ -145,14 +145,14 @@ class InstallActivationPicturesActivity() : BaseActivity(), TakePhoto.TakeResult
         val fileNameMap = URLConnection.getFileNameMap()
         val contentTypeFor = fileNameMap.getContentTypeFor(valueT)
         if (contentTypeFor != null) {
-            contentTypeT = MediaType.parse(contentTypeFor)
+            contentTypeT = contentTypeFor.toMediaTypeOrNull()
         }
         // The "file" list is created on first use. Each call builds a new request, so it holds one
         // file.
-        var fileW = httpParams.fileParamsMap!!.get("file")
+        var fileW = httpParams.fileParams!!.get("file")
         if (fileW == null) {
             fileW = ArrayList<HttpParams.FileWrapper>()
-            httpParams.fileParamsMap!!.put("file", fileW)
+            httpParams.fileParams!!.put("file", fileW)
         }
         fileW!!.add(HttpParams.FileWrapper(file, filename, contentTypeT))
 

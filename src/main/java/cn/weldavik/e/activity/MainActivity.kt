@@ -14,18 +14,19 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.VehicleListDataRecords
 import com.google.android.material.navigation.NavigationView
-import com.vector.update_app.UpdateAppBean
-import com.vector.update_app.UpdateAppManager
-import com.vector.update_app.UpdateCallback
+import app.update.UpdateHandler
+import app.update.UpdateInfo
+import app.update.UpdateRequest
 import app.callbacks.DialogClickListener
 import app.callbacks.ExitDialogClickListener
 import app.callbacks.MainClickListener
+import app.callbacks.PreferenceHelper
 import callbacks.MainListener
 import callbacks.ModuleClickHelper
 import app.callbacks.ResponseObserver
@@ -34,7 +35,7 @@ import app.reader.BleConnector
 import app.reader.PermissionRequester
 import app.ui.adapter.RecordAdapter
 import widget.CenterDialog
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 import kotlin.jvm.internal.Ref
@@ -46,17 +47,19 @@ import kotlin.jvm.internal.Ref
 class MainActivity : BaseActivity() {
 
     lateinit var vehicleDataBannerAdapter: RecordAdapter
+    @JvmField
     var vehicleList = mutableListOf<VehicleListDataRecords>()
     /**
      * The next page to request starts at 1. onResume sends this value on every resume.
      */
+    @JvmField
     var pageNum = 1
     var pageSize = 10
 
-    class VersionUpdateHandler : UpdateCallback() {
+    class VersionUpdateHandler : UpdateHandler() {
         //自定义更新接口
-        override fun parseJson(json: String?): UpdateAppBean? {
-            return super.parseJson(json)
+        override fun parseUpdateInfo(json: String?): UpdateInfo? {
+            return super.parseUpdateInfo(json)
         }
     }
 
@@ -80,7 +83,7 @@ class MainActivity : BaseActivity() {
     private fun checkUpdate() {
         val params: MutableMap<String, String> = HashMap()
         params["versionNumber"] = getVersionCode().toString()
-        UpdateAppManager.Builder()
+        UpdateRequest.Builder()
             .setActivity(this)
             .setHttpManager(DefaultCallback())
             .setUpdateUrl("https://update.vendor.example/busi/app/version/data?versionNumber=" + getVersionCode())
@@ -93,16 +96,16 @@ class MainActivity : BaseActivity() {
      * The body is JSON {pageNum, pageSize: 10, mobile}, where mobile is "" when none is stored.
      * Results arrive through ResponseObserver, which receives the requested pageNum.
      */
-    private fun loadVehicles(pageNum: Int) {
+    fun loadVehicles(pageNum: Int) {
         val requestBody = JSONObject()
         requestBody.put("pageNum", pageNum)
         requestBody.put("pageSize", 10)
-        requestBody.put("mobile", MyAPP.session.getPreference(MyAPP.session.app, 0, "mobile", ""))
+        requestBody.put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.session.app, 0, "mobile", ""))
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             requestBody.toString()
         )
-        getViewModel().queryRecords(body).observe(
+        viewModel.fetchVehicles(body).observe(
             this, ResponseObserver(
                 this, pageNum
             )
@@ -114,7 +117,7 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         // The welcome dialog shows on every creation of this screen while the "privacy" preference
         // is empty.
-        if (MyAPP.session.getPreference(MyAPP.session.app, 0, "privacy", "").isEmpty()) {
+        if (PreferenceHelper.getPreference(MyAPP.session, MyAPP.session.app, 0, "privacy", "").isEmpty()) {
 
             val customDialog = layoutInflater.inflate(R.layout.dialog_welcome, null)
             // The dialog is held in a Ref so each listener below gets the same instance.
@@ -206,16 +209,16 @@ class MainActivity : BaseActivity() {
         vehicleDataBannerAdapter = RecordAdapter(3)
         findViewById<RecyclerView>(R.id.banner_vehicle).setAdapter(vehicleDataBannerAdapter)
         // 创建SnapHelper实例
-        val snapHelper = w_2()
+        val snapHelper = PagerSnapHelper()
         // 将SnapHelper绑定到RecyclerView上
         snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.banner_vehicle))
-        vehicleDataBannerAdapter.setItemClickListener(MainListener(this, 2))
+        vehicleDataBannerAdapter.setOnItemClickListener(MainListener(this, 2))
         // Listener code 0 handles load-more and code 2 handles item clicks, so the same
         // MainListener class serves both.
-        vehicleDataBannerAdapter.loadMoreHelper().setListener(MainListener(this, 0))
-        vehicleDataBannerAdapter.loadMoreHelper().setEnabled(true)
+        vehicleDataBannerAdapter.loadMoreModule.setOnLoadMoreListener(MainListener(this, 0))
+        vehicleDataBannerAdapter.loadMoreModule.isEnableLoadMore = true
         // 设置是否自动加载更多
-        vehicleDataBannerAdapter.loadMoreHelper().setAutoLoadMore(true)
+        vehicleDataBannerAdapter.loadMoreModule.isAutoLoadMore = true
         // The update check runs last, after every view is bound.
         checkUpdate()
 
@@ -224,11 +227,11 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Log.e("xxx","<mobile>"+MyAPP.session.getPreference(MyAPP.session.app,0,"mobile",""))
+        Log.e("xxx","<mobile>"+PreferenceHelper.getPreference(MyAPP.session,MyAPP.session.app,0,"mobile",""))
         // A non-empty token is the only login test here. With it, the phone number shows and
         // vehicles load. Without it, the binding prompt replaces the banner.
-        if (MyAPP.session.getPreference(MyAPP.session.app,0,"token","").isNotEmpty()){
-            findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0).findViewById<TextView>(R.id.tv_phone).setText(MyAPP.session.getPreference(MyAPP.session.app,0,"mobile",""))
+        if (PreferenceHelper.getPreference(MyAPP.session,MyAPP.session.app,0,"token","").isNotEmpty()){
+            findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0).findViewById<TextView>(R.id.tv_phone).setText(PreferenceHelper.getPreference(MyAPP.session,MyAPP.session.app,0,"mobile",""))
             findViewById<LinearLayout>(R.id.ll_no_vehicle_binding).visibility = View.GONE
             findViewById<RecyclerView>(R.id.banner_vehicle).visibility = View.VISIBLE
             // The current pageNum is requested on every resume, so returning from another screen

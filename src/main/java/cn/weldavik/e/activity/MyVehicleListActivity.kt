@@ -11,11 +11,12 @@ import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.VehicleListDataRecords
 import app.callbacks.ActivityClickListener
+import app.callbacks.PreferenceHelper
 import app.callbacks.ResponseObserver
 import app.callbacks.VehicleUnbindCallback
 import app.ui.adapter.RecordAdapter
-import widget.DividerDecoration
-import okhttp3.MediaType
+import decoration.SpaceItemDecoration
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -23,24 +24,26 @@ import org.json.JSONObject
  * Lists bound vehicles with pull-to-refresh, paged load-more and a per-row unbind button.
  */
 class MyVehicleListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
+    @JvmField
     var vehicleList = mutableListOf<VehicleListDataRecords>()
     lateinit var myVehicleListAdapter: RecordAdapter
+    @JvmField
     var pageNum = 1
 
     /**
      * Same request as the home banner: page size fixed at 10, and mobile is "" when none is
      * stored. ResponseObserver receives pageNum.
      */
-    private fun loadVehicles(pageNum: Int) {
+    fun loadVehicles(pageNum: Int) {
         val requestBody = JSONObject()
         requestBody.put("pageNum", pageNum)
         requestBody.put("pageSize", 10)
-        requestBody.put("mobile", MyAPP.session.getPreference(MyAPP.session.app, 0, "mobile", ""))
+        requestBody.put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.session.app, 0, "mobile", ""))
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             requestBody.toString()
         )
-        getViewModel().queryRecords(body).observe(
+        viewModel.fetchVehicles(body).observe(
             this, ResponseObserver(
                 this, pageNum
             )
@@ -60,7 +63,7 @@ class MyVehicleListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         )
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            DividerDecoration(
+            SpaceItemDecoration(
                 ContextCompat.getColor(MyAPP.session.app, R.color.gray01), 50, true
             )
         )
@@ -69,26 +72,26 @@ class MyVehicleListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListen
         myVehicleListAdapter = RecordAdapter(1)
         // With the empty state enabled, an account with no vehicles shows the adapter's empty view
         // instead of a blank list.
-        myVehicleListAdapter.setShowEmpty(true)
+        myVehicleListAdapter.isUseEmpty = true
 
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(myVehicleListAdapter)
 
         // Only taps on btn_confirm reach VehicleUnbindCallback with code 0. Taps elsewhere on the
         // row are not routed to it.
-        myVehicleListAdapter.setChildViewIds(R.id.btn_confirm)
-        myVehicleListAdapter.setChildClickListener(
+        myVehicleListAdapter.addChildClickViewIds(R.id.btn_confirm)
+        myVehicleListAdapter.setOnItemChildClickListener(
             VehicleUnbindCallback(this, 0)
         )
 
         // The first page loads once at creation. Later pages come through VehicleUnbindCallback
         // code 1.
         loadVehicles(pageNum)
-        myVehicleListAdapter.loadMoreHelper().setListener(
+        myVehicleListAdapter.loadMoreModule.setOnLoadMoreListener(
             VehicleUnbindCallback(this, 1)
         )
-        myVehicleListAdapter.loadMoreHelper().setEnabled(true)
+        myVehicleListAdapter.loadMoreModule.isEnableLoadMore = true
         // 设置是否自动加载更多
-        myVehicleListAdapter.loadMoreHelper().setAutoLoadMore(true)
+        myVehicleListAdapter.loadMoreModule.isAutoLoadMore = true
 
     }
 

@@ -13,7 +13,7 @@ import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import app.callbacks.ActivityClickListener
 import coil.load
-import image.transform.a_2
+import coil.transform.CircleCropTransformation
 
 /**
  * Reads an IsoDep card tag through NFC foreground dispatch while this screen is in front.
@@ -33,13 +33,13 @@ class NFCQueryBalanceActivity : BaseActivity() {
         )
 
         findViewById<ImageView>(R.id.iv_hit1).load(R.drawable.ic_placeholder) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<ImageView>(R.id.iv_hit2).load(R.drawable.ic_placeholder) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<ImageView>(R.id.iv_hit3).load(R.drawable.ic_placeholder) {
-            transformations(a_2())
+            transformations(CircleCropTransformation())
         }
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).setText(resources.getString(R.string.请刷卡))
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).setOnClickListener(ActivityClickListener(

@@ -12,13 +12,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
-import callbacks.AmountTextWatcher
+import app.callbacks.MoneyTextWatcher
 import app.callbacks.NfcRechargeClickListener
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.IsoDepData
 import coil.load
+import coil.transform.CircleCropTransformation
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -28,13 +29,13 @@ class NFCRechargeActivity : BaseActivity() {
     lateinit var mPendingIntent: PendingIntent
 
     lateinit var isoDep: IsoDep
-    var cardNo = ""
-    var cardType = ""
-    var orderNo = ""
-    var cardBalance = ""
+    @JvmField var cardNo = ""
+    @JvmField var cardType = ""
+    @JvmField var orderNo = ""
+    @JvmField var cardBalance = ""
 
     lateinit var wxApi: IWXAPI
-    lateinit var request: PayReq
+    lateinit var payRequest: PayReq
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,22 +46,22 @@ class NFCRechargeActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_hit1).apply {
             load(2131230905) {
-                transformations(x2.a_2())
+                transformations(CircleCropTransformation())
             }
         }
         findViewById<ImageView>(R.id.iv_hit2).apply {
             load(2131230905) {
-                transformations(x2.a_2())
+                transformations(CircleCropTransformation())
             }
         }
         findViewById<ImageView>(R.id.iv_hit3).apply {
             load(2131230905) {
-                transformations(x2.a_2())
+                transformations(CircleCropTransformation())
             }
         }
         findViewById<ImageView>(R.id.iv_hit4).apply {
             load(2131230905) {
-                transformations(x2.a_2())
+                transformations(CircleCropTransformation())
             }
         }
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).text =
@@ -75,7 +76,7 @@ class NFCRechargeActivity : BaseActivity() {
                 this, 1
             )
         )
-        findViewById<EditText>(R.id.et_money).addTextChangedListener(AmountTextWatcher())
+        findViewById<EditText>(R.id.et_money).addTextChangedListener(MoneyTextWatcher())
         try {
             // getDefaultAdapter returns null on devices without NFC. Assigning that to this
             // non-null property throws, so the catch shows the "not supported" toast and leaves
@@ -113,8 +114,8 @@ class NFCRechargeActivity : BaseActivity() {
             val tag = intent!!.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)
             isoDep = IsoDep.get(tag)
             // The connection is stored on the app-wide MyAPP instance, not only in this activity.
-            val isoDepData: IsoDepData = MyAPP.instance.isoDepData
-            isoDepData.setIsodep(isoDep)
+            val isoDepData: IsoDepData = MyAPP.app.isoDepData
+            isoDepData.isodep = isoDep
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(this@NFCRechargeActivity, "连接失败，请重试！", Toast.LENGTH_SHORT).show()

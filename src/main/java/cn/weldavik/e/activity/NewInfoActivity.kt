@@ -15,15 +15,16 @@ import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.NewsDataRecords
-import decoration.ItemDividerDecoration
+import decoration.SpaceItemDecoration
 import app.net.callback.ApiCallback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 
 class NewInfoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var newInfoAdapter: BlacklistNewsPassAdapter
 
+    @JvmField
     var newsRecords: MutableList<NewsDataRecords> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,15 +41,15 @@ class NewInfoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            ItemDividerDecoration(
-                ContextCompat.getColor(MyAPP.instance, 2131099765), 50, true
+            SpaceItemDecoration(
+                ContextCompat.getColor(MyAPP.app, 2131099765), 50, true
             )
         )
         newInfoAdapter = BlacklistNewsPassAdapter(1)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = newInfoAdapter
         // The same listener class takes 1 for item clicks here and 0 for the load result in
         // loadNewsList.
-        newInfoAdapter.onItemClickListener = NewInfoListener(this, 1)
+        newInfoAdapter.setOnItemClickListener(NewInfoListener(this, 1))
         loadNewsList()
     }
 
@@ -70,10 +71,10 @@ class NewInfoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         requestData.put("title", null)
         requestData.put("author", null)
         requestData.put("status", null)
-        val body = RequestBody.create(MediaType.parse("application/json"), requestData.toString())
+        val body = RequestBody.create("application/json".toMediaTypeOrNull(), requestData.toString())
         Log.e("xxx", "<json>" + body)
 
-        val repository = viewModel.repository
+        val repository = viewModel.requestContext
         // Each load makes a new LiveData. Observing with this activity as owner stops delivery
         // once it is destroyed.
         val newsData = MutableLiveData<Any?>()
@@ -82,5 +83,9 @@ class NewInfoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         newsData.observe(this, NewInfoListener(this, 0))
 
 
+    }
+
+    companion object {
+        const val DEFAULT_INT = 0
     }
 }

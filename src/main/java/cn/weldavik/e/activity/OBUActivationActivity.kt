@@ -34,9 +34,9 @@ import app.qf.ObuConnectTask
 import obu2.EtcConnectTask
 import obu2.ObuController
 
-import util.HexUtil
+import hexutil.HexUtils as HexUtil
 
-import launcher.ActivityLauncher
+import app.launcher.ActivityLauncher
 
 /**
  * Four vendor paths share one screen. The "status" extra picks a single helper and its handler,
@@ -54,7 +54,7 @@ class OBUActivationActivity : BaseActivity() {
         const val NO_STATUS = 0
     }
 
-    private var status = NO_STATUS
+    @JvmField internal var status = NO_STATUS
     private var carImgId = ""
     private var personImgId = ""
     private var device = ""
@@ -142,7 +142,7 @@ class OBUActivationActivity : BaseActivity() {
                 11111 -> {
                     val instructions =
                         arrayOf("00A40000023F00", "00A4000002DF01", "0084000008")
-                    val transmitApdu = lannovioHelper.obu.transmitApdu(instructions)
+                    val transmitApdu = lannovioHelper.bluetooth.sendObuCommands(*instructions)
                     val msg1 = lannovioHelper.handler.obtainMessage()
                     // msg1 keeps what = 0 from obtainMessage. When it is sent, 0 matches no
                     // branch, so it falls to the else toast with obj as the text.
@@ -158,7 +158,7 @@ class OBUActivationActivity : BaseActivity() {
                             val str = "00B400000A" + this[2] + "3B00"
                             Log.e("xxx", "《str》$str")
                             val arrays = arrayOf(str)
-                            val transmitApdu2 = lannovioHelper.obu.transmitApdu(arrays)
+                            val transmitApdu2 = lannovioHelper.bluetooth.sendObuCommands(*arrays)
                             val msg2 = lannovioHelper.handler.obtainMessage()
                             if (transmitApdu2.code == 0) {
                                 with(transmitApdu2.data as Array<String>) {
@@ -282,7 +282,7 @@ class OBUActivationActivity : BaseActivity() {
                     // A return of 0 means the whole batch succeeded, and the flg == 0 check below
                     // relies on that. Each ApduCommand's result and response are read after this
                     // call.
-                    val flg = watchdataHelper.obu.transmit(1, commands)
+                    val flg = watchdataHelper.reader.transmit(1, commands)
                     IntLogHelper.logFormatted(flg, "<ret>", "xxx")
                     val msg1 = watchdataHelper.handler.obtainMessage()
 
@@ -290,33 +290,33 @@ class OBUActivationActivity : BaseActivity() {
                     // commands[*].response even when the batch failed.
                     val bytesToLogAndCompare =
                         StringBuilder("obu通道指令执行成功：\n                        \"<选择目录>\"")
-                    bytesToLogAndCompare.append(commands[0].result)
+                    bytesToLogAndCompare.append(commands[0].status)
                     bytesToLogAndCompare.append("+\"<???>\"+")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[0].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
                     )
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[0].response,
                         bytesToLogAndCompare,
                         "\n                        \"<进入ETC目录>\""
                     )
-                    bytesToLogAndCompare.append(commands[1].result)
+                    bytesToLogAndCompare.append(commands[1].status)
                     bytesToLogAndCompare.append("\"+\"<???>\"+\"")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[1].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
                     )
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[1].response,
                         bytesToLogAndCompare,
                         "\n                        \"<取8位随机数>\""
                     )
-                    bytesToLogAndCompare.append(commands[2].result)
+                    bytesToLogAndCompare.append(commands[2].status)
                     bytesToLogAndCompare.append("\"+\"<???>\"+\"")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[2].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
@@ -328,37 +328,37 @@ class OBUActivationActivity : BaseActivity() {
                     )
 
                     val logExtractedBytes = StringBuilder("<选择目录>")
-                    logExtractedBytes.append(commands[0].result)
+                    logExtractedBytes.append(commands[0].status)
                     logExtractedBytes.append("<???>")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[0].command,
                         logExtractedBytes,
                         "<///>"
                     )
                     // The returned builder carries the rest of the log line, so later appends go
                     // to logEtcDirectory rather than logExtractedBytes.
-                    val logEtcDirectory = ByteLogBuilder.appendLogAndNext(
+                    val logEtcDirectory = ByteLogBuilder.appendBytesAndLog(
                         commands[0].response,
                         logExtractedBytes,
                         "xxx",
                         "<进入ETC目录>"
                     )
-                    logEtcDirectory.append(commands[1].result)
+                    logEtcDirectory.append(commands[1].status)
                     logEtcDirectory.append("<???>")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[1].command,
                         logEtcDirectory,
                         "<///>"
                     )
-                    val logRandom = ByteLogBuilder.appendLogAndNext(
+                    val logRandom = ByteLogBuilder.appendBytesAndLog(
                         commands[1].response,
                         logEtcDirectory,
                         "xxx",
                         "<取8位随机数>"
                     )
-                    logRandom.append(commands[2].result)
+                    logRandom.append(commands[2].status)
                     logRandom.append("<???>")
-                    ByteHexAppender.appendBytesToHexString(
+                    ByteHexAppender.appendHex(
                         commands[2].command,
                         logRandom,
                         "<///>"
@@ -379,15 +379,15 @@ class OBUActivationActivity : BaseActivity() {
                             )
                         )
                         Log.e("xxx", "《str》$s3")
-                        val flg2 = watchdataHelper.obu.transmit(1, commands2)
+                        val flg2 = watchdataHelper.reader.transmit(1, commands2)
                         IntLogHelper.logFormatted(flg2, "<ret>", "xxx")
                         val msg2 = watchdataHelper.handler.obtainMessage()
 
                         val vehicleInfoText =
                             StringBuilder("obu通道指令执行成功：\n                        \"<obu车辆信息>\"")
-                        vehicleInfoText.append(commands2[0].result)
+                        vehicleInfoText.append(commands2[0].status)
                         vehicleInfoText.append("+\"<???>\"+")
-                        ByteHexAppender.appendBytesToHexString(
+                        ByteHexAppender.appendHex(
                             commands2[0].command,
                             vehicleInfoText,
                             " +\"<///>\"+ "
@@ -399,9 +399,9 @@ class OBUActivationActivity : BaseActivity() {
                         )
 
                         val vehicleInfoLog = StringBuilder("<obu车辆信息>")
-                        vehicleInfoLog.append(commands2[0].result)
+                        vehicleInfoLog.append(commands2[0].status)
                         vehicleInfoLog.append("<???>")
-                        ByteHexAppender.appendBytesToHexString(
+                        ByteHexAppender.appendHex(
                             commands2[0].command,
                             vehicleInfoLog,
                             "<///>"
@@ -430,7 +430,7 @@ class OBUActivationActivity : BaseActivity() {
                 }
                 111111 -> {
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
-                    watchdataHelper.activate()
+                    watchdataHelper.runCardCommands()
                 }
                 1111111 -> {
                     dismissLoading()
@@ -474,13 +474,13 @@ class OBUActivationActivity : BaseActivity() {
                     // toast.
                     val activator = qfHelper
                     val msg1 = activator.handler.obtainMessage()
-                    val obuetcroot = activator.obu.e("00A40000023F00")
+                    val obuetcroot = activator.obuClient.transmitApdu("00A40000023F00")
                     Log.e("xxx", "<obuetcroot>$obuetcroot")
                     if (obuetcroot.isNotEmpty()) {
-                        val obucdroot = activator.obu.e("00A4000002DF01")
+                        val obucdroot = activator.obuClient.transmitApdu("00A4000002DF01")
                         Log.e("xxx", "<obucdroot>$obucdroot")
                         if (obucdroot.isNotEmpty()) {
-                            val oburandom8 = activator.obu.e("0084000008")
+                            val oburandom8 = activator.obuClient.transmitApdu("0084000008")
                             Log.e("xxx", "<oburandom8>$oburandom8")
                             if (oburandom8.isNotEmpty()) {
                                 // substring(0, 8) needs at least 8 characters. A non-empty but
@@ -493,7 +493,7 @@ class OBUActivationActivity : BaseActivity() {
                                 // Drops the last 4 characters of the response before embedding it.
                                 // For example, a 20-character response contributes its first 16,
                                 // giving "00B400000A" + 16 chars + "3B00".
-                                val it1 = activator.obu.e("00B400000A".plus(oburandom8.substring(0, oburandom8.length - 4)).plus("3B00"))
+                                val it1 = activator.obuClient.transmitApdu("00B400000A".plus(oburandom8.substring(0, oburandom8.length - 4)).plus("3B00"))
                                 msg1.obj = "<obu车辆信息>${it1}"
                                 msg1.what = 111111
                                 val bundle2 = Bundle()

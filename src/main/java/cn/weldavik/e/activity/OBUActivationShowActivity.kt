@@ -5,11 +5,16 @@ import android.util.Log
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.ble.ResponseObserver
 import app.callbacks.ActivityClickListener
+import app.callbacks.PreferenceHelper
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import app.reader.CardUtil
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import org.json.JSONObject
 
 class OBUActivationShowActivity : BaseActivity() {
 
@@ -52,12 +57,12 @@ class OBUActivationShowActivity : BaseActivity() {
             //写入相关界面文字显示
             findViewById<TextView>(R.id.tv_device).text = obuType
             findViewById<TextView>(R.id.tv_vehicleNum).text =
-                MyAPP.instance.card.plateNumber
+                MyAPP.app.cardInfoHolder.vehicleNumber
             // Codes 8 and 10, and anything above 12, fall to the else label. Code 9 has its own
             // label.
             findViewById<TextView>(R.id.tv_vehicleColor).text =
                 when (CardUtil.getInstance()
-                    .hexStrToInt(MyAPP.instance.card.plateColor)) {
+                    .parseHexInt(MyAPP.app.cardInfoHolder.plateColor)) {
                     0 -> "蓝色"
                     1 -> "黄色"
                     2 -> "黑色"
@@ -71,14 +76,14 @@ class OBUActivationShowActivity : BaseActivity() {
                     9 -> "未确定"
                     else -> "不确定"
                 }
-            findViewById<TextView>(R.id.tv_obuId).text = MyAPP.instance.obu.id
+            findViewById<TextView>(R.id.tv_obuId).text = MyAPP.app.obuInfo.obuId
             Log.e("xxx",
                 "<plateColor>" + CardUtil.getInstance()
-                    .hexStrToInt(MyAPP.instance.card.plateColor))
+                    .parseHexInt(MyAPP.app.cardInfoHolder.plateColor))
             Log.e(
                 "xxx", "<plateColor222>" +
                         when (CardUtil.getInstance()
-                            .hexStrToInt(MyAPP.instance.card.plateColor)) {
+                            .parseHexInt(MyAPP.app.cardInfoHolder.plateColor)) {
                             0 -> "蓝色"
                             1 -> "黄色"
                             2 -> "黑色"
@@ -105,5 +110,20 @@ class OBUActivationShowActivity : BaseActivity() {
         )
     }
 
-
+    /** btn_activation_obu: saves the activation record; ResponseObserver kind 8 takes the reply. */
+    fun saveActivation() {
+        val session = MyAPP.app
+        val json = JSONObject()
+        json.put("mobile", PreferenceHelper.getPreference(MyAPP.session, session, 0, "mobile", ""))
+        json.put("plateNumber", session.cardInfoHolder.vehicleNumber)
+        json.put("plateColor", session.cardInfoHolder.plateColor)
+        json.put("obuId", session.obuInfo.obuId)
+        json.put("obuType", statusText)
+        json.put("device", intent.getStringExtra("device"))
+        json.put("obuVehicleInfo", intent.getStringExtra("obuVehicleInfo"))
+        json.put("carImgId", carImageId)
+        json.put("personImgId", personImageId)
+        val body = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
+        viewModel.saveActivation(body).observe(this, ResponseObserver(this))
+    }
 }

@@ -21,11 +21,12 @@ import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
 import cn.weldavik.e.model.Date
 import cn.weldavik.e.model.VehicleListDataRecords
+import cn.weldavik.e.model.VehiclePass
 import cn.weldavik.e.model.VehiclePassData
 import decoration.SpaceItemDecoration
 import app.net.callback.ApiCallback
 import app.net.callback.VehiclePassConsumer
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 import java.util.Calendar
@@ -33,11 +34,13 @@ import java.util.Calendar
 class PassageActivity : BaseActivity() {
 
     lateinit var repaymentAdapter: BlacklistNewsPassAdapter
+    @JvmField
     var vehicles: List<VehicleListDataRecords> = arrayListOf()
     var months: MutableList<Date> = arrayListOf()
     var selectedCard = ""
     var filterText = ""
     var filterDate = ""
+    @JvmField
     var passRecords: List<VehiclePassData> = arrayListOf()
 
     companion object {
@@ -58,13 +61,13 @@ class PassageActivity : BaseActivity() {
                     put("endDate", end)
                 }
                 val body = RequestBody.create(
-                    MediaType.parse("application/json"),
+                    "application/json".toMediaTypeOrNull(),
                     json.toString()
                 )
 
-                val requestContext = activity.getViewModel().requestContext
+                val requestContext = activity.viewModel.requestContext
                 // Holder for the live data the callback fills in
-                val result = DialogHelper.showDialog(requestContext.loading)
+                val result = DialogHelper.showDialog<VehiclePass>(requestContext.dialog)
                 result.element = MutableLiveData()
                 requestContext.api.queryPassRecords(body).enqueue(
                     ApiCallback(requestContext, VehiclePassConsumer(result))
@@ -94,7 +97,7 @@ class PassageActivity : BaseActivity() {
         )
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             SpaceItemDecoration(
-                ContextCompat.getColor(MyAPP.instance, R.color.c_EEEEEE), 50, true
+                ContextCompat.getColor(MyAPP.app, R.color.c_EEEEEE), 50, true
             )
         )
 
@@ -103,15 +106,15 @@ class PassageActivity : BaseActivity() {
         val json = JSONObject().apply {
             put("pageNum", 1)
             put("pageSize", 1000)
-            put("mobile", PreferenceHelper.getPreference(MyAPP.Companion, MyAPP.instance, 0, "mobile", ""))
+            put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.app, 0, "mobile", ""))
         }
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             json.toString()
         )
         // PassageDataObserver is shared with loadPassRecords. Its second argument (1 here, 0
         // there) tells the two results apart.
-        getViewModel().fetchVehicles(body)
+        viewModel.fetchVehicles(body)
             .observe(this, PassageDataObserver(this, 1))
         // Month choices: this year only in December, else from this month last year up to now
         if ((Calendar.getInstance().get(Calendar.MONTH) + 1) == 12) {

@@ -18,12 +18,13 @@ import app.callbacks.ResponseObserver
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
+import cn.weldavik.e.model.RechargeRecord
 import cn.weldavik.e.model.RechargeRecordDataRecords
 import cn.weldavik.e.model.VehicleListDataRecords
 import decoration.SpaceItemDecoration
 import app.net.callback.ApiCallback
 import app.net.callback.RechargeRecordConsumer
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
 
@@ -34,11 +35,17 @@ class RechargeRecordActivity : BaseActivity() {
     }
 
     lateinit var rechargeRecordAdapter: RecordAdapter
+    @JvmField
     var vehicles: List<VehicleListDataRecords> = arrayListOf()
+    @JvmField
     var records: List<RechargeRecordDataRecords> = arrayListOf()
+    @JvmField
     var pageNum = 1
+    @JvmField
     var plateNumber = ""
+    @JvmField
     var plateColor = ""
+    @JvmField
     var cardId = ""
 
     fun loadRecords(page: Int, plateNumber: String?, plateColor: String?, cardId: String?) {
@@ -53,14 +60,14 @@ class RechargeRecordActivity : BaseActivity() {
             put("cardId", cardId)
         }
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             json.toString()
         )
         Log.e("xxx", "<pageNum>$page")
 
-        val requestContext = getViewModel().requestContext
+        val requestContext = viewModel.requestContext
         // Holder for the live data the callback fills in
-        val result = DialogHelper.showDialog(requestContext.loading)
+        val result = DialogHelper.showDialog<RechargeRecord>(requestContext.dialog)
         result.element = MutableLiveData()
         requestContext.api.queryRechargeRecords(body)
             .enqueue(
@@ -86,7 +93,7 @@ class RechargeRecordActivity : BaseActivity() {
         )
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             SpaceItemDecoration(
-                ContextCompat.getColor(MyAPP.instance, R.color.c_EEEEEE), 50, true
+                ContextCompat.getColor(MyAPP.app, R.color.c_EEEEEE), 50, true
             )
         )
 
@@ -94,29 +101,29 @@ class RechargeRecordActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = rechargeRecordAdapter
         // One RechargeRecordListener class covers three roles here, told apart by its second
         // argument: 0 for item clicks, 2 for the vehicle list, 1 for load-more.
-        rechargeRecordAdapter.onItemClickListener = RechargeRecordListener(this, 0)
+        rechargeRecordAdapter.setOnItemClickListener(RechargeRecordListener(this, 0))
         // pageSize 1000 asks for all vehicles at once, separate from the 10-per-page record query.
         val json = JSONObject().apply {
             put("pageNum", 1)
             put("pageSize", 1000)
-            put("mobile", PreferenceHelper.getPreference(MyAPP.Companion, MyAPP.instance, 0, "mobile", ""))
+            put("mobile", PreferenceHelper.getPreference(MyAPP.session, MyAPP.app, 0, "mobile", ""))
         }
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             json.toString()
         )
-        getViewModel().fetchVehicles(body)
+        viewModel.fetchVehicles(body)
             .observe(
                 this, RechargeRecordListener(
                     this, 2
                 )
             )
 
-        val loadMore = rechargeRecordAdapter.loadMoreHelper()
-        loadMore.onLoadMoreListener = RechargeRecordListener(this, 1)
+        val loadMore = rechargeRecordAdapter.loadMoreModule
+        loadMore.setOnLoadMoreListener(RechargeRecordListener(this, 1))
         // Load-more is enabled only after its listener is set, so a triggered load always has a
         // handler.
-        loadMore.isEnabled = true
-        rechargeRecordAdapter.loadMoreHelper().autoLoadMore = true
+        loadMore.isEnableLoadMore = true
+        rechargeRecordAdapter.loadMoreModule.isAutoLoadMore = true
     }
 }

@@ -13,14 +13,15 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import app.callbacks.ActivityClickListener
-import app.reader.BleConnector
+import app.bluetooth3.BluetoothConnectionManager
+import app.bluetooth3.GattDataParser
 import app.reader.CardUtil
-import app.reader.CommandFrame
-import app.reader.HexCodec
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import coil.load
+import coil.transform.CircleCropTransformation
 import com.blankj.utilcode.util.StringUtils
+import hexutil.HexUtils
 
 class TerminalQueryBalanceActivity : BaseActivity() {
 
@@ -29,9 +30,9 @@ class TerminalQueryBalanceActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                val bleConnector = BleConnector.getInstance()
+                val bleConnector = BluetoothConnectionManager.getInstance()
                 //直连
-                bleConnector.gatt_global = BleConnector.devicesByAddress[msg.obj.toString()]?.connectGatt(
+                bleConnector.gatt = BluetoothConnectionManager.devices[msg.obj.toString()]?.connectGatt(
                     this@TerminalQueryBalanceActivity, false, bleConnector.gattCallback
                 )
 
@@ -39,8 +40,8 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                 (fun() {
                     val time = System.currentTimeMillis()
                     // Polls every 50 ms for up to 5 s. After the timeout it carries on even if
-                    // isReady is still false.
-                    while (!BleConnector.isReady && System.currentTimeMillis() - time <= 1000 * 5) {
+                    // connected is still false.
+                    while (!BluetoothConnectionManager.connected && System.currentTimeMillis() - time <= 1000 * 5) {
                         Thread.sleep(50)
                     }
                 }).invoke()
@@ -48,47 +49,47 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                 val getReceviceData = try {
                     // Both fields are cleared first, so an earlier exchange's response or pending
                     // frame is never sent or parsed again.
-                    BleConnector.receviceData = null
-                    BleConnector.wirterData = null
+                    BluetoothConnectionManager.receivedData = null
+                    BluetoothConnectionManager.pendingData = null
                     (fun() {
                         val time = System.currentTimeMillis()
-                        // The wait ends as soon as either write_done or read_done is set, or after
+                        // The wait ends as soon as either descriptorWritten or descriptorRead is set, or after
                         // 5 s.
-                        while (!BleConnector.write_done && !BleConnector.read_done && System.currentTimeMillis() - time <= 1000 * 5) {
+                        while (!BluetoothConnectionManager.descriptorWritten && !BluetoothConnectionManager.descriptorRead && System.currentTimeMillis() - time <= 1000 * 5) {
                             Thread.sleep(10)
                         }
                     }).invoke()
 
                     val lineByte = "82101A008017010700A40000023F00020700A400000210010305805C000204"
                     Log.e("-----------传入指令", lineByte)
-                    BleConnector.wirterData = CommandFrame.ScmScanCommands(true, lineByte, 1)
+                    BluetoothConnectionManager.pendingData = GattDataParser.buildFrame(true, lineByte, 1)
                     Log.e("-----------传入指令组装后", lineByte)
 
-                    val data_bt: String = BleConnector.wirterData
+                    val data_bt: String = BluetoothConnectionManager.pendingData
                     // Each BLE write carries 40 hex chars (20 bytes). The loop runs one pass past
                     // data_bt_len for the tail. For example, 90 chars gives data_bt_len 2: passes
                     // 0 and 1 send 40 chars each, and pass 2 sends the last 10 and breaks.
                     val data_bt_len: Int = data_bt.length / 40
                     var data_bt_st: String
 
-                    Log.i("蓝牙设备", "等待执行: " + BleConnector.wirterData + "包" + data_bt_len)
+                    Log.i("蓝牙设备", "等待执行: " + BluetoothConnectionManager.pendingData + "包" + data_bt_len)
                     for (i in 0..data_bt_len) {
-                        if (BleConnector.wirterData.length >= 40) {
-                            // Chunks come from the unchanged copy data_bt by offset. wirterData is
+                        if (BluetoothConnectionManager.pendingData.length >= 40) {
+                            // Chunks come from the unchanged copy data_bt by offset. pendingData is
                             // trimmed in step, so its length tells how much is still unsent.
                             data_bt_st = data_bt.substring(i * 40, i * 40 + 40)
-                            BleConnector.wirterData = BleConnector.wirterData.substring(40, BleConnector.wirterData.length)
+                            BluetoothConnectionManager.pendingData = BluetoothConnectionManager.pendingData.substring(40, BluetoothConnectionManager.pendingData.length)
                             Thread.sleep(10)
                             Log.i("蓝牙设备", "sendData:  st$data_bt_st")
-                            BleConnector.notifyCharacteristic.value = HexCodec.toBytes(data_bt_st)
-                            bleConnector.gatt_global.writeCharacteristic(BleConnector.notifyCharacteristic)
-                            Log.i("蓝牙设备", "截取长度: " + BleConnector.wirterData.length)
+                            BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
+                            bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic)
+                            Log.i("蓝牙设备", "截取长度: " + BluetoothConnectionManager.pendingData.length)
                         } else {
-                            data_bt_st = BleConnector.wirterData.substring(0, BleConnector.wirterData.length)
+                            data_bt_st = BluetoothConnectionManager.pendingData.substring(0, BluetoothConnectionManager.pendingData.length)
                             Log.i("蓝牙设备", "sendData: $data_bt_st")
                             Thread.sleep(10)
-                            BleConnector.notifyCharacteristic.value = HexCodec.toBytes(data_bt_st)
-                            bleConnector.gatt_global.writeCharacteristic(BleConnector.notifyCharacteristic)
+                            BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
+                            bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic)
                             break
                         }
                     }
@@ -98,24 +99,24 @@ class TerminalQueryBalanceActivity : BaseActivity() {
 
                     (fun() {
                         val time = System.currentTimeMillis()
-                        // Waits up to 5 s. Whatever receviceData holds afterwards, possibly null,
+                        // Waits up to 5 s. Whatever receivedData holds afterwards, possibly null,
                         // becomes the result.
-                        while (!CommandFrame.fullResponseReceived && System.currentTimeMillis() - time <= 1000 * 5) {
+                        while (!GattDataParser.complete && System.currentTimeMillis() - time <= 1000 * 5) {
                             Thread.sleep(50)
                         }
                     }).invoke()
 
-                     BleConnector.receviceData
+                     BluetoothConnectionManager.receivedData
 
                 } catch (e: Exception) {
                     Log.e("蓝牙设备", e.message)
-                    val toast_msg = BleConnector.handler.obtainMessage()
+                    val toast_msg = BluetoothConnectionManager.handler.obtainMessage()
                     toast_msg.obj = "读取卡片信息错误!!"
                     toast_msg.what = ZERO_CODE
-                    BleConnector.handler.sendMessage(toast_msg)
-                    // The catch also yields receviceData, so a response that arrived before the
+                    BluetoothConnectionManager.handler.sendMessage(toast_msg)
+                    // The catch also yields receivedData, so a response that arrived before the
                     // failure is still parsed.
-                    BleConnector.receviceData
+                    BluetoothConnectionManager.receivedData
                 }
 
                 // On an empty or null response nothing below runs, and the loading indicator stays
@@ -171,10 +172,10 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                     var cardType = card_data.substring(16, 18)
                     var cardId = card_data.substring(20, 40)
                     var licenseNo = CardUtil.getInstance().gbkHexToString(card_data.substring(56, 80)) //车牌号
-                    var licenseColor = CardUtil.getInstance().hexToLong(card_data.substring(82, 84)).toString().toByte() //车牌颜色
+                    var licenseColor = CardUtil.hexToLong(card_data.substring(82, 84)).toString().toByte() //车牌颜色
                     // The balance in segment three is an integer in fen. It is shown in yuan
                     // through fenToYuan.
-                    var balace = CardUtil.getInstance().hexToLong(dataList[2]) // 字符串余额
+                    var balace = CardUtil.hexToLong(dataList[2]) // 字符串余额
                     Log.e("xxx", "<balace>" + balace)
                     var queryinfo = HashMap<String, Any>()
                     queryinfo["cardType"] = cardType
@@ -223,9 +224,9 @@ class TerminalQueryBalanceActivity : BaseActivity() {
         val tv_title: TextView = findViewById(R.id.tv_title)
         setupToolbar(toolbar, tv_title, "设备查询余额")
 
-        findViewById<ImageView>(R.id.iv_hit1).load(R.drawable.tips_one) { transformations(x2.a_2()) }
-        findViewById<ImageView>(R.id.iv_hit2).load(R.drawable.tips_one) { transformations(x2.a_2()) }
-        findViewById<ImageView>(R.id.iv_hit3).load(R.drawable.tips_one) { transformations(x2.a_2()) }
+        findViewById<ImageView>(R.id.iv_hit1).load(R.drawable.tips_one) { transformations(CircleCropTransformation()) }
+        findViewById<ImageView>(R.id.iv_hit2).load(R.drawable.tips_one) { transformations(CircleCropTransformation()) }
+        findViewById<ImageView>(R.id.iv_hit3).load(R.drawable.tips_one) { transformations(CircleCropTransformation()) }
 
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).setText(getResources().getString(R.string.bt_find_card))
         findViewById<AppCompatButton>(R.id.appcompatbuttonA).setOnClickListener(ActivityClickListener(this@TerminalQueryBalanceActivity))
@@ -233,23 +234,23 @@ class TerminalQueryBalanceActivity : BaseActivity() {
 
 
     /**
-     * BleConnector state is static and shared. Resetting it makes the next screen start from
+     * BluetoothConnectionManager state is static and shared. Resetting it makes the next screen start from
      * not-ready with no open GATT.
      */
     override fun onDestroy() {
         super.onDestroy()
-        var bleConnector: BleConnector = BleConnector.getInstance()
-        if (bleConnector.gatt_global != null) {
-            bleConnector.gatt_global.disconnect()
-            bleConnector.gatt_global.close()
+        var bleConnector: BluetoothConnectionManager = BluetoothConnectionManager.getInstance()
+        if (bleConnector.gatt != null) {
+            bleConnector.gatt.disconnect()
+            bleConnector.gatt.close()
         }
-        bleConnector.gatt_global = null
-        BleConnector.notifyCharacteristic = null
-        BleConnector.writeCharacteristic = null
-        BleConnector.received = false
-        BleConnector.isReady = false
-        BleConnector.write_done = false
-        BleConnector.read_done = false
+        bleConnector.gatt = null
+        BluetoothConnectionManager.notifyCharacteristic = null
+        BluetoothConnectionManager.writeCharacteristic = null
+        BluetoothConnectionManager.servicesReady = false
+        BluetoothConnectionManager.connected = false
+        BluetoothConnectionManager.descriptorWritten = false
+        BluetoothConnectionManager.descriptorRead = false
     }
 
     companion object {

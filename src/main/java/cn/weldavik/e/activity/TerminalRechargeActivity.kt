@@ -37,16 +37,16 @@ class TerminalRechargeActivity : BaseActivity() {
         // This is always true, so the serial read always runs.
         val getSignInfo = true
         if (getSignInfo) {
-          devicesSn = BluetoothConnectionManager.getInstance().sendData("810100c095")
+          devicesSn = BluetoothConnectionManager.getInstance().sendCommand("810100c095")
           if (!StringUtils.isEmpty(devicesSn)) {
             // The serial is the last 24 hex chars (12 bytes) of the reply, decoded as ASCII and
             // kept in the session.
-            Log.e("xxxdevicesSn", CardUtil.asciiToString(devicesSn.substring(devicesSn.length - 24)))
-            devicesSn = CardUtil.asciiToString(devicesSn.substring(devicesSn.length - 24))
-            MyAPP.session.getOid().terminalInfo.devicesSn = devicesSn
+            Log.e("xxxdevicesSn", CardUtil.hexToAscii(devicesSn.substring(devicesSn.length - 24)))
+            devicesSn = CardUtil.hexToAscii(devicesSn.substring(devicesSn.length - 24))
+            MyAPP.session.app.startMap.devicesSn = devicesSn
 
             val CardInfoCommond = "82101A008017010700A40000023F00020700A400000210010305805C000204"
-            val getCardInfo = BluetoothConnectionManager.getInstance().sendData(CardInfoCommond)
+            val getCardInfo = BluetoothConnectionManager.getInstance().sendCommand(CardInfoCommond)
             if (!StringUtils.isEmpty(getCardInfo)) {
               // The response splits into three segments. parseCardInfo maps them to keys such as
               // cardId, balace and licenseColor.
@@ -60,9 +60,9 @@ class TerminalRechargeActivity : BaseActivity() {
               cardNetId = queryinfo["cardnetid"].toString()
               cardType = queryinfo["cardType"].toString()
 
-              MyAPP.session.getOid().terminalInfo.cardId = queryinfo.get("cardId").toString()
+              MyAPP.session.app.startMap.cardId = queryinfo.get("cardId").toString()
               // The balance is stored as a string of fen, the same value shown below.
-              MyAPP.session.getOid().accountInfo.balace = queryinfo.get("balace").toString()
+              MyAPP.session.app.isoDepData.balace = queryinfo.get("balace").toString()
               findViewById<TextView>(R.id.tv_cardId).text = CardUtil.maskMiddle(queryinfo["cardId"].toString(), 4, 4)
               findViewById<TextView>(R.id.tv_licenseNo).text = queryinfo["licenseNo"].toString()
               findViewById<TextView>(R.id.tv_licenseColor).text = when (queryinfo["licenseColor"].toString().toInt()) {
@@ -109,7 +109,7 @@ class TerminalRechargeActivity : BaseActivity() {
 
   val rechargeHandler = RechargeHandler()
   lateinit var wxApi: IWXAPI
-  lateinit var request: PayReq
+  lateinit var payRequest: PayReq
   var cardId: String = ""
   var cardNetId: String = ""
   var cardType: String = ""

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 
 import app.ble.TextBuilder
 import app.callbacks.ActivityClickListener
-import app.callbacks.ErrorLogHelper
+import app.callbacks.StringLogHelper
 import app.reader.CardUtil
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
@@ -36,7 +36,7 @@ class TerminalRechargeWriteCardActivity : BaseActivity() {
         // The balance is read from the key "balace", so the sender must use that exact spelling.
         balance = intent.getStringExtra("balace")!!
 
-        ErrorLogHelper.appendAndLog(TextBuilder.create("<cardId>").append(cardId).append("<licenseNo>").append(licenseNo).append("licenseColor").append(licenseColor).append("balace"), balance, "xxx")
+        StringLogHelper.appendAndLog(TextBuilder.create("<cardId>").append(cardId).append("<licenseNo>").append(licenseNo).append("licenseColor").append(licenseColor).append("balace"), balance, "xxx")
 
         findViewById<TextView>(R.id.tv_cardId).text = CardUtil.maskMiddle(cardId, 4, 4)
         findViewById<TextView>(R.id.tv_licenseNo).text = licenseNo

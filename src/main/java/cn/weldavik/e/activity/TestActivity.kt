@@ -25,11 +25,11 @@ import cn.weldavik.e.config.MyAPP
 import obu2.ObuController
 
 class TestActivity : BaseActivity() {
-    var progressDialog: ProgressDialog? = null
+    @JvmField var progressDialog: ProgressDialog? = null
     /**
      * Starts at ZERO and is not changed anywhere in this class.
      */
-    var status : Int = ZERO
+    @JvmField var status : Int = ZERO
     /**
      * These four are lateinit and never assigned here. Reading one before it is set elsewhere
      * throws UninitializedPropertyAccessException.
@@ -87,16 +87,18 @@ class TestActivity : BaseActivity() {
             // msg.obj must be non-null, or toString() throws.
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerLannovioHelper/" + msg.obj)
-            Log.e("xxx", "</MyAPP.instance.card/>" + MyAPP.instance.card.cardId)
+            Log.e("xxx", "</MyAPP.instance.card/>" + MyAPP.app.cardInfoHolder.cardId)
         }
     }
 
     /**
-     * The four handlers differ only in log tag; only `handler` schedules follow-up work.
+     * The four handlers differ only in log tag; each schedules TestActivityTask to dismiss the
+     * progress dialog.
      */
     val juLiHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerJuLi/" + msg.obj)
         }
@@ -105,6 +107,7 @@ class TestActivity : BaseActivity() {
     val watchdateHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerWatchdate/" + msg.obj)
         }
@@ -113,6 +116,7 @@ class TestActivity : BaseActivity() {
     val qfHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerQF/" + msg.obj)
         }

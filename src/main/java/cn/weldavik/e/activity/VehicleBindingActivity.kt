@@ -6,11 +6,15 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
+import app.ble.ResponseObserver
 import app.callbacks.ActivityClickListener
 import app.callbacks.PreferenceHelper
 import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import cn.weldavik.e.config.MyAPP
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import org.json.JSONObject
 
 class VehicleBindingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,11 +28,11 @@ class VehicleBindingActivity : BaseActivity() {
         val device = intent.getStringExtra("device")
         findViewById<TextView>(R.id.tv_device).text = device
 
-        val session = MyAPP.instance
-        findViewById<TextView>(R.id.tv_vehicleNum).text = session.card.licenseNo
+        val session = MyAPP.app
+        findViewById<TextView>(R.id.tv_vehicleNum).text = session.cardInfoHolder.vehicleNumber
 
         // Plate colour code to display name
-        findViewById<TextView>(R.id.tv_vehicleColor).text = when (session.card.licenseColor!!.toInt()) {
+        findViewById<TextView>(R.id.tv_vehicleColor).text = when (session.cardInfoHolder.plateColor!!.toInt()) {
             0 -> "蓝色"
             1 -> "黄色"
             2 -> "黑色"
@@ -43,12 +47,27 @@ class VehicleBindingActivity : BaseActivity() {
             else -> "不确定"
         }
 
-        findViewById<TextView>(R.id.tv_cardId).text = session.card.cardId
+        findViewById<TextView>(R.id.tv_cardId).text = session.cardInfoHolder.cardId
 
         val tvPhone : TextView = findViewById(R.id.tv_phone)
-        tvPhone.text = PreferenceHelper.getPreference(MyAPP.Companion, session, 0, "mobile", "")
+        tvPhone.text = PreferenceHelper.getPreference(MyAPP.session, session, 0, "mobile", "")
 
         findViewById<Button>(R.id.btn_vehicle_binding).setOnClickListener(ActivityClickListener(this@VehicleBindingActivity))
+    }
+
+    /**
+     * Binds the read card's vehicle to the stored mobile (btn_vehicle_binding, through
+     * ActivityClickListener); ResponseObserver then opens the home screen.
+     */
+    fun saveVehicle() {
+        val session = MyAPP.app
+        val json = JSONObject()
+        json.put("mobile", PreferenceHelper.getPreference(MyAPP.session, session, 0, "mobile", ""))
+        json.put("plateNumber", session.cardInfoHolder.vehicleNumber)
+        json.put("plateColor", session.cardInfoHolder.plateColor!!.toInt())
+        json.put("etcNo", session.cardInfoHolder.cardId)
+        val body = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
+        viewModel.saveVehicle(body).observe(this, ResponseObserver(this))
     }
 
     companion object {

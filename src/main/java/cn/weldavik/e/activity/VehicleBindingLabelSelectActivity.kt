@@ -16,11 +16,9 @@ import cn.weldavik.e.R
 import cn.weldavik.e.base.BaseActivity
 import app.etc.obu.EtcCardManager
 import app.etc.ObuManager
-import launch.ActivityLauncher
-import lists.listOfAll
+import app.launcher.ActivityLauncher
 import app.qf.ObuActivator
 import app.reader.CardUtil
-import tuples.Pair2
 import obu2.ObuController
 
 class VehicleBindingLabelSelectActivity : BaseActivity() {
@@ -29,12 +27,12 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
     lateinit var juLiHelper: ObuManager
     lateinit var lannovioHelper: EtcCardManager
     lateinit var qfHelper: ObuActivator
-    private var state = 0
+    @JvmField internal var state = 0
     var device = ""
 
     // Handlers
 
-    private val lannovioHandler = object : Handler() {
+    internal val lannovioHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.e("xxx", "//handlerLannovioHelper/" + msg.obj)
@@ -54,7 +52,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                     msg2.sendToTarget()
                     lannovioHelper.disconnect()
                     ActivityLauncher.start(this@VehicleBindingLabelSelectActivity, VehicleBindingActivity::class.java,
-                            Pair2("device", device))
+                            Pair("device", device))
                 }
                 else -> {
                     dismissLoading()
@@ -64,7 +62,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
         }
     }
 
-    private val juLiHandler = object : Handler() {
+    internal val juLiHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.e("xxx", "//handlerJuLi/" + msg.obj)
@@ -81,7 +79,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                     juLiHelper.bleClient.stopScan()
                     juLiHelper.disconnect()
                     ActivityLauncher.start(this@VehicleBindingLabelSelectActivity, VehicleBindingActivity::class.java,
-                            Pair2("device", device))
+                            Pair("device", device))
                 }
                 else -> {
                     dismissLoading()
@@ -91,7 +89,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
         }
     }
 
-    private val watchdataHandler = object : Handler() {
+    internal val watchdataHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.e("xxx", "//handlerWatchdate/" + msg.obj + "<//>" + msg.what)
@@ -108,7 +106,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                     watchdataHelper.reader.stopScan()
                     watchdataHelper.disconnect()
                     ActivityLauncher.start(this@VehicleBindingLabelSelectActivity, VehicleBindingActivity::class.java,
-                            Pair2("device", device))
+                            Pair("device", device))
                 }
                 else -> {
                     dismissLoading()
@@ -118,7 +116,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
         }
     }
 
-    private val qfHandler = object : Handler() {
+    internal val qfHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             Log.e("xxx", "//handlerQF/" + msg.obj)
@@ -128,34 +126,34 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                 }
                 11 -> {
                     device = "${data.getString("device")}"
-                    qfHelper.connect()
+                    qfHelper.writeCard()
                 }
                 111 -> {
                     val helper = qfHelper
                     // Select the card root and the vehicle directory, then read the vehicle record
-                    val carcdroot = helper.cardReader.sendApdu("00A40000023F00")
+                    val carcdroot = helper.obuClient.sendHexCommand("00A40000023F00")
                     val message = helper.handler.obtainMessage()
                     if (carcdroot.isNotEmpty()) {
-                        val carpboc = helper.cardReader.sendApdu("00A40000021001")
+                        val carpboc = helper.obuClient.sendHexCommand("00A40000021001")
                         if (carpboc.isNotEmpty()) {
-                            val hex = helper.cardReader.sendApdu("00B0910027")
+                            val hex = helper.obuClient.sendHexCommand("00B0910027")
                             // The record is decoded field by field from fixed hex ranges
-                            CardUtil.getInstance().format(CardUtil.getInstance().parseHex(hex.substring(0, 4)))
-                            CardUtil.getInstance().decodeHex(hex.substring(4, 36))
+                            CardUtil.getInstance().parseHexInt(CardUtil.getInstance().decodeField(hex.substring(0, 4)))
+                            CardUtil.getInstance().gbkHexToString(hex.substring(4, 36))
                             hex.substring(36, 38)
                             hex.substring(38, 40)
                             hex.substring(40, 42)
-                            SubstringHelper.decodeRange(hex, 42, 44, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 42, 44, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
-                            SubstringHelper.decodeRange(hex, 44, 48, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 44, 48, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
-                            SubstringHelper.decodeRange(hex, 48, 52, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 48, 52, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
-                            SubstringHelper.decodeRange(hex, 52, 56, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 52, 56, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
-                            SubstringHelper.decodeRange(hex, 56, 60, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 56, 60, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
-                            SubstringHelper.decodeRange(hex, 60, 62, "this as java.lang.String\u2026ing(startIndex, endIndex)",
+                            SubstringHelper.copySubstring(hex, 60, 62, "this as java.lang.String\u2026ing(startIndex, endIndex)",
                                     CardUtil.getInstance(), CardUtil.getInstance())
                             hex.substring(62, 78)
                             message.what = 1111
@@ -187,7 +185,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
         findViewById<BGABanner>(R.id.bgabanner).setAdapter(LabelBannerLoader(this))
         findViewById<BGABanner>(R.id.bgabanner).setData(
                 // Banner 的图片
-                listOfAll(
+                listOf(
                         "https://images.example/etc1.jpg",
                         "https://images.example/etc2.jpg",
                         "https://images.example/etc3.jpg",
@@ -195,7 +193,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                         "https://images.example/etc5.jpg",
                         "https://images.example/etc6.jpg"),
                 // Banner 的文字
-                listOfAll("", ""))
+                listOf("", ""))
     }
 
     public override fun onDestroy() {

@@ -58,14 +58,14 @@ class WebViewActivity : BaseActivity() {
         // 设置WebSettings的UserAgent
         webSettings.userAgentString = webSettings.userAgentString +
                 "ai-warehousing-system-android/"+ try {
-            MyAPP.instance.packageManager.getPackageInfo(
-                    MyAPP.instance.packageName, 0).versionName
+            MyAPP.app.packageManager.getPackageInfo(
+                    MyAPP.app.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         } + "(android:"+ android.os.Build.MODEL + ')' + android.os.Build.VERSION.RELEASE
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "AndroidWebView")
 
-        setupToolbar(findViewById(R.id.toolbar), findViewById(R.id.tv_title), title)
+        setupToolbar(findViewById(R.id.toolbar), findViewById(R.id.tv_title), title!!)
 
         // 加载url
         findViewById<WebView>(R.id.webView).loadUrl(url)

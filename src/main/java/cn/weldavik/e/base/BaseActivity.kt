@@ -7,10 +7,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks.ActivityClickListener
 import app.net.callback.RequestContext
-import app.net.service.ApiService
-import app.record.ActivityRecordService
+import api.ApiService
+import viewmodel.ActivityRecordService
 import app.record.ViewModelProviderFactory
-import app.ui.dialog.LoadingDialog
+import widget.LoadingDialog
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 

@@ -15,18 +15,18 @@ import kotlin.properties.Delegates
 
 class MyAPP : Application() {
 
-    var cardInfoHolder = CardInfoHolder()
-    var readerConfig = ReaderConfig()
+    @JvmField var cardInfoHolder = CardInfoHolder()
+    @JvmField var config = ReaderConfig()
 
-    var obuInfo = ObuInfo()
-    var startMap: StartMap = StartMap()
+    @JvmField var obuInfo = ObuInfo()
+    @JvmField var startMap: StartMap = StartMap()
 
-    var isoDepData = IsoDepData()
+    @JvmField var isoDepData = IsoDepData()
 
     override fun onCreate() {
         super.onCreate()
-        // Reading instance before this line throws IllegalStateException (Delegates.notNull).
-        instance = this
+        // Reading app before this line throws IllegalStateException (Delegates.notNull).
+        app = this
         AppHolder.Holder.instance.app = this
         // Sizes scale from screen width, and layouts use millimetre subunits with dp and sp
         // adaptation off.
@@ -45,7 +45,11 @@ class MyAPP : Application() {
     }
 
 
-    companion object {
-        var instance: MyAPP by Delegates.notNull()
+    companion object AppSession {
+        var app: MyAPP by Delegates.notNull()
+
+        /** The companion itself, as callers name it (MyAPP.session.app). */
+        @JvmField
+        val session: AppSession = this
     }
 }

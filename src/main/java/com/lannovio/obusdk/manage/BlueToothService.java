@@ -29,7 +29,7 @@ import ble2.ModeNineChannel;
 import ble2.ProtocolState;
 import ble2.ProtocolTask;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +86,7 @@ public class BlueToothService extends Service {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 					// Waits 100 ms after connecting before broadcasting and starting service
 					// discovery.
-					BleUtils.sleep(100);
+					BleUtils.sleepQuietly(100);
 					sendBroadcast(ACTION_GATT_CONNECTED);
 					BleUtils.writeLog("STATE_CONNECTED");
 					BleUtils.writeLog("Attempting to start service discovery:"
@@ -188,7 +188,7 @@ public class BlueToothService extends Service {
 			if (rxCharUuid.equals(characteristic.getUuid())) {
 				byte[] raw = characteristic.getValue();
 				StringBuilder builder = new StringBuilder("蓝牙设备返回数据：");
-				ByteLogUtil.appendHex(raw, 0, raw.length, builder);
+				ByteLogUtil.appendBytes(raw, 0, raw.length, builder);
 				// Each notification's bytes are queued on the worker executor, keeping protocol
 				// handling off the GATT callback thread.
 				worker.executor.execute(new ProtocolTask(BlueToothService.this, raw));
@@ -317,14 +317,14 @@ public class BlueToothService extends Service {
 	public void sendBroadcast(String action) {
 		Intent intent = new Intent(action);
 		// Local broadcast, so only receivers in this process see these actions.
-		LocalBroadcaster.getInstance(this).send(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	public static void sendBroadcastWithExtra(BlueToothService context, String action,
 			String value) {
 		Intent intent = new Intent(action);
 		intent.putExtra(EXTRA_DATA, value);
-		LocalBroadcaster.getInstance(context).send(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 	/**
 	 * Loads the device config from /mnt/sdcard/btcfg.txt when present, saves it, then sets the

@@ -21,8 +21,8 @@ class QFActivity : BaseActivity() {
      * if onCreate failed before that point.
      */
     lateinit var qiLuImpl: BluetoothObuReader
-    private var cardInfoHolder = CardInfoHolder()
-    private var obuInfo = ObuInfo()
+    @JvmField internal var cardInfoHolder = CardInfoHolder()
+    @JvmField internal var obuInfo = ObuInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

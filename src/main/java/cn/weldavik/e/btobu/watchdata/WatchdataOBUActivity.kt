@@ -11,8 +11,8 @@ import cn.weldavik.e.R
 import app.callbacks.IntLogHelper
 import obu.model.CardInfoHolder
 import obu.model.ObuInfo
-import obusdk.ObuSdk
-import obusdk.ObuSdkImpl
+import apdu.BleCardReader
+import apdu.CardReader
 import app.reader.BleConnector
 import app.reader.PermissionRequester
 import obu2.BluetoothConnectTask
@@ -20,9 +20,9 @@ import obu2.WatchdataClickListener
 
 class WatchdataOBUActivity : AppCompatActivity() {
 
-    lateinit var obuSdk: ObuSdk
-    private var cardInfoHolder = CardInfoHolder()
-    private var obuInfo = ObuInfo()
+    lateinit var obuSdk: CardReader
+    @JvmField internal var cardInfoHolder = CardInfoHolder()
+    @JvmField internal var obuInfo = ObuInfo()
     var message: String? = ""
 
 
@@ -34,8 +34,8 @@ class WatchdataOBUActivity : AppCompatActivity() {
         PermissionRequester(3).requestPermissions(this)
 
         // The scan listener must be attached before any button can start a scan.
-        obuSdk = ObuSdkImpl()
-        obuSdk.attachActivity(this)
+        obuSdk = BleCardReader()
+        obuSdk.initialize(this)
         obuSdk.setScanFilter(null)
         // scanListener is a property initializer, so it is already built before onCreate runs even
         // though it is declared below.

@@ -22,13 +22,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.ble.TextBuilder;
-import com.alvebex.bdqf.etc.obulib.ApduCommand;
 import ble.BleConstants;
-import com.alvebex.bdqf.etc.obulib.DeviceScanResult;
-import ble.HexUtil;
 import ble.ObuException;
 import ble.ObuSysInfo;
 import ble.ResultStatus;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 public class BluetoothObuReader implements FrameProcessor.Callback2 {
 
@@ -75,7 +74,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             return null;
 
         byte[] data = apdu.get(0).data();
-        return HexUtil.toHex(data, 0, data.length);
+        return BleUtils.bytesToHex(data, 0, data.length);
     }
 
     public ResultStatus openDevice(String device, String mac) {
@@ -121,7 +120,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
 
                     BluetoothDevice device = scanResult.getDevice();
                     if (debug) {
-                        Log.d("e", TextBuilder.of("DEV: ").append(device.getName()).toString());
+                        Log.d("e", TextBuilder.create("DEV: ").append(device.getName()).toString());
                     }
 
                     // Devices without a name are always rejected. An empty target name accepts any
@@ -130,7 +129,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
                         return;
 
                     if (debug) {
-                        Log.d("e", TextBuilder.of("DEV.MAC:").append(device.getAddress().toUpperCase()).toString());
+                        Log.d("e", TextBuilder.create("DEV.MAC:").append(device.getAddress().toUpperCase()).toString());
                     }
                     if (device.getAddress() == null || (!targetAddress.isEmpty() && !device.getAddress().equalsIgnoreCase(targetAddress)))
                         return;
@@ -207,7 +206,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             } catch (ObuException ex) {
                 ex.printStackTrace();
                 // 仅在状态 133 时重试连接
-                if (((BleObuReader)reader).link.status != 133)
+                if (((BleObuReader)reader).link.connState != 133)
                     break;
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
@@ -227,7 +226,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             // On handshake failure the link is dropped but the reader is kept. The opened flag
             // stays false, so the send and read methods refuse to run.
             try {
-                ((BleObuReader)reader).link.disconnect();
+                ((BleObuReader)reader).link.disconnect2();
             } catch (ObuException ex) {
                 ex.printStackTrace();
             }
@@ -244,7 +243,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
         opened = false;
         if (reader != null) {
             try {
-                ((BleObuReader)reader).link.disconnect();
+                ((BleObuReader)reader).link.disconnect2();
             } catch (ObuException ex) {
                 ex.printStackTrace();
             }
@@ -275,7 +274,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             return null;
 
         byte[] data = apdu.get(0).data();
-        return HexUtil.toHex(data, 0, data.length);
+        return BleUtils.bytesToHex(data, 0, data.length);
     }
 
     public ResultStatus readCardInfo(CardInformation cardInfo) {
@@ -303,24 +302,24 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
 
         byte[] data = apdu.get(1).data();
         // Accepts status 9000, or any status whose first byte is 61.
-        if (!"9000".equals(HexUtil.toHex(data, data.length - 2, 2)) && !"61".equals(HexUtil.byteToHex(data[data.length - 2]))) {
-            return result(-2, TextBuilder.of("recode:"
-                    ).append(HexUtil.toHex(data, data.length - 2, 2)).toString(), -1, "", "选择文件失败");
+        if (!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)) && !"61".equals(HexUtils.toHexWithWidth(data[data.length - 2] & 0xFF, 1))) {
+            return result(-2, TextBuilder.create("recode:"
+                    ).append(BleUtils.bytesToHex(data, data.length - 2, 2)).toString(), -1, "", "选择文件失败");
         }
 
         if (debug) {
-            Log.d("e", TextBuilder.of("icInfo:").append(HexUtil.toHex(data, 0, data.length)).toString());
+            Log.d("e", TextBuilder.create("icInfo:").append(BleUtils.bytesToHex(data, 0, data.length)).toString());
         }
         // Fixed layout before the status word: 0-7 provider, 8 type, 9 version, 10-11 network,
         // 12-19 id, 20-23 and 24-27 dates, 28-29 plate prefix, 30-39 plate rest, 40-42 user type,
         // colour and mode. At least 43 bytes are needed.
-        cardInfo.cardNet = HexUtil.toHex(data, 10, 2);
-        cardInfo.cardId = HexUtil.toHex(data, 12, 8);
-        cardInfo.cardType = HexUtil.byteToHex(data[8]);
-        cardInfo.cardVersion = HexUtil.byteToHex(data[9]);
-        cardInfo.provider = HexUtil.toHex(data, 0, 8);
-        cardInfo.signedDate = HexUtil.toHex(data, 20, 4);
-        cardInfo.expiredDate = HexUtil.toHex(data, 24, 4);
+        cardInfo.cardNet = BleUtils.bytesToHex(data, 10, 2);
+        cardInfo.cardId = BleUtils.bytesToHex(data, 12, 8);
+        cardInfo.cardType = HexUtils.toHexWithWidth(data[8] & 0xFF, 1);
+        cardInfo.cardVersion = HexUtils.toHexWithWidth(data[9] & 0xFF, 1);
+        cardInfo.provider = BleUtils.bytesToHex(data, 0, 8);
+        cardInfo.signedDate = BleUtils.bytesToHex(data, 20, 4);
+        cardInfo.expiredDate = BleUtils.bytesToHex(data, 24, 4);
 
         // Two zero bytes mean no plate is stored.
         if ((data[28] == 0) && (data[29] == 0)) {
@@ -350,9 +349,9 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             }
         }
 
-        cardInfo.userType = HexUtil.byteToHex(data[40]);
-        cardInfo.plateColor = HexUtil.byteToHex(data[41]);
-        cardInfo.vehicleMode = HexUtil.byteToHex(data[42]);
+        cardInfo.userType = HexUtils.toHexWithWidth(data[40] & 0xFF, 1);
+        cardInfo.plateColor = HexUtils.toHexWithWidth(data[41] & 0xFF, 1);
+        cardInfo.vehicleMode = HexUtils.toHexWithWidth(data[42] & 0xFF, 1);
 
         // ReadBalance
         apdu.clear();
@@ -366,15 +365,15 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             return result(-1, "", 0, "", "发送错误");
 
         data = apdu.get(0).data();
-        if (!"9000".equals(HexUtil.toHex(data, data.length - 2, 2)))
-            return result(-2, TextBuilder.of("recode:").append(HexUtil.toHex(data, data.length - 2, 2)).toString(), -1, "", "读余额失败");
+        if (!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)))
+            return result(-2, TextBuilder.create("recode:").append(BleUtils.bytesToHex(data, data.length - 2, 2)).toString(), -1, "", "读余额失败");
 
         if (debug) {
-            Log.d("e", TextBuilder.of("balanceInfo:").append(HexUtil.toHex(data, 0, data.length)).toString());
+            Log.d("e", TextBuilder.create("balanceInfo:").append(BleUtils.bytesToHex(data, 0, data.length)).toString());
         }
         // The first 4 bytes are read as an unsigned big-endian value, so 000003E8 becomes 1000.
         // The largest value, FFFFFFFF, still fits in a long.
-        cardInfo.balance = Long.parseLong(HexUtil.toHex(data, 0, 4), 16);
+        cardInfo.balance = Long.parseLong(BleUtils.bytesToHex(data, 0, 4), 16);
 
         return result(0, "", 0, "", "获取卡数据成功");
     }
@@ -405,23 +404,23 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             return result(-1, "", 0, "", "发送错误");
 
         byte[] data = apdu.get(0).data();
-        if (!"9000".equals(HexUtil.toHex(data, data.length - 2, 2)))
-            return result(-2, TextBuilder.of("recode:").append(HexUtil.toHex(apdu.get(0).data(), apdu.get(0).data().length - 2, 2)
+        if (!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)))
+            return result(-2, TextBuilder.create("recode:").append(BleUtils.bytesToHex(apdu.get(0).data(), apdu.get(0).data().length - 2, 2)
                     ).toString(), -1, "", "选择主目录失败");
 
         data = apdu.get(1).data();
-        if (!"9000".equals(HexUtil.toHex(data, data.length - 2, 2)))
-            return result(-2, TextBuilder.of("recode:").append(HexUtil.toHex(data, data.length - 2, 2)).toString(), -1, "", "获取OBU系统信息失败");
+        if (!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)))
+            return result(-2, TextBuilder.create("recode:").append(BleUtils.bytesToHex(data, data.length - 2, 2)).toString(), -1, "", "获取OBU系统信息失败");
 
         // The read asks for 0x1B = 27 bytes, and offsets 0 through 26 cover it exactly. Only
         // serial, hardware and firmware versions reach obuInfo.
-        String appVendorid = HexUtil.toHex(data, 0, 8);
-        String typeCode = HexUtil.toHex(data, 8, 1);
-        String version = HexUtil.toHex(data, 9, 1);
-        String serialnum = HexUtil.toHex(data, 10, 8);
-        String hardVersion = HexUtil.toHex(data, 18, 4);
-        String firmVersion = HexUtil.toHex(data, 22, 4);
-        String tsamVersion = HexUtil.toHex(data, 26, 1);
+        String appVendorid = BleUtils.bytesToHex(data, 0, 8);
+        String typeCode = BleUtils.bytesToHex(data, 8, 1);
+        String version = BleUtils.bytesToHex(data, 9, 1);
+        String serialnum = BleUtils.bytesToHex(data, 10, 8);
+        String hardVersion = BleUtils.bytesToHex(data, 18, 4);
+        String firmVersion = BleUtils.bytesToHex(data, 22, 4);
+        String tsamVersion = BleUtils.bytesToHex(data, 26, 1);
 
         obuInfo.serialNumber = serialnum;
         obuInfo.hardwareVersion = hardVersion;
@@ -441,13 +440,13 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice dev = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (debug) {
-                    Log.d("e", TextBuilder.of("设备名：").append(dev.getName()).append("    设备地址：").append(dev.getAddress()).append("\n").toString());
+                    Log.d("e", TextBuilder.create("设备名：").append(dev.getName()).append("    设备地址：").append(dev.getAddress()).append("\n").toString());
                 }
                 // Keyed by address, so repeated reports collapse into one entry holding the latest
                 // name. The name may be null.
                 scanResults.put(dev.getAddress(), dev.getName());
                 if (debug) {
-                    Log.d("e", TextBuilder.of("已搜索到蓝牙计数：").append(scanResults.size()).append("  蓝牙名称:").append(scanResults.get(dev.getAddress())).append(" 蓝牙地址:").append(dev.getAddress()).toString());
+                    Log.d("e", TextBuilder.create("已搜索到蓝牙计数：").append(scanResults.size()).append("  蓝牙名称:").append(scanResults.get(dev.getAddress())).append(" 蓝牙地址:").append(dev.getAddress()).toString());
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 if (debug) {

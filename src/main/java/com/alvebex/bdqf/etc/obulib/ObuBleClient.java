@@ -10,16 +10,17 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Log;
 
-import obu.BleConstants;
+import ble.BleConstants;
 import obu.GattHelper;
-import obu.HexUtil;
-import obu.ObuException;
+import ble.ObuException;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import app.ble.util.BleUtils;
+import hexutil.HexUtils;
 
 /**
  * A BLE client for the device. syncState's own monitor guards connection and discovery state,
@@ -229,7 +230,7 @@ public class ObuBleClient extends Channel {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             byte[] data = characteristic.getValue();
             if (debugEnabled) {
-                Log.d("d", "BLE-RX " + HexUtil.toHex(data));
+                Log.d("d", "BLE-RX " + HexUtils.bytesToHex(data));
             }
 
             synchronized (syncState.stateLock) {
@@ -439,7 +440,7 @@ public class ObuBleClient extends Channel {
                         statusCode = 31;
                         Log.d("d", "BCC 错误:" + Integer.toHexString(xor & 255));
                         Log.d("d", "BCC 错误:" + Integer.toHexString(checksum & 255));
-                        Log.d("d", "BCC 错误:" + HexUtil.toHex(frame, 0, frame.length));
+                        Log.d("d", "BCC 错误:" + BleUtils.bytesToHex(frame, 0, frame.length));
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.lannovio.ble.sdk.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import codec.ByteUtils;
+import app.codec.HexToGbk;
 
 /**
  * Card record parsed from a hex response string. Offsets in parse count hex characters, two per
@@ -77,7 +77,7 @@ public class CardInformation implements Parcelable {
             this.expiredDate = response.substring(48, 56);
             // 12 bytes = 24 hex chars (56-80), decoded to text rather than kept as hex like the
             // other fields.
-            this.vehicleNumber = ByteUtils.decodeHexString(response.substring(56, 80));
+            this.vehicleNumber = HexToGbk.decode(response.substring(56, 80), 0, 1);
             this.plateColor = response.substring(80, 82);
 
             // For version "40", model is at chars 82-84 and balance at 84-86. Otherwise model is

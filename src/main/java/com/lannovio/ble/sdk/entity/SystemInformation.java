@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.UnsupportedEncodingException;
 
-import codec.ByteUtils;
+import hexutil.HexUtils;
 
 /**
  * System record parsed from a hex string of at least 54 chars (27 bytes). Byte offsets are half
@@ -70,7 +70,7 @@ public class SystemInformation implements Parcelable {
 
             // The byte array is used for provider and the tear flag. The remaining fields are cut
             // straight from the hex string.
-            byte[] bytes = ByteUtils.hexToBytes(response);
+            byte[] bytes = HexUtils.hexToBytes(response);
 
             //厂商标识
             provider = null;

@@ -5,25 +5,25 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import app.ble.client.BleClient
-import app.ble.client.BleConfig
-import app.ble.client.BleWorker
+import app.ble.connect.BleConfig
 import app.ble.connect.BleConnectManager
 import app.ble.connect.ServiceRegistry
-import app.bleswitch.BluetoothSwitch
+import app.bluetooth.BluetoothSwitch
 import app.bluetooth4.BluetoothHandler
 import app.monitor.LogUtils
 import app.obu.task.ApduResultCallback
 import app.obu.task.JuLiClickListener
-import app.protocol.core.ProtocolDispatcher
-import app.protocol3.PureProtocolDispatcher
-import app.protocol3.PureSender
-import app.protocol.state.ProtocolSender
-import app.protocol.state.StateDispatcher
+import pure33.protocol.Pure33Dispatcher
+import pure33.protocol.Pure33Sender
 import app.wx.FrameSender
 import card2.GanSuSdk
+import g7.ExecutorHolder
 import cn.weldavik.e.R
 import obu.model.CardInfoHolder
 import obu.model.ObuInfo
+import protocol3.ProtocolReceiver
+import protocol3.ProtocolSender
+import protocol4.ProtocolDispatcher
 
 class JuLiOBUActivity : AppCompatActivity() {
 
@@ -34,14 +34,14 @@ class JuLiOBUActivity : AppCompatActivity() {
 
 
     lateinit var jlGanSuSDK: GanSuSdk
-    var bleScanner = CardInfoHolder()
-    var bleConnector = ObuInfo()
+    @JvmField var bleScanner = CardInfoHolder()
+    @JvmField var bleConnector = ObuInfo()
     /**
      * jlGanSuSDK is lateinit, so this must only run after onCreate has created it.
      */
     fun activeObu(obuId: String) {
         Log.e("xxx", "<activeObu1>")
-        jlGanSuSDK.esamCommand2(obuId, ApduResultCallback(this, obuId, 2))
+        jlGanSuSDK.esamCommand(obuId, ApduResultCallback(this, obuId, 2))
     }
 
 
@@ -114,14 +114,14 @@ class JuLiOBUActivity : AppCompatActivity() {
         super.onDestroy()
         jlGanSuSDK
         BluetoothHandler.getInstance().apply {
-            BleConnectManager.getInstance().bluetoothManager?.bleBluetooth?.adapter?.disable()
+            BleConnectManager.getInstance().bluetoothManager?.bleBluetooth?.bluetoothAdapter?.disable()
         }
         BluetoothHandler.getInstance()
         BleConnectManager.getInstance().apply {
             ServiceRegistry.getInstance().apply {
                 BleClient.getInstance().apply {
-                    BleWorker.getInstance().apply {
-                        Log.e(tag, "onDestroy: ")
+                    ExecutorHolder.INSTANCE.apply {
+                        Log.e("BleWorker", "onDestroy: ")
                         // Wrapped so a failing shutdown does not abort the rest of the teardown.
                         try {
                             executor?.shutdown()
@@ -136,8 +136,8 @@ class JuLiOBUActivity : AppCompatActivity() {
                 // Passing null removes every pending callback and message on this handler.
                 handler?.removeCallbacksAndMessages(null)
             }
-            StateDispatcher.getInstance().receiveState.apply { handler?.removeCallbacksAndMessages(null) }
-            ProtocolSender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
+            ProtocolReceiver.getInstance().receiveState.apply { handler?.removeCallbacksAndMessages(null) }
+            ProtocolSender.getInstance().apply { sendHandler?.removeCallbacksAndMessages(null) }
             FrameSender.getInstance().apply {
                 handler?.removeCallbacksAndMessages(null)
                 // The handler reference is also dropped, so this sender keeps no handler once the
@@ -145,11 +145,11 @@ class JuLiOBUActivity : AppCompatActivity() {
                 handler = null
             }
 
-            PureProtocolDispatcher.getInstance().apply { resultSink.handler?.removeCallbacksAndMessages(null) }
-            PureSender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
+            Pure33Dispatcher.getInstance().apply { assembler.handler?.removeCallbacksAndMessages(null) }
+            Pure33Sender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
 
             ProtocolDispatcher.getInstance().apply { holder.handler?.removeCallbacksAndMessages(null) }
-            app.protocol.core.ProtocolSender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
+            protocol4.ProtocolSender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
 
             app.protocol.frame.ProtocolDispatcher.getInstance().apply { receiveBuffer.handler?.removeCallbacksAndMessages(null) }
             app.protocol.frame.ProtocolSender.getInstance().apply { handler?.removeCallbacksAndMessages(null) }
@@ -169,9 +169,9 @@ class JuLiOBUActivity : AppCompatActivity() {
             if (bluetoothManager != null) {
                 bluetoothManager?.bleBluetooth?.apply {
                     try {
-                        gatt?.disconnect()
-                        if (gatt != null) release()
-                        gatt?.close()
+                        bluetoothGatt?.disconnect()
+                        if (bluetoothGatt != null) release()
+                        bluetoothGatt?.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

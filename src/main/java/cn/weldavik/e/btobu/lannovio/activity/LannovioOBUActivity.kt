@@ -32,15 +32,15 @@ class LannovioOBUActivity : BaseActivity() {
      * Starts null. Every callback below dereferences it with !!, so it must be set before any scan
      * or connect result arrives.
      */
-    var progressDialog: ProgressDialog? = null
-    var deviceAddress: String = ""
-    var bleScanner = CardInfoHolder()
-    var bleConnector = ObuInfo()
+    @JvmField var progressDialog: ProgressDialog? = null
+    @JvmField var deviceAddress: String = ""
+    @JvmField var bleScanner = CardInfoHolder()
+    @JvmField var bleConnector = ObuInfo()
     /**
      * Created once per activity. The scan listener hands connectCallback to connect(), so both
      * share this instance's views and dialog.
      */
-    val scanCallback = ScanCallback2()
+    @JvmField val scanCallback = ScanCallback2()
     val connectCallback = ConnectCallback()
 
     /**
@@ -86,12 +86,12 @@ class LannovioOBUActivity : BaseActivity() {
 
         /**
          * The first reported device ends the scan and is connected right away. device must be
-         * non-null and bleHelper set, or the !! throws.
+         * non-null, or the !! throws.
          */
         override fun onConnectionChanged(device: BluetoothDevice?, rssi: Int) {
             findViewById<TextView>(R.id.tv_show).text = device.toString()
-            obuViewModel.bleHelper!!.connector.stopScan()
-            obuViewModel.bleHelper!!.connector.connect(device!!.address, connectCallback)
+            obuViewModel.repository.manager.stopScan()
+            obuViewModel.repository.manager.connect(device!!.address, connectCallback)
         }
 
         /**
@@ -145,7 +145,7 @@ class LannovioOBUActivity : BaseActivity() {
 
 
         // 初始化状态
-        obuViewModel.statusLiveData.observe(
+        obuViewModel.disconnectLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -155,7 +155,7 @@ class LannovioOBUActivity : BaseActivity() {
 
         // Each LiveData gets its own observer index, 0 to 6. Observers are bound to this
         // activity's lifecycle.
-        obuViewModel.scanLiveData.observe(
+        obuViewModel.versionLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -164,7 +164,7 @@ class LannovioOBUActivity : BaseActivity() {
         )
 
         //连接设备
-        obuViewModel.connectLiveData.observe(
+        obuViewModel.snLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -172,7 +172,7 @@ class LannovioOBUActivity : BaseActivity() {
             )
         )
         //读卡信息
-        obuViewModel.cardLiveData.observe(
+        obuViewModel.obuIdLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -180,7 +180,7 @@ class LannovioOBUActivity : BaseActivity() {
             )
         )
         //激活＋读ＯＢＵ信息
-        obuViewModel.obuLiveData.observe(
+        obuViewModel.deviceInformationLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -188,7 +188,7 @@ class LannovioOBUActivity : BaseActivity() {
             )
         )
         //写卡
-        obuViewModel.writeLiveData.observe(
+        obuViewModel.cardInformationLive.observe(
             this,
             ObuResultObserver(
                 this,
@@ -196,7 +196,7 @@ class LannovioOBUActivity : BaseActivity() {
             )
         )
 
-        obuViewModel.sysLiveData.observe(
+        obuViewModel.systemInformationLive.observe(
             this,
             ObuResultObserver(
                 this,

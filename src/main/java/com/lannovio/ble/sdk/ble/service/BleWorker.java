@@ -19,16 +19,15 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import ble.GattAttributes;
+import com.lannovio.obusdk.manage.BlueToothService;
 import app.callbacks.StartupTask;
 import card.ReceiveBuffer;
-import concurrent.AppExecutors;
+import ble2.ExecutorHolder;
 import config.BleConfig;
-import device.DeviceConfig;
 import dispatch.StatusTask;
 import app.bluetooth5.ConnectionCallback;
 import app.bluetooth5.DataListener;
-import logging.AppLog;
+import util.AppLog;
 import reader.FrameSender;
 import reader.ReceiveState;
 import result.ResultCode;
@@ -81,7 +80,7 @@ public class BleWorker extends Worker {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static Handler callbackHandler = new Handler(Looper.getMainLooper());
     public static boolean writeSucceeded;
-    public final AppExecutors commandQueue;
+    public final ExecutorHolder commandQueue;
 
 
     @Override
@@ -282,8 +281,7 @@ public class BleWorker extends Worker {
     public static void closeGatt() {
         ReceiveBuffer.reset();
         ReceiveState.reset();
-        // The value read and the list created here are not kept.
-        int deviceValue = DeviceConfig.value;
+        // The list created here is not kept.
         new ArrayList<>();
         if (gatt != null) {
             try {
@@ -366,7 +364,7 @@ public class BleWorker extends Worker {
         super(context, workerParams);
         this.context = context;
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        commandQueue = new AppExecutors();
+        commandQueue = new ExecutorHolder();
     }
 
     /**
@@ -404,7 +402,7 @@ public class BleWorker extends Worker {
                     } else {
                         gatt.setCharacteristicNotification(characteristic, true);
                         BluetoothGattDescriptor descriptor =
-                                characteristic.getDescriptor(GattAttributes.clientConfigUuid);
+                                characteristic.getDescriptor(BlueToothService.clientConfigUuid);
                         // A notifyProperty of 4 selects notification. Any other value writes the
                         // indication value.
                         if (BleConfig.notifyProperty == 4) {

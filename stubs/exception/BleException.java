@@ -1,0 +1,16 @@
+// Stand-in for the vendor JuLi BLE SDK's BLE exception (not in the repo): the base of every BLE failure, with a description.
+package exception;
+
+public class BleException extends Exception {
+
+    public final String description;
+
+    public BleException(String description) {
+        super(description);
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

@@ -1,0 +1,295 @@
+/*
+ * Stand-in for the app's HTTP backend (API, SMS, update and upload hosts), which can't be had.
+ * A small JDK HttpServer on this machine that keeps its state in memory and computes each reply
+ * from the request. The app reaches it through the "etc.server" setting (Constant.REDIRECT).
+ * Errors answer HTTP 400 with {"reasonPhrase": ...}, which ApiCallback shows.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class Backend {
+
+    public static class User {
+        public String password = "";
+        public final List<JsonObject> vehicles = new ArrayList<>();
+    }
+
+    public final Map<String, String> smsCodes = new HashMap<>();
+    public final Map<String, User> users = new HashMap<>();
+    public final Map<String, String> tokens = new HashMap<>();
+    public final Map<String, String> clauses = new HashMap<>();
+    public final List<JsonObject> news = new ArrayList<>();
+    public final List<JsonObject> activations = new ArrayList<>();
+    public final List<JsonObject> recharges = new ArrayList<>();
+    public final List<JsonObject> passages = new ArrayList<>();
+    public final Map<String, JsonObject> blacklist = new HashMap<>();
+    public final List<JsonObject> logs = new ArrayList<>();
+    public final List<byte[]> uploads = new ArrayList<>();
+    public int latestVersion = 1;
+    public String latestUpdateLog = "";
+
+    private final Random random = new Random();
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    /** Starts on a free port of 127.0.0.1 and points the app's "etc.server" setting at it. */
+    public Backend start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty("etc.server", url());
+        return this;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("etc.server");
+    }
+
+    public User user(String mobile) {
+        return users.computeIfAbsent(mobile, m -> new User());
+    }
+
+    /** Binds a vehicle to a phone, as the vehicle-binding save does. */
+    public JsonObject bindVehicle(String mobile, String plateNumber, int plateColor, String etcNo, int carStatus) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", UUID.randomUUID().toString());
+        v.addProperty("mobile", mobile);
+        v.addProperty("plateNumber", plateNumber);
+        v.addProperty("plateColor", plateColor);
+        v.addProperty("etcNo", etcNo);
+        v.addProperty("carStatus", carStatus);
+        user(mobile).vehicles.add(v);
+        return v;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) q.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", 200);
+        r.addProperty("reasonPhrase", "ok");
+        if (data != null) r.add("data", data);
+        return r;
+    }
+
+    private static class Refused extends Exception {
+        Refused(String reason) {
+            super(reason);
+        }
+    }
+
+    private JsonObject page(List<JsonObject> all, JsonObject body) {
+        int pageNum = Math.max(1, body.has("pageNum") ? body.get("pageNum").getAsInt() : 1);
+        int pageSize = body.has("pageSize") ? body.get("pageSize").getAsInt() : 10;
+        JsonArray records = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(all.size(), pageNum * pageSize); i++) records.add(all.get(i));
+        JsonObject data = new JsonObject();
+        data.addProperty("total", all.size());
+        data.add("records", records);
+        return data;
+    }
+
+    private void checkCode(String mobile, String code) throws Refused {
+        if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Refused("验证码错误");
+        smsCodes.remove(mobile);
+    }
+
+    private JsonObject userInfo(String phone) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, phone);
+        JsonObject info = new JsonObject();
+        info.addProperty("token", token);
+        info.addProperty("phone", phone);
+        info.addProperty("guid", Integer.toHexString(phone.hashCode()));
+        JsonObject data = new JsonObject();
+        data.add("userInfo", info);
+        return data;
+    }
+
+    private List<JsonObject> where(List<JsonObject> all, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : all) if (value.isEmpty() || value.equals(str(o, key))) out.add(o);
+        return out;
+    }
+
+    /** Computes the reply of one request from the path, the query or JSON body and the state. */
+    JsonElement reply(String path, Map<String, String> q, JsonObject body, byte[] raw) throws Refused {
+        String route = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
+        switch (route) {
+            case "sms/send": {
+                String mobile = q.getOrDefault("mobile", "");
+                if (!mobile.matches("1\\d{10}")) throw new Refused("手机号错误");
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(mobile, code);
+                return ok(null);
+            }
+            case "user/smsLogin": {
+                String mobile = str(body, "mobile");
+                checkCode(mobile, str(body, "smsCode"));
+                user(mobile);
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, mobile);
+                JsonObject data = new JsonObject();
+                data.addProperty("token", token);
+                data.addProperty("mobile", mobile);
+                data.addProperty("loginDate", now());
+                return ok(data);
+            }
+            case "user/register": {
+                String phone = str(body, "phone");
+                checkCode(phone, str(body, "smsCode"));
+                if (users.containsKey(phone)) throw new Refused("用户已存在");
+                user(phone).password = str(body, "password");
+                return ok(userInfo(phone));
+            }
+            case "user/resetPassword": {
+                String phone = str(body, "phone");
+                checkCode(phone, str(body, "smsCode"));
+                if (!users.containsKey(phone)) throw new Refused("用户不存在");
+                user(phone).password = str(body, "newpassword");
+                return ok(userInfo(phone));
+            }
+            case "user/logout": {
+                tokens.values().removeIf(m -> m.equals(q.getOrDefault("mobile", "")));
+                return ok(null);
+            }
+            case "clause/data": {
+                String title = q.getOrDefault("title", "");
+                if (!clauses.containsKey(title)) throw new Refused("协议不存在");
+                JsonObject data = new JsonObject();
+                data.addProperty("id", Integer.toString(title.hashCode()));
+                data.addProperty("titles", title);
+                data.addProperty("content", clauses.get(title));
+                data.addProperty("upDate", now());
+                return ok(data);
+            }
+            case "news/list":
+                return ok(page(news, body));
+            case "vehicle/list":
+                return ok(page(user(str(body, "mobile")).vehicles, body));
+            case "vehicle/black": {
+                JsonObject entry = blacklist.get(str(body, "plateNum") + "/" + str(body, "plateColor"));
+                if (entry == null) throw new Refused("未查询到黑名单");
+                return ok(entry);
+            }
+            case "record/activation":
+                return ok(page(where(where(activations, "plateNumber", str(body, "plateNumber")),
+                        "plateColor", str(body, "plateColor")), body));
+            case "record/recharge":
+                return ok(page(where(recharges, "cardId", str(body, "cardId")), body));
+            case "record/pass": {
+                String start = str(body, "startDate"), end = str(body, "endDate");
+                JsonArray out = new JsonArray();
+                for (JsonObject p : where(passages, "cardId", str(body, "cardId"))) {
+                    String day = str(p, "exitTime").substring(0, 10);
+                    if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) out.add(p);
+                }
+                return ok(out);
+            }
+            case "log/upload":
+                logs.add(body);
+                return ok(null);
+            case "version/data": {
+                JsonObject data = new JsonObject();
+                data.addProperty("versionNumber", Integer.toString(latestVersion));
+                data.addProperty("constraint", false);
+                data.addProperty("updateLog", latestUpdateLog);
+                data.addProperty("apkFileUrl", url() + "/apk/app-" + latestVersion + ".apk");
+                data.addProperty("apkSize", "1M");
+                data.addProperty("new_md5", "");
+                return ok(data);
+            }
+            case "file/upload": {
+                uploads.add(raw);
+                JsonArray files = new JsonArray();
+                JsonObject file = new JsonObject();
+                file.addProperty("id", Integer.toString(uploads.size()));
+                files.add(file);
+                return files;
+            }
+            default:
+                throw new Refused("no such service: " + path);
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        byte[] raw = readAll(ex.getRequestBody());
+        JsonObject body = new JsonObject();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (raw.length > 0 && type != null && type.contains("json")) {
+            body = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        int code = 200;
+        JsonElement out;
+        synchronized (this) {
+            try {
+                out = reply(ex.getRequestURI().getPath(), query(ex), body, raw);
+            } catch (Refused r) {
+                code = 400;
+                JsonObject err = new JsonObject();
+                err.addProperty("status", 400);
+                err.addProperty("reasonPhrase", r.getMessage());
+                out = err;
+            }
+        }
+        byte[] bytes = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
