@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.callbacks.ActivityClickListener
 import app.net.callback.RequestContext
@@ -31,6 +32,8 @@ open class BaseActivity : AppCompatActivity() {
             .baseUrl("https://epay.example/busi/app/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(ApiService.httpClient)
+            // Replies reach the LiveData on the main thread, as Retrofit does by itself on a phone.
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
             .create(ApiService::class.java)
         val context = RequestContext(apiService, loadingDialog)
