@@ -4,7 +4,9 @@
 // strips 0x33 frames), and ResponseReader for the reply.
 // A command is one payload [cmd, data...]; its reply payload is [cmd + 0x10, status, data...].
 // APDU lists travel as BlePacketUtil TLV frames: [0xA3, channel, 80-TLV] answered by
-// [0xB3, status, 81-TLV]; channel 1 is the card (ICC), 2 the OBU's ESAM.
+// [0xB3, status, 81-TLV]; channel 1 is the card (ICC), 2 the OBU's ESAM. Each reply item is the
+// APDU's response data without its status word; an APDU that fails ends the batch with a COS
+// status (0xE8 sub-command failed, 0xE5 no card).
 package channel;
 
 import app.ble.BlePacketUtil;
@@ -53,7 +55,7 @@ public final class CommandChannel {
         return reader.readResponse((byte) (cmd + 0x10), responses, 2);
     }
 
-    /** Replaces each command in apdus by its reply (hex, status word included). */
+    /** Replaces each command in apdus by its reply (hex data, status word stripped). */
     public ResultCode transmitOnChannel(byte channel, String[] apdus) {
         byte[] frame = BlePacketUtil.buildFrame(apdus.length, apdus);
         if (frame == null) {

@@ -165,6 +165,10 @@ public class Backend {
         return out;
     }
 
+    private boolean uploaded(String id) {
+        return id.matches("\\d{1,9}") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= uploads.size();
+    }
+
     /** Computes the reply of one request from the path, the query or JSON body and the state. */
     JsonElement reply(String path, Map<String, String> q, JsonObject body, byte[] raw) throws Refused {
         String route = path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1);
@@ -220,10 +224,27 @@ public class Backend {
                 return ok(page(news, body));
             case "vehicle/list":
                 return ok(page(user(str(body, "mobile")).vehicles, body));
+            case "vehicle/save": {
+                String mobile = str(body, "mobile"), plate = str(body, "plateNumber"), color = str(body, "plateColor");
+                if (plate.isEmpty() || !color.matches("\\d+")) throw new Refused("车辆信息不全");
+                for (JsonObject v : user(mobile).vehicles) {
+                    if (plate.equals(str(v, "plateNumber")) && color.equals(str(v, "plateColor"))) throw new Refused("车辆已绑定");
+                }
+                // A vehicle whose OBU was activated before counts as activated (carStatus 1).
+                boolean active = !where(where(activations, "plateNumber", plate), "plateColor", color).isEmpty();
+                JsonObject v = bindVehicle(mobile, plate, Integer.parseInt(color), str(body, "etcNo"), active ? 1 : 0);
+                return ok(v.get("id"));
+            }
+            case "vehicle/unbind": {
+                String id = str(body, "id");
+                if (id.isEmpty() || !user(str(body, "mobile")).vehicles.removeIf(v -> id.equals(str(v, "id")))) {
+                    throw new Refused("车辆不存在");
+                }
+                return ok(null);
+            }
             case "vehicle/black": {
                 JsonObject entry = blacklist.get(str(body, "plateNum") + "/" + str(body, "plateColor"));
-                if (entry == null) throw new Refused("未查询到黑名单");
-                return ok(entry);
+                return ok(entry); // not listed: 200 without data
             }
             case "record/activation":
                 return ok(page(where(where(activations, "plateNumber", str(body, "plateNumber")),
@@ -239,6 +260,79 @@ public class Backend {
                 }
                 return ok(out);
             }
+            // Recharge orders live in `recharges` (state 0 not yet loaded, 1 loaded; "paid" false
+            // until WeChat Pay is paid: only a test sets it). MACs and TAC come from Issuer.
+            case "recharge/order": {
+                long amount = body.has("amount") ? body.get("amount").getAsLong() : 0;
+                if (str(body, "cardId").isEmpty() || amount <= 0) throw new Refused("充值金额错误");
+                JsonObject order = new JsonObject();
+                order.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+                order.addProperty("cardId", str(body, "cardId"));
+                order.addProperty("mobile", str(body, "mobile"));
+                order.addProperty("rechargeAmount", amount);
+                order.addProperty("transNum", str(body, "num"));
+                order.addProperty("deviceType", str(body, "deviceType"));
+                order.addProperty("deviceSn", str(body, "deviceSn"));
+                order.addProperty("rechargeCreateTime", now());
+                order.addProperty("state", 0);
+                order.addProperty("paid", false);
+                recharges.add(order);
+                JsonObject pay = new JsonObject();
+                pay.addProperty("appid", "standin-appid");
+                pay.addProperty("partnerid", "standin-merchant");
+                pay.addProperty("prepayid", "prepay" + str(order, "id"));
+                pay.addProperty("noncestr", Integer.toHexString(random.nextInt()));
+                pay.addProperty("timestamp", Long.toString(System.currentTimeMillis() / 1000));
+                pay.addProperty("sign", Issuer.mac("SIGN", str(pay, "prepayid"), str(pay, "noncestr"), str(pay, "timestamp")));
+                pay.addProperty("recordId", str(order, "id"));
+                return ok(pay);
+            }
+            case "recharge/query": {
+                JsonObject last = null;
+                for (JsonObject o : where(recharges, "cardId", str(body, "cardId"))) {
+                    if (o.has("paid") && o.get("paid").getAsBoolean()) last = o;
+                }
+                return ok(last == null ? new JsonObject() : last);
+            }
+            case "recharge/start": {
+                JsonObject order = null;
+                for (JsonObject o : recharges) if (str(o, "id").equals(str(body, "id"))) order = o;
+                if (order == null) throw new Refused("订单不存在");
+                if (!order.has("paid") || !order.get("paid").getAsBoolean()) throw new Refused("订单未支付");
+                if (order.get("state").getAsInt() == 1) throw new Refused("已圈存");
+                if (!str(order, "cardId").equals(str(body, "cardId"))) throw new Refused("卡号不符");
+                long amount = order.get("rechargeAmount").getAsLong();
+                String random = str(body, "pseudoRandom"), serial = str(body, "transNum"), terminal = str(body, "terminalId");
+                if (!Issuer.mac1(random, serial, amount, terminal).equalsIgnoreCase(str(body, "mac1"))) {
+                    throw new Refused("MAC1校验失败");
+                }
+                String handleTime = now();
+                order.addProperty("rechargePreAmount", str(body, "rechargePreAmount"));
+                order.addProperty("transNum", serial);
+                order.addProperty("terminalId", terminal);
+                order.addProperty("issuerHandleTime", handleTime);
+                order.addProperty("rechargeId", UUID.randomUUID().toString());
+                JsonObject data = new JsonObject();
+                data.addProperty("mac2", Issuer.mac2(random, serial, amount, terminal, handleTime.replaceAll("[- :]", "")));
+                data.addProperty("issuerHandleTime", handleTime);
+                data.addProperty("rechargeId", str(order, "rechargeId"));
+                data.addProperty("id", str(order, "id"));
+                return ok(data);
+            }
+            case "recharge/end": {
+                JsonObject order = null;
+                for (JsonObject o : recharges) if (str(o, "id").equals(str(body, "id"))) order = o;
+                if (order == null || !str(order, "rechargeId").equals(str(body, "rechargeId"))) throw new Refused("订单不存在");
+                String tac = Issuer.tac(str(order, "transNum"), order.get("rechargeAmount").getAsLong(),
+                        str(order, "terminalId"), str(order, "issuerHandleTime").replaceAll("[- :]", ""));
+                if (!tac.equalsIgnoreCase(str(body, "tac"))) throw new Refused("TAC校验失败");
+                order.addProperty("state", 1);
+                order.addProperty("rechargePostAmount", str(body, "rechargePostAmount"));
+                JsonObject data = new JsonObject();
+                data.addProperty("issuerHandleTime", str(order, "issuerHandleTime"));
+                data.addProperty("rechargePostAmount", str(body, "rechargePostAmount"));
+                return ok(data);
+            }
             case "log/upload":
                 logs.add(body);
                 return ok(null);
@@ -252,6 +346,22 @@ public class Backend {
                 data.addProperty("new_md5", "");
                 return ok(data);
             }
+            case "activation/save": {
+                String car = str(body, "carImgId"), person = str(body, "personImgId");
+                if (str(body, "obuId").isEmpty()) throw new Refused("OBU编号为空");
+                if (!uploaded(car) || !uploaded(person)) throw new Refused("照片未上传");
+                JsonObject record = body.deepCopy();
+                record.addProperty("id", UUID.randomUUID().toString());
+                record.addProperty("upDate", now());
+                activations.add(record);
+                return ok(new com.google.gson.JsonPrimitive(str(record, "id")));
+            }
+            case "service/": // the issuer gateway, http://<gateway>:8888/gateway/api/service/
+                try {
+                    return IssuerGateway.reply(body);
+                } catch (IllegalArgumentException bad) {
+                    throw new Refused(bad.getMessage());
+                }
             case "file/upload": {
                 uploads.add(raw);
                 JsonArray files = new JsonArray();

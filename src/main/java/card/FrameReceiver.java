@@ -38,10 +38,10 @@ public class FrameReceiver implements DataListener {
             if( ReceiveBuffer.pendingBytes.size() == 0 ) {
                 if( BleConfig.encrypted ){
                     // Extended mode reads a big-endian 16-bit length from bytes 2 and 3, so 0x01
-                    // 0x04 gives 260. Normal mode uses byte 3 alone.
+                    // 0x04 gives 260. Normal mode uses byte 3 (payload) plus header and checksum.
                     ReceiveBuffer.packetLength = (((int)dataFrame[ 2 ]) & 0x00FF) << 8 | ( ((int)dataFrame[ 3 ]) & 0x00FF ) ;
                 }else{
-                    ReceiveBuffer.packetLength = ( ( (int) dataFrame[ 3 ] ) & 0x00FF );
+                    ReceiveBuffer.packetLength = ( ( (int) dataFrame[ 3 ] ) & 0x00FF ) + 5;
                 }
             }
 

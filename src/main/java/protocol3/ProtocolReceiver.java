@@ -59,7 +59,7 @@ public class ProtocolReceiver implements ConnectionListener {
             LogUtils.debug("Pure33ProtocolDispatche", "<< << 收到整包数据：" + data
                     + "，数据帧：" + frame);
             Logger logger = Logger.getInstance();
-            // toString recomputes ctl, bcc and crc8 on this frame before checkFrame reads them.
+            // toString recomputes ctl on this frame before checkFrame reads it.
             frame.toString();
             Objects.requireNonNull(logger);
             // checkFrame posts its own error message, so a failed check just returns.

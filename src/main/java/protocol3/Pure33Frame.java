@@ -130,11 +130,11 @@ public class  Pure33Frame {
 
     @Override
     public String toString() {
-        // This overwrites ctl, bcc and crc8 with values computed from the current fields,
-        // including on a frame built by the parser.
+        // This overwrites ctl with the value computed from flag and code; the computed bcc and crc8
+        // are only shown, so a parsed frame keeps the checksum it arrived with.
         ctl = computeCtl();
-        bcc = computeBcc();
-        crc8 = computeCrc8();
+        String bcc = computeBcc();
+        String crc8 = computeCrc8();
         StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
         builder.append(st).append('\'').append(", SN='");
         builder.append(sn).append('\'').append(", CTL='");

@@ -36,8 +36,8 @@ public class FrameReceiver implements DataListener {
         } else {
             if (ReceiveState.buffer.size() == 0) {
                 // Encrypted: 16-bit big-endian length in bytes 2 and 3 (0x01, 0x04 gives 260).
-                // Plain: the single byte at index 3.
-                ReceiveState.receivedSize = (BleConfig.encrypted ? ((pdu[2] & 0xff) << 8) | (pdu[3] & 0xff) : pdu[3] & 0xff);// 接收数据总长度
+                // Plain: the payload length at index 3 plus header and checksum.
+                ReceiveState.receivedSize = (BleConfig.encrypted ? ((pdu[2] & 0xff) << 8) | (pdu[3] & 0xff) : (pdu[3] & 0xff) + 5);// 接收数据总长度
             }
 
             for (byte b : pdu) {

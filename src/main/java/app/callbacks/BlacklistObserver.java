@@ -71,6 +71,7 @@ public final /* synthetic */ class BlacklistObserver implements Observer {
                 }
             } else {
                 // A 200 response with null data shows the no-data layout.
+                this$02.getBlacklistCardAdapter().setList(null);
                 this$02.getBlacklistCardAdapter().setEmptyView(R.layout.no_data_layout);
             }
         } else {

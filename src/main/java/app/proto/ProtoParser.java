@@ -81,7 +81,7 @@ public class ProtoParser {
             block.value = substring2.substring(0, substring2.length() - 4);
             block.statusWord = substring2.substring(substring2.length() - 4, substring2.length());
         }
-        str.substring(end);
+        if (parseInt != i + 1) fillItem(str.substring(end), block, i);
     }
 
     public final String unpackBytes(byte[] bArr, int i) {

@@ -48,8 +48,12 @@ public class BleObuReader extends FrameProcessor implements Channel.Listener {
         link.headerFirst = 0x33;
         link.headerSecond = sequence;
         int frames = (request.length + 14) / 15;
-        synchronized (replyLock) {
-            reply = null;
+        // A reply whose first byte is not FF reaches ObuBleClient.dataListener, which hands its
+        // status to the waiter that set notifyPending; the reply itself is in rxBuffer.
+        ObuBleClient.SyncState state = link.syncState;
+        synchronized (state.stateLock) {
+            state.notifyPending = true;
+            state.notifyResult = 0;
             for (int i = 0; i < frames; i++) {
                 int start = i * 15;
                 int size = Math.min(15, request.length - start);
@@ -62,25 +66,29 @@ public class BleObuReader extends FrameProcessor implements Channel.Listener {
                 frame[frame.length - 1] = link.bccChecksum(frame, 1, frame.length - 2);
                 link.writeCharacteristic.setValue(frame);
                 if (!gatt.writeCharacteristic(link.writeCharacteristic)) {
+                    state.notifyPending = false;
                     return 31;
                 }
             }
             long deadline = System.currentTimeMillis() + link.timeoutMs;
-            while (reply == null) {
+            while (state.notifyPending) {
                 long left = deadline - System.currentTimeMillis();
                 if (left <= 0) {
+                    state.notifyPending = false;
                     return 28;
                 }
                 try {
-                    replyLock.wait(left);
+                    state.stateLock.wait(left);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return 29;
                 }
             }
-            if (replyStatus != 0) {
-                return replyStatus;
+            if (state.notifyResult != 0) {
+                return state.notifyResult;
             }
+            reply = new byte[state.rxLength];
+            System.arraycopy(state.rxBuffer, 0, reply, 0, state.rxLength);
             return result.parse(reply, 0, reply.length) ? 0 : 32;
         }
     }

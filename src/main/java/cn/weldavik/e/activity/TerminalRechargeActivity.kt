@@ -37,7 +37,7 @@ class TerminalRechargeActivity : BaseActivity() {
         // This is always true, so the serial read always runs.
         val getSignInfo = true
         if (getSignInfo) {
-          devicesSn = BluetoothConnectionManager.getInstance().sendCommand("810100c095")
+          devicesSn = BluetoothConnectionManager.getInstance().sendCommand("810100c095") ?: ""
           if (!StringUtils.isEmpty(devicesSn)) {
             // The serial is the last 24 hex chars (12 bytes) of the reply, decoded as ASCII and
             // kept in the session.

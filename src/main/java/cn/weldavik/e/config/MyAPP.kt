@@ -28,6 +28,8 @@ class MyAPP : Application() {
         // Reading app before this line throws IllegalStateException (Delegates.notNull).
         app = this
         AppHolder.Holder.instance.app = this
+        // Library manifests are not merged, so WorkManager (it runs the lannovio BleWorker) starts here.
+        if (!androidx.work.WorkManager.isInitialized()) androidx.work.WorkManager.initialize(this, androidx.work.Configuration.Builder().build())
         // Sizes scale from screen width, and layouts use millimetre subunits with dp and sp
         // adaptation off.
         AutoSizeConfig.getInstance()

@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the card issuer's gateway (http://<gateway>:8888/gateway/api/service/, method
+ * "40.3.15"), which computes the secure-messaging MAC that lets an OBU's ESAM accept a write
+ * (activation flag, OBU info, card file 0015). Backend serves it; the OBU stand-ins check the MAC
+ * with the same key, so only a write whose MAC came from here for the OBU's own random is taken.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class IssuerGateway {
+
+    private IssuerGateway() {
+    }
+
+    /**
+     * MAC of one write command: the first 4 bytes of an HMAC-SHA256, keyed per OBU, over the
+     * initial value (the OBU's random, right-padded with 0 to 8 bytes) and the command header+data.
+     */
+    public static String mac(String obuId, String initMac, String command) {
+        try {
+            Mac h = Mac.getInstance("HmacSHA256");
+            h.init(new SecretKeySpec(("issuer-master:" + obuId.toUpperCase()).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return hex(h.doFinal(bytes(initMac + command))).substring(0, 8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Reply to {head:{method|channel:"40.3.15"}, body:{degree, obuID, initMAC, macLength, mac}}:
+     * {status:200, message:"{code:0, data:"41"+initMAC+MAC}"} (MAC at data[18,26]).
+     * A bad request throws IllegalArgumentException with the reason (Backend refuses it).
+     */
+    static JsonElement reply(JsonObject request) {
+        JsonObject head = request.has("head") ? request.getAsJsonObject("head") : new JsonObject();
+        JsonObject body = request.has("body") ? request.getAsJsonObject("body") : new JsonObject();
+        String method = head.has("method") ? head.get("method").getAsString()
+                : head.has("channel") ? head.get("channel").getAsString() : "";
+        if (!"40.3.15".equals(method)) throw new IllegalArgumentException("未知服务: " + method);
+        String obuId = text(body, "obuID"), initMac = text(body, "initMAC"), mac = text(body, "mac");
+        if (!obuId.matches("[0-9A-Fa-f]{8,20}")) throw new IllegalArgumentException("OBU编号错误: " + obuId);
+        if (obuId.matches("0+")) throw new IllegalArgumentException("OBU未个人化: " + obuId);
+        if (!initMac.matches("[0-9A-Fa-f]{16}")) throw new IllegalArgumentException("初始向量错误: " + initMac);
+        if (!mac.matches("(?i)04D6([0-9A-F]{2})+") || mac.length() < 10)
+            throw new IllegalArgumentException("写指令错误: " + mac);
+        int lc = Integer.parseInt(mac.substring(8, 10), 16);
+        if (lc != mac.length() / 2 - 5 + 4) throw new IllegalArgumentException("指令长度错误: " + mac);
+        if (!String.format("%04x", mac.length() / 2).equalsIgnoreCase(text(body, "macLength")))
+            throw new IllegalArgumentException("macLength错误: " + text(body, "macLength"));
+        JsonObject inner = new JsonObject();
+        inner.addProperty("code", 0);
+        inner.addProperty("data", "41" + initMac.toUpperCase() + mac(obuId, initMac, mac.toUpperCase()));
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.addProperty("message", inner.toString());
+        return out;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public static byte[] bytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    public static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02X", x));
+        return sb.toString();
+    }
+}
