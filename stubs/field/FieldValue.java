@@ -9,28 +9,18 @@ import hexutil.HexUtils;
 
 import java.nio.charset.StandardCharsets;
 
+import spec.FieldSpec;
 import spec.Wire;
 
-public class FieldValue {
+public class FieldValue extends FieldSpec {
 
     public String value;
-    public int optional;
-    public byte fieldNo;
-    public byte wireType;
     public final int kind;
 
     public FieldValue(String value, int optional, byte fieldNo, int kind) {
+        super(optional, (byte) (kind >= 2 ? 2 : 0), fieldNo);
         this.value = value;
-        this.optional = optional;
-        this.fieldNo = fieldNo;
         this.kind = kind;
-        this.wireType = (byte) (kind >= 2 ? 2 : 0);
-    }
-
-    public void configure(int optional, byte wireType, byte fieldNo) {
-        this.optional = optional;
-        this.wireType = wireType;
-        this.fieldNo = fieldNo;
     }
 
     @Override

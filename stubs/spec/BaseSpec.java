@@ -4,25 +4,15 @@ package spec;
 
 import field.FieldValue;
 
-public class BaseSpec {
+public class BaseSpec extends FieldSpec {
 
     public final FieldValue code;
     public final FieldValue message;
-    public int optional;
-    public byte wireType = 2;
-    public byte fieldNo;
 
     public BaseSpec(FieldValue code, FieldValue message, int optional, byte fieldNo) {
+        super(optional, (byte) 2, fieldNo);
         this.code = code;
         this.message = message;
-        this.optional = optional;
-        this.fieldNo = fieldNo;
-    }
-
-    public void configure(int optional, byte wireType, byte fieldNo) {
-        this.optional = optional;
-        this.wireType = wireType;
-        this.fieldNo = fieldNo;
     }
 
     @Override

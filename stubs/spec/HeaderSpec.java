@@ -2,25 +2,14 @@
 // BaseRequest sub-message that every device request starts with (field 1, length 0).
 package spec;
 
-public class HeaderSpec {
-
-    public int optional;
-    public byte wireType = 2;
-    public byte fieldNo = 1;
+public class HeaderSpec extends FieldSpec {
 
     public HeaderSpec(int optional) {
-        this.optional = optional;
+        this(optional, (byte) 1, 0);
     }
 
     public HeaderSpec(int optional, byte fieldNo, int unused) {
-        this.optional = optional;
-        this.fieldNo = fieldNo;
-    }
-
-    public void configure(int optional, byte wireType, byte fieldNo) {
-        this.optional = optional;
-        this.wireType = wireType;
-        this.fieldNo = fieldNo;
+        super(optional, (byte) 2, fieldNo);
     }
 
     @Override

@@ -4,24 +4,13 @@ package spec;
 
 import app.ble.util.BleUtils;
 
-public class TypeSpec {
+public class TypeSpec extends FieldSpec {
 
-    public byte wireType;
-    public byte fieldNo;
-    public int optional;
     public int value;
 
     public TypeSpec(byte wireType, byte fieldNo, int optional, int value) {
-        this.wireType = wireType;
-        this.fieldNo = fieldNo;
-        this.optional = optional;
+        super(optional, wireType, fieldNo);
         this.value = value;
-    }
-
-    public void configure(int optional, byte wireType, byte fieldNo) {
-        this.optional = optional;
-        this.wireType = wireType;
-        this.fieldNo = fieldNo;
     }
 
     @Override

@@ -354,6 +354,12 @@ public class Backend {
                 record.addProperty("id", UUID.randomUUID().toString());
                 record.addProperty("upDate", now());
                 activations.add(record);
+                // the phone's bound vehicle of that plate and colour now counts as activated
+                String plate = str(body, "plateNumber"), color = str(body, "plateColor");
+                User owner = users.get(str(body, "mobile"));
+                for (JsonObject v : owner == null || !color.matches("\\d+") ? new ArrayList<JsonObject>() : owner.vehicles) {
+                    if (plate.equals(str(v, "plateNumber")) && Integer.parseInt(color) == v.get("plateColor").getAsInt()) v.addProperty("carStatus", 1);
+                }
                 return ok(new com.google.gson.JsonPrimitive(str(record, "id")));
             }
             case "service/": // the issuer gateway, http://<gateway>:8888/gateway/api/service/

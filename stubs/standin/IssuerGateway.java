@@ -35,7 +35,8 @@ public final class IssuerGateway {
 
     /**
      * Reply to {head:{method|channel:"40.3.15"}, body:{degree, obuID, initMAC, macLength, mac}}:
-     * {status:200, message:"{code:0, data:"41"+initMAC+MAC}"} (MAC at data[18,26]).
+     * {status:200, message:"{code:0 (head "method") or 200 (head "channel"), data:"41"+initMAC+MAC}"}
+     * (MAC at data[18,26]).
      * A bad request throws IllegalArgumentException with the reason (Backend refuses it).
      */
     static JsonElement reply(JsonObject request) {
@@ -55,7 +56,8 @@ public final class IssuerGateway {
         if (!String.format("%04x", mac.length() / 2).equalsIgnoreCase(text(body, "macLength")))
             throw new IllegalArgumentException("macLength错误: " + text(body, "macLength"));
         JsonObject inner = new JsonObject();
-        inner.addProperty("code", 0);
+        // the service named by "method" answers code 0; by "channel" (the newer head) code 200
+        inner.addProperty("code", head.has("method") ? 0 : 200);
         inner.addProperty("data", "41" + initMac.toUpperCase() + mac(obuId, initMac, mac.toUpperCase()));
         JsonObject out = new JsonObject();
         out.addProperty("status", 200);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Lannovio OBU on Bluetooth LE (vendor status 0), answering the SDK's 0x33 frames
- * (see channel/CommandChannel, card/FrameSender) from the state of its Obu: service FEE7, the
+ * (see channel/CommandChannel, card/FrameSender) from the state of its ObuState: service FEE7, the
  * client writes FEC7, the OBU indicates on FEC8. A frame is 33 seq 80|more len payload xor(1..);
  * the OBU answers each command payload [cmd, data] with [cmd+0x10, status, data], split into
  * frames of at most 15 payload bytes, one indication each. 0xA3 [channel, 80-TLV of APDUs] runs
@@ -21,11 +21,11 @@ public class LannovioObu extends BlePeer {
     public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
     public static final UUID INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
 
-    public final Obu obu;
+    public final ObuState obu;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final ByteArrayOutputStream payload = new ByteArrayOutputStream();
 
-    public LannovioObu(String name, String address, Obu obu) {
+    public LannovioObu(String name, String address, ObuState obu) {
         super(name, address);
         this.obu = obu;
         service(SERVICE)
@@ -89,13 +89,13 @@ public class LannovioObu extends BlePeer {
                     status = 0x8A;
                     break;
                 }
-                if (channel == 1 && !obu.cardInserted) {
+                if (channel == 1 && !obu.cardPresent) {
                     status = 0xE5;
                     break;
                 }
                 List<String> replies = new ArrayList<>();
                 for (String apdu : apdus) {
-                    String r = channel == 1 ? obu.icc(apdu) : obu.esam(apdu);
+                    String r = obu.apdu(channel == 1 ? ObuState.CARD : ObuState.ESAM, apdu);
                     String sw = r.substring(r.length() - 4);
                     if (!sw.equals("9000")) {
                         status = 0xE8;
@@ -110,16 +110,16 @@ public class LannovioObu extends BlePeer {
                 break;
             }
             case 0xA2: { // card number
-                if (!obu.cardInserted) {
+                if (!obu.cardPresent) {
                     status = 0xE5;
                     break;
                 }
-                byte[] id = IssuerGateway.bytes(IssuerGateway.hex(obu.file0015).substring(20, 40));
+                byte[] id = IssuerGateway.bytes(obu.cardNumber());
                 data.write(id, 0, id.length);
                 break;
             }
             case 0xC0: { // serial number
-                byte[] sn = IssuerGateway.bytes(obu.serial());
+                byte[] sn = IssuerGateway.bytes(obu.obuId);
                 data.write(sn, 0, sn.length);
                 break;
             }

@@ -1,10 +1,12 @@
 /*
  * Stand-in for an OBU (on-board unit) as a device: its ESAM (system info file EF01 under 3F00
  * with the activation flag at byte 26, the vehicle file under DF01) and the ETC card (CPU card,
- * ADF 1001 with file 0015 and the balance) in its slot. It answers the APDUs of either channel
- * from that state; a write (04D6) is taken only with the MAC that the issuer gateway
- * (IssuerGateway) computes over the OBU's last random. The vendor peers (QfObuPeer, ...) only
- * frame the APDUs.
+ * ADF 1001 with files 0015, 0011 and the balance) in its slot. It answers the APDUs of either
+ * channel from that state; the vehicle file (00B4) is read only under the 8-byte random the ESAM
+ * issued last, and a write (04D6) is taken only with the MAC that the issuer gateway
+ * (IssuerGateway, keyed by the OBU id) computes over the 4-byte random issued last on that
+ * channel. The vendor peers (LannovioObu, WatchdataObu, QfObuPeer, JuliObuPeer) only frame the
+ * APDUs.
  */
 package standin;
 
@@ -37,6 +39,15 @@ public class ObuState {
     private final SecureRandom rnd = new SecureRandom();
 
     public ObuState() {
+        this("1122334455667788", "1101230000012345", "京A12345", 10000);
+    }
+
+    /** An OBU not yet activated, with a card of [cardId] (16 hex, or 20 with the network) for [plate]. */
+    public ObuState(String obuId, String cardId, String plate, long balance) {
+        this.obuId = obuId;
+        this.cardId = cardId;
+        this.plate = plate;
+        this.balance = balance;
         byte[] sys = hex(vendor + "0101" + obuId + signedDate + expireDate + "00");
         esamFiles.put("3F00/01", sys);
         byte[] vehicle = new byte[59];
@@ -49,8 +60,7 @@ public class ObuState {
         put(f15, 0, hex("B1B1BEA911010001")); // issuer
         f15[8] = 0x16; // card type: stored value
         f15[9] = 0x40; // version
-        put(f15, 10, hex(cardId.substring(0, 4)));
-        put(f15, 12, hex(cardId));
+        put(f15, 10, hex(cardId.length() == 20 ? cardId : cardId.substring(0, 4) + cardId));
         put(f15, 20, hex("20260101"));
         put(f15, 24, hex("20360101"));
         put(f15, 28, p);
@@ -63,6 +73,11 @@ public class ObuState {
         f11[18] = (byte) plateColor;
         f11[19] = 1;
         cardFiles.put("1001/11", f11);
+    }
+
+    /** The card number of file 0015 (10 bytes, hex). */
+    public String cardNumber() {
+        return hex(cardFiles.get("1001/15"), 10, 10);
     }
 
     public boolean activated() {
@@ -96,7 +111,10 @@ public class ObuState {
             case 0xB4: { // read the vehicle file under the random that comes with it
                 byte[] f = files.get(dir[channel] + "/01");
                 if (!dir[channel].equals("DF01") || f == null) return "6A82";
-                if (lc != 10) return "6700";
+                if (lc != 10 || c.length < 15) return "6700";
+                byte[] r = random[channel];
+                random[channel] = null;
+                if (r == null || r.length != 8 || !hex(c, 5, 8).equals(hex(r, 0, 8))) return "6984";
                 return hex(f, 0, Math.min(f.length, c[13] & 0xFF)) + "9000";
             }
             case 0x84:
@@ -115,8 +133,8 @@ public class ObuState {
                 if (r == null) return "6984";
                 String initMac = (hex(r, 0, r.length) + "0000000000000000").substring(0, 8) + "00000000";
                 String body = command.substring(0, command.length() - 8).toUpperCase();
-                String key = channel == ESAM ? obuId : cardId;
-                if (!IssuerGateway.mac(key, initMac, body).equalsIgnoreCase(command.substring(command.length() - 8))) {
+                if (r.length != 4) return "6984";
+                if (!IssuerGateway.mac(obuId, initMac, body).equalsIgnoreCase(command.substring(command.length() - 8))) {
                     return "6988";
                 }
                 System.arraycopy(c, 5, f, p2, lc - 4);

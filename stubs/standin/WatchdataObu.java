@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Watchdata "ETC-WQ" OBU on Bluetooth LE (vendor status 2), answering from the
- * state of its Obu. It is a WeChat AirSync device (service FEE7, the client writes FEC7, the OBU
+ * state of its ObuState. It is a WeChat AirSync device (service FEE7, the client writes FEC7, the OBU
  * indicates on FEC8): on connect it pushes an AuthRequest (10001); each client packet is
  * FE 01 len(2) cmd(2)=30001 seq(2) + a BasePush whose bytes field holds one 0x33 frame
  * (33 seq 80|more len payload xor). The payload is a command of app.proto.ApduCodec:
@@ -23,11 +23,11 @@ public class WatchdataObu extends BlePeer {
     public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
     public static final UUID INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
 
-    public final Obu obu;
+    public final ObuState obu;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private int seq;
 
-    public WatchdataObu(String name, String address, Obu obu) {
+    public WatchdataObu(String name, String address, ObuState obu) {
         super(name, address);
         this.obu = obu;
         service(SERVICE)
@@ -43,7 +43,7 @@ public class WatchdataObu extends BlePeer {
         body.write(0);
         body.write(0x12);
         body.write(16);
-        byte[] id = IssuerGateway.bytes((obu.serial() + obu.serial()));
+        byte[] id = IssuerGateway.bytes((obu.obuId + obu.obuId));
         body.write(id, 0, 16);
         return chunks(INDICATE, packet(10001, body.toByteArray()));
     }
@@ -105,7 +105,7 @@ public class WatchdataObu extends BlePeer {
             status = 0xE2;
         } else {
             for (String apdu : apdus) {
-                String r = cmd == 0xA3 ? obu.icc(apdu) : obu.esam(apdu);
+                String r = obu.apdu(cmd == 0xA3 ? ObuState.CARD : ObuState.ESAM, apdu);
                 replies.add(r);
                 if (!r.endsWith("9000")) break;
             }

@@ -120,6 +120,7 @@ public class BleBluetooth {
 
     /** Stops the scan of this scanner; the caller then delivers its results. */
     public void scanWith(BleScanner listener) {
+        if (listener == null) return; // no scan was started: nothing to stop
         listener.cancelPending();
         if (currScanState == 1) {
             currScanState = 0;

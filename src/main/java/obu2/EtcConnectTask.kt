@@ -2,7 +2,8 @@ package obu2
 
 import card.CardInfoResult
 import card.SystemInfoResult
-import cn.weldavik.e.config.MyAPP
+import obu.model.cardRead
+import obu.model.obuRead
 
 /**
  * Reads the watchdata OBU off the UI thread and reports to the controller's handler. Mode 0 reads
@@ -16,38 +17,24 @@ class EtcConnectTask(private val controller: ObuController, private val mode: In
         if (mode == 0) {
             val info = CardInfoResult()
             val ret = controller.reader.readCardInfo(info)
-            if (ret == 0) {
-                controller.session.apply {
-                    cardId = info.cardID
-                    cardType = info.cardType
-                    cardVersion = info.cardVersion
-                    provider = info.issuerId
-                    signedDate = info.startDate
-                    expiredDate = info.expireDate
-                    vehicleNumber = info.plateNumber
-                    userType = info.userType
-                    plateColor = info.plateColor
-                }
-                MyAPP.app.cardInfoHolder = controller.session
-                msg.what = 111
-                msg.obj = "获取卡片信息成功：" + info.cardID
-            } else {
-                msg.obj = "获取卡片信息失败：$ret"
+            msg.cardRead(ret == 0, controller.session, "获取卡片信息成功：" + info.cardID, "获取卡片信息失败：$ret") {
+                cardId = info.cardID
+                cardType = info.cardType
+                cardVersion = info.cardVersion
+                provider = info.issuerId
+                signedDate = info.startDate
+                expiredDate = info.expireDate
+                vehicleNumber = info.plateNumber
+                userType = info.userType
+                plateColor = info.plateColor
             }
         } else {
             val info = SystemInfoResult()
             val ret = controller.reader.readSystemInfo(info)
-            if (ret == 0) {
-                controller.obuInfo.apply {
-                    obuId = info.obuId
-                    pin = info.signedDate
-                    userId = info.expireDate
-                }
-                MyAPP.app.obuInfo = controller.obuInfo
-                msg.what = 11111
-                msg.obj = "obu获取系统信息成功：" + info.obuId
-            } else {
-                msg.obj = "获取系统信息失败：$ret"
+            msg.obuRead(ret == 0, controller.obuInfo, "obu获取系统信息成功：" + info.obuId, "获取系统信息失败：$ret") {
+                obuId = info.obuId
+                pin = info.signedDate
+                userId = info.expireDate
             }
         }
         msg.sendToTarget()

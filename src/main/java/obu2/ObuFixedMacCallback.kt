@@ -12,7 +12,7 @@ import org.json.JSONObject
 import java.util.Locale
 
 /**
- * The watchdata test screen's "activate": on the gateway's MAC (inner code 0, data starting with
+ * The watchdata test screen's "activate": on the gateway's MAC (inner code 200, data starting with
  * "41") sends [mac] + data[18,26] to the OBU and shows the outcome in tv_show.
  */
 class ObuFixedMacCallback(val activity: WatchdataOBUActivity, val mac: String) : BodyConverter() {
@@ -28,7 +28,7 @@ class ObuFixedMacCallback(val activity: WatchdataOBUActivity, val mac: String) :
         val json = JSONObject(response?.body)
         val status = json.optInt("status")
         val inner = if (status == 200) JSONObject(json.optString("message")) else null
-        val data = if (inner != null && inner.optInt("code") == 0) inner.getString("data") else ""
+        val data = if (inner != null && inner.optInt("code") == 200) inner.getString("data") else ""
         activity.message = if (data.startsWith("41")) {
             val mac2 = if (data.length > 16) data.substring(18, 26).uppercase(Locale.getDefault()) else ""
             val commandList = arrayOf(ApduCommand(HexUtils.hexToBytes(mac + mac2), true))

@@ -171,12 +171,15 @@ public final class CardActionListener implements View.OnClickListener {
                             break;
                         case 1:
                             activity.getJuLiHelper().bleClient.stopScan();
+                            testActivity.getJuLiHandler().obtainMessage(0, "停止扫描状态").sendToTarget();
                             break;
                         case 2:
                             activity.getWatchdataHelper().reader.stopScan();
+                            testActivity.getWatchdateHandler().obtainMessage(0, "停止扫描状态").sendToTarget();
                             break;
                         case 3:
                             activity.getQfHelper();
+                            testActivity.getQfHandler().obtainMessage(0, "停止扫描状态").sendToTarget();
                             break;
                     }
                     break;
@@ -448,6 +451,7 @@ public final class CardActionListener implements View.OnClickListener {
                                     HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                     request.setJsonBody(jsonParams);
                                     request.execute(new WriteCardHandlerCallback(qfHelper));
+                                    message0.obj = "卡片通道指令执行成功"; // the handler shows obj: never null
                                 } else {
                                     message0.obj = "写卡异常";
                                 }
@@ -683,6 +687,7 @@ public final class CardActionListener implements View.OnClickListener {
                                         HttpRequest2 request = new HttpRequest2<>("http://203.0.113.10:8888/gateway/api/service/");
                                         request.setJsonBody(jsonParams);
                                         request.execute(new WriteObuInfoHandlerCallback(qfHelper, str));
+                                        message.obj = "obu通道指令执行成功"; // the handler shows obj: never null
                                     } else {
                                         message.obj = "obu发行异常";
                                     }

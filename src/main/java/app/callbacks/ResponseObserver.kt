@@ -32,41 +32,37 @@ class ResponseObserver private constructor(private val activity: BaseActivity, p
         when (activity) {
             is MainActivity -> {
                 val vehicles = value as VehicleList
-                if (vehicles.status == 200) {
+                if (ok(vehicles.status, vehicles.reasonPhrase)) {
                     show(activity.vehicleList, vehicles.data.records, activity.vehicleDataBannerAdapter)
-                } else {
-                    Toast.makeText(activity, vehicles.reasonPhrase, Toast.LENGTH_SHORT).show()
                 }
             }
             is MyVehicleListActivity -> {
                 activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 val vehicles = value as VehicleList
-                if (vehicles.status == 200) {
+                if (ok(vehicles.status, vehicles.reasonPhrase)) {
                     show(activity.vehicleList, vehicles.data.records, activity.myVehicleListAdapter)
-                } else {
-                    Toast.makeText(activity, vehicles.reasonPhrase, Toast.LENGTH_SHORT).show()
                 }
             }
             is ActivationRecordActivity -> {
                 val records = value as ActivateRecord
-                if (records.status == 200) {
+                if (ok(records.status, records.reasonPhrase)) {
                     show(activity.activateRecords, records.data.records, activity.activationRecordAdapter)
-                } else {
-                    Toast.makeText(activity, records.reasonPhrase, Toast.LENGTH_SHORT).show()
                 }
             }
             is RechargeRecordActivity -> {
                 val records = value as RechargeRecord
-                if (records.status == 200) {
+                if (ok(records.status, records.reasonPhrase)) {
                     val shown = if (page == 1) mutableListOf() else activity.records.toMutableList()
                     activity.records = shown
                     show(shown, records.data.records, activity.rechargeRecordAdapter)
-                } else {
-                    Toast.makeText(activity, records.reasonPhrase, Toast.LENGTH_SHORT).show()
                 }
             }
         }
     }
+
+    /** Status 200; any other shows [reasonPhrase]. */
+    private fun ok(status: Int, reasonPhrase: String) =
+        (status == 200).also { if (!it) Toast.makeText(activity, reasonPhrase, Toast.LENGTH_SHORT).show() }
 
     private fun <T : Any> show(shown: MutableList<T>, rows: List<T>, adapter: BaseQuickAdapter<Any, BaseViewHolder>) {
         if (page == 1) {

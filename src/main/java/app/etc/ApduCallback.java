@@ -154,7 +154,7 @@ public final class ApduCallback implements ResultCallback {
                                     String substring = serviceStatus.serviceObject.toString().substring(0, serviceStatus.serviceObject.toString().length() - 4);
                                     CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     Log.e("xxx", CornerTreatment.formatMessage("<RANDOM8  2222>", substring));
-                                    substring = serviceStatus.serviceObject.toString().substring(0, serviceStatus.serviceObject.toString().length() - 4);
+                                    substring = serviceStatus.serviceObject.toString(); // esamCommand has dropped the status word already
                                     CornerTreatment.throwNpeWithMessage(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                                     substring = "00B400000A" + substring + "3B00";
                                     CornerTreatment.throwNpeIfNull(substring, "cos");

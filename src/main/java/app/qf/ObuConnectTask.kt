@@ -2,8 +2,9 @@ package app.qf
 
 import android.os.Bundle
 import ble.ObuSysInfo
-import cn.weldavik.e.config.MyAPP
 import com.alvebex.bdqf.etc.obulib.CardInformation
+import obu.model.cardRead
+import obu.model.obuRead
 
 /**
  * Works the QF OBU off the UI thread and reports to the activator's handler. Mode 2 scans and
@@ -36,40 +37,26 @@ class ObuConnectTask(private val activator: ObuActivator, private val mode: Int)
             0 -> {
                 val info = CardInformation()
                 val status = client.readCardInfo(info)
-                if (status.code == 0) {
-                    activator.cardInfo.apply {
-                        cardId = info.cardId
-                        cardType = info.cardType
-                        cardVersion = info.cardVersion
-                        provider = info.provider
-                        signedDate = info.signedDate
-                        expiredDate = info.expiredDate
-                        vehicleNumber = info.vehicleNumber
-                        userType = info.userType
-                        plateColor = Integer.parseInt(info.plateColor, 16).toString()
-                        vehicleModel = Integer.parseInt(info.vehicleMode, 16).toString()
-                    }
-                    MyAPP.app.cardInfoHolder = activator.cardInfo
-                    msg.what = 111
-                    msg.obj = "获取卡片信息成功" + status.message
-                } else {
-                    msg.obj = "获取卡片信息失败" + status.message
+                msg.cardRead(status.code == 0, activator.cardInfo, "获取卡片信息成功" + status.message, "获取卡片信息失败" + status.message) {
+                    cardId = info.cardId
+                    cardType = info.cardType
+                    cardVersion = info.cardVersion
+                    provider = info.provider
+                    signedDate = info.signedDate
+                    expiredDate = info.expiredDate
+                    vehicleNumber = info.vehicleNumber
+                    userType = info.userType
+                    plateColor = Integer.parseInt(info.plateColor, 16).toString()
+                    vehicleModel = Integer.parseInt(info.vehicleMode, 16).toString()
                 }
             }
             else -> {
                 val info = ObuSysInfo()
                 val status = client.readObuInfo(info)
-                if (status.code == 0) {
-                    activator.obuInfo.apply {
-                        obuId = info.serialNumber
-                        pin = info.hardwareVersion
-                        userId = info.softwareVersion
-                    }
-                    MyAPP.app.obuInfo = activator.obuInfo
-                    msg.what = 11111
-                    msg.obj = "获取系统信息成功" + status.message
-                } else {
-                    msg.obj = "获取系统信息失败" + status.message
+                msg.obuRead(status.code == 0, activator.obuInfo, "获取系统信息成功" + status.message, "获取系统信息失败" + status.message) {
+                    obuId = info.serialNumber
+                    pin = info.hardwareVersion
+                    userId = info.softwareVersion
                 }
             }
         }

@@ -1,7 +1,8 @@
 package app.etc.obu
 
 import app.ble.BleClient
-import cn.weldavik.e.config.MyAPP
+import obu.model.cardRead
+import obu.model.obuRead
 
 /**
  * Reads the lannovio OBU off the UI thread and reports to the manager's handler. Mode 1 reads the
@@ -16,38 +17,26 @@ class CardConnectTask(private val manager: EtcCardManager, private val mode: Int
         if (mode == 1) {
             val result = BleClient.instance.readCardInfo()
             val info = result.data
-            if (result.code == 0 && info != null) {
-                manager.macKey.apply {
-                    cardId = info.cardId
-                    cardType = info.cardType
-                    cardVersion = info.cardVersion
-                    provider = info.provider
-                    signedDate = info.signedDate
-                    expiredDate = info.expiredDate
-                    vehicleNumber = info.vehicleNumber
-                    plateColor = info.plateColor
-                    vehicleModel = info.vehicleModel
-                }
-                MyAPP.app.cardInfoHolder = manager.macKey
-                msg.what = 111
-                msg.obj = "获取卡片信息成功：\n$info"
-            } else {
-                msg.obj = "获取卡片信息失败：errorCode：" + result.code + "  msg：" + result.message
+            msg.cardRead(result.code == 0 && info != null, manager.macKey, "获取卡片信息成功：\n$info",
+                "获取卡片信息失败：errorCode：" + result.code + "  msg：" + result.message) {
+                cardId = info!!.cardId
+                cardType = info.cardType
+                cardVersion = info.cardVersion
+                provider = info.provider
+                signedDate = info.signedDate
+                expiredDate = info.expiredDate
+                vehicleNumber = info.vehicleNumber
+                plateColor = info.plateColor
+                vehicleModel = info.vehicleModel
             }
         } else {
             val result = BleClient.instance.readSystemInfo()
             val info = result.data
-            if (result.code == 0 && info != null) {
-                manager.session.apply {
-                    obuId = info.serialNumber
-                    pin = info.signedDate
-                    userId = info.expiredDate
-                }
-                MyAPP.app.obuInfo = manager.session
-                msg.what = 11111
-                msg.obj = "obu获取系统信息成功：\n$info"
-            } else {
-                msg.obj = "获取系统信息失败：errorCode：" + result.code + "  msg：" + result.message
+            msg.obuRead(result.code == 0 && info != null, manager.session, "obu获取系统信息成功：\n$info",
+                "获取系统信息失败：errorCode：" + result.code + "  msg：" + result.message) {
+                obuId = info!!.serialNumber
+                pin = info.signedDate
+                userId = info.expiredDate
             }
         }
         msg.sendToTarget()

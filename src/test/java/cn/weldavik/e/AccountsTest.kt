@@ -1,8 +1,6 @@
 package cn.weldavik.e
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -18,57 +16,36 @@ import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.RegisterActivity
 import cn.weldavik.e.activity.WebViewActivity
 import com.google.android.material.navigation.NavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
+import org.junit.Rule
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
 import java.time.Duration
 
 /** SMS login, register, password reset, logout, agreement pages and the update check. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
-    private val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
     private val phone = "13812345678"
-    private val prefs get() = RuntimeEnvironment.getApplication()
-        .getSharedPreferences("cn.weldavik.e", Context.MODE_PRIVATE)
 
     @Before
     fun start() {
-        backend.start()
         prefs.edit().putString("privacy", "yes").commit()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(30)
-        }
-        fail("timed out waiting for $what")
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<android.view.View>(id).performClick()
-    private fun Activity.started() = shadowOf(this).nextStartedActivity
 
     /** Asks for a code on the screen's SMS row and waits until the stand-in has sent it. */
     private fun Activity.sendCode(): String {
@@ -78,17 +55,17 @@ class AccountsTest {
         return backend.smsCodes[phone]!!
     }
 
-    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun home(): MainActivity = open(MainActivity::class.java)
 
     private fun loggedIn() {
         backend.user(phone)
         backend.tokens["t1"] = phone
-        prefs.edit().putString("token", "t1").putString("mobile", phone).commit()
+        logIn(phone, "t1")
     }
 
     @Test
     fun smsLoginStoresTokenAndOpensHome() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java)
         val code = login.sendCode()
         val tvSms = login.findViewById<TextView>(R.id.tv_sms)
         waitFor("countdown") { tvSms.text.endsWith("秒后可重新发送") }
@@ -97,7 +74,7 @@ class AccountsTest {
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.click(R.id.btn_login)
         waitFor("home") { login.isFinishing }
-        assertEquals(MainActivity::class.java.name, login.started().component!!.className)
+        login.assertStarted(MainActivity::class.java)
         assertEquals(phone, prefs.getString("mobile", ""))
         assertEquals(phone, backend.tokens[prefs.getString("token", "")])
         val header = home().findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0)
@@ -106,7 +83,7 @@ class AccountsTest {
 
     @Test
     fun loginChecksPhoneCodeAndClauseBoxBeforeSending() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java)
         login.type(R.id.et_mobile, "12812345678")
         login.click(R.id.ll_sms)
         assertEquals("手机号输入有误!", ShadowToast.getTextOfLatestToast())
@@ -126,7 +103,7 @@ class AccountsTest {
 
     @Test
     fun wrongCodeIsRefusedAndNothingIsStored() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java)
         val code = login.sendCode()
         login.type(R.id.et_smsCode, if (code == "000000") "111111" else "000000")
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
@@ -138,17 +115,16 @@ class AccountsTest {
 
     @Test
     fun clauseRowOpensAgreementTextFromServer() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java)
         login.click(R.id.ll_clause)
-        val intent = login.started()
-        assertEquals(ClauseDataActivity::class.java.name, intent.component!!.className)
+        val intent = login.assertStarted(ClauseDataActivity::class.java)
         // Unknown to the server: its reason is shown.
-        val first = Robolectric.buildActivity(ClauseDataActivity::class.java, intent).setup().get()
+        val first = open(ClauseDataActivity::class.java, intent)
         waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "协议不存在" }
         // The screen asks for the agreement by the title it shows.
         val title = first.findViewById<TextView>(R.id.tv_title).text.toString()
         backend.clauses[title] = "第一条 总则"
-        val clause = Robolectric.buildActivity(ClauseDataActivity::class.java, intent).setup().get()
+        val clause = open(ClauseDataActivity::class.java, intent)
         val content = clause.findViewById<TextView>(R.id.tv_content)
         waitFor("clause") { content.text.isNotEmpty() }
         assertEquals("    第一条 总则", content.text.toString())
@@ -157,7 +133,7 @@ class AccountsTest {
 
     @Test
     fun registerCreatesUserAndLogsIn() {
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val register = open(RegisterActivity::class.java)
         val code = register.sendCode()
         val tvSms = register.findViewById<TextView>(R.id.tv_sms)
         assertTrue(tvSms.text.endsWith("秒后可重新发送"))
@@ -170,7 +146,7 @@ class AccountsTest {
         register.click(R.id.btn_register)
         waitFor("home") { register.isFinishing }
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(MainActivity::class.java.name, register.started().component!!.className)
+        register.assertStarted(MainActivity::class.java)
         assertEquals("abc123", backend.users[phone]!!.password)
         assertEquals(phone, prefs.getString("mobile", ""))
         assertEquals(phone, backend.tokens[prefs.getString("token", "")])
@@ -178,7 +154,7 @@ class AccountsTest {
 
     @Test
     fun registerNeedsSixCharPasswordsThatMatch() {
-        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        val register = open(RegisterActivity::class.java)
         register.type(R.id.et_mobile, phone)
         register.type(R.id.et_smsCode, "123456")
         register.type(R.id.et_password, "abc12")
@@ -198,13 +174,13 @@ class AccountsTest {
     @Test
     fun resetPasswordChangesItAndLogsIn() {
         backend.user(phone).password = "old000"
-        val reset = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        val reset = open(ForgetPasswordActivity::class.java)
         val code = reset.sendCode()
         reset.type(R.id.et_password, "new111")
         reset.type(R.id.et_smsCode, code)
         reset.click(R.id.btn_register)
         waitFor("home") { reset.isFinishing }
-        assertEquals(MainActivity::class.java.name, reset.started().component!!.className)
+        reset.assertStarted(MainActivity::class.java)
         assertEquals("new111", backend.users[phone]!!.password)
         assertEquals(phone, backend.tokens[prefs.getString("token", "")])
     }
@@ -212,7 +188,7 @@ class AccountsTest {
     @Test
     fun resetNeedsSixCharCode() {
         backend.user(phone).password = "old000"
-        val reset = Robolectric.buildActivity(ForgetPasswordActivity::class.java).setup().get()
+        val reset = open(ForgetPasswordActivity::class.java)
         reset.type(R.id.et_mobile, phone)
         reset.type(R.id.et_password, "new111")
         reset.type(R.id.et_smsCode, "12345")
@@ -237,7 +213,7 @@ class AccountsTest {
         assertFalse(dialog.isShowing)
         waitFor("logout") { prefs.getString("token", "") == "" }
         assertFalse(backend.tokens.containsValue(phone))
-        assertEquals(LoginActivity::class.java.name, main.started().component!!.className)
+        main.assertStarted(LoginActivity::class.java)
     }
 
     @Test
@@ -246,17 +222,16 @@ class AccountsTest {
         val main = home()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_privacy).performClick()
         val intent = main.started()
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val web = open(WebViewActivity::class.java, intent)
         assertEquals("隐私协议", web.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("http://cloud.vendor.example/app/aa.html",
             shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
 
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.nav_about, 0)
-        val about = Robolectric.buildActivity(AboutUsActivity::class.java, main.started()).setup().get()
+        val about = open(AboutUsActivity::class.java, main.started())
         assertEquals("v1.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
         about.click(R.id.rl_userAgreement)
-        val user = about.started()
-        assertEquals(WebViewActivity::class.java.name, user.component!!.className)
+        val user = about.assertStarted(WebViewActivity::class.java)
         assertEquals("用户协议", user.getStringExtra("title"))
         assertEquals("http://cloud.vendor.example/app/", user.getStringExtra("url"))
     }

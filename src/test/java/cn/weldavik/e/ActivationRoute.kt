@@ -9,10 +9,36 @@ import cn.weldavik.e.activity.InstallActivationPicturesActivity
 import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.OBUActivationActivity
 import cn.weldavik.e.activity.OBUActivationShowActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
+
+/**
+ * The set-up the OBU tests share (@RunWith and @Config(shadows = [ShadowPeerGatt::class]) on the
+ * subclass): the Backend started and the user logged in before each test; the BLE glue reset and
+ * the Backend stopped after it.
+ */
+abstract class ObuTestBase {
+    protected val backend = Backend()
+
+    @Before
+    fun startBackend() {
+        backend.start()
+        ActivationRoute.login(backend)
+    }
+
+    @After
+    fun stopBackend() {
+        BleGlue.reset()
+        backend.stop()
+    }
+
+    /** OBUActivationActivity as the home tile [tile] (R.id.ll_lannovio ...) opens it, both photos uploaded. */
+    protected fun activation(tile: Int): OBUActivationActivity = ActivationRoute.open(ActivationRoute.takePictures(tile))
+}
 
 /**
  * The OBU activation route as a user walks it, for the vendor tests: home tile (logged in) →

@@ -6,9 +6,6 @@ import android.nfc.NfcAdapter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import api.ApiService
-import androidx.fragment.app.DialogFragment
 import cn.weldavik.e.activity.AgainNFCRechargeActivity
 import cn.weldavik.e.activity.AgainRechargeResultActivity
 import cn.weldavik.e.activity.MainActivity
@@ -17,11 +14,11 @@ import cn.weldavik.e.activity.NFCRechargeActivity
 import cn.weldavik.e.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
 import standin.NfcCard
 import standin.WeChatPay
 
@@ -38,37 +34,17 @@ import standin.WeChatPay
 @Config(shadows = [ShadowCardIsoDep::class])
 class NfcCardTest {
 
-    private val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
     private val card = NfcCard().apply { balance = 1000; plate = "甘A12345"; colour = 1 }
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        backend.start()
-        app.getSharedPreferences(app.packageName, 0).edit().putString("token", "t")
-            .putString("mobile", "13800000001").putString("privacy", "yes").commit()
+        logIn("13800000001")
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
     }
-
-    @After
-    fun stop() {
-        // Lets the replies still on their way land in this test, not in the next one.
-        waitUntil { ApiService.httpClient.dispatcher.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idle()
-        backend.stop()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun text(view: View) = (view as TextView).text.toString()
 
     /** Reads the card on the recharge screen, enters the amount and asks for the recharge. */
     private fun orderRecharge(money: String, c: NfcCard = card): NFCRechargeActivity {
@@ -84,34 +60,30 @@ class NfcCardTest {
     /** Orders 5 yuan and waits for the PayReq that the app sends to WeChat. */
     private fun orderAndPayRequest(): Pair<NFCRechargeActivity, JsonObject> {
         val a = orderRecharge("5")
-        waitUntil { runCatching { a.payRequest }.isSuccess }
+        waitFor { runCatching { a.payRequest }.isSuccess }
         return a to backend.recharges.single()
     }
 
     private fun payResult(send: () -> Unit): WXPayEntryActivity {
         send()
         val answer = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(WXPayEntryActivity::class.java, answer).setup().get()
+        return open(WXPayEntryActivity::class.java, answer)
     }
 
     private fun paid(a: NFCRechargeActivity) = PayResp().apply { errCode = 0; prepayId = a.payRequest.prepayId }
 
     @Test
     fun homeNfcTileOpensBalanceWhichShowsTheTappedCard() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.ll_nfc).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = main.supportFragmentManager.findFragmentByTag("main") as DialogFragment
-        menu.requireView().findViewById<View>(R.id.tv_query_balance).performClick()
-        val screen = Robolectric.buildActivity(NFCQueryBalanceActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val intent = open(MainActivity::class.java).choose(R.id.ll_nfc, R.id.tv_query_balance, NFCQueryBalanceActivity::class.java)
+        val screen = Robolectric.buildActivity(NFCQueryBalanceActivity::class.java, intent).setup()
         NfcField.tap(screen, card)
         val a = screen.get()
         a.findViewById<View>(R.id.appcompatbuttonA).performClick()
-        val number = text(a.findViewById(R.id.tv_cardId))
+        val number = a.text(R.id.tv_cardId)
         assertTrue(number, number.startsWith("6201") && number.endsWith("5678") && number.contains("*"))
-        assertEquals("甘A12345", text(a.findViewById(R.id.tv_licenseNo)))
-        assertEquals("黄色", text(a.findViewById(R.id.tv_licenseColor)))
-        assertEquals("¥10.00", text(a.findViewById(R.id.tv_balace)))
+        assertEquals("甘A12345", a.text(R.id.tv_licenseNo))
+        assertEquals("黄色", a.text(R.id.tv_licenseColor))
+        assertEquals("¥10.00", a.text(R.id.tv_balace))
     }
 
     @Test
@@ -123,7 +95,7 @@ class NfcCardTest {
         assertEquals("nfc读取联机交易序号", backend.logs.single()["operationSteps"].asString)
 
         val result = payResult { WeChatPay.answer(a, a.payRequest) }
-        assertEquals("支付失败", text(result.findViewById(R.id.tv_result)))
+        assertEquals("支付失败", result.text(R.id.tv_result))
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.ll_fail).visibility)
         assertEquals(1000, card.balance)
         assertEquals(0, order["state"].asInt)
@@ -134,7 +106,7 @@ class NfcCardTest {
         val (a, order) = orderAndPayRequest()
         order.addProperty("paid", true)
         val result = payResult { WeChatPay.deliver(a, paid(a)) }
-        waitUntil { text(result.findViewById(R.id.tv_result)) == "充值成功" }
+        waitFor { result.text(R.id.tv_result) == "充值成功" }
         assertEquals(1500, card.balance)
         assertEquals(1, card.counter)
         assertEquals(1, order["state"].asInt)
@@ -147,20 +119,19 @@ class NfcCardTest {
         order.addProperty("paid", true)
         card.present = false
         val result = payResult { WeChatPay.deliver(a, paid(a)) }
-        waitUntil { text(result.findViewById(R.id.tv_result)) == "写卡失败" }
+        waitFor { result.text(R.id.tv_result) == "写卡失败" }
         assertEquals("卡片移位", ShadowToast.getTextOfLatestToast())
         assertEquals(0, order["state"].asInt)
 
         card.present = true
         val again = reloadRead()
-        waitUntil { text(again.findViewById(R.id.tv_rechargeAmount)) == "¥ 5.00" }
+        waitFor { again.text(R.id.tv_rechargeAmount) == "¥ 5.00" }
         again.findViewById<View>(R.id.appcompatbuttonB).performClick()
-        val next = shadowOf(again).nextStartedActivity
-        assertEquals(AgainRechargeResultActivity::class.java.name, next.component!!.className)
-        val done = Robolectric.buildActivity(AgainRechargeResultActivity::class.java, next).setup().get()
-        waitUntil { order["state"].asInt == 1 }
+        val next = again.assertStarted(AgainRechargeResultActivity::class.java)
+        val done = open(AgainRechargeResultActivity::class.java, next)
+        waitFor { order["state"].asInt == 1 }
         assertEquals(1500, card.balance)
-        assertEquals("￥15.00", text(done.findViewById(R.id.tv_balace)))
+        assertEquals("￥15.00", done.text(R.id.tv_balace))
     }
 
     /** A paid order of 5 yuan for the card, as the backend keeps it (state 1 = loaded). */
@@ -181,11 +152,11 @@ class NfcCardTest {
     @Test
     fun reloadClosesWhenThereIsNothingToLoad() {
         val none = reloadRead()
-        waitUntil { none.isFinishing }
+        waitFor { none.isFinishing }
         assertEquals("暂无圈存记录", ShadowToast.getTextOfLatestToast())
         paidOrder(1)
         val loaded = reloadRead()
-        waitUntil { loaded.isFinishing }
+        waitFor { loaded.isFinishing }
         assertEquals("已圈存", ShadowToast.getTextOfLatestToast())
     }
 
@@ -194,7 +165,7 @@ class NfcCardTest {
         card.counter = 3
         paidOrder(0)
         val again = reloadRead()
-        waitUntil { again.deviceSn == "0002" }
+        waitFor { again.deviceSn == "0002" }
         again.findViewById<View>(R.id.appcompatbuttonB).performClick()
         assertEquals("交易序列号不一致", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(again).nextStartedActivity)

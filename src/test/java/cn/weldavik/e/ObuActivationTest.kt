@@ -5,49 +5,33 @@ import android.widget.TextView
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
 import standin.LannovioObu
-import standin.Obu
+import standin.ObuState
 import standin.WatchdataObu
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerGatt::class])
-class ObuActivationTest {
+class ObuActivationTest : ObuTestBase() {
 
-    private val backend = Backend()
-
-    @Before
-    fun start() {
-        backend.start()
-        ActivationRoute.login(backend)
-    }
-
-    @After
-    fun stop() {
-        BleGlue.reset()
-        backend.stop()
-    }
-
-    private fun obu() = Obu("0102030405060708", "14010001000000012345", "京A12345", 10000)
+    private fun obu() = ObuState("0102030405060708", "14010001000000012345", "京A12345", 10000)
 
     @Test
     fun lannovioObuIsActivatedAndTheRecordSaved() {
         val obu = obu()
+        val car = backend.bindVehicle("13800000001", "京A12345", 0, "", 0)
         BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu))
-        val screen = ActivationRoute.open(ActivationRoute.takePictures(R.id.ll_lannovio))
+        val screen = activation(R.id.ll_lannovio)
         ActivationRoute.readLabel(screen)
         BleGlue.advertise()
         val show = ActivationRoute.result(screen)!!
@@ -58,6 +42,7 @@ class ObuActivationTest {
         val record = backend.activations.single()
         assertEquals("0102030405060708", record.get("obuId").asString)
         assertEquals("金溢", record.get("obuType").asString)
+        assertEquals(1, car.get("carStatus").asInt) // the bound vehicle now shows as activated
         // and it is listed under the vehicle's activation records
         val query = """{"plateNumber":"京A12345","plateColor":"00","pageNum":1,"pageSize":10}"""
         val listed = api.ApiService.httpClient.newCall(Request.Builder().url(backend.url() + "/record/activation")
@@ -69,7 +54,7 @@ class ObuActivationTest {
     fun watchdataObuIsActivatedAndTheRecordSaved() {
         val obu = obu()
         BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
-        val screen = ActivationRoute.open(ActivationRoute.takePictures(R.id.ll_watchdata))
+        val screen = activation(R.id.ll_watchdata)
         ActivationRoute.readLabel(screen)
         BleGlue.advertise()
         val show = ActivationRoute.result(screen)!!
@@ -82,7 +67,7 @@ class ObuActivationTest {
     @Test
     fun noObuInRangeEndsTheScanWithATimeout() {
         BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu()).apply { advertising = false })
-        val screen = ActivationRoute.open(ActivationRoute.takePictures(R.id.ll_lannovio))
+        val screen = activation(R.id.ll_lannovio)
         ActivationRoute.readLabel(screen)
         BleGlue.advertise()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25))
@@ -92,9 +77,9 @@ class ObuActivationTest {
 
     @Test
     fun gatewayRefusalLeavesTheObuInactive() {
-        val obu = Obu("0000000000000000", "14010001000000012345", "京A12345", 10000)
+        val obu = ObuState("0000000000000000", "14010001000000012345", "京A12345", 10000)
         BleGlue.install(WatchdataObu("ETC-WQ02", "00:11:22:33:44:77", obu))
-        val screen = ActivationRoute.open(ActivationRoute.takePictures(R.id.ll_watchdata))
+        val screen = activation(R.id.ll_watchdata)
         ActivationRoute.readLabel(screen)
         BleGlue.advertise()
         assertTrue(BleGlue.idleUntil { ShadowToast.getTextOfLatestToast() == "obu激活失败400" })

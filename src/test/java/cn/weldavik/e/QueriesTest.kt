@@ -1,7 +1,6 @@
 package cn.weldavik.e
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,20 +12,17 @@ import cn.weldavik.e.activity.BlacklistActivity
 import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.PassageActivity
 import cn.weldavik.e.activity.RechargeRecordActivity
-import cn.weldavik.e.config.MyAPP
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.gson.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
 import java.time.Duration
 import java.time.LocalDate
 
@@ -34,30 +30,14 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class QueriesTest {
 
-    private val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
     private val phone = "13900000002"
 
     @Before
     fun start() {
-        backend.start()
-        MyAPP.app.getSharedPreferences(MyAPP.app.packageName, Context.MODE_PRIVATE).edit()
-            .putString("privacy", "yes").putString("token", "t").putString("mobile", phone).commit()
+        logIn(phone)
     }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
-
-    private fun await(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(30)
-        }
-    }
-
-    private fun <T : Activity> open(c: Class<T>): T = Robolectric.buildActivity(c).setup().get()
 
     private fun spinnerTexts(a: Activity, id: Int): List<String> {
         val spinner = a.findViewById<Spinner>(id)
@@ -90,20 +70,20 @@ class QueriesTest {
     fun homeQueryEntriesOpenTheirScreensWithABoundVehicle() {
         backend.bindVehicle(phone, "甘A00001", 0, "6201000000000001", 1)
         val main = open(MainActivity::class.java)
-        await { main.vehicleList.isNotEmpty() }
+        waitFor { main.vehicleList.isNotEmpty() }
         val screens = mapOf(R.id.ll_recharge_record to RechargeRecordActivity::class.java,
             R.id.ll_activation_query to ActivationRecordActivity::class.java,
             R.id.ll_blacklist_query to BlacklistActivity::class.java, R.id.ll_passage to PassageActivity::class.java)
         for ((view, screen) in screens) {
             main.findViewById<View>(view).performClick()
-            assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
+            main.assertStarted(screen)
         }
     }
 
     @Test
     fun homeQueryEntriesAskToBindAVehicleFirst() {
         val main = open(MainActivity::class.java)
-        await { !main.loadingDialog.isShowing }
+        waitFor { !main.loadingDialog.isShowing }
         shadowOf(main).clearNextStartedActivities()
         for (view in listOf(R.id.ll_recharge_record, R.id.ll_activation_query, R.id.ll_blacklist_query, R.id.ll_passage)) {
             ShadowToast.reset()
@@ -121,15 +101,15 @@ class QueriesTest {
         for (i in 1..12) record(backend.recharges, "id" to "r$i", "cardId" to "6201000000000002", "mobile" to phone,
             "rechargeCreateTime" to "2026-12-%02d 10:00:00".format(i), "rechargeAmount" to 100 * i, "state" to 0)
         val screen = open(RechargeRecordActivity::class.java)
-        await { screen.records.size == 1 }
+        waitFor { screen.records.size == 1 }
         assertEquals(listOf("甘A00001  蓝色", "甘A00002  黄色"), spinnerTexts(screen, R.id.spinnerSource))
         assertEquals("已圈存", row(screen, 0, R.id.itemRecordsRechargeCircle))
         select(screen, 1)
-        await { screen.records.size == 10 }
+        waitFor { screen.records.size == 10 }
         assertEquals("6201000000000002", screen.cardId)
         assertEquals("未圈存", row(screen, 0, R.id.itemRecordsRechargeCircle))
         screen.rechargeRecordAdapter.loadMoreModule.loadMoreToLoading()
-        await { screen.records.size == 12 }
+        waitFor { screen.records.size == 12 }
         assertEquals(2, screen.pageNum)
         assertEquals(LoadMoreStatus.End, screen.rechargeRecordAdapter.loadMoreModule.loadMoreStatus)
     }
@@ -140,15 +120,15 @@ class QueriesTest {
         for (i in 1..11) record(backend.activations, "id" to "a$i", "plateNumber" to "甘A00002", "plateColor" to "1",
             "cardId" to "6201000000000002", "obuId" to "OBU0000000$i", "upDate" to "2026-12-01")
         val screen = open(ActivationRecordActivity::class.java)
-        await { screen.vehicles.size == 2 }
+        waitFor { screen.vehicles.size == 2 }
         assertEquals(listOf("甘A00001  蓝色", "甘A00002  黄色"), spinnerTexts(screen, R.id.spinnerSource))
-        await { !screen.loadingDialog.isShowing }
+        waitFor { !screen.loadingDialog.isShowing }
         assertTrue(screen.activationRecordAdapter.data.isEmpty())
         select(screen, 1)
-        await { screen.activationRecordAdapter.data.size == 10 }
+        waitFor { screen.activationRecordAdapter.data.size == 10 }
         assertEquals("甘A00002", row(screen, 0, R.id.itemRecordsActivePlateNo))
         screen.activationRecordAdapter.loadMoreModule.loadMoreToLoading()
-        await { screen.activationRecordAdapter.data.size == 11 }
+        waitFor { screen.activationRecordAdapter.data.size == 11 }
         assertEquals(LoadMoreStatus.End, screen.activationRecordAdapter.loadMoreModule.loadMoreStatus)
     }
 
@@ -165,11 +145,11 @@ class QueriesTest {
             addProperty("cardId", "6201000000000001")
         }
         val screen = open(BlacklistActivity::class.java)
-        await { screen.blacklistCardAdapter.data.size == 1 }
+        waitFor { screen.blacklistCardAdapter.data.size == 1 }
         assertEquals(listOf("甘A00001  蓝色", "甘A00002  黄色"), spinnerTexts(screen, R.id.spinnerSource))
         assertEquals("欠费", row(screen, 0, R.id.itemTvForfeitType))
         select(screen, 1)
-        await { noData(screen) }
+        waitFor { noData(screen) }
         assertTrue(noData(screen))
     }
 
@@ -177,7 +157,7 @@ class QueriesTest {
     fun blacklistWithoutActivatedVehiclesQueriesNothing() {
         backend.bindVehicle(phone, "甘A00003", 4, "6201000000000003", 0)
         val screen = open(BlacklistActivity::class.java)
-        await { screen.findViewById<Spinner>(R.id.spinnerSource).adapter != null }
+        waitFor { screen.findViewById<Spinner>(R.id.spinnerSource).adapter != null }
         assertEquals(0, screen.findViewById<Spinner>(R.id.spinnerSource).adapter.count)
         assertTrue(screen.blacklistCardAdapter.data.isEmpty())
     }
@@ -195,16 +175,16 @@ class QueriesTest {
         pass("6201000000000002", last, "另一张卡")
         pass("6201000000000001", last.withDayOfMonth(1).minusDays(1), "前月末")
         val screen = open(PassageActivity::class.java)
-        await { screen.passRecords.size == 1 }
+        waitFor { screen.passRecords.size == 1 }
         assertEquals("出口名称:    今天", row(screen, 0, R.id.passTvOut))
         assertEquals("${today.year}年    ${today.monthValue}月", spinnerTexts(screen, R.id.spinnerSourceDate).last())
         select(screen, screen.months.size - 2, R.id.spinnerSourceDate)
-        await { screen.passRecords.size == 2 }
+        waitFor { screen.passRecords.size == 2 }
         assertEquals("${last.withDayOfMonth(1)}", screen.selectedCard)
         assertEquals("$last", screen.filterText)
         assertEquals(listOf("上月初", "上月末"), screen.passRecords.map { it.exitName })
         select(screen, 1)
-        await { screen.passRecords.size == 1 }
+        waitFor { screen.passRecords.size == 1 }
         assertEquals("另一张卡", screen.passRecords.single().exitName)
     }
 
@@ -212,7 +192,7 @@ class QueriesTest {
     fun passageMonthWithoutRecordsShowsTheEmptyView() {
         bindThree()
         val screen = open(PassageActivity::class.java)
-        await { screen.repaymentAdapter.hasEmptyView() }
+        waitFor { screen.repaymentAdapter.hasEmptyView() }
         assertTrue(screen.passRecords.isEmpty())
         assertTrue(screen.repaymentAdapter.hasEmptyView())
     }

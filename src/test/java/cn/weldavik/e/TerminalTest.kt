@@ -2,12 +2,8 @@ package cn.weldavik.e
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import app.bluetooth3.BluetoothConnectionManager
 import cn.weldavik.e.activity.AgainRechargeResultActivity
 import cn.weldavik.e.activity.AgainTerminalRechargeActivity
@@ -22,14 +18,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
 import standin.CardTerminal
 import standin.WeChatPay
 
@@ -38,49 +33,29 @@ import standin.WeChatPay
 @Config(shadows = [ShadowPeerGatt::class])
 class TerminalTest {
 
-    private val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
     private val card = CardTerminal.Card().apply { balance = 12345; counter = 7 }
     private val terminal = CardTerminal(card)
     private val phone = "13800000007"
 
     @Before
     fun start() {
-        backend.start()
         BleGlue.install(terminal)
         BluetoothConnectionManager.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         BluetoothConnectionManager.getInstance().disconnect()
-        MyAPP.app.getSharedPreferences(MyAPP.app.packageName, Context.MODE_PRIVATE).edit()
-            .putString("token", "t").putString("mobile", phone).putString("privacy", "yes").commit()
+        logIn(phone)
     }
 
     @After
     fun stop() {
         BluetoothConnectionManager.getInstance().disconnect()
         BleGlue.reset()
-        backend.stop()
     }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Home tile → ChoiceDialog(1) → the terminal screen behind [item]. */
-    private fun <T : Activity> open(item: Int, screen: Class<T>): T {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.ll_terminal).performClick()
-        BleGlue.idleUntil(2000) { main.supportFragmentManager.findFragmentByTag("main") != null }
-        val dialog = main.supportFragmentManager.findFragmentByTag("main") as DialogFragment
-        dialog.requireView().findViewById<View>(item).performClick()
-        val intent = started(main)!!
-        assertEquals(screen.name, intent.component!!.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
-
-    /** The next screen [a] started (permission requests left aside). */
-    private fun started(a: Activity): Intent? {
-        while (true) {
-            val i = shadowOf(a).nextStartedActivity ?: return null
-            if (i.component != null) return i
-        }
-    }
+    private fun <T : Activity> open(item: Int, screen: Class<T>): T =
+        open(screen, open(MainActivity::class.java).choose(R.id.ll_terminal, item, screen))
 
     /** Clicks [button], lets the terminal be found and waits for [done]. */
     private fun read(a: Activity, button: Int, done: () -> Boolean): Boolean {
@@ -95,10 +70,10 @@ class TerminalTest {
         assertTrue(read(screen, R.id.appcompatbuttonA) {
             screen.findViewById<View>(R.id.ll_show_card_info).visibility == View.VISIBLE
         })
-        assertEquals("￥123.45", text(screen, R.id.tv_balace))
-        assertEquals("车牌号        甘A12345", text(screen, R.id.tv_licenseNo))
-        assertEquals("车牌颜色    蓝色", text(screen, R.id.tv_licenseColor))
-        assertTrue(text(screen, R.id.tv_cardId).startsWith("卡号            6201"))
+        assertEquals("￥123.45", screen.text(R.id.tv_balace))
+        assertEquals("车牌号        甘A12345", screen.text(R.id.tv_licenseNo))
+        assertEquals("车牌颜色    蓝色", screen.text(R.id.tv_licenseColor))
+        assertTrue(screen.text(R.id.tv_cardId).startsWith("卡号            6201"))
     }
 
     /** Sets the latest order paid and lets WeChat deliver a paid PayResp (billing: tests only). */
@@ -109,7 +84,7 @@ class TerminalTest {
         assertTrue(WeChatPay.deliver(MyAPP.app, resp))
         val intent = shadowOf(MyAPP.app).nextStartedActivity
         assertEquals(WXPayEntryActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+        return open(WXPayEntryActivity::class.java, intent)
     }
 
     @Test
@@ -118,7 +93,7 @@ class TerminalTest {
         assertTrue(read(screen, R.id.appcompatbuttonA) {
             screen.findViewById<View>(R.id.ll_card_show).visibility == View.VISIBLE
         })
-        assertEquals("¥123.45", text(screen, R.id.tv_balace))
+        assertEquals("¥123.45", screen.text(R.id.tv_balace))
         assertEquals("YGK202400001", MyAPP.app.startMap.devicesSn)
         screen.findViewById<EditText>(R.id.et_money).setText("50")
         screen.findViewById<View>(R.id.appcompatbuttonB).performClick()
@@ -132,7 +107,7 @@ class TerminalTest {
 
         val result = payLatestOrder()
         assertTrue(BleGlue.idleUntil { order.get("state").asInt == 1 })
-        assertTrue(BleGlue.idleUntil { text(result, R.id.tv_result) == "充值成功" })
+        assertTrue(BleGlue.idleUntil { result.text(R.id.tv_result) == "充值成功" })
         assertEquals(17345, card.balance)
         assertEquals(8, card.counter)
         assertEquals("17345", order.get("rechargePostAmount").asString)
@@ -151,12 +126,11 @@ class TerminalTest {
     fun reloadWritesAPaidOrderWhoseWriteWasLost() {
         val order = lostWrite("0007")
         val screen = open(R.id.tv_reload, AgainTerminalRechargeActivity::class.java)
-        assertTrue(read(screen, R.id.appcompatbuttonA) { text(screen, R.id.tv_rechargeAmount) == "¥ 50.00" })
+        assertTrue(read(screen, R.id.appcompatbuttonA) { screen.text(R.id.tv_rechargeAmount) == "¥ 50.00" })
         screen.findViewById<View>(R.id.appcompatbuttonB).performClick()
-        val intent = started(screen)!!
-        assertEquals(AgainRechargeResultActivity::class.java.name, intent.component!!.className)
-        val result = Robolectric.buildActivity(AgainRechargeResultActivity::class.java, intent).setup().get()
-        assertEquals("￥173.45", text(result, R.id.tv_balace))
+        val intent = screen.assertStarted(AgainRechargeResultActivity::class.java)
+        val result = open(AgainRechargeResultActivity::class.java, intent)
+        assertEquals("￥173.45", result.text(R.id.tv_balace))
         assertTrue(BleGlue.idleUntil { result.findViewById<View>(R.id.ll_success).visibility == View.VISIBLE })
         assertEquals(1, order.get("state").asInt)
         assertEquals(17345, card.balance)
@@ -166,10 +140,10 @@ class TerminalTest {
     fun reloadRefusesACardThatCountedAnotherTransaction() {
         lostWrite("0006")
         val screen = open(R.id.tv_reload, AgainTerminalRechargeActivity::class.java)
-        assertTrue(read(screen, R.id.appcompatbuttonA) { text(screen, R.id.tv_rechargeAmount) == "¥ 50.00" })
+        assertTrue(read(screen, R.id.appcompatbuttonA) { screen.text(R.id.tv_rechargeAmount) == "¥ 50.00" })
         screen.findViewById<View>(R.id.appcompatbuttonB).performClick()
         assertEquals("交易序列号不一致", ShadowToast.getTextOfLatestToast())
-        assertEquals(null, started(screen))
+        assertEquals(null, screen.started())
         assertEquals(12345, card.balance)
     }
 

@@ -2,11 +2,9 @@ package cn.weldavik.e
 
 import android.widget.Spinner
 import cn.weldavik.e.activity.VehicleBindingLabelSelectActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,27 +12,49 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
+import cn.weldavik.e.activity.VehicleBindingActivity
+import standin.BlePeer
+import standin.JuliObuPeer
+import standin.LannovioObu
 import standin.ObuState
+import standin.WatchdataObu
 import standin.QfObuPeer
 
 /** The label read for vehicle binding (VehicleBindingLabelSelectActivity, VehicleLabelSpinnerListener). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerGatt::class])
-class VehicleLabelTest {
-    private val backend = Backend()
+class VehicleLabelTest : ObuTestBase() {
+    private val obu = ObuState()
 
-    @Before
-    fun start() {
-        backend.start()
-        ActivationRoute.login(backend)
+    /** Vendor [position] chosen, "read label" clicked, the OBU found: the VehicleBindingActivity it opens. */
+    private fun readLabel(position: Int, peer: BlePeer): VehicleBindingActivity {
+        BleGlue.install(peer)
+        val screen = Robolectric.buildActivity(VehicleBindingLabelSelectActivity::class.java).setup().get()
+        screen.findViewById<Spinner>(R.id.spinnerSource).onItemSelectedListener!!.onItemSelected(null, null, position, 0)
+        screen.findViewById<android.view.View>(R.id.btn_read_label).performClick()
+        var next: android.content.Intent? = null
+        BleGlue.idleUntil(20_000) { tick(); BleGlue.advertise(); next = screen.started(); next != null }
+        assertEquals(ShadowToast.getTextOfLatestToast(), VehicleBindingActivity::class.java.name, next?.component?.className)
+        return Robolectric.buildActivity(VehicleBindingActivity::class.java, next).setup().get()
     }
 
-    @After
-    fun stop() {
-        BleGlue.reset()
-        backend.stop()
+    private fun assertShows(binding: VehicleBindingActivity, device: String) {
+        assertEquals(device, binding.text(R.id.tv_device))
+        assertEquals(obu.plate, binding.text(R.id.tv_vehicleNum))
+        assertEquals(obu.cardNumber(), binding.text(R.id.tv_cardId))
     }
+
+    @Test
+    fun lannovioLabelReadOpensTheBindingWithTheCard() =
+        assertShows(readLabel(0, LannovioObu("LN-OBU", "00:11:22:33:44:55", obu)), "LN-OBU")
+
+    @Test
+    fun juliLabelReadOpensTheBindingWithTheCard() =
+        assertShows(readLabel(1, JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)), "JL-OBU-01")
+
+    @Test
+    fun watchdataLabelReadOpensTheBindingWithTheCard() =
+        assertShows(readLabel(2, WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu)), "ETC-WQ01")
 
     /** QF (position 3): the card's vehicle file is read and shown; this branch ends in the toast (what 1111). */
     @Test

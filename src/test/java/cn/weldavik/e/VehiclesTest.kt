@@ -1,9 +1,6 @@
 package cn.weldavik.e
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -24,117 +21,84 @@ import cn.weldavik.e.config.MyAPP
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.Backend
-import java.time.Duration
 
 /** Home vehicle banner, my vehicles (list, refresh, more, unbind, bind), news and the guide. */
 @RunWith(RobolectricTestRunner::class)
 class VehiclesTest {
 
-    private val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
     private val phone = "13800000001"
-
-    @Before
-    fun start() {
-        backend.start()
-    }
-
-    @After
-    fun stop() {
-        backend.stop()
-    }
-
-    private fun await(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(30)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun logIn() {
-        MyAPP.app.getSharedPreferences(MyAPP.app.packageName, Context.MODE_PRIVATE).edit()
-            .putString("privacy", "yes").putString("token", "t").putString("mobile", phone).commit()
-    }
 
     private fun bind(n: Int) = (1..n).map { backend.bindVehicle(phone, "甘A%05d".format(it), 0, "6201%012d".format(it), 1) }
 
-    private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
-
-    private fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(c, intent).setup().get()
-
     @Test
     fun homeBannerLoadsVehiclesPageByPageAndOpensMyVehicles() {
-        logIn()
+        logIn(phone)
         bind(12)
         val main = open(MainActivity::class.java)
         val adapter = main.vehicleDataBannerAdapter
-        await { adapter.data.size == 10 }
+        waitFor { adapter.data.size == 10 }
         assertEquals(10, adapter.data.size)
         adapter.loadMoreModule.loadMoreToLoading()
-        await { adapter.data.size == 12 }
+        waitFor { adapter.data.size == 12 }
         assertEquals(12, main.vehicleList.size)
         assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
         val banner = main.findViewById<RecyclerView>(R.id.banner_vehicle)
         banner.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(MyVehicleListActivity::class.java.name, started(main))
+        main.assertStarted(MyVehicleListActivity::class.java)
     }
 
     @Test
     fun drawerMenuOpensMyVehiclesOrLogin() {
-        logIn()
+        logIn(phone)
         val main = open(MainActivity::class.java)
         val menu = main.findViewById<NavigationView>(R.id.navigation_view).menu
         menu.performIdentifierAction(R.id.nav_vehicle, 0)
-        assertEquals(MyVehicleListActivity::class.java.name, started(main))
-        MyAPP.app.getSharedPreferences(MyAPP.app.packageName, Context.MODE_PRIVATE).edit().remove("token").commit()
+        main.assertStarted(MyVehicleListActivity::class.java)
+        prefs.edit().remove("token").commit()
         menu.performIdentifierAction(R.id.nav_vehicle, 0)
-        assertEquals(LoginActivity::class.java.name, started(main))
+        main.assertStarted(LoginActivity::class.java)
         menu.performIdentifierAction(R.id.nav_about, 0)
-        assertEquals(AboutUsActivity::class.java.name, started(main))
+        main.assertStarted(AboutUsActivity::class.java)
     }
 
     @Test
     fun homeWithoutVehiclesShowsNoneAndItsButtonsOpenNewsAndBinding() {
-        logIn()
+        logIn(phone)
         val main = open(MainActivity::class.java)
-        await { !main.loadingDialog.isShowing }
+        waitFor { !main.loadingDialog.isShowing }
         assertTrue(main.vehicleDataBannerAdapter.data.isEmpty())
         main.findViewById<View>(R.id.rl_info).performClick()
-        assertEquals(NewInfoActivity::class.java.name, started(main))
+        main.assertStarted(NewInfoActivity::class.java)
         main.findViewById<Button>(R.id.btn_vehicle_binding).performClick()
-        assertEquals(MyVehicleNotBindingActivity::class.java.name, started(main))
+        main.assertStarted(MyVehicleNotBindingActivity::class.java)
     }
 
     @Test
     fun myVehiclesListsRefreshesLoadsMoreAndEndsOnLastPage() {
-        logIn()
+        logIn(phone)
         bind(10)
         val list = open(MyVehicleListActivity::class.java)
         val adapter = list.myVehicleListAdapter
-        await { adapter.data.size == 10 }
+        waitFor { adapter.data.size == 10 }
         val row = list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("甘A00001  蓝色", row.findViewById<TextView>(R.id.itemTvPlate).text.toString())
         adapter.loadMoreModule.loadMoreToLoading()
-        await { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        waitFor { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals(2, list.pageNum)
         assertEquals(10, adapter.data.size)
         backend.bindVehicle(phone, "甘B00001", 1, "620100000099", 0)
         list.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         list.onRefresh()
-        await { !list.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        waitFor { !list.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
         assertEquals(1, list.pageNum)
         assertEquals(10, adapter.data.size)
         assertEquals(LoadMoreStatus.Complete, adapter.loadMoreModule.loadMoreStatus)
@@ -142,13 +106,13 @@ class VehiclesTest {
 
     @Test
     fun unbindRemovesTheVehicleAndReloads() {
-        logIn()
+        logIn(phone)
         val kept = bind(2)[1]
         val list = open(MyVehicleListActivity::class.java)
-        await { list.myVehicleListAdapter.data.size == 2 }
+        waitFor { list.myVehicleListAdapter.data.size == 2 }
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<Button>(R.id.btn_confirm).performClick()
-        await { list.myVehicleListAdapter.data.size == 1 }
+        waitFor { list.myVehicleListAdapter.data.size == 1 }
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(kept), backend.user(phone).vehicles)
         assertEquals(kept["id"].asString, list.vehicleList.single().id)
@@ -156,41 +120,41 @@ class VehiclesTest {
         backend.user(phone).vehicles.clear()
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!
             .itemView.findViewById<Button>(R.id.btn_confirm).performClick()
-        await { ShadowToast.getTextOfLatestToast() == "车辆不存在" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "车辆不存在" }
         assertEquals("车辆不存在", ShadowToast.getTextOfLatestToast())
         assertEquals(1, list.myVehicleListAdapter.data.size)
     }
 
     @Test
     fun emptyListShowsEmptyViewAndBindingButtonsOpenLabelSelect() {
-        logIn()
+        logIn(phone)
         val list = open(MyVehicleListActivity::class.java)
-        await { !list.loadingDialog.isShowing }
+        waitFor { !list.loadingDialog.isShowing }
         assertTrue(list.myVehicleListAdapter.data.isEmpty())
         list.findViewById<Button>(R.id.btn_vehicle_binding).performClick()
-        assertEquals(VehicleBindingLabelSelectActivity::class.java.name, started(list))
+        list.assertStarted(VehicleBindingLabelSelectActivity::class.java)
         val none = open(MyVehicleNotBindingActivity::class.java)
         none.findViewById<Button>(R.id.btn_vehicle_binding).performClick()
-        assertEquals(VehicleBindingLabelSelectActivity::class.java.name, started(none))
+        none.assertStarted(VehicleBindingLabelSelectActivity::class.java)
     }
 
     @Test
     fun savingTheReadVehicleBindsItAndTheListShowsIt() {
-        logIn()
+        logIn(phone)
         MyAPP.app.cardInfoHolder.apply { vehicleNumber = "甘A12345"; plateColor = "1"; cardId = "6201000000001234" }
         val bind = open(VehicleBindingActivity::class.java, Intent().putExtra("device", "OBU-1"))
         assertEquals("黄色", bind.findViewById<TextView>(R.id.tv_vehicleColor).text.toString())
         bind.findViewById<Button>(R.id.btn_vehicle_binding).performClick()
-        await { bind.isFinishing }
+        waitFor { bind.isFinishing }
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(MainActivity::class.java.name, started(bind))
+        bind.assertStarted(MainActivity::class.java)
         val list = open(MyVehicleListActivity::class.java)
-        await { list.myVehicleListAdapter.data.size == 1 }
+        waitFor { list.myVehicleListAdapter.data.size == 1 }
         assertEquals("6201000000001234", list.vehicleList.single().etcNo)
         // the same vehicle a second time is refused and the screen stays
         val again = open(VehicleBindingActivity::class.java)
         again.findViewById<Button>(R.id.btn_vehicle_binding).performClick()
-        await { ShadowToast.getTextOfLatestToast() == "车辆已绑定" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "车辆已绑定" }
         assertEquals("车辆已绑定", ShadowToast.getTextOfLatestToast())
         assertTrue(!again.isFinishing)
     }
@@ -201,17 +165,16 @@ class VehiclesTest {
 
     @Test
     fun newsListRefreshesAndOpensDetails() {
-        logIn()
+        logIn(phone)
         backend.news.add(news("停机维护"))
         val screen = open(NewInfoActivity::class.java)
-        await { screen.newsRecords.size == 1 }
+        waitFor { screen.newsRecords.size == 1 }
         backend.news.add(news("新版上线"))
         screen.onRefresh()
-        await { screen.newsRecords.size == 2 }
+        waitFor { screen.newsRecords.size == 2 }
         assertEquals(2, screen.newInfoAdapter.data.size)
         screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val intent = shadowOf(screen).nextStartedActivity
-        assertEquals(NewInfoDetailsActivity::class.java.name, intent.component!!.className)
+        val intent = screen.assertStarted(NewInfoDetailsActivity::class.java)
         val details = open(NewInfoDetailsActivity::class.java, intent)
         assertEquals("新版上线", details.findViewById<TextView>(R.id.tv_newtitle).text.toString())
         assertEquals("新版上线 内容", details.findViewById<TextView>(R.id.tv_content).text.toString().trim())
@@ -219,9 +182,9 @@ class VehiclesTest {
 
     @Test
     fun emptyNewsShowsTheEmptyView() {
-        logIn()
+        logIn(phone)
         val screen = open(NewInfoActivity::class.java)
-        await { screen.newInfoAdapter.hasEmptyView() }
+        waitFor { screen.newInfoAdapter.hasEmptyView() }
         assertTrue(screen.newInfoAdapter.hasEmptyView())
         assertEquals("暂无数据", (screen.newInfoAdapter.emptyLayout!!.getChildAt(0) as android.view.ViewGroup)
             .getChildAt(0).let { (it as TextView).text.toString() })
@@ -238,7 +201,7 @@ class VehiclesTest {
         banner.performClick()
         assertEquals(View.VISIBLE, enter.visibility)
         enter.performClick()
-        assertEquals(MainActivity::class.java.name, started(guide))
+        guide.assertStarted(MainActivity::class.java)
         assertTrue(guide.isFinishing)
     }
 }

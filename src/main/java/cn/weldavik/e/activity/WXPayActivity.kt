@@ -24,6 +24,7 @@ class WXPayActivity : AppCompatActivity() {
 
         api = WXAPIFactory.createWXAPI(this, appId, true)
         api.registerApp(appId)
+        request = PayReq().apply { appId = this@WXPayActivity.appId }
 
 
     }

@@ -1,0 +1,246 @@
+package cn.weldavik.e
+
+import android.app.Activity
+import android.widget.Spinner
+import android.widget.TextView
+import cn.weldavik.e.activity.TestActivity
+import cn.weldavik.e.activity.WXPayActivity
+import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
+import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
+import cn.weldavik.e.btobu.qf.QFActivity
+import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity
+import cn.weldavik.e.wxapi.WXPayEntryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.JuliObuPeer
+import standin.LannovioObu
+import standin.ObuState
+import standin.QfObuPeer
+import standin.WatchdataObu
+import standin.WeChatPay
+
+private fun show(a: Activity) = a.findViewById<TextView>(R.id.tv_show).text.toString()
+
+private fun show(a: Activity, text: String) { a.findViewById<TextView>(R.id.tv_show).text = text }
+
+private fun click(a: Activity, id: Int) = a.findViewById<android.view.View>(id).performClick()
+
+/** Runs the looper (and [pump]) until tv_show satisfies [done]; returns the text. */
+private fun waitShow(a: Activity, millis: Long = 10_000, pump: () -> Unit = {}, done: (String) -> Boolean): String {
+    val ok = BleGlue.idleUntil(millis) { pump(); done(show(a)) }
+    assertTrue("tv_show: " + show(a) + " / toast: " + ShadowToast.getTextOfLatestToast(), ok)
+    return show(a)
+}
+
+/** Like QfDiscovery.pump, for the discovery that runs on [adapter]: reports [peer], then the end. */
+private fun discover(adapter: android.bluetooth.BluetoothAdapter, peer: standin.BlePeer) {
+    if (!adapter.isDiscovering) return
+    val app = RuntimeEnvironment.getApplication()
+    app.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(
+        android.bluetooth.BluetoothDevice.EXTRA_DEVICE, android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peer.address)))
+    app.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+}
+
+/** "Write OBU": the system info's dates go back to the ESAM with the gateway's MAC; tv_show reports it. */
+private fun writeObu(a: Activity) {
+    click(a, R.id.btn_write_obu)
+    waitShow(a, pump = { tick() }) { it.contains("<写obu系统信息成功>") }
+}
+
+/** The four vendor OBU demo screens (package btobu), each started by its intent, on the OBU stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPeerGatt::class])
+class VendorScreensTest : ObuTestBase() {
+
+    private val obu = ObuState()
+
+    @Test
+    fun lannovioScreenReadsTheObuAndActivatesIt() {
+        BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu))
+        val a = Robolectric.buildActivity(LannovioOBUActivity::class.java).setup().get()
+        click(a, R.id.btn_start_scan)
+        waitShow(a, pump = { BleGlue.advertise() }) { it == "连接成功" }
+        click(a, R.id.btn_cardinfo)
+        assertTrue(waitShow(a) { it != "连接成功" }, show(a).contains(obu.cardNumber()))
+        click(a, R.id.btn_systeminfo) // gives the OBU id that the gateway request names
+        assertTrue(waitShow(a) { it.startsWith("获取系统信息") }, show(a).contains(obu.obuId))
+        writeObu(a)
+        click(a, R.id.btn_active_obu)
+        waitShow(a) { obu.activated() }
+    }
+
+    @Test
+    fun watchdataScreenReadsTheObuAndActivatesIt() {
+        BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
+        val a = Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup().get()
+        click(a, R.id.btn_start_scan)
+        assertEquals("蓝牙连接成功ETC-WQ01", waitShow(a, pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接") })
+        click(a, R.id.btn_cardinfo)
+        assertEquals(obu.cardNumber(), waitShow(a) { !it.startsWith("蓝牙连接") })
+        click(a, R.id.btn_systeminfo)
+        waitShow(a) { it != obu.cardNumber() }
+        writeObu(a)
+        click(a, R.id.btn_active_obu)
+        assertEquals("激活成功0", waitShow(a) { it.contains("激活") })
+        assertTrue(obu.activated())
+    }
+
+    /** An OBU not personalised (id of zeros): the gateway refuses the MAC and the OBU stays inactive. */
+    @Test
+    fun watchdataScreenShowsTheGatewayRefusal() {
+        val blank = ObuState("0000000000000000", "1101230000012345", "京A12345", 10000)
+        BleGlue.install(WatchdataObu("ETC-WQ02", "00:11:22:33:44:77", blank))
+        val a = Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup().get()
+        click(a, R.id.btn_start_scan)
+        waitShow(a, pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接成功") }
+        click(a, R.id.btn_systeminfo)
+        waitShow(a) { !it.startsWith("蓝牙连接") }
+        click(a, R.id.btn_active_obu)
+        assertEquals("obu激活失败400", waitShow(a) { it.contains("激活") })
+        assertFalse(blank.activated())
+    }
+
+    @Test
+    fun qfScreenReadsTheObuAndActivatesIt() {
+        val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", obu)
+        BleGlue.install(peer)
+        val a = Robolectric.buildActivity(QFActivity::class.java).setup().get()
+        click(a, R.id.btn_start_scan)
+        // classic discovery on the screen's own adapter, then the LE scan that opens the OBU; a
+        // "搜索失败" (now and then in this JVM: cause not found) is followed by another scan, as a user would
+        waitShow(a, 25_000, pump = {
+            if (show(a) == "搜索失败") { show(a, ""); click(a, R.id.btn_start_scan) }
+            discover(a.qiLuImpl.adapter, peer); BleGlue.advertise()
+        }) { it.startsWith("连接成功") }
+        click(a, R.id.btn_cardinfo)
+        assertEquals("获取卡片信息成功获取卡数据成功", waitShow(a) { it != "连接成功成功" })
+        click(a, R.id.btn_systeminfo)
+        assertEquals("获取系统信息成功获取OBU系统信息成功", waitShow(a) { !it.startsWith("获取卡片") })
+        writeObu(a)
+        click(a, R.id.btn_active_obu)
+        assertEquals("<obu激活成功>9000", waitShow(a) { it.contains("激活") })
+        assertTrue(obu.activated())
+    }
+
+    @Test
+    fun juliScreenReadsTheObuAndActivatesIt() {
+        val peer = JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)
+        BleGlue.install(peer)
+        val a = Robolectric.buildActivity(JuLiOBUActivity::class.java).setup().get()
+        click(a, R.id.btn_start_scan)
+        waitShow(a, 15_000, pump = { tick(); BleGlue.advertise() }) { it == "连接成功" }
+        click(a, R.id.btn_systeminfo)
+        assertTrue(waitShow(a, pump = { tick() }) { it != "连接成功" }, show(a).contains("serialNumber='" + obu.obuId))
+        click(a, R.id.btn_cardinfo)
+        assertTrue(waitShow(a, pump = { tick() }) { !it.startsWith("SystemInfo") }, show(a).contains("cardId='" + obu.cardNumber()))
+        writeObu(a)
+        click(a, R.id.btn_active_obu)
+        waitShow(a, pump = { tick() }) { obu.activated() }
+    }
+}
+
+/** TestActivity: the spinner picks the vendor, CardActionListener's buttons drive its helper. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPeerGatt::class])
+class VendorTestScreenTest : ObuTestBase() {
+
+    private val obu = ObuState()
+
+    private fun open(vendor: Int): TestActivity {
+        val a = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        a.findViewById<Spinner>(R.id.spinnerSource).setSelection(vendor)
+        BleGlue.idleUntil(1000) { a.status == vendor }
+        return a
+    }
+
+    /** The progress dialog of the last click closes (2 s after the helper's message). */
+    private fun dialogCloses() {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(BleGlue.idleUntil(5_000) { tick(); !dialog.isShowing })
+    }
+
+    /** Scan (until tv_show says [connected]), read the OBU's system info, activate; each click's dialog closes. */
+    private fun run(vendor: Int, connected: (String) -> Boolean, pump: () -> Unit) {
+        val a = open(vendor)
+        click(a, R.id.btn_start_scan)
+        waitShow(a, 15_000, pump) { connected(it) }
+        dialogCloses()
+        click(a, R.id.btn_systeminfo)
+        waitShow(a, pump = { tick() }) { it.contains("获取系统信息成功") }
+        dialogCloses()
+        writeObu(a)
+        click(a, R.id.btn_active_obu)
+        waitShow(a, pump = { tick() }) { obu.activated() }
+        dialogCloses()
+        if (vendor == 0) {
+            click(a, R.id.btn_read11)
+            assertEquals("卡片通道指令执行成功", waitShow(a, pump = { tick() }) { it.startsWith("卡片通道") })
+        }
+    }
+
+    /** Stop-scan and disconnect, for each vendor: the dialog each click opens closes again. */
+    @Test
+    fun stopAndDisconnectCloseTheDialogForEveryVendor() {
+        BleGlue.install()
+        for (vendor in 0..3) {
+            val a = open(vendor)
+            click(a, R.id.btn_stop_scan)
+            dialogCloses()
+            assertEquals("停止扫描状态", show(a))
+            click(a, R.id.btn_disconnect_device)
+            dialogCloses()
+            assertTrue(show(a), show(a).contains("断开"))
+            if (vendor != 0) click(a, R.id.btn_read11) // the card file read is the Lannovio helper's alone
+        }
+    }
+
+    @Test
+    fun lannovioIsScannedReadAndActivated() {
+        BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu))
+        run(0, { it == "连接成功" }) { BleGlue.advertise() }
+    }
+
+    @Test
+    fun watchdataIsScannedReadAndActivated() {
+        BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
+        run(2, { it.startsWith("蓝牙连接成功") }) { BleGlue.advertise() }
+    }
+
+    @Test
+    fun qfIsScannedReadAndActivated() {
+        val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", obu)
+        BleGlue.install(peer)
+        run(3, { it.startsWith("连接") }) { QfDiscovery.pump(peer); BleGlue.advertise() }
+    }
+
+    @Test
+    fun juliIsScannedReadAndActivated() {
+        BleGlue.install(JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu))
+        run(1, { it == "连接成功" }) { tick(); BleGlue.advertise() }
+    }
+}
+
+/** WXPayActivity, the WeChat pay demo: its button sends the PayReq it built; WeChat (billing stand-in) answers unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class WXPayDemoTest {
+    @Test
+    fun payButtonSendsTheRequestAndTheAnswerIsUnpaid() {
+        val a = Robolectric.buildActivity(WXPayActivity::class.java).setup().get()
+        a.findViewById<android.view.View>(R.id.btn_pay).performClick()
+        assertEquals("YOUR_WECHAT_APP_ID", a.getRequest().appId)
+        WeChatPay.answer(a, a.getRequest())
+        val answer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val result = Robolectric.buildActivity(WXPayEntryActivity::class.java, answer).setup().get()
+        assertEquals("支付失败", result.findViewById<TextView>(R.id.tv_result).text.toString())
+    }
+}
