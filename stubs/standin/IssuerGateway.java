@@ -2,7 +2,8 @@
  * Stand-in for the card issuer's gateway (http://<gateway>:8888/gateway/api/service/, method
  * "40.3.15"), which computes the secure-messaging MAC that lets an OBU's ESAM accept a write
  * (activation flag, OBU info, card file 0015). Backend serves it; the OBU stand-ins check the MAC
- * with the same key, so only a write whose MAC came from here for the OBU's own random is taken.
+ * with the same key; "20eh11" (card external authentication) and "20eh12" (card write MAC) key by
+ * the card number instead, so only a write whose MAC came from here for the OBU's own random is taken.
  */
 package standin;
 
@@ -44,9 +45,12 @@ public final class IssuerGateway {
         JsonObject body = request.has("body") ? request.getAsJsonObject("body") : new JsonObject();
         String method = head.has("method") ? head.get("method").getAsString()
                 : head.has("channel") ? head.get("channel").getAsString() : "";
-        if (!"40.3.15".equals(method)) throw new IllegalArgumentException("未知服务: " + method);
-        String obuId = text(body, "obuID"), initMac = text(body, "initMAC"), mac = text(body, "mac");
-        if (!obuId.matches("[0-9A-Fa-f]{8,20}")) throw new IllegalArgumentException("OBU编号错误: " + obuId);
+        if ("20eh11".equals(method)) return cardAuth(body);
+        boolean card = "20eh12".equals(method); // the card's write MAC, keyed by the card number
+        if (!card && !"40.3.15".equals(method)) throw new IllegalArgumentException("未知服务: " + method);
+        String obuId = card ? cardKey(text(body, "cardID")) : text(body, "obuID");
+        String initMac = text(body, "initMAC"), mac = text(body, "mac");
+        if (!card && !obuId.matches("[0-9A-Fa-f]{8,20}")) throw new IllegalArgumentException("OBU编号错误: " + obuId);
         if (obuId.matches("0+")) throw new IllegalArgumentException("OBU未个人化: " + obuId);
         if (!initMac.matches("[0-9A-Fa-f]{16}")) throw new IllegalArgumentException("初始向量错误: " + initMac);
         if (!mac.matches("(?i)04D6([0-9A-F]{2})+") || mac.length() < 10)
@@ -59,6 +63,34 @@ public final class IssuerGateway {
         // the service named by "method" answers code 0; by "channel" (the newer head) code 200
         inner.addProperty("code", head.has("method") ? 0 : 200);
         inner.addProperty("data", "41" + initMac.toUpperCase() + mac(obuId, initMac, mac.toUpperCase()));
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.addProperty("message", inner.toString());
+        return out;
+    }
+
+    /** The key id of a card: "CARD" + the last 16 hex digits of its number. */
+    public static String cardKey(String cardId) {
+        if (!cardId.matches("[0-9A-Fa-f]{16,20}")) throw new IllegalArgumentException("卡号错误: " + cardId);
+        return "CARD" + cardId.substring(cardId.length() - 16).toUpperCase();
+    }
+
+    /** The card's external-authentication cryptogram (8 bytes) for its 8-byte random. */
+    public static String auth(String cardKey, String random8) {
+        return mac(cardKey, "A1", random8.toUpperCase()) + mac(cardKey, "A2", random8.toUpperCase());
+    }
+
+    /**
+     * Reply to 20eh11 {cardID, randomCode (the card's 8-byte random)}: data "41" + the card number
+     * (20 hex) + the external-authentication cryptogram (from data[22]).
+     */
+    private static JsonElement cardAuth(JsonObject body) {
+        String cardId = text(body, "cardID"), random = text(body, "randomCode");
+        String key = cardKey(cardId);
+        if (!random.matches("[0-9A-Fa-f]{16}(9000)?")) throw new IllegalArgumentException("随机数错误: " + random);
+        JsonObject inner = new JsonObject();
+        inner.addProperty("code", 200);
+        inner.addProperty("data", "41" + ("0000" + key.substring(4)).substring(0, 20) + auth(key, random.substring(0, 16)));
         JsonObject out = new JsonObject();
         out.addProperty("status", 200);
         out.addProperty("message", inner.toString());

@@ -5,7 +5,9 @@
  * channel from that state; the vehicle file (00B4) is read only under the 8-byte random the ESAM
  * issued last, and a write (04D6) is taken only with the MAC that the issuer gateway
  * (IssuerGateway, keyed by the OBU id) computes over the 4-byte random issued last on that
- * channel. The vendor peers (LannovioObu, WatchdataObu, QfObuPeer, JuliObuPeer) only frame the
+ * channel (on the card channel also the card's own MAC, gateway 20eh12, keyed by the card
+ * number); the card checks its PIN (0020) and the gateway's external authentication (0082, 20eh11)
+ * over its last 8-byte random. The vendor peers (LannovioObu, WatchdataObu, QfObuPeer, JuliObuPeer) only frame the
  * APDUs.
  */
 package standin;
@@ -33,6 +35,8 @@ public class ObuState {
     public long balance = 10000;
     public final Map<String, byte[]> cardFiles = new HashMap<>();
     public boolean cardPresent = true;
+    /** The card's user PIN (VERIFY 0020 on the card channel), ASCII "123456". */
+    public String pin = "313233343536";
 
     private final String[] dir = {"3F00", "3F00"};
     private final byte[][] random = new byte[2][];
@@ -121,6 +125,16 @@ public class ObuState {
                 random[channel] = new byte[c[4] & 0xFF];
                 rnd.nextBytes(random[channel]);
                 return hex(random[channel], 0, random[channel].length) + "9000";
+            case 0x20: // VERIFY PIN (card)
+                if (channel != CARD) return "6D00";
+                return command.substring(10).equalsIgnoreCase(pin) ? "9000" : "63C2";
+            case 0x82: { // external authentication with the gateway's cryptogram over the last 8-byte random
+                byte[] r = random[channel];
+                random[channel] = null;
+                if (r == null || r.length != 8 || lc != 8 || c.length != 13) return "6984";
+                return IssuerGateway.auth(IssuerGateway.cardKey(cardNumber()), hex(r, 0, 8)).equalsIgnoreCase(command.substring(10))
+                        ? "9000" : "6300";
+            }
             case 0x5C:
                 return String.format("%08X", balance) + "9000";
             case 0xD6: {
@@ -134,7 +148,10 @@ public class ObuState {
                 String initMac = (hex(r, 0, r.length) + "0000000000000000").substring(0, 8) + "00000000";
                 String body = command.substring(0, command.length() - 8).toUpperCase();
                 if (r.length != 4) return "6984";
-                if (!IssuerGateway.mac(obuId, initMac, body).equalsIgnoreCase(command.substring(command.length() - 8))) {
+                String given = command.substring(command.length() - 8);
+                // the card channel also takes the card's own write MAC (gateway 20eh12, keyed by the card number)
+                boolean cardMac = channel == CARD && IssuerGateway.mac(IssuerGateway.cardKey(cardNumber()), initMac, body).equalsIgnoreCase(given);
+                if (!cardMac && !IssuerGateway.mac(obuId, initMac, body).equalsIgnoreCase(given)) {
                     return "6988";
                 }
                 System.arraycopy(c, 5, f, p2, lc - 4);
