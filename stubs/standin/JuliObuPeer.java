@@ -8,20 +8,14 @@
  */
 package standin;
 
-import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class JuliObuPeer extends BlePeer {
+public class JuliObuPeer extends ObuPeer {
 
-    public static final UUID SERVICE = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
-    public static final UUID INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
-
-    public final ObuState obu;
     /** AirSync commands received (20001, 20003, 30001 ...), for tests. */
     public final List<Integer> log = new ArrayList<>();
     public volatile boolean sessionOpen;
@@ -34,14 +28,10 @@ public class JuliObuPeer extends BlePeer {
     private final StringBuilder pending = new StringBuilder();
 
     public JuliObuPeer(String name, String address, ObuState obu) {
-        super(name, address);
-        this.obu = obu;
+        super(name, address, obu);
         // an APDU round takes the OBU this long: its answer comes after the phone has seen its
         // own write confirmed (the SDK's sender counts frames on that confirmation)
         replyDelayMillis = 60;
-        service(SERVICE)
-                .characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE)
-                .characteristic(INDICATE, BluetoothGattCharacteristic.PROPERTY_INDICATE);
     }
 
     @Override

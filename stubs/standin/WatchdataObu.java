@@ -10,29 +10,19 @@
  */
 package standin;
 
-import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class WatchdataObu extends BlePeer {
+public class WatchdataObu extends ObuPeer {
 
-    public static final UUID SERVICE = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb");
-    public static final UUID INDICATE = UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb");
-
-    public final ObuState obu;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private int seq;
 
     public WatchdataObu(String name, String address, ObuState obu) {
-        super(name, address);
-        this.obu = obu;
-        service(SERVICE)
-                .characteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE)
-                .characteristic(INDICATE, BluetoothGattCharacteristic.PROPERTY_INDICATE);
+        super(name, address, obu);
     }
 
     @Override

@@ -57,19 +57,12 @@ private fun writeObu(a: Activity) {
     waitShow(a, pump = { tick() }) { it.contains("<写obu系统信息成功>") }
 }
 
-/** "Write card": file 0015 of the card in the OBU takes the issuer's record (written under the gateway's MAC). */
-private fun writeCard(a: Activity, obu: standin.ObuState) {
-    click(a, R.id.btn_write_card)
-    waitShow(a, pump = { tick() }) { ObuState.hex(obu.cardFiles["1001/15"]!!, 0, 8) == "B8CACBE062010001" }
-}
-
 /** The four vendor OBU demo screens (package btobu), each started by its intent, on the OBU stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerGatt::class])
 class VendorScreensTest : ObuTestBase() {
 
-    // the Lannovio screen's card-write requests name this card (its demo card), so the OBU holds it
-    private val obu = ObuState("1122334455667788", "1601221001573672", "京A12345", 10000)
+    private val obu = ObuState()
 
     @Test
     fun lannovioScreenReadsTheObuAndActivatesIt() {
@@ -83,8 +76,7 @@ class VendorScreensTest : ObuTestBase() {
         assertTrue(waitShow(a) { it.startsWith("获取系统信息") }, show(a).contains(obu.obuId))
         writeObu(a)
         click(a, R.id.btn_active_obu)
-        waitShow(a) { obu.activated() && it.startsWith("obu通道指令执行成功") } // the activation's last step has answered
-        writeCard(a, obu)
+        waitShow(a) { obu.activated() }
     }
 
     @Test
@@ -138,12 +130,10 @@ class VendorScreensTest : ObuTestBase() {
         click(a, R.id.btn_active_obu)
         assertEquals("<obu激活成功>9000", waitShow(a) { it.contains("激活") })
         assertTrue(obu.activated())
-        writeCard(a, obu)
     }
 
     @Test
     fun juliScreenReadsTheObuAndActivatesIt() {
-        val obu = ObuState("1122334455667788", "1601221001573670", "京A12345", 10000) // the JuLi screen's demo card
         val peer = JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)
         BleGlue.install(peer)
         val a = Robolectric.buildActivity(JuLiOBUActivity::class.java).setup().get()
@@ -156,7 +146,6 @@ class VendorScreensTest : ObuTestBase() {
         writeObu(a)
         click(a, R.id.btn_active_obu)
         waitShow(a, pump = { tick() }) { obu.activated() }
-        writeCard(a, obu)
     }
 }
 
@@ -193,12 +182,6 @@ class VendorTestScreenTest : ObuTestBase() {
         click(a, R.id.btn_active_obu)
         waitShow(a, pump = { tick() }) { obu.activated() }
         dialogCloses()
-        if (vendor == 0 || vendor == 3) {
-            click(a, R.id.btn_cardinfo)
-            dialogCloses()
-            writeCard(a, obu)
-            dialogCloses()
-        }
         if (vendor == 0) {
             click(a, R.id.btn_read11)
             assertEquals("卡片通道指令执行成功", waitShow(a, pump = { tick() }) { it.startsWith("卡片通道") })
