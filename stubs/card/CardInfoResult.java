@@ -12,4 +12,5 @@ public class CardInfoResult {
     public String plateNumber;
     public String userType;
     public String plateColor;
+    public String vehicleModel;
 }

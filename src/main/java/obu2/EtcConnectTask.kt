@@ -27,6 +27,7 @@ class EtcConnectTask(private val controller: ObuController, private val mode: In
                 vehicleNumber = info.plateNumber
                 userType = info.userType
                 plateColor = info.plateColor
+                vehicleModel = info.vehicleModel
             }
         } else {
             val info = SystemInfoResult()

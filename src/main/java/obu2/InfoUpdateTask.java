@@ -44,6 +44,7 @@ public final class InfoUpdateTask implements Runnable { // 更新信息---------
             holder.vehicleNumber = cardInfoResult.plateNumber;
             holder.userType = cardInfoResult.userType;
             holder.plateColor = cardInfoResult.plateColor;
+            holder.vehicleModel = cardInfoResult.vehicleModel;
             ((TextView) activity.findViewById(R.id.tv_show)).setText(((CardInfoResult) infoRef.element).cardID);
             Log.e("xxx", "<info.cardID>" + ((CardInfoResult) infoRef.element).cardID + "《card.cardId》" + activity.cardInfoHolder.cardId);
             return;

@@ -104,12 +104,19 @@ class ObuJuliTest : ObuTestBase() {
 
 internal fun tick() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
-/** Classic discovery (the QF library's scanDevices): reports the peers, then the end of discovery. */
+/**
+ * Classic discovery (the QF library's scanDevices, on [adapter]): once its receivers are registered
+ * (they are after discovery starts), reports the peers, then the end of discovery, once a discovery
+ * (a late second end would wake the LE scan that shares the library's lock).
+ */
 object QfDiscovery {
-    fun pump(vararg peers: BlePeer) {
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        if (!adapter.isDiscovering) return
+    private var reported = false
+
+    fun pump(vararg peers: BlePeer, adapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()) {
         val app = RuntimeEnvironment.getApplication()
+        if (!adapter.isDiscovering) reported = false
+        if (reported || !adapter.isDiscovering || !shadowOf(app).hasReceiverForIntent(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))) return
+        reported = true
         for (peer in peers) {
             app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(peer.address)))

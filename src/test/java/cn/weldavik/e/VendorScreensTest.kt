@@ -42,19 +42,16 @@ private fun waitShow(a: Activity, millis: Long = 10_000, pump: () -> Unit = {}, 
     return show(a)
 }
 
-/** Like QfDiscovery.pump, for the discovery that runs on [adapter]: reports [peer], then the end. */
-private fun discover(adapter: android.bluetooth.BluetoothAdapter, peer: standin.BlePeer) {
-    if (!adapter.isDiscovering) return
-    val app = RuntimeEnvironment.getApplication()
-    app.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(
-        android.bluetooth.BluetoothDevice.EXTRA_DEVICE, android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peer.address)))
-    app.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
-}
-
 /** "Write OBU": the system info's dates go back to the ESAM with the gateway's MAC; tv_show reports it. */
 private fun writeObu(a: Activity) {
     click(a, R.id.btn_write_obu)
     waitShow(a, pump = { tick() }) { it.contains("<写obu系统信息成功>") }
+}
+
+/** "Write card": file 0015 of the card in the OBU takes the issuer's record (written under the gateway's MAC). */
+private fun writeCard(a: Activity, obu: standin.ObuState) {
+    click(a, R.id.btn_write_card)
+    waitShow(a, pump = { tick() }) { ObuState.hex(obu.cardFiles["1001/15"]!!, 0, 8) == "B8CACBE062010001" }
 }
 
 /** The four vendor OBU demo screens (package btobu), each started by its intent, on the OBU stand-ins. */
@@ -62,7 +59,8 @@ private fun writeObu(a: Activity) {
 @Config(shadows = [ShadowPeerGatt::class])
 class VendorScreensTest : ObuTestBase() {
 
-    private val obu = ObuState()
+    // the Lannovio screen's card-write requests name this card (its demo card), so the OBU holds it
+    private val obu = ObuState("1122334455667788", "1601221001573672", "京A12345", 10000)
 
     @Test
     fun lannovioScreenReadsTheObuAndActivatesIt() {
@@ -76,7 +74,9 @@ class VendorScreensTest : ObuTestBase() {
         assertTrue(waitShow(a) { it.startsWith("获取系统信息") }, show(a).contains(obu.obuId))
         writeObu(a)
         click(a, R.id.btn_active_obu)
-        waitShow(a) { obu.activated() }
+        waitShow(a) { it.contains("<obu激活成功>") } // the activation's last write has answered
+        assertTrue(obu.activated())
+        writeCard(a, obu)
     }
 
     @Test
@@ -93,6 +93,7 @@ class VendorScreensTest : ObuTestBase() {
         click(a, R.id.btn_active_obu)
         assertEquals("激活成功0", waitShow(a) { it.contains("激活") })
         assertTrue(obu.activated())
+        writeCard(a, obu)
     }
 
     /** An OBU not personalised (id of zeros): the gateway refuses the MAC and the OBU stays inactive. */
@@ -116,12 +117,8 @@ class VendorScreensTest : ObuTestBase() {
         BleGlue.install(peer)
         val a = Robolectric.buildActivity(QFActivity::class.java).setup().get()
         click(a, R.id.btn_start_scan)
-        // classic discovery on the screen's own adapter, then the LE scan that opens the OBU; a
-        // "搜索失败" (now and then in this JVM: cause not found) is followed by another scan, as a user would
-        waitShow(a, 25_000, pump = {
-            if (show(a) == "搜索失败") { show(a, ""); click(a, R.id.btn_start_scan) }
-            discover(a.qiLuImpl.adapter, peer); BleGlue.advertise()
-        }) { it.startsWith("连接成功") }
+        // classic discovery on the screen's own adapter, then the LE scan that opens the OBU
+        waitShow(a, 15_000, pump = { QfDiscovery.pump(peer, adapter = a.qiLuImpl.adapter); BleGlue.advertise() }) { it.startsWith("连接成功") }
         click(a, R.id.btn_cardinfo)
         assertEquals("获取卡片信息成功获取卡数据成功", waitShow(a) { it != "连接成功成功" })
         click(a, R.id.btn_systeminfo)
@@ -130,10 +127,12 @@ class VendorScreensTest : ObuTestBase() {
         click(a, R.id.btn_active_obu)
         assertEquals("<obu激活成功>9000", waitShow(a) { it.contains("激活") })
         assertTrue(obu.activated())
+        writeCard(a, obu)
     }
 
     @Test
     fun juliScreenReadsTheObuAndActivatesIt() {
+        val obu = ObuState("1122334455667788", "1601221001573670", "京A12345", 10000) // the JuLi screen's demo card
         val peer = JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)
         BleGlue.install(peer)
         val a = Robolectric.buildActivity(JuLiOBUActivity::class.java).setup().get()
@@ -145,7 +144,9 @@ class VendorScreensTest : ObuTestBase() {
         assertTrue(waitShow(a, pump = { tick() }) { !it.startsWith("SystemInfo") }, show(a).contains("cardId='" + obu.cardNumber()))
         writeObu(a)
         click(a, R.id.btn_active_obu)
-        waitShow(a, pump = { tick() }) { obu.activated() }
+        waitShow(a, pump = { tick() }) { it.contains("<obu激活成功>") }
+        assertTrue(obu.activated())
+        writeCard(a, obu)
     }
 }
 
@@ -181,6 +182,12 @@ class VendorTestScreenTest : ObuTestBase() {
         writeObu(a)
         click(a, R.id.btn_active_obu)
         waitShow(a, pump = { tick() }) { obu.activated() }
+        dialogCloses()
+        show(a, "")
+        click(a, R.id.btn_cardinfo) // the card read ends (what it shows) before the write starts
+        waitShow(a, pump = { tick() }) { it.isNotEmpty() }
+        dialogCloses()
+        writeCard(a, obu)
         dialogCloses()
         if (vendor == 0) {
             click(a, R.id.btn_read11)
