@@ -5,13 +5,10 @@ package apdu;
 public class ApduCommand {
 
     public final byte[] command;
-    /** Whether the caller wants the reply data kept. */
-    public final boolean needResponse;
     public byte[] response = new byte[0];
     public int status;
 
     public ApduCommand(byte[] command, boolean needResponse) {
         this.command = command;
-        this.needResponse = needResponse;
     }
 }

@@ -24,7 +24,6 @@ import request.ApduRequest;
 
 public class BleCardReader implements CardReader {
 
-    private String[] scanFilter;
     private BleManager.ScanListener scanListener;
 
     @Override
@@ -37,7 +36,6 @@ public class BleCardReader implements CardReader {
 
     @Override
     public void setScanFilter(String[] names) {
-        scanFilter = names;
     }
 
     @Override
@@ -48,7 +46,7 @@ public class BleCardReader implements CardReader {
     @Override
     public void startScan() {
         BleManager manager = BleManager.getInstance();
-        manager.startScan2(scanFilter != null ? scanFilter : manager.nameFilters, false, scanListener);
+        manager.startScan2(manager.nameFilters, false, scanListener);
     }
 
     @Override

@@ -10,15 +10,13 @@ public final class BleDispatcher9F implements ConnectionListener {
 
     private static final BleDispatcher9F INSTANCE = new BleDispatcher9F();
 
-    private boolean busy;
-
     public static BleDispatcher9F getInstance() {
         return INSTANCE;
     }
 
     @Override
     public boolean isConnected() {
-        return busy;
+        return false;
     }
 
     @Override

@@ -3,14 +3,11 @@ package exception;
 
 public class BleException extends Exception {
 
-    public final String description;
-
     public BleException(String description) {
         super(description);
-        this.description = description;
     }
 
     public String getDescription() {
-        return description;
+        return getMessage();
     }
 }

@@ -3,10 +3,7 @@ package exception;
 
 public class WriteStatusException extends BleException {
 
-    public final int status;
-
     public WriteStatusException(int status) {
         super("gatt write status " + status);
-        this.status = status;
     }
 }

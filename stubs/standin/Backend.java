@@ -112,7 +112,8 @@ public class Backend {
         return out.toByteArray();
     }
 
-    private static String str(JsonObject o, String key) {
+    /** The text of [key] in [o], "" when absent or null. */
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

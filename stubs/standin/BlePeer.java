@@ -60,8 +60,6 @@ public abstract class BlePeer {
     public volatile boolean advertising = true;
     /** The peer's time to answer a write (its replies come this much later). */
     public volatile int replyDelayMillis = 10;
-    /** Raw writes received, oldest first (for checks). */
-    public final List<byte[]> written = new ArrayList<>();
 
     protected BlePeer(String name, String address) {
         this.name = name;
@@ -76,11 +74,6 @@ public abstract class BlePeer {
 
     /** One write of the client (one BLE packet); returns what the peer sends back, in order. */
     public abstract List<Notification> onWrite(UUID characteristic, byte[] value);
-
-    /** A read of the client; null when the characteristic can't be read. */
-    public byte[] onRead(UUID characteristic) {
-        return null;
-    }
 
     /** Sent when the client connects, before anything else (e.g. a handshake push). */
     public List<Notification> onConnected() {

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hexutil.HexUtils;
 
 public class CardTerminal extends BlePeer {
     public static final UUID SERVICE = UUID.fromString("0000FEE7-0000-1000-8000-00805F9B34FB");
@@ -29,9 +30,9 @@ public class CardTerminal extends BlePeer {
         @Override
         public byte[] transceive(byte[] apdu) {
             byte[] r = super.transceive(apdu);
-            if (!NfcCard.toHex(apdu).startsWith("00A40000021001") || r.length != 2 || r[0] != (byte) 0x90) return r;
-            String a5 = "9F0C32" + NfcCard.toHex(java.util.Arrays.copyOf(ef0015(), 50));
-            return NfcCard.hex("6F" + String.format("%02X", 6 + a5.length() / 2) + "84021001A5"
+            if (!HexUtils.bytesToHex(apdu).startsWith("00A40000021001") || r.length != 2 || r[0] != (byte) 0x90) return r;
+            String a5 = "9F0C32" + HexUtils.bytesToHex(java.util.Arrays.copyOf(ef0015(), 50));
+            return HexUtils.hexToBytes("6F" + String.format("%02X", 6 + a5.length() / 2) + "84021001A5"
                     + String.format("%02X", a5.length() / 2) + a5 + "9000");
         }
     }
@@ -42,8 +43,6 @@ public class CardTerminal extends BlePeer {
     public String serial = "YGK202400001";
     /** Set to corrupt the XOR byte of every answer frame (a garbled link). */
     public volatile boolean garble;
-    /** Frame data received, as upper-case hex, oldest first. */
-    public final List<String> commands = new ArrayList<>();
 
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -73,8 +72,7 @@ public class CardTerminal extends BlePeer {
         if ((byte) xor != b[4 + len]) return out;
         byte[] data = new byte[len];
         System.arraycopy(b, 4, data, 0, len);
-        String command = IssuerGateway.hex(data);
-        commands.add(command);
+        String command = HexUtils.bytesToHex(data);
         String answer = answer(command);
         for (byte[] frame : frames(answer)) out.add(new Notification(NOTIFY, frame));
         return out;
@@ -82,7 +80,7 @@ public class CardTerminal extends BlePeer {
 
     private String answer(String command) {
         if (command.startsWith("81")) {
-            String sn = IssuerGateway.hex(serial.getBytes(StandardCharsets.US_ASCII));
+            String sn = HexUtils.bytesToHex(serial.getBytes(StandardCharsets.US_ASCII));
             return "9100" + String.format("%02X", sn.length() / 2) + sn;
         }
         if (!command.startsWith("8210") || command.length() < 12) return "9203";
@@ -94,7 +92,7 @@ public class CardTerminal extends BlePeer {
             if (items.length() < 4 + 2 * n) break;
             NfcCard c = card;
             if (c == null || !c.present) return "9201";
-            String r = NfcCard.toHex(c.transceive(NfcCard.hex(items.substring(4, 4 + 2 * n))));
+            String r = HexUtils.bytesToHex(c.transceive(HexUtils.hexToBytes(items.substring(4, 4 + 2 * n))));
             replies.append(idx).append(String.format("%02X", r.length() / 2)).append(r);
             items = items.substring(4 + 2 * n);
         }
@@ -110,7 +108,7 @@ public class CardTerminal extends BlePeer {
             String part = hex.substring((k - 1) * 30, Math.min(hex.length(), k * 30));
             String frame = "50" + (k == 1 ? "80" + String.format("%02X", count) : "00" + String.format("%02X", k))
                     + String.format("%02X", part.length() / 2) + part;
-            byte[] f = IssuerGateway.bytes(frame + "00");
+            byte[] f = HexUtils.hexToBytes(frame + "00");
             int xor = 0;
             for (int i = 0; i < f.length - 1; i++) xor ^= f[i];
             f[f.length - 1] = (byte) (garble ? ~xor : xor);

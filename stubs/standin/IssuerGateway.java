@@ -8,6 +8,7 @@
 package standin;
 
 import com.google.gson.JsonElement;
+import hexutil.HexUtils;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -28,7 +29,7 @@ public final class IssuerGateway {
         try {
             Mac h = Mac.getInstance("HmacSHA256");
             h.init(new SecretKeySpec(("issuer-master:" + obuId.toUpperCase()).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return hex(h.doFinal(bytes(initMac + command))).substring(0, 8);
+            return HexUtils.bytesToHex(h.doFinal(HexUtils.hexToBytes(initMac + command))).substring(0, 8);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -48,8 +49,8 @@ public final class IssuerGateway {
         if ("20eh11".equals(method)) return cardAuth(body);
         boolean card = "20eh12".equals(method); // the card's write MAC, keyed by the card number
         if (!card && !"40.3.15".equals(method)) throw new IllegalArgumentException("未知服务: " + method);
-        String obuId = card ? cardKey(text(body, "cardID")) : text(body, "obuID");
-        String initMac = text(body, "initMAC"), mac = text(body, "mac");
+        String obuId = card ? cardKey(Backend.str(body, "cardID")) : Backend.str(body, "obuID");
+        String initMac = Backend.str(body, "initMAC"), mac = Backend.str(body, "mac");
         if (!card && !obuId.matches("[0-9A-Fa-f]{8,20}")) throw new IllegalArgumentException("OBU编号错误: " + obuId);
         if (obuId.matches("0+")) throw new IllegalArgumentException("OBU未个人化: " + obuId);
         if (!initMac.matches("[0-9A-Fa-f]{16}")) throw new IllegalArgumentException("初始向量错误: " + initMac);
@@ -57,8 +58,8 @@ public final class IssuerGateway {
             throw new IllegalArgumentException("写指令错误: " + mac);
         int lc = Integer.parseInt(mac.substring(8, 10), 16);
         if (lc != mac.length() / 2 - 5 + 4) throw new IllegalArgumentException("指令长度错误: " + mac);
-        if (!String.format("%04x", mac.length() / 2).equalsIgnoreCase(text(body, "macLength")))
-            throw new IllegalArgumentException("macLength错误: " + text(body, "macLength"));
+        if (!String.format("%04x", mac.length() / 2).equalsIgnoreCase(Backend.str(body, "macLength")))
+            throw new IllegalArgumentException("macLength错误: " + Backend.str(body, "macLength"));
         JsonObject inner = new JsonObject();
         // the service named by "method" answers code 0; by "channel" (the newer head) code 200
         inner.addProperty("code", head.has("method") ? 0 : 200);
@@ -85,7 +86,7 @@ public final class IssuerGateway {
      * (20 hex) + the external-authentication cryptogram (from data[22]).
      */
     private static JsonElement cardAuth(JsonObject body) {
-        String cardId = text(body, "cardID"), random = text(body, "randomCode");
+        String cardId = Backend.str(body, "cardID"), random = Backend.str(body, "randomCode");
         String key = cardKey(cardId);
         if (!random.matches("[0-9A-Fa-f]{16}(9000)?")) throw new IllegalArgumentException("随机数错误: " + random);
         JsonObject inner = new JsonObject();
@@ -97,20 +98,4 @@ public final class IssuerGateway {
         return out;
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    public static byte[] bytes(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
-    public static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x));
-        return sb.toString();
-    }
 }

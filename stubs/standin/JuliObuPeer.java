@@ -13,17 +13,14 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hexutil.HexUtils;
 
 public class JuliObuPeer extends ObuPeer {
 
     /** AirSync commands received (20001, 20003, 30001 ...), for tests. */
     public final List<Integer> log = new ArrayList<>();
-    public volatile boolean sessionOpen;
     /** Protocol-33 frames received in RecvDataPush (hex), for tests. */
     public final List<String> frames33 = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
-    private int expected;
-    private int seq;
     private int sn33;
     private final StringBuilder pending = new StringBuilder();
 
@@ -43,26 +40,17 @@ public class JuliObuPeer extends ObuPeer {
     @Override
     public synchronized List<Notification> onWrite(UUID characteristic, byte[] value) {
         List<Notification> out = new ArrayList<>();
-        if (!WRITE.equals(characteristic) || value.length == 0) return out;
-        if (frame.size() == 0 || frame.size() >= expected) {
-            if (value.length < 8 || (value[0] & 0xFF) != 0xFE) return out;
-            frame.reset();
-            expected = ((value[2] & 0xFF) << 8) | (value[3] & 0xFF);
-        }
-        frame.write(value, 0, value.length);
-        if (frame.size() < expected) return out;
-        byte[] f = frame.toByteArray();
-        frame.reset();
+        byte[] f = WRITE.equals(characteristic) ? airSyncPacket(value) : null;
+        if (f == null) return out;
         int cmd = ((f[4] & 0xFF) << 8) | (f[5] & 0xFF);
         log.add(cmd);
         switch (cmd) {
             case 20001:
                 return push(10003, "0A00");
             case 20003:
-                sessionOpen = true;
                 return out;
             case 30001: {
-                byte[] data = field(f, 8, f.length, 2);
+                byte[] data = data(f);
                 if (data == null) return out;
                 frames33.add(ObuState.hex(data, 0, data.length));
                 data = answer33(data);
@@ -89,7 +77,7 @@ public class JuliObuPeer extends ObuPeer {
         int ctl = request[2] & 0xFF, len = request[3] & 0xFF;
         pending.append(ObuState.hex(request, 4, Math.min(len, request.length - 5)));
         if (ctl != 0x80 && ctl != 0x00) return null;
-        byte[] data = ObuState.hex(pending.toString());
+        byte[] data = HexUtils.hexToBytes(pending.toString());
         pending.setLength(0);
         int cmd = data[0] & 0xFF;
         String body = "";
@@ -104,63 +92,15 @@ public class JuliObuPeer extends ObuPeer {
             body = String.format("%02X%02X", channel == ObuState.CARD ? 1 : 2, tlv.length & 0xFF)
                     + String.format("%02X", tlv.length >> 8) + ObuState.hex(tlv, 0, tlv.length);
         }
-        return frame33(ObuState.hex(String.format("%02X", cmd + 0x10) + "00" + body));
+        return frame33(HexUtils.hexToBytes(String.format("%02X", cmd + 0x10) + "00" + body));
     }
 
-    /** One lone protocol-33 frame (CTL 80) around [data], BCC over SN..DATA. */
     private byte[] frame33(byte[] data) {
-        byte[] f = new byte[data.length + 5];
-        f[0] = 0x33;
-        f[1] = (byte) (sn33++ % 9);
-        f[2] = (byte) 0x80;
-        f[3] = (byte) data.length;
-        System.arraycopy(data, 0, f, 4, data.length);
-        byte bcc = 0;
-        for (int i = 1; i < f.length - 1; i++) bcc ^= f[i];
-        f[f.length - 1] = bcc;
-        return f;
+        return frame33(sn33++ % 9, 0x80, data, 0, data.length);
     }
 
     private List<Notification> push(int cmd, String body) {
-        byte[] b = ObuState.hex(body);
-        byte[] f = new byte[b.length + 8];
-        f[0] = (byte) 0xFE;
-        f[1] = 1;
-        f[2] = (byte) (f.length >> 8);
-        f[3] = (byte) f.length;
-        f[4] = (byte) (cmd >> 8);
-        f[5] = (byte) cmd;
-        seq++;
-        f[6] = (byte) (seq >> 8);
-        f[7] = (byte) seq;
-        System.arraycopy(b, 0, f, 8, b.length);
-        return chunks(INDICATE, f);
-    }
-
-    /** The bytes of length-delimited protobuf field [number] in f[from, to). */
-    private static byte[] field(byte[] f, int from, int to, int number) {
-        int p = from;
-        while (p < to) {
-            long key = 0;
-            int shift = 0;
-            while (p < to) { int b = f[p++] & 0xFF; key |= (long) (b & 0x7F) << shift; shift += 7; if (b < 0x80) break; }
-            int wire = (int) (key & 7);
-            long len = 0;
-            shift = 0;
-            if (wire == 0) {
-                while (p < to && (f[p++] & 0x80) != 0) { }
-                continue;
-            }
-            if (wire != 2) return null;
-            while (p < to) { int b = f[p++] & 0xFF; len |= (long) (b & 0x7F) << shift; shift += 7; if (b < 0x80) break; }
-            if ((key >> 3) == number) {
-                byte[] out = new byte[(int) len];
-                System.arraycopy(f, p, out, 0, (int) len);
-                return out;
-            }
-            p += (int) len;
-        }
-        return null;
+        return airSyncPush(cmd, HexUtils.hexToBytes(body));
     }
 
     private static String varint(int v) {

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hexutil.HexUtils;
 
 public class LannovioObu extends ObuPeer {
 
@@ -48,22 +49,7 @@ public class LannovioObu extends ObuPeer {
         byte[] command = payload.toByteArray();
         payload.reset();
         byte[] reply = answer(command);
-        int seq = buf[1];
-        int frames = Math.max(1, (reply.length + 14) / 15);
-        for (int f = 0; f < frames; f++) {
-            int from = f * 15, n = Math.min(15, reply.length - from);
-            byte[] frame = new byte[n + 5];
-            frame[0] = 0x33;
-            frame[1] = (byte) seq;
-            frame[2] = (byte) ((f == 0 ? 0x80 : 0) | (frames - 1 - f));
-            frame[3] = (byte) n;
-            System.arraycopy(reply, from, frame, 4, n);
-            byte x = 0;
-            for (int i = 1; i < n + 4; i++) x ^= frame[i];
-            frame[n + 4] = x;
-            out.add(new Notification(INDICATE, frame));
-        }
-        return out;
+        return indicate33(buf[1], reply);
     }
 
     /** [cmd, data...] → [cmd + 0x10, status, data...]. */
@@ -104,12 +90,12 @@ public class LannovioObu extends ObuPeer {
                     status = 0xE5;
                     break;
                 }
-                byte[] id = IssuerGateway.bytes(obu.cardNumber());
+                byte[] id = HexUtils.hexToBytes(obu.cardNumber());
                 data.write(id, 0, id.length);
                 break;
             }
             case 0xC0: { // serial number
-                byte[] sn = IssuerGateway.bytes(obu.obuId);
+                byte[] sn = HexUtils.hexToBytes(obu.obuId);
                 data.write(sn, 0, sn.length);
                 break;
             }

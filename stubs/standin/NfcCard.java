@@ -8,6 +8,8 @@
  */
 package standin;
 
+import hexutil.HexUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
@@ -34,12 +36,12 @@ public class NfcCard {
     /** EF 0015, 43 bytes: issuer, type, version, network, number, dates, plate (GBK), user type, colour, class. */
     public byte[] ef0015() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(hex(network + "0000000000" + "00"));
+        out.writeBytes(HexUtils.hexToBytes(network + "0000000000" + "00"));
         out.write(type);
         out.write(0x40);
-        out.writeBytes(hex(network));
-        out.writeBytes(hex(number));
-        out.writeBytes(hex("2024010120340101"));
+        out.writeBytes(HexUtils.hexToBytes(network));
+        out.writeBytes(HexUtils.hexToBytes(number));
+        out.writeBytes(HexUtils.hexToBytes("2024010120340101"));
         out.writeBytes(Arrays.copyOf(plate.getBytes(Charset.forName("GBK")), 12));
         out.write(0x00);
         out.write(colour);
@@ -56,7 +58,7 @@ public class NfcCard {
         pendingLoad = null;                        // any command but credit-for-load cancels a load
         switch (ins) {
             case 0xA4: {
-                String file = toHex(data);
+                String file = HexUtils.bytesToHex(data);
                 if (!file.equals("3F00") && !file.equals("1001")) return sw(0x6A82);
                 selected = file;
                 pinVerified = false;
@@ -76,7 +78,7 @@ public class NfcCard {
                 return with(int4(balance), 0x9000);
             case 0x20:
                 if (!selected.equals("1001")) return sw(0x6985);
-                pinVerified = toHex(data).equals(toHex(pin.getBytes(Charset.forName("US-ASCII"))));
+                pinVerified = HexUtils.bytesToHex(data).equals(HexUtils.bytesToHex(pin.getBytes(Charset.forName("US-ASCII"))));
                 return sw(pinVerified ? 0x9000 : 0x63C2);
             case 0x50: {
                 if (p1 != 0x00 || p2 != 0x02) return sw(0x6A86);
@@ -88,15 +90,15 @@ public class NfcCard {
                 System.arraycopy(data, 1, load, 0, 10);
                 System.arraycopy(rnd, 0, load, 10, 4);
                 pendingLoad = load;
-                String mac1 = Issuer.mac1(toHex(rnd), serialHex(), amount(load), terminal(load));
-                return with(concat(int4(balance), hex(serialHex()), new byte[]{0x01, 0x00}, rnd, hex(mac1)), 0x9000);
+                String mac1 = Issuer.mac1(HexUtils.bytesToHex(rnd), serialHex(), amount(load), terminal(load));
+                return with(concat(int4(balance), HexUtils.hexToBytes(serialHex()), new byte[]{0x01, 0x00}, rnd, HexUtils.hexToBytes(mac1)), 0x9000);
             }
             case 0x52: {
                 if (pending == null) return sw(0x6985);
                 if (data.length != 11) return sw(0x6700);
-                String dateTime = toHex(Arrays.copyOfRange(data, 0, 7));
-                String mac2 = toHex(Arrays.copyOfRange(data, 7, 11));
-                String random = toHex(Arrays.copyOfRange(pending, 10, 14));
+                String dateTime = HexUtils.bytesToHex(Arrays.copyOfRange(data, 0, 7));
+                String mac2 = HexUtils.bytesToHex(Arrays.copyOfRange(data, 7, 11));
+                String random = HexUtils.bytesToHex(Arrays.copyOfRange(pending, 10, 14));
                 long amount = amount(pending);
                 if (!mac2.equalsIgnoreCase(Issuer.mac2(random, serialHex(), amount, terminal(pending), dateTime))) {
                     return sw(0x9302);
@@ -104,7 +106,7 @@ public class NfcCard {
                 String tac = Issuer.tac(serialHex(), amount, terminal(pending), dateTime);
                 balance += amount;
                 counter++;
-                return with(hex(tac), 0x9000);
+                return with(HexUtils.hexToBytes(tac), 0x9000);
             }
             default:
                 return sw(0x6D00);
@@ -116,11 +118,11 @@ public class NfcCard {
     }
 
     private static long amount(byte[] load) {
-        return Long.parseLong(toHex(Arrays.copyOfRange(load, 0, 4)), 16);
+        return Long.parseLong(HexUtils.bytesToHex(Arrays.copyOfRange(load, 0, 4)), 16);
     }
 
     private static String terminal(byte[] load) {
-        return toHex(Arrays.copyOfRange(load, 4, 10));
+        return HexUtils.bytesToHex(Arrays.copyOfRange(load, 4, 10));
     }
 
     private static byte[] int4(long v) {
@@ -141,15 +143,4 @@ public class NfcCard {
         return out.toByteArray();
     }
 
-    static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
-    static String toHex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x));
-        return sb.toString();
-    }
 }

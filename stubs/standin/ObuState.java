@@ -12,6 +12,8 @@
  */
 package standin;
 
+import hexutil.HexUtils;
+
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -52,7 +54,7 @@ public class ObuState {
         this.cardId = cardId;
         this.plate = plate;
         this.balance = balance;
-        byte[] sys = hex(vendor + "0101" + obuId + signedDate + expireDate + "00");
+        byte[] sys = HexUtils.hexToBytes(vendor + "0101" + obuId + signedDate + expireDate + "00");
         esamFiles.put("3F00/01", sys);
         byte[] vehicle = new byte[59];
         byte[] p = plate.getBytes(Charset.forName("GBK"));
@@ -61,12 +63,12 @@ public class ObuState {
         vehicle[13] = 1; // vehicle class
         esamFiles.put("DF01/01", vehicle);
         byte[] f15 = new byte[50];
-        put(f15, 0, hex("B1B1BEA911010001")); // issuer
+        put(f15, 0, HexUtils.hexToBytes("B1B1BEA911010001")); // issuer
         f15[8] = 0x16; // card type: stored value
         f15[9] = 0x40; // version
-        put(f15, 10, hex(cardId.length() == 20 ? cardId : cardId.substring(0, 4) + cardId));
-        put(f15, 20, hex("20260101"));
-        put(f15, 24, hex("20360101"));
+        put(f15, 10, HexUtils.hexToBytes(cardId.length() == 20 ? cardId : cardId.substring(0, 4) + cardId));
+        put(f15, 20, HexUtils.hexToBytes("20260101"));
+        put(f15, 24, HexUtils.hexToBytes("20360101"));
         put(f15, 28, p);
         f15[40] = 0;
         f15[41] = (byte) plateColor;
@@ -90,7 +92,7 @@ public class ObuState {
 
     /** Answers one APDU (hex) on a channel (CARD or ESAM) with data + status word (hex). */
     public synchronized String apdu(int channel, String command) {
-        byte[] c = hex(command);
+        byte[] c = HexUtils.hexToBytes(command);
         if (c.length < 4) return "6700";
         if (channel == CARD && !cardPresent) return "6A82";
         Map<String, byte[]> files = channel == ESAM ? esamFiles : cardFiles;
@@ -164,10 +166,6 @@ public class ObuState {
 
     private static void put(byte[] to, int at, byte[] from) {
         System.arraycopy(from, 0, to, at, Math.min(from.length, to.length - at));
-    }
-
-    public static byte[] hex(String s) {
-        return IssuerGateway.bytes(s.replace(" ", ""));
     }
 
     public static String hex(byte[] b, int off, int len) {

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hexutil.HexUtils;
 
 public class QfObuPeer extends ObuPeer {
 
@@ -37,21 +38,7 @@ public class QfObuPeer extends ObuPeer {
         if (framesLeft != 0) return out;
         byte[] req = request.toByteArray();
         byte[] reply = answer(req);
-        int frames = (reply.length + 14) / 15;
-        for (int i = 0; i < frames; i++) {
-            int start = i * 15, size = Math.min(15, reply.length - start);
-            byte[] f = new byte[size + 5];
-            f[0] = 0x33;
-            f[1] = frame[1];
-            f[2] = (byte) ((i == 0 ? 0x80 : 0) | (frames - 1 - i));
-            f[3] = (byte) size;
-            System.arraycopy(reply, start, f, 4, size);
-            byte x = f[1];
-            for (int k = 2; k < f.length - 1; k++) x ^= f[k];
-            f[f.length - 1] = x;
-            out.add(new Notification(INDICATE, f));
-        }
-        return out;
+        return indicate33(frame[1], reply);
     }
 
     private byte[] answer(byte[] req) {
@@ -70,7 +57,7 @@ public class QfObuPeer extends ObuPeer {
             String apdu = ObuState.hex(req, pos, n);
             pos += n;
             log.add((channel == ObuState.ESAM ? "ESAM " : "CARD ") + apdu);
-            byte[] r = ObuState.hex(obu.apdu(channel, apdu));
+            byte[] r = HexUtils.hexToBytes(obu.apdu(channel, apdu));
             list.write(r.length);
             list.write(r, 0, r.length);
         }

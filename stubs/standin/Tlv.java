@@ -8,6 +8,7 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import hexutil.HexUtils;
 
 public final class Tlv {
 
@@ -29,7 +30,7 @@ public final class Tlv {
             if (len < 0 || at[0] + len > end) return null;
             byte[] v = new byte[len];
             System.arraycopy(b, at[0], v, 0, len);
-            out.add(IssuerGateway.hex(v));
+            out.add(HexUtils.bytesToHex(v));
             at[0] += len;
         }
         return out;
@@ -38,7 +39,7 @@ public final class Tlv {
     public static byte[] build(int tag, List<String> items) {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int i = 0; i < items.size(); i++) {
-            byte[] v = IssuerGateway.bytes(items.get(i));
+            byte[] v = HexUtils.hexToBytes(items.get(i));
             body.write(i + 1);
             writeLength(body, v.length);
             body.write(v, 0, v.length);

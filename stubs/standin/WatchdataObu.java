@@ -15,11 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hexutil.HexUtils;
 
 public class WatchdataObu extends ObuPeer {
-
-    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
-    private int seq;
 
     public WatchdataObu(String name, String address, ObuState obu) {
         super(name, address, obu);
@@ -33,56 +31,32 @@ public class WatchdataObu extends ObuPeer {
         body.write(0);
         body.write(0x12);
         body.write(16);
-        byte[] id = IssuerGateway.bytes((obu.obuId + obu.obuId));
+        byte[] id = HexUtils.hexToBytes((obu.obuId + obu.obuId));
         body.write(id, 0, 16);
-        return chunks(INDICATE, packet(10001, body.toByteArray()));
+        return airSyncPush(10001, body.toByteArray());
     }
 
     @Override
     public synchronized List<Notification> onWrite(UUID characteristic, byte[] value) {
         List<Notification> out = new ArrayList<>();
-        if (!WRITE.equals(characteristic)) return out;
-        pending.write(value, 0, value.length);
-        byte[] buf = pending.toByteArray();
-        if (buf.length < 8) return out;
-        if ((buf[0] & 0xFF) != 0xFE || buf[1] != 1) {
-            pending.reset();
-            return out;
-        }
-        int len = ((buf[2] & 0xFF) << 8) | (buf[3] & 0xFF);
-        if (buf.length < len) return out;
-        pending.reset();
-        int cmd = ((buf[4] & 0xFF) << 8) | (buf[5] & 0xFF);
-        if (cmd != 30001) return out;
-        byte[] frame = null;
-        for (byte[] field : lengthDelimited(buf, 8, len)) {
-            if (field.length >= 5 && field[0] == 0x33) frame = field;
-        }
-        if (frame == null) return out;
+        byte[] buf = WRITE.equals(characteristic) ? airSyncPacket(value) : null;
+        if (buf == null || ((buf[4] & 0xFF) << 8 | (buf[5] & 0xFF)) != 30001) return out;
+        byte[] frame = data(buf);
+        if (frame == null || frame.length < 5 || frame[0] != 0x33) return out;
         int n = frame[3] & 0xFF;
         if (frame.length != n + 5) return out;
         byte xor = 0;
         for (int i = 1; i < n + 4; i++) xor ^= frame[i];
         if (xor != frame[n + 4]) return out;
-        byte[] payload = new byte[n];
-        System.arraycopy(frame, 4, payload, 0, n);
-        byte[] reply = answer(payload);
-        byte[] replyFrame = new byte[reply.length + 5];
-        replyFrame[0] = 0x33;
-        replyFrame[1] = frame[1];
-        replyFrame[2] = (byte) 0x80;
-        replyFrame[3] = (byte) reply.length;
-        System.arraycopy(reply, 0, replyFrame, 4, reply.length);
-        byte x = 0;
-        for (int i = 1; i < reply.length + 4; i++) x ^= replyFrame[i];
-        replyFrame[reply.length + 4] = x;
+        byte[] reply = answer(java.util.Arrays.copyOfRange(frame, 4, n + 4));
+        byte[] replyFrame = frame33(frame[1], 0x80, reply, 0, reply.length);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(0x0A);
         body.write(0);
         body.write(0x12);
         body.write(replyFrame.length);
         body.write(replyFrame, 0, replyFrame.length);
-        return chunks(INDICATE, packet(10002, body.toByteArray()));
+        return airSyncPush(10002, body.toByteArray());
     }
 
     /** A3/AC 00 len(2) 80-TLV → cmd+0x10 00 00 len(2) 81-TLV. */
@@ -108,59 +82,5 @@ public class WatchdataObu extends ObuPeer {
         out[4] = (byte) tlv.length;
         System.arraycopy(tlv, 0, out, 5, tlv.length);
         return out;
-    }
-
-    private byte[] packet(int cmd, byte[] body) {
-        int len = body.length + 8;
-        byte[] p = new byte[len];
-        p[0] = (byte) 0xFE;
-        p[1] = 1;
-        p[2] = (byte) (len >> 8);
-        p[3] = (byte) len;
-        p[4] = (byte) (cmd >> 8);
-        p[5] = (byte) cmd;
-        seq++;
-        p[6] = (byte) (seq >> 8);
-        p[7] = (byte) seq;
-        System.arraycopy(body, 0, p, 8, body.length);
-        return p;
-    }
-
-    /** Length-delimited field values of a protobuf message, nested messages searched too. */
-    private static List<byte[]> lengthDelimited(byte[] b, int from, int to) {
-        List<byte[]> out = new ArrayList<>();
-        int[] at = {from};
-        while (at[0] < to) {
-            long tag = varint(b, at);
-            int type = (int) (tag & 7);
-            if (type == 0) {
-                varint(b, at);
-            } else if (type == 2) {
-                int len = (int) varint(b, at);
-                if (len < 0 || at[0] + len > to) return out;
-                byte[] v = new byte[len];
-                System.arraycopy(b, at[0], v, 0, len);
-                out.add(v);
-                if (len > 0 && (v[0] & 0xFF) != 0x33) out.addAll(lengthDelimited(b, at[0], at[0] + len));
-                at[0] += len;
-            } else if (type == 5) {
-                at[0] += 4;
-            } else if (type == 1) {
-                at[0] += 8;
-            } else {
-                return out;
-            }
-        }
-        return out;
-    }
-
-    private static long varint(byte[] b, int[] at) {
-        long v = 0;
-        for (int shift = 0; at[0] < b.length && shift < 64; shift += 7) {
-            byte x = b[at[0]++];
-            v |= (long) (x & 0x7F) << shift;
-            if ((x & 0x80) == 0) break;
-        }
-        return v;
     }
 }

@@ -19,11 +19,7 @@ public final class ByteUtils {
 
     /** Unsigned big-endian amount (balance in fen), e.g. 00 00 27 10 gives 10000. */
     public static int toAmount(byte[] bytes) {
-        int value = 0;
-        for (byte b : bytes) {
-            value = (value << 8) | (b & 0xFF);
-        }
-        return value;
+        return app.reader.CardUtil.bytesToInt(bytes, bytes.length);
     }
 
     public static byte[] toByteArray(List<Byte> list, int offset, int length) {

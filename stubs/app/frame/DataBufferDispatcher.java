@@ -19,9 +19,6 @@ public final class DataBufferDispatcher {
     public static final class FrameBuffer {
         public String buffer = "";
         public Handler frameHandler;
-        public final Handler.Callback frameHandlerCallback = msg -> {
-            DataSender.getInstance().dispatch((String) msg.obj);
-            return true;
-        };
+        public final Handler.Callback frameHandlerCallback = DataSender.getInstance().frameHandlerCallback;
     }
 }

@@ -21,7 +21,7 @@ public final class FrameSender {
 
     public Handler handler;
     public ExtraConfig extra;
-    public Stopwatch stopwatch = new Stopwatch();
+    public Stopwatch stopwatch;
     public StringBuilder buffer = new StringBuilder();
 
     public static FrameSender getInstance() {
@@ -36,7 +36,6 @@ public final class FrameSender {
                     + HexUtils.toHexWithWidth(frameId, 2) + body).toUpperCase();
         }
         frameId++;
-        stopwatch.start();
         Handler current = handler;
         if (current != null) {
             current.obtainMessage(0, frame).sendToTarget();

@@ -205,10 +205,8 @@ public class BleProtocol {
                     SessionKeyProto.SessionKeyResponse response = SessionKeyProto.SessionKeyResponse.defaultInstance;
                     SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder responseBuilder = new SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder();
                     SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder baseBuilder = new SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder();
-                    baseBuilder.bitField |= 1;
-                    baseBuilder.errCode = 0;
-                    baseBuilder.bitField |= 2;
-                    baseBuilder.errMsg = "OK";
+                    baseBuilder.setErrCode(0);
+                    baseBuilder.setErrMsg("OK");
                     ByteString sessionKey = ByteString.copyFrom("".getBytes());
                     responseBuilder.bitField |= 2;
                     responseBuilder.aesSessionKey = sessionKey;
@@ -307,10 +305,8 @@ public class BleProtocol {
                     ProtoDescriptors.InitRequest defaultResponse = ProtoDescriptors.InitRequest.defaultInstance;
                     ProtoDescriptors.InitRequest.Builder requestBuilder = new ProtoDescriptors.InitRequest.Builder();
                     ProtoDescriptors.InitRequest.BaseResponse.Builder resultBuilder = new ProtoDescriptors.InitRequest.BaseResponse.Builder();
-                    resultBuilder.bitField |= 1;
-                    resultBuilder.errCode = 0;
-                    resultBuilder.bitField |= 2;
-                    resultBuilder.errMsg = "OK";
+                    resultBuilder.setErrCode(0);
+                    resultBuilder.setErrMsg("OK");
                     SingleFieldBuilder<ProtoDescriptors.InitRequest.BaseResponse, ProtoDescriptors.InitRequest.BaseResponse.Builder, MessageOrBuilder> requestFieldBuilder = requestBuilder.baseResponseBuilder;
                     if (requestFieldBuilder == null) {
                         requestBuilder.baseResponse = resultBuilder.buildPartial();

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import app.timer.TimeoutLatch;
+import app.util.BleOptions;
 import app.bluetooth4.BluetoothHandler;
 import app.bluetooth4.ConnectErrorHandler;
 import app.ble.connect.BleConnectManager;
@@ -36,6 +37,7 @@ public class PermissionTask implements Runnable {
         BleConnectManager.getInstance().device = target;
         BleConnectManager.getInstance().connectCallback = new ConnectErrorHandler(handler, connectionListener);
         BleConnectManager controller = BleConnectManager.getInstance();
+        BleOptions.getInstance();
         Log.d("OneKeyConnectBleService", "权限已经打开");
         controller.connect();
     }

@@ -2,6 +2,7 @@ package g7;
 
 import android.util.Log;
 
+import app.util.BleOptions;
 import app.ble.connect.BleConnectManager;
 import app.ble.device.DeviceScanListener;
 import app.bluetooth4.BluetoothHandler;
@@ -47,6 +48,7 @@ public class ScanTask implements Runnable {
             if (!manager.isBleEnabled()) {
                 ((ScanCallback2) callback).listener.onScanStarted(false);
             }
+            BleOptions.getInstance();
             controller.bluetoothManager.searchObu2(callback);
         }
     }

@@ -23,13 +23,9 @@ public final class LogManager {
 
     /** One output of formatted lines. */
     public interface Printer {
-        void print(int priority, String tag, String line);
     }
 
-    /** Turns a tag and message into one line; by default "tag: message". */
+    /** Turns a tag and message into one line. */
     public interface Formatter {
-        default String format(String tag, String msg) {
-            return tag + ": " + msg;
-        }
     }
 }

@@ -12,6 +12,7 @@ import app.product.DeviceProfile;
 import app.product.ProductType;
 import crc.Crc8;
 import hexutil.HexUtils;
+import text.BuilderAppender;
 import protocol2.ProtocolManager;
 
 /**
@@ -136,13 +137,13 @@ public class  Pure33Frame {
         String bcc = computeBcc();
         String crc8 = computeCrc8();
         StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
-        builder.append(st).append('\'').append(", SN='");
-        builder.append(sn).append('\'').append(", CTL='");
-        builder.append(ctl).append('\'').append(", LEN=");
+        BuilderAppender.append(builder, st, '\'', ", SN='");
+        BuilderAppender.append(builder, sn, '\'', ", CTL='");
+        BuilderAppender.append(builder, ctl, '\'', ", LEN=");
         builder.append(len);
         builder.append(", DATA='");
-        builder.append(data).append('\'').append(", BCC='");
-        builder.append(bcc).append('\'').append(", CRC8='");
+        BuilderAppender.append(builder, data, '\'', ", BCC='");
+        BuilderAppender.append(builder, bcc, '\'', ", CRC8='");
         return builder.append(crc8).append('\'').append('}').toString();
     }
 }

@@ -3,6 +3,7 @@ package protocol4;
 import android.util.Log;
 
 import app.ble.TextBuilder;
+import text.BuilderAppender;
 import hexutil.HexUtils;
 
 //协议4的数据帧帧格式
@@ -79,12 +80,12 @@ public class Frame {
         this.ctl = computeCtl();
         this.bcc = computeBcc();
         StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
-        builder.append(start).append('\'').append(", SN='");
-        builder.append(sequence).append('\'').append(", CTL='");
-        builder.append(ctl).append('\'').append(", LEN=");
+        BuilderAppender.append(builder, start, '\'', ", SN='");
+        BuilderAppender.append(builder, sequence, '\'', ", CTL='");
+        BuilderAppender.append(builder, ctl, '\'', ", LEN=");
         builder.append(length);
         builder.append(", DATA='");
-        builder.append(data).append('\'').append(", BCC='");
+        BuilderAppender.append(builder, data, '\'', ", BCC='");
         return builder.append(bcc).append('\'').append('}').toString();
     }
 }

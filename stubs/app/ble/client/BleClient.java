@@ -3,8 +3,8 @@
 package app.ble.client;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
 import app.ble.connect.BleConfig;
@@ -24,7 +24,6 @@ public final class BleClient {
     private static final BleClient INSTANCE = new BleClient();
 
     public BluetoothDevice connectedDevice;
-    public Context context;
     public BleManager manager;
 
     public static BleClient getInstance() {
@@ -33,7 +32,6 @@ public final class BleClient {
 
     /** Called once the GATT link is up; later writes go through this manager. */
     public void startConnection(Context context, BleManager manager) {
-        this.context = context;
         this.manager = manager;
     }
 

@@ -1,9 +1,6 @@
 // Stand-in for the BGABanner image-banner view (library cn.bingoogolapple:bga-banner, not served).
 // Written from its callers only: a plain FrameLayout without a ViewPager that shows one page at a time
 // (a tap on the banner shows the next page), with the tip text of the page below it.
-// Callers' obfuscated names map to this readable API:
-//   BGABanner.b_2 / a(banner, itemView, model, position)  ->  BGABanner.Adapter / fillBannerItem(...)
-//   BGABanner.e_2 (the enter/skip delegate)              ->  BGABanner.GuideDelegate / onClickEnterOrSkip()
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
@@ -123,10 +120,6 @@ public class BGABanner extends FrameLayout {
             skip.setOnClickListener(listener);
         }
         updateGuideViews();
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     public int getItemCount() {

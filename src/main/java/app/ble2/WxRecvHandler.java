@@ -91,10 +91,8 @@ public class WxRecvHandler extends CardCommander
 			SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder resp = new SessionKeyProto.SessionKeyResponse.SessionKeyResponseBuilder();
 
 			SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder ret = new SessionKeyProto.SessionKeyResponse.BaseResponse.BaseResponseBuilder();
-			ret.bitField |= 1;
-			ret.errCode = 0;
-			ret.bitField |= 2;
-			ret.errMsg = "OK";
+			ret.setErrCode(0);
+			ret.setErrMsg("OK");
 
 			byte[] payloadBytes = "".getBytes();
 			ByteString payload = ByteString.copyFrom(payloadBytes, 0, payloadBytes.length);
@@ -132,10 +130,8 @@ public class WxRecvHandler extends CardCommander
 				ProtoDescriptors.InitRequest.Builder resp = new ProtoDescriptors.InitRequest.Builder();
 
 				ProtoDescriptors.InitRequest.BaseResponse.Builder ret = new ProtoDescriptors.InitRequest.BaseResponse.Builder();
-				ret.bitField |= 1;
-				ret.errCode = 0;
-				ret.bitField |= 2;
-				ret.errMsg = "OK";
+				ret.setErrCode(0);
+				ret.setErrMsg("OK");
 
 				resp.baseResponse = ret.buildPartial();
 				resp.bitField |= 1;

@@ -136,7 +136,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().scanDevices();
@@ -159,7 +159,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             String text = "停止扫描状态";
@@ -190,7 +190,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().disconnect();
@@ -217,7 +217,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().connect();
@@ -239,7 +239,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             EtcCardManager mLannovioHelper = this.activity.getLannovioHelper();
@@ -266,7 +266,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0: {
                             EtcCardManager etcManager = this.activity.getLannovioHelper();
@@ -470,12 +470,12 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0: {
                             EtcCardManager etcManager = this.activity.getLannovioHelper();
-                            Log.e("xxx", "<mSystemInfo>" + etcManager.session + "//" + etcManager.session.obuId);
-                            String obuId = etcManager.session.obuId;
+                            Log.e("xxx", "<mSystemInfo>" + etcManager.systemInfo + "//" + etcManager.systemInfo.obuId);
+                            String obuId = etcManager.systemInfo.obuId;
                             if (obuId == null || obuId.length() == 0) {
                                 Message message = etcManager.handler.obtainMessage();
                                 message.obj = "请检查蓝牙设备是否连接或获取卡片信息是否读取";
@@ -509,7 +509,7 @@ public final class CardActionListener implements View.OnClickListener {
                                     }
                                 }
 
-                                String str = "04D681120C" + etcManager.session.pin + etcManager.session.userId;
+                                String str = "04D681120C" + etcManager.systemInfo.pin + etcManager.systemInfo.userId;
 
                                 JSONObject head = new JSONObject();
                                 head.put("channel", "40.3.15");
@@ -517,7 +517,7 @@ public final class CardActionListener implements View.OnClickListener {
                                 head.put("type", "post");
                                 JSONObject body = new JSONObject();
                                 body.put("degree", "00");
-                                body.put("obuID", etcManager.session.obuId);
+                                body.put("obuID", etcManager.systemInfo.obuId);
                                 body.put("initMAC", initMac);
                                 CornerTreatment.throwNpeIfNull(str, "str");
                                 // MAC data length in bytes as 4 hex digits
@@ -708,7 +708,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int zero = TestActivity.ZERO;
                     CornerTreatment.throwNpeIfNull(testActivity, "this$0");
                     testActivity.progressDialog = ProgressDialog.show(testActivity, null, "加载中", true);
-                    int status = testActivity.status;
+                    int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
                             activity.getLannovioHelper().selectEtcDirectory();
@@ -730,7 +730,7 @@ public final class CardActionListener implements View.OnClickListener {
                 default: {
                     // Only the lannovio helper can read the card file; the other helpers are never
                     // created while another source is selected.
-                    if (this.activity.status == 0) {
+                    if (this.activity.currentStatus == 0) {
                         this.readCardInfo(v);
                     }
                     break;

@@ -49,7 +49,7 @@ public final class NfcRechargeClickListener
             switch (mode) {
                 case 0: {
                     NFCRechargeActivity activity = this.activity;
-                    int flag = NFCRechargeActivity.DEFAULT_FLAG;
+                    int flag = NFCRechargeActivity.DEFAULT_INT;
                     try {
                         activity.showLoading();
                         // With no IsoDep the card cannot be read, so only the failure toast is
@@ -142,7 +142,7 @@ public final class NfcRechargeClickListener
                 }
                 default: {
                     NFCRechargeActivity activity = this.activity;
-                    int flag = NFCRechargeActivity.DEFAULT_FLAG;
+                    int flag = NFCRechargeActivity.DEFAULT_INT;
                     Log.e("xxx", "<cardnetid>" + activity.cardType);
                     int etMoney = R.id.et_money;
                     // The amount text is trimmed (StringsKt.trim) here, and every later use of it

@@ -40,7 +40,7 @@ public final class PictureClickListener implements View.OnClickListener {
                 // pictureType is set before the compress config and the capture call, so it is
                 // already in place when the capture begins.
                 installActivationPicturesActivity.setPictureType(1);
-                installActivationPicturesActivity.onCompress();
+                installActivationPicturesActivity.applyCompressConfig();
                 // The file name is the current time in milliseconds plus ".jpg". If
                 // getExternalFilesDir returns null, Java's File treats the name as a relative
                 // path.
@@ -57,7 +57,7 @@ public final class PictureClickListener implements View.OnClickListener {
                 installActivationPicturesActivity = this.activity;
                 CornerTreatment.throwNpeIfNull(installActivationPicturesActivity, "this$0");
                 installActivationPicturesActivity.setPictureType(2);
-                installActivationPicturesActivity.onCompress();
+                installActivationPicturesActivity.applyCompressConfig();
                 File file2 = new File(installActivationPicturesActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
                 Uri fromFile2 = Uri.fromFile(file2);
                 TakePhoto takePhoto2 = installActivationPicturesActivity.takePhoto;

@@ -15,7 +15,7 @@ class TestSourceSpinnerListener(private val activity: TestActivity): AdapterView
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // status is stored before the check, so an unsupported position is held until the reset
         // below.
-        activity.status = position
+        activity.currentStatus = position
         // Each supported position builds a new helper bound to its own handler.
         when(position){
             0 ->{

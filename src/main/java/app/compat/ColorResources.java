@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.WeakHashMap;
@@ -39,7 +40,7 @@ public final class ColorResources {
   /**
    * Below API 23: inflated lists per Resources and Theme, guarded by itself.
    */
-  public static final HashMap<ThemeKey, SparseArray<ColorCacheEntry>> themedCache = new HashMap<>(0);
+  public static final HashMap<Pair<Resources, Resources.Theme>, SparseArray<ColorCacheEntry>> themedCache = new HashMap<>(0);
 
 
   @NonNull
@@ -76,7 +77,7 @@ public final class ColorResources {
     if (Build.VERSION.SDK_INT >= 23) {
       list = resources.getColorStateList(resId, theme);
     } else {
-      ThemeKey key = new ThemeKey(resources, theme);
+      Pair<Resources, Resources.Theme> key = new Pair<>(resources, theme);
       ColorStateList cached = null;
       synchronized (themedCache) {
         SparseArray<ColorCacheEntry> entries = themedCache.get(key);
@@ -120,7 +121,7 @@ public final class ColorResources {
               entries = new SparseArray<>();
               themedCache.put(key, entries);
             }
-            entries.append(resId, new ColorCacheEntry(list, key.resources.getConfiguration()));
+            entries.append(resId, new ColorCacheEntry(list, key.first.getConfiguration()));
           }
         } else {
           list = resources.getColorStateList(resId);
@@ -195,30 +196,6 @@ public final class ColorResources {
         && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
   }
 
-
-  public static final class ThemeKey {
-    public final Resources resources;
-    public final Resources.Theme theme;
-
-    public ThemeKey(Resources resources, Resources.Theme theme) {
-      this.resources = resources;
-      this.theme = theme;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-      if (!(o instanceof ThemeKey)) {
-        return false;
-      }
-      ThemeKey other = (ThemeKey) o;
-      return resources.equals(other.resources) && (theme == null ? other.theme == null : theme.equals(other.theme));
-    }
-
-    @Override
-    public int hashCode() {
-      return 31 * resources.hashCode() + (theme == null ? 0 : theme.hashCode());
-    }
-  }
 
   public static class ColorCacheEntry {
 

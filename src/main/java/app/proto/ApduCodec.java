@@ -6,6 +6,8 @@ import app.nfc.ApduState;
 
 import request.ApduRequest;
 
+import util.CryptoUtil;
+
 import java.util.List;
 
 public class ApduCodec {
@@ -30,13 +32,13 @@ public class ApduCodec {
                     } else {
                         hexString = Integer.toHexString(apduBlock.data.length() / 2);
                         if (hexString.length() == 1) {
-                            hexString = "0" + hexString;
+                            hexString = CryptoUtil.concat("0", hexString);
                         }
                     }
                     StringBuilder sb2 = new StringBuilder();
                     String hexString2 = Integer.toHexString(i);
                     if (hexString2.length() == 1) {
-                        hexString2 = "0" + hexString2;
+                        hexString2 = CryptoUtil.concat("0", hexString2);
                     }
                     sb2.append(hexString2);
                     sb2.append(hexString);
@@ -55,7 +57,7 @@ public class ApduCodec {
             } else {
                 str = String.format("%02X", Integer.valueOf(length));
             }
-            String hexString3 = str.length() == 1 ? "0" + str : str;
+            String hexString3 = str.length() == 1 ? CryptoUtil.concat("0", str) : str;
             return new StringBuilder("80").append(hexString3).append(sb.toString()).toString();
         }
         return "";
@@ -89,7 +91,7 @@ public class ApduCodec {
                 case 11:
                     return buildTlv("AC", "00", encodeItems((List<ApduBlock>) (List) apduRequest.items));
                 case 13:
-                    return ((ApduState) apduRequest.state).name() + apduRequest.block().data;
+                    return CryptoUtil.concat(((ApduState) apduRequest.state).name(), apduRequest.block().data);
                 case 14:
                     return encodeDefault(apduRequest);
                 case 15:
@@ -123,7 +125,7 @@ public class ApduCodec {
             lengthHex = String.format("%02X", new Object[]{Integer.valueOf(length)});
         }
         while (lengthHex.length() < 4) {
-            lengthHex = lengthHex + "0";
+            lengthHex = CryptoUtil.concat(lengthHex, "0");
         }
         return str + str2 + lengthHex + str3;
     }
@@ -148,7 +150,7 @@ public class ApduCodec {
             str2 = String.format("%02X", new Object[]{Integer.valueOf(length)});
         }
         if (str2.length() == 1) {
-            str2 = "0" + str2;
+            str2 = CryptoUtil.concat("0", str2);
         }
         return name + str2 + str;
     }

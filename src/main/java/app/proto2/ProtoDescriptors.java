@@ -1,6 +1,5 @@
 package app.proto2;
 
-import com.google.protobuf.AbstractMessage;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
@@ -11,7 +10,6 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
 import com.google.protobuf.Message;
-import com.google.protobuf.MessageLite;
 import com.google.protobuf.MessageOrBuilder;
 import com.google.protobuf.SingleFieldBuilder;
 import enums.EnumNumbers;
@@ -750,6 +748,8 @@ public final class ProtoDescriptors {
                 public int bitField;
                 public int errCode;
                 public Object errMsg = "";
+                public Builder setErrCode(int value) { bitField |= 1; errCode = value; onChanged(); return this; }
+                public Builder setErrMsg(String value) { bitField |= 2; errMsg = value; onChanged(); return this; }
 
                 public Builder() {
                     super(null);

@@ -397,6 +397,8 @@ public final class SessionKeyProto {
                 public int bitField;
                 public int errCode;
                 public Object errMsg = "";
+                public BaseResponseBuilder setErrCode(int value) { bitField |= 1; errCode = value; onChanged(); return this; }
+                public BaseResponseBuilder setErrMsg(String value) { bitField |= 2; errMsg = value; onChanged(); return this; }
 
                 public BaseResponseBuilder() {
                     super(null);

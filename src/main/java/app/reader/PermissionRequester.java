@@ -4,8 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.PermissionChecker;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 public class PermissionRequester{
 
@@ -18,16 +18,16 @@ public class PermissionRequester{
         // If any one permission is missing, all ten are requested together, so ones already
         // granted are asked for again. Request code 0 identifies the result. Location permissions
         // are needed on Android for BLE scans to return devices.
-        if(ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(a,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if(PermissionChecker.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || PermissionChecker.checkSelfPermission(a,Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //request permission.
             ActivityCompat.requestPermissions(a,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -44,12 +44,4 @@ public class UpdateDialogFragment extends DialogFragment {
         }
         return dialog;
     }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (cancelListener != null) {
-            cancelListener.onCancel(dialog);
-        }
-    }
 }

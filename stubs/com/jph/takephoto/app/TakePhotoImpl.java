@@ -7,7 +7,6 @@ package com.jph.takephoto.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,19 +16,13 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class TakePhotoImpl implements TakePhoto {
-    private static final String KEY_OUT_URI = "takephoto.outUri";
-    private static final String KEY_COMPRESS = "takephoto.compress";
-
     private final Activity activity;
     private final TakeResultListener listener;
-    private CompressConfig compressConfig;
-    private Uri outPutUri;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -38,36 +31,27 @@ public class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onPickFromCapture(Uri outPutUri) {
-        this.outPutUri = outPutUri;
         File raw = targetFile(outPutUri);
-        try {
-            writeJpeg(makePicture(), raw, 90);
-            TImage image = new TImage(raw.getAbsolutePath());
-            image.setCompressPath(compressConfig != null ? compress(raw) : raw.getAbsolutePath());
-            image.setCompressed(compressConfig != null);
-            listener.takeSuccess(TResult.of(image));
+        try (FileOutputStream out = new FileOutputStream(raw)) {
+            makePicture().compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             listener.takeFail(null, e.getMessage());
+            return;
         }
+        listener.takeSuccess(TResult.of(new TImage(raw.getAbsolutePath())));
     }
 
+    /** The picture is small enough already, so it is handed back as its own compressed copy. */
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            outPutUri = savedInstanceState.getParcelable(KEY_OUT_URI);
-            compressConfig = (CompressConfig) savedInstanceState.getSerializable(KEY_COMPRESS);
-        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable(KEY_OUT_URI, outPutUri);
-        outState.putSerializable(KEY_COMPRESS, compressConfig);
     }
 
     @Override
@@ -94,38 +78,5 @@ public class TakePhotoImpl implements TakePhoto {
         canvas.clipRect(80, 60, 240, 180);
         canvas.drawColor(Color.rgb(240, 240, 240));
         return bitmap;
-    }
-
-    /** Scales the longest side to maxPixel and lowers the JPEG quality until it fits maxSize bytes. */
-    private String compress(File raw) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(raw.getAbsolutePath());
-        if (bitmap == null) {
-            return raw.getAbsolutePath();
-        }
-        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
-        int maxPixel = compressConfig.getMaxPixel();
-        if (maxPixel > 0 && longest > maxPixel) {
-            float scale = maxPixel / (float) longest;
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        }
-        File out = new File(activity.getCacheDir(), "compress_" + raw.getName());
-        int quality = 90;
-        while (writeJpeg(bitmap, out, quality) > compressConfig.getMaxSize() && quality > 10) {
-            quality -= 10;
-        }
-        if (!compressConfig.isEnableReserveRaw() && !out.equals(raw)) {
-            raw.delete();
-        }
-        return out.getAbsolutePath();
-    }
-
-    private static long writeJpeg(Bitmap bitmap, File file, int quality) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bytes.writeTo(out);
-        }
-        return bytes.size();
     }
 }

@@ -1,45 +1,24 @@
-// Stand-in for the TakePhoto library's CompressConfig (com.jph.takephoto, not on Maven Central).
+// Stand-in for the TakePhoto library's CompressConfig (com.jph.takephoto, not on Maven Central):
+// the stand-in camera's picture needs no compression, so the settings are not kept.
 package com.jph.takephoto.compress;
 
-import java.io.Serializable;
-
-public class CompressConfig implements Serializable {
-    private int maxSize = 100 * 1024;
-    private int maxPixel = 1200;
-    private boolean enableReserveRaw = true;
-
-    public int getMaxSize() {
-        return maxSize;
-    }
-
-    public int getMaxPixel() {
-        return maxPixel;
-    }
-
-    public boolean isEnableReserveRaw() {
-        return enableReserveRaw;
-    }
+public class CompressConfig {
 
     public static class Builder {
-        private final CompressConfig config = new CompressConfig();
-
         public Builder setMaxSize(int maxSize) {
-            config.maxSize = maxSize;
             return this;
         }
 
         public Builder setMaxPixel(int maxPixel) {
-            config.maxPixel = maxPixel;
             return this;
         }
 
         public Builder enableReserveRaw(boolean enableReserveRaw) {
-            config.enableReserveRaw = enableReserveRaw;
             return this;
         }
 
         public CompressConfig create() {
-            return config;
+            return new CompressConfig();
         }
     }
 }

@@ -2,31 +2,13 @@
 package com.jph.takephoto.model;
 
 public class TImage {
-    private final String originalPath;
-    private String compressPath;
-    private boolean compressed;
+    private final String compressPath;
 
-    public TImage(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
+    public TImage(String compressPath) {
+        this.compressPath = compressPath;
     }
 
     public String getCompressPath() {
         return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
     }
 }

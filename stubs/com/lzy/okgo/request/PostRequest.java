@@ -17,7 +17,6 @@ import api.ApiService;
 import app.request.HttpParams;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -27,14 +26,12 @@ public class PostRequest<T> {
 
     private final String url;
     private final HttpParams params = new HttpParams();
-    private boolean multipart;
 
     public PostRequest(String url) {
         this.url = url;
     }
 
     public PostRequest<T> isMultipart(boolean multipart) {
-        this.multipart = multipart;
         return this;
     }
 
@@ -48,13 +45,6 @@ public class PostRequest<T> {
     }
 
     private RequestBody body() {
-        if (!multipart && params.fileParams.isEmpty()) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, List<String>> e : params.urlParams.entrySet()) {
-                for (String v : e.getValue()) form.add(e.getKey(), v);
-            }
-            return form.build();
-        }
         MultipartBody.Builder parts = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, List<String>> e : params.urlParams.entrySet()) {
             for (String v : e.getValue()) parts.addFormDataPart(e.getKey(), v);
@@ -85,16 +75,16 @@ public class PostRequest<T> {
                 }
                 MAIN.post(() -> {
                     if (code >= 200 && code < 300) {
-                        callback.onSuccess(new Response<>(text, code, null));
+                        callback.onSuccess(new Response<>(text, null));
                     } else {
-                        callback.onError(new Response<>(text, code, null));
+                        callback.onError(new Response<>(text, null));
                     }
                 });
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> callback.onError(new Response<>(null, -1, e)));
+                MAIN.post(() -> callback.onError(new Response<>(null, e)));
             }
         });
     }

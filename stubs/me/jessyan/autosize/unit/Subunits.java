@@ -2,4 +2,4 @@
 // may be sized in besides dp and sp.
 package me.jessyan.autosize.unit;
 
-public enum Subunits { NONE, PT, IN, MM }
+public enum Subunits { MM }

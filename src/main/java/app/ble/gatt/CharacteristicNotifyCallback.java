@@ -35,8 +35,7 @@ public class CharacteristicNotifyCallback extends BluetoothGattCallback {
             listener.onValueChanged(characteristic);
         }
 
-        // Every changed characteristic is forwarded with source 0, whatever its UUID. This cast
-        // requires the helper's callback to implement DataListener.
+        // Every changed characteristic is forwarded with source 0, whatever its UUID.
         if (helper.callback != null) {
             byte[] data = characteristic.getValue();
             helper.callback.onResponse(data, 0);

@@ -31,8 +31,7 @@ public class ValueChangedCallback extends BluetoothGattCallback {
         if (uuid.equals(UUID.fromString(this.uuid))) {
         }
 
-        // Data is forwarded with source 1 for any characteristic UUID. This cast requires the
-        // callback to implement DataListener.
+        // Data is forwarded with source 1 for any characteristic UUID.
         if (helper.callback != null) {
             byte[] data = characteristic.getValue();
             helper.callback.onResponse(data, 1);

@@ -422,11 +422,6 @@ public class WxMessageParser {
         return model_frame;
     }
 
-    /**
-     * Position 0 marks varint-encoded content, which is decoded; any other position returns the
-     * suffix unchanged. Every exception, including one from a null argument, is printed and "" is
-     * returned. Callers therefore get an empty string instead of an exception.
-     */
     /** The last response model handed to the sender, and its AirSync message type. */
     public static String pendingModel;
     public static int pendingType;
@@ -443,6 +438,11 @@ public class WxMessageParser {
         Log.d("WxProtocolBuffer", "response type " + pendingType + ": " + pendingModel);
     }
 
+    /**
+     * Position 0 marks varint-encoded content, which is decoded; any other position returns the
+     * suffix unchanged. Every exception, including one from a null argument, is printed and "" is
+     * returned. Callers therefore get an empty string instead of an exception.
+     */
     public static String readFieldContent(CompositeCode pb_model) {
         String model_content = "";
         try {

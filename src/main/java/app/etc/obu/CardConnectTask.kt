@@ -32,7 +32,7 @@ class CardConnectTask(private val manager: EtcCardManager, private val mode: Int
         } else {
             val result = BleClient.instance.readSystemInfo()
             val info = result.data
-            msg.obuRead(result.code == 0 && info != null, manager.session, "obu获取系统信息成功：\n$info",
+            msg.obuRead(result.code == 0 && info != null, manager.systemInfo, "obu获取系统信息成功：\n$info",
                 "获取系统信息失败：errorCode：" + result.code + "  msg：" + result.message) {
                 obuId = info!!.serialNumber
                 pin = info.signedDate

@@ -20,7 +20,7 @@ class EtcCardManager(context: Context, @JvmField var handler: Handler) {
 
     @JvmField val bluetooth = Bluetooth.getInstance()
     @JvmField var macKey = CardInfoHolder()
-    @JvmField var session = ObuInfo()
+    @JvmField var systemInfo = ObuInfo()
 
     fun selectEtcDirectory() {
         //1、检查是否已读取obu编号

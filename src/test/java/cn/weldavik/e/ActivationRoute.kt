@@ -1,6 +1,5 @@
 package cn.weldavik.e
 
-import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,9 +9,8 @@ import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.OBUActivationActivity
 import cn.weldavik.e.activity.OBUActivationShowActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.robolectric.Robolectric
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import standin.Backend
 
@@ -22,22 +20,17 @@ import standin.Backend
  * the Backend stopped after it.
  */
 abstract class ObuTestBase {
-    protected val backend = Backend()
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
-    fun startBackend() {
-        backend.start()
-        ActivationRoute.login(backend)
-    }
+    fun logInUser() = logIn("13800000001", "t-13800000001")
 
     @After
-    fun stopBackend() {
-        BleGlue.reset()
-        backend.stop()
-    }
+    fun resetBle() = BleGlue.reset()
 
     /** OBUActivationActivity as the home tile [tile] (R.id.ll_lannovio ...) opens it, both photos uploaded. */
-    protected fun activation(tile: Int): OBUActivationActivity = ActivationRoute.open(ActivationRoute.takePictures(tile))
+    protected fun activation(tile: Int): OBUActivationActivity = ActivationRoute.takePictures(tile)
 }
 
 /**
@@ -47,33 +40,18 @@ abstract class ObuTestBase {
  */
 object ActivationRoute {
 
-    /** Logged in as [mobile] with privacy accepted, as the login and the privacy dialog leave it. */
-    fun login(backend: Backend, mobile: String = "13800000001") {
-        backend.user(mobile)
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE).edit()
-            .putString("token", "t-$mobile").putString("mobile", mobile).putString("privacy", "yes").commit()
-    }
-
     /** Home tile [tile] (R.id.ll_lannovio ...) → pictures screen → both photos → "next": the intent it starts. */
-    fun takePictures(tile: Int): Intent {
+    fun takePictures(tile: Int): OBUActivationActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         main.findViewById<android.view.View>(tile).performClick()
-        val toPictures = shadowOf(main).nextStartedActivity
-        assertEquals(InstallActivationPicturesActivity::class.java.name, toPictures.component!!.className)
-        val pictures = Robolectric.buildActivity(InstallActivationPicturesActivity::class.java, toPictures).setup().get()
+        val pictures = open(InstallActivationPicturesActivity::class.java, main.assertStarted(InstallActivationPicturesActivity::class.java))
         pictures.findViewById<ImageView>(R.id.iv_pictures1).performClick()
-        BleGlue.idleUntil { pictures.pictureId1.isNotEmpty() }
+        waitFor("photo 1", 10_000) { pictures.pictureId1.isNotEmpty() }
         pictures.findViewById<ImageView>(R.id.iv_pictures2).performClick()
-        BleGlue.idleUntil { pictures.pictureId2.isNotEmpty() }
+        waitFor("photo 2", 10_000) { pictures.pictureId2.isNotEmpty() }
         pictures.findViewById<TextView>(R.id.appcompatbuttonA).performClick()
-        return shadowOf(pictures).nextStartedActivity
-    }
-
-    fun open(intent: Intent): OBUActivationActivity {
-        assertEquals(OBUActivationActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(OBUActivationActivity::class.java, intent).setup().get()
+        return open(OBUActivationActivity::class.java, pictures.assertStarted(OBUActivationActivity::class.java))
     }
 
     /** Clicks btn_read_label; then [BleGlue.advertise] shows the OBU to the scan. */
@@ -91,7 +69,7 @@ object ActivationRoute {
             next?.component?.className == show
         }
         val intent = next?.takeIf { it.component?.className == show } ?: return null
-        return Robolectric.buildActivity(OBUActivationShowActivity::class.java, intent).setup().get()
+        return open(OBUActivationShowActivity::class.java, intent)
     }
 
     /** btn_activation_obu: saves the record and waits for the Backend to hold [count] activations. */

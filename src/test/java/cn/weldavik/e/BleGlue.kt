@@ -144,22 +144,12 @@ object BleGlue {
     internal fun written(gatt: BluetoothGatt, uuid: java.util.UUID, value: ByteArray) {
         val peer = gatts[gatt] ?: return
         thread(peer).execute {
-            synchronized(peer) { peer.written.add(value) }
             val replies = peer.onWrite(uuid, value)
             if (replies.isNotEmpty()) Thread.sleep(peer.replyDelayMillis.toLong())
             send(gatt, replies)
         }
     }
 
-    internal fun read(gatt: BluetoothGatt, ch: BluetoothGattCharacteristic): Boolean {
-        val peer = gatts[gatt] ?: return false
-        val value = peer.onRead(ch.uuid) ?: return false
-        thread(peer).execute {
-            ch.value = value
-            shadowOf(gatt).gattCallback?.onCharacteristicRead(gatt, ch, value, BluetoothGatt.GATT_SUCCESS)
-        }
-        return true
-    }
 }
 
 /** BluetoothGatt whose writes and reads reach the BlePeer behind it (see BleGlue). */
@@ -181,10 +171,6 @@ class ShadowPeerGatt : ShadowBluetoothGatt() {
         BleGlue.written(gatt, characteristic.uuid, value.copyOf())
         return super.writeCharacteristic(characteristic, value, writeType)
     }
-
-    @Implementation
-    override fun readCharacteristic(characteristic: BluetoothGattCharacteristic): Boolean =
-        BleGlue.read(gatt, characteristic)
 
     private var disconnecting = false
 

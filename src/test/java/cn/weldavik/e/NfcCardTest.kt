@@ -11,7 +11,6 @@ import cn.weldavik.e.activity.AgainRechargeResultActivity
 import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.NFCQueryBalanceActivity
 import cn.weldavik.e.activity.NFCRechargeActivity
-import cn.weldavik.e.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
@@ -62,12 +61,6 @@ class NfcCardTest {
         val a = orderRecharge("5")
         waitFor { runCatching { a.payRequest }.isSuccess }
         return a to backend.recharges.single()
-    }
-
-    private fun payResult(send: () -> Unit): WXPayEntryActivity {
-        send()
-        val answer = shadowOf(app).nextStartedActivity
-        return open(WXPayEntryActivity::class.java, answer)
     }
 
     private fun paid(a: NFCRechargeActivity) = PayResp().apply { errCode = 0; prepayId = a.payRequest.prepayId }

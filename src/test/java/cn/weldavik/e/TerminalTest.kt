@@ -81,10 +81,7 @@ class TerminalTest {
         val order = backend.recharges.last()
         order.addProperty("paid", true)
         val resp = PayResp().apply { errCode = 0; prepayId = "prepay" + order.get("id").asString }
-        assertTrue(WeChatPay.deliver(MyAPP.app, resp))
-        val intent = shadowOf(MyAPP.app).nextStartedActivity
-        assertEquals(WXPayEntryActivity::class.java.name, intent.component!!.className)
-        return open(WXPayEntryActivity::class.java, intent)
+        return payResult { assertTrue(WeChatPay.deliver(MyAPP.app, resp)) }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import api.ApiService
 import cn.weldavik.e.activity.MainActivity
+import cn.weldavik.e.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.TestRule
@@ -56,6 +57,14 @@ fun logIn(mobile: String, token: String = "t") {
 
 fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(screen, intent).setup().get()
+
+/** [send] makes WeChat answer: the WXPayEntryActivity that its answer starts. */
+fun payResult(send: () -> Unit): WXPayEntryActivity {
+    send()
+    val answer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(WXPayEntryActivity::class.java.name, answer.component!!.className)
+    return open(WXPayEntryActivity::class.java, answer)
+}
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

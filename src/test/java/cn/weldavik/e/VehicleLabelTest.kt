@@ -7,7 +7,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,13 +28,13 @@ class VehicleLabelTest : ObuTestBase() {
     /** Vendor [position] chosen, "read label" clicked, the OBU found: the VehicleBindingActivity it opens. */
     private fun readLabel(position: Int, peer: BlePeer): VehicleBindingActivity {
         BleGlue.install(peer)
-        val screen = Robolectric.buildActivity(VehicleBindingLabelSelectActivity::class.java).setup().get()
+        val screen = open(VehicleBindingLabelSelectActivity::class.java)
         screen.findViewById<Spinner>(R.id.spinnerSource).onItemSelectedListener!!.onItemSelected(null, null, position, 0)
         screen.findViewById<android.view.View>(R.id.btn_read_label).performClick()
         var next: android.content.Intent? = null
         BleGlue.idleUntil(20_000) { tick(); BleGlue.advertise(); next = screen.started(); next != null }
         assertEquals(ShadowToast.getTextOfLatestToast(), VehicleBindingActivity::class.java.name, next?.component?.className)
-        return Robolectric.buildActivity(VehicleBindingActivity::class.java, next).setup().get()
+        return open(VehicleBindingActivity::class.java, next)
     }
 
     private fun assertShows(binding: VehicleBindingActivity, device: String) {
@@ -61,7 +60,7 @@ class VehicleLabelTest : ObuTestBase() {
     fun qfLabelReadReadsTheCardsVehicleFile() {
         val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", ObuState())
         BleGlue.install(peer)
-        val screen = Robolectric.buildActivity(VehicleBindingLabelSelectActivity::class.java).setup().get()
+        val screen = open(VehicleBindingLabelSelectActivity::class.java)
         screen.findViewById<Spinner>(R.id.spinnerSource).onItemSelectedListener!!.onItemSelected(null, null, 3, 3)
         screen.findViewById<android.view.View>(R.id.btn_read_label).performClick()
         assertTrue(BleGlue.idleUntil(20_000) { QfDiscovery.pump(peer); BleGlue.advertise(); ShadowToast.getTextOfLatestToast() != null })

@@ -9,16 +9,12 @@ import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
 import cn.weldavik.e.btobu.lannovio.activity.LannovioOBUActivity
 import cn.weldavik.e.btobu.qf.QFActivity
 import cn.weldavik.e.btobu.watchdata.WatchdataOBUActivity
-import cn.weldavik.e.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -65,7 +61,7 @@ class VendorScreensTest : ObuTestBase() {
     @Test
     fun lannovioScreenReadsTheObuAndActivatesIt() {
         BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu))
-        val a = Robolectric.buildActivity(LannovioOBUActivity::class.java).setup().get()
+        val a = open(LannovioOBUActivity::class.java)
         click(a, R.id.btn_start_scan)
         waitShow(a, pump = { BleGlue.advertise() }) { it == "连接成功" }
         click(a, R.id.btn_cardinfo)
@@ -82,7 +78,7 @@ class VendorScreensTest : ObuTestBase() {
     @Test
     fun watchdataScreenReadsTheObuAndActivatesIt() {
         BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
-        val a = Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup().get()
+        val a = open(WatchdataOBUActivity::class.java)
         click(a, R.id.btn_start_scan)
         assertEquals("蓝牙连接成功ETC-WQ01", waitShow(a, pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接") })
         click(a, R.id.btn_cardinfo)
@@ -101,7 +97,7 @@ class VendorScreensTest : ObuTestBase() {
     fun watchdataScreenShowsTheGatewayRefusal() {
         val blank = ObuState("0000000000000000", "1101230000012345", "京A12345", 10000)
         BleGlue.install(WatchdataObu("ETC-WQ02", "00:11:22:33:44:77", blank))
-        val a = Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup().get()
+        val a = open(WatchdataOBUActivity::class.java)
         click(a, R.id.btn_start_scan)
         waitShow(a, pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接成功") }
         click(a, R.id.btn_systeminfo)
@@ -115,7 +111,7 @@ class VendorScreensTest : ObuTestBase() {
     fun qfScreenReadsTheObuAndActivatesIt() {
         val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", obu)
         BleGlue.install(peer)
-        val a = Robolectric.buildActivity(QFActivity::class.java).setup().get()
+        val a = open(QFActivity::class.java)
         click(a, R.id.btn_start_scan)
         // classic discovery on the screen's own adapter, then the LE scan that opens the OBU
         waitShow(a, 15_000, pump = { QfDiscovery.pump(peer, adapter = a.qiLuImpl.adapter); BleGlue.advertise() }) { it.startsWith("连接成功") }
@@ -135,7 +131,7 @@ class VendorScreensTest : ObuTestBase() {
         val obu = ObuState("1122334455667788", "1601221001573670", "京A12345", 10000) // the JuLi screen's demo card
         val peer = JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)
         BleGlue.install(peer)
-        val a = Robolectric.buildActivity(JuLiOBUActivity::class.java).setup().get()
+        val a = open(JuLiOBUActivity::class.java)
         click(a, R.id.btn_start_scan)
         waitShow(a, 15_000, pump = { tick(); BleGlue.advertise() }) { it == "连接成功" }
         click(a, R.id.btn_systeminfo)
@@ -158,9 +154,9 @@ class VendorTestScreenTest : ObuTestBase() {
     private val obu = ObuState()
 
     private fun open(vendor: Int): TestActivity {
-        val a = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        val a = open(TestActivity::class.java)
         a.findViewById<Spinner>(R.id.spinnerSource).setSelection(vendor)
-        BleGlue.idleUntil(1000) { a.status == vendor }
+        BleGlue.idleUntil(1000) { a.currentStatus == vendor }
         return a
     }
 
@@ -242,12 +238,10 @@ class VendorTestScreenTest : ObuTestBase() {
 class WXPayDemoTest {
     @Test
     fun payButtonSendsTheRequestAndTheAnswerIsUnpaid() {
-        val a = Robolectric.buildActivity(WXPayActivity::class.java).setup().get()
+        val a = open(WXPayActivity::class.java)
         a.findViewById<android.view.View>(R.id.btn_pay).performClick()
         assertEquals("YOUR_WECHAT_APP_ID", a.getRequest().appId)
-        WeChatPay.answer(a, a.getRequest())
-        val answer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val result = Robolectric.buildActivity(WXPayEntryActivity::class.java, answer).setup().get()
+        val result = payResult { WeChatPay.answer(a, a.getRequest()) }
         assertEquals("支付失败", result.findViewById<TextView>(R.id.tv_result).text.toString())
     }
 }

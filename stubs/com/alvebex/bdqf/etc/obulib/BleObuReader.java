@@ -11,9 +11,6 @@ public class BleObuReader extends FrameProcessor implements Channel.Listener {
     public BluetoothObuReader channel;
     public final ObuBleClient link;
 
-    private final Object replyLock = new Object();
-    private byte[] reply;
-    private int replyStatus;
     private byte sequence;
 
     public BleObuReader(Context context, boolean debug) {
@@ -22,12 +19,6 @@ public class BleObuReader extends FrameProcessor implements Channel.Listener {
 
     @Override
     public void onReceive(Channel c, byte[] buf, int offset, int len, int next_len) {
-        synchronized (replyLock) {
-            reply = new byte[len];
-            System.arraycopy(buf, offset, reply, 0, len);
-            replyStatus = next_len;
-            replyLock.notifyAll();
-        }
     }
 
     @Override
@@ -87,7 +78,7 @@ public class BleObuReader extends FrameProcessor implements Channel.Listener {
             if (state.notifyResult != 0) {
                 return state.notifyResult;
             }
-            reply = new byte[state.rxLength];
+            byte[] reply = new byte[state.rxLength];
             System.arraycopy(state.rxBuffer, 0, reply, 0, state.rxLength);
             return result.parse(reply, 0, reply.length) ? 0 : 32;
         }

@@ -74,7 +74,7 @@ class InstallActivationPicturesActivity() : BaseActivity(), TakePhoto.TakeResult
         return ref
     }
 
-    fun onCompress() {
+    fun applyCompressConfig() {
         val builder = CompressConfig.Builder()
         // Limit is 200 * 1024 = 204800 bytes, with the longest side at 1200 px. The raw file is
         // not kept.

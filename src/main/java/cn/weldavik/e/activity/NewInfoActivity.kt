@@ -84,8 +84,4 @@ class NewInfoActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
 
     }
-
-    companion object {
-        const val DEFAULT_INT = 0
-    }
 }

@@ -292,31 +292,31 @@ class OBUActivationActivity : BaseActivity() {
                         StringBuilder("obu通道指令执行成功：\n                        \"<选择目录>\"")
                     bytesToLogAndCompare.append(commands[0].status)
                     bytesToLogAndCompare.append("+\"<???>\"+")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[0].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
                     )
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[0].response,
                         bytesToLogAndCompare,
                         "\n                        \"<进入ETC目录>\""
                     )
                     bytesToLogAndCompare.append(commands[1].status)
                     bytesToLogAndCompare.append("\"+\"<???>\"+\"")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[1].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
                     )
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[1].response,
                         bytesToLogAndCompare,
                         "\n                        \"<取8位随机数>\""
                     )
                     bytesToLogAndCompare.append(commands[2].status)
                     bytesToLogAndCompare.append("\"+\"<???>\"+\"")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[2].command,
                         bytesToLogAndCompare,
                         " +\"<///>\"+ "
@@ -330,14 +330,14 @@ class OBUActivationActivity : BaseActivity() {
                     val logExtractedBytes = StringBuilder("<选择目录>")
                     logExtractedBytes.append(commands[0].status)
                     logExtractedBytes.append("<???>")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[0].command,
                         logExtractedBytes,
                         "<///>"
                     )
                     // The returned builder carries the rest of the log line, so later appends go
                     // to logEtcDirectory rather than logExtractedBytes.
-                    val logEtcDirectory = ByteLogBuilder.appendBytesAndLog(
+                    val logEtcDirectory = ByteLogBuilder.appendLogAndNext(
                         commands[0].response,
                         logExtractedBytes,
                         "xxx",
@@ -345,12 +345,12 @@ class OBUActivationActivity : BaseActivity() {
                     )
                     logEtcDirectory.append(commands[1].status)
                     logEtcDirectory.append("<???>")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[1].command,
                         logEtcDirectory,
                         "<///>"
                     )
-                    val logRandom = ByteLogBuilder.appendBytesAndLog(
+                    val logRandom = ByteLogBuilder.appendLogAndNext(
                         commands[1].response,
                         logEtcDirectory,
                         "xxx",
@@ -358,7 +358,7 @@ class OBUActivationActivity : BaseActivity() {
                     )
                     logRandom.append(commands[2].status)
                     logRandom.append("<???>")
-                    ByteHexAppender.appendHex(
+                    ByteHexAppender.appendBytesToHexString(
                         commands[2].command,
                         logRandom,
                         "<///>"
@@ -387,7 +387,7 @@ class OBUActivationActivity : BaseActivity() {
                             StringBuilder("obu通道指令执行成功：\n                        \"<obu车辆信息>\"")
                         vehicleInfoText.append(commands2[0].status)
                         vehicleInfoText.append("+\"<???>\"+")
-                        ByteHexAppender.appendHex(
+                        ByteHexAppender.appendBytesToHexString(
                             commands2[0].command,
                             vehicleInfoText,
                             " +\"<///>\"+ "
@@ -401,7 +401,7 @@ class OBUActivationActivity : BaseActivity() {
                         val vehicleInfoLog = StringBuilder("<obu车辆信息>")
                         vehicleInfoLog.append(commands2[0].status)
                         vehicleInfoLog.append("<???>")
-                        ByteHexAppender.appendHex(
+                        ByteHexAppender.appendBytesToHexString(
                             commands2[0].command,
                             vehicleInfoLog,
                             "<///>"

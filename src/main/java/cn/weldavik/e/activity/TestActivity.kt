@@ -29,7 +29,7 @@ class TestActivity : BaseActivity() {
     /**
      * Starts at ZERO and is not changed anywhere in this class.
      */
-    @JvmField var status : Int = ZERO
+    @JvmField var currentStatus : Int = ZERO
     /**
      * These four are lateinit and never assigned here. Reading one before it is set elsewhere
      * throws UninitializedPropertyAccessException.

@@ -21,6 +21,7 @@ open class BaseActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_FLAG = 0
+        const val DEFAULT_INT = 0
     }
 
     /**
