@@ -3,7 +3,10 @@
 // AirSync framing of APDU TLVs). Card APDUs go out as A3 commands, ESAM APDUs as AC commands.
 package apdu;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.ble3.BleManager;
 import app.codec.HexToGbk;
@@ -43,10 +46,27 @@ public class BleCardReader implements CardReader {
         scanListener = listener;
     }
 
+    /**
+     * A scan that ends: BleManager's waiting scan runs on its own thread, so the main thread stays
+     * free; a device found is reported as BleManager reports it, the end of the scan without one
+     * (its timeout) by onScanError on the main thread.
+     */
     @Override
     public void startScan() {
         BleManager manager = BleManager.getInstance();
-        manager.startScan2(manager.nameFilters, false, scanListener);
+        BleManager.ScanListener listener = scanListener;
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> manager.startScan2(manager.nameFilters, true, new BleManager.ScanListener() {
+            @Override
+            public void onDeviceFound(BluetoothDevice device, int rssi) {
+                listener.onDeviceFound(device, rssi);
+            }
+
+            @Override
+            public void onScanError(int err) {
+                main.post(() -> listener.onScanError(err));
+            }
+        })).start();
     }
 
     @Override

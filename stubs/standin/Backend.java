@@ -166,6 +166,23 @@ public class Backend {
         return out;
     }
 
+    /**
+     * The activations of [plate] in colour [color] (decimal, as the vehicles hold it; "" for any). An
+     * activation holds the card's colour byte as hex text, as the app sends it ("0B" for 11).
+     */
+    private List<JsonObject> activations(String plate, String color) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : where(activations, "plateNumber", plate)) {
+            if (color.isEmpty() || color.matches("\\d+") && Integer.parseInt(color) == hexColor(a)) out.add(a);
+        }
+        return out;
+    }
+
+    private static int hexColor(JsonObject activation) {
+        String color = str(activation, "plateColor");
+        return color.matches("[0-9A-Fa-f]{1,6}") ? Integer.parseInt(color, 16) : -1;
+    }
+
     private boolean uploaded(String id) {
         return id.matches("\\d{1,9}") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= uploads.size();
     }
@@ -232,7 +249,7 @@ public class Backend {
                     if (plate.equals(str(v, "plateNumber")) && color.equals(str(v, "plateColor"))) throw new Refused("车辆已绑定");
                 }
                 // A vehicle whose OBU was activated before counts as activated (carStatus 1).
-                boolean active = !where(where(activations, "plateNumber", plate), "plateColor", color).isEmpty();
+                boolean active = !activations(plate, color).isEmpty();
                 JsonObject v = bindVehicle(mobile, plate, Integer.parseInt(color), str(body, "etcNo"), active ? 1 : 0);
                 return ok(v.get("id"));
             }
@@ -248,8 +265,7 @@ public class Backend {
                 return ok(entry); // not listed: 200 without data
             }
             case "record/activation":
-                return ok(page(where(where(activations, "plateNumber", str(body, "plateNumber")),
-                        "plateColor", str(body, "plateColor")), body));
+                return ok(page(activations(str(body, "plateNumber"), str(body, "plateColor")), body));
             case "record/recharge":
                 return ok(page(where(recharges, "cardId", str(body, "cardId")), body));
             case "record/pass": {
@@ -356,10 +372,10 @@ public class Backend {
                 record.addProperty("upDate", now());
                 activations.add(record);
                 // the phone's bound vehicle of that plate and colour now counts as activated
-                String plate = str(body, "plateNumber"), color = str(body, "plateColor");
+                String plate = str(body, "plateNumber");
                 User owner = users.get(str(body, "mobile"));
-                for (JsonObject v : owner == null || !color.matches("\\d+") ? new ArrayList<JsonObject>() : owner.vehicles) {
-                    if (plate.equals(str(v, "plateNumber")) && Integer.parseInt(color) == v.get("plateColor").getAsInt()) v.addProperty("carStatus", 1);
+                for (JsonObject v : owner == null ? new ArrayList<JsonObject>() : owner.vehicles) {
+                    if (plate.equals(str(v, "plateNumber")) && hexColor(record) == v.get("plateColor").getAsInt()) v.addProperty("carStatus", 1);
                 }
                 return ok(new com.google.gson.JsonPrimitive(str(record, "id")));
             }

@@ -94,8 +94,8 @@ public class LannovioObu extends ObuPeer {
                 data.write(id, 0, id.length);
                 break;
             }
-            case 0xC0: { // serial number
-                byte[] sn = HexUtils.hexToBytes(obu.obuId);
+            case 0xC0: { // serial number, as text (the app reads it as ASCII)
+                byte[] sn = obu.obuId.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
                 data.write(sn, 0, sn.length);
                 break;
             }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a Watchdata "ETC-WQ" OBU on Bluetooth LE (vendor status 2), answering from the
  * state of its ObuState. It is a WeChat AirSync device (service FEE7, the client writes FEC7, the OBU
- * indicates on FEC8): on connect it pushes an AuthRequest (10001); each client packet is
+ * indicates on FEC8): on connect it pushes an AuthRequest (10001, its device id after the other
+ * fields); each client packet is
  * FE 01 len(2) cmd(2)=30001 seq(2) + a BasePush whose bytes field holds one 0x33 frame
  * (33 seq 80|more len payload xor). The payload is a command of app.proto.ApduCodec:
  * A3 (card) or AC (ESAM), 00, length(2, low byte first), 80-TLV of APDUs. The OBU runs the APDUs
@@ -25,10 +26,11 @@ public class WatchdataObu extends ObuPeer {
 
     @Override
     public List<Notification> onConnected() {
-        // AuthRequest: BaseRequest{} and a 16-byte md5 of the device id
+        // AuthRequest: BaseRequest{}, protoVersion 1, authProto 1, authMethod 0, then the device id
+        // (16 bytes) last, so that byte 14 of the packet, which the app reads as 80|frames, is the
+        // authMethod tag (28) for any id
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(0x0A);
-        body.write(0);
+        body.write(new byte[]{0x0A, 0, 0x18, 1, 0x20, 1, 0x28, 0}, 0, 8);
         body.write(0x12);
         body.write(16);
         byte[] id = HexUtils.hexToBytes((obu.obuId + obu.obuId));

@@ -7,10 +7,11 @@ import cn.weldavik.e.activity.ActivationRecordActivity
 class ActivationPlateListener(private val activity: ActivationRecordActivity): AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position indexes records directly, so spinner entries must keep its order; the reload
-        // keeps the current pageNum.
+        // starts again from page 1.
         val vehicle = activity.vehicles[position]
         activity.plateNumber = vehicle.plateNumber
         activity.plateColor = vehicle.plateColor.toString()
+        activity.pageNum = 1
         activity.loadRecords(activity.pageNum,activity.plateNumber,activity.plateColor)
     }
 

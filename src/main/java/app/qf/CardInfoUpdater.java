@@ -49,7 +49,7 @@ public final class CardInfoUpdater implements Runnable {
                 Ref.ObjectRef cardInformation = this.info;
 
                 ((TextView) activity.findViewById(R.id.tv_show)).setText("获取卡片信息成功" + ((ResultStatus) status.element).message);
-                activity.cardInfoHolder.cardId = ((CardInformation) cardInformation.element).cardId;
+                activity.cardInfoHolder.cardId = ((CardInformation) cardInformation.element).cardNet + ((CardInformation) cardInformation.element).cardId;
                 activity.cardInfoHolder.cardType = ((CardInformation) cardInformation.element).cardType;
                 activity.cardInfoHolder.cardVersion = ((CardInformation) cardInformation.element).cardVersion;
                 activity.cardInfoHolder.provider = ((CardInformation) cardInformation.element).provider;

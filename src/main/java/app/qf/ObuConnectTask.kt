@@ -38,7 +38,7 @@ class ObuConnectTask(private val activator: ObuActivator, private val mode: Int)
                 val info = CardInformation()
                 val status = client.readCardInfo(info)
                 msg.cardRead(status.code == 0, activator.cardInfo, "获取卡片信息成功" + status.message, "获取卡片信息失败" + status.message) {
-                    cardId = info.cardId
+                    cardId = info.cardNet + info.cardId
                     cardType = info.cardType
                     cardVersion = info.cardVersion
                     provider = info.provider

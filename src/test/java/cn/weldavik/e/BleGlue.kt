@@ -65,8 +65,9 @@ object BleGlue {
         threads.clear(); gatts.clear(); peers.clear()
     }
 
-    /** Shows every advertising peer to the scans that are running now. */
-    fun advertise() {
+    /** Shows every advertising peer to the scans that are running now; whether a scan saw one. */
+    fun advertise(): Boolean {
+        var seen = false
         val adapter = BluetoothAdapter.getDefaultAdapter()
         for (peer in peers.values.filter { it.advertising }) {
             val device = adapter.getRemoteDevice(peer.address)
@@ -76,13 +77,15 @@ object BleGlue {
                 .plus(peer.services.flatMap { val u = (it.uuid.mostSignificantBits ushr 32).toInt(); listOf<Byte>(3, 3, u.toByte(), (u shr 8).toByte()) })
             val result = ScanResult(device, ScanRecord.parseFromBytes(bytes), -50, System.nanoTime())
             for (a in adapters.toList()) {
-                shadowOf(a).leScanCallbacks.toList().forEach { it.onLeScan(device, -50, bytes) }
+                shadowOf(a).leScanCallbacks.toList().forEach { seen = true; it.onLeScan(device, -50, bytes) }
                 val scanner = a.bluetoothLeScanner ?: continue
                 shadowOf(scanner).scanCallbacks.toList().forEach {
+                    seen = true
                     it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
                 }
             }
         }
+        return seen
     }
 
     /** Runs the main looper's due tasks until [done] holds or [millis] of real time pass. */

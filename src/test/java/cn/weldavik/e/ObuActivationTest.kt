@@ -2,9 +2,7 @@ package cn.weldavik.e
 
 import android.os.Looper
 import android.widget.TextView
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import cn.weldavik.e.activity.ActivationRecordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,25 +41,32 @@ class ObuActivationTest : ObuTestBase() {
         assertEquals("0102030405060708", record.get("obuId").asString)
         assertEquals("金溢", record.get("obuType").asString)
         assertEquals(1, car.get("carStatus").asInt) // the bound vehicle now shows as activated
-        // and it is listed under the vehicle's activation records
-        val query = """{"plateNumber":"京A12345","plateColor":"00","pageNum":1,"pageSize":10}"""
-        val listed = api.ApiService.httpClient.newCall(Request.Builder().url(backend.url() + "/record/activation")
-            .post(query.toRequestBody("application/json".toMediaType())).build()).execute().body!!.string()
-        assertTrue(listed, listed.contains("0102030405060708"))
+        assertListed("0102030405060708")
     }
 
+    /** The activation records of the one bound vehicle ("激活查询") list the OBU [obuId]. */
+    private fun assertListed(obuId: String) {
+        val records = open(ActivationRecordActivity::class.java)
+        waitFor("activation records") { records.activateRecords.isNotEmpty() }
+        assertEquals(obuId, records.activateRecords.single().obuId)
+    }
+
+    /** A green plate (11) and an OBU id whose third byte is 0x80 or more (the connect must not take it for framing). */
     @Test
     fun watchdataObuIsActivatedAndTheRecordSaved() {
-        val obu = obu()
+        val obu = ObuState("99AA88BB77CC66DD", "14010001000000012345", "京A12345", 10000)
+        obu.cardFiles["1001/15"]!![41] = 11
+        backend.bindVehicle("13800000001", "京A12345", 11, "", 0)
         BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
         val screen = activation(R.id.ll_watchdata)
         ActivationRoute.readLabel(screen)
-        BleGlue.advertise()
+        BleGlue.idleUntil { BleGlue.advertise() } // the scan starts on its own thread
         val show = ActivationRoute.result(screen)!!
         assertTrue(obu.activated())
         assertEquals("京A12345", show.findViewById<TextView>(R.id.tv_vehicleNum).text.toString())
         ActivationRoute.save(show, backend)
         assertEquals("握奇", backend.activations.single().get("obuType").asString)
+        assertListed("99AA88BB77CC66DD")
     }
 
     @Test
@@ -81,7 +86,7 @@ class ObuActivationTest : ObuTestBase() {
         BleGlue.install(WatchdataObu("ETC-WQ02", "00:11:22:33:44:77", obu))
         val screen = activation(R.id.ll_watchdata)
         ActivationRoute.readLabel(screen)
-        BleGlue.advertise()
+        BleGlue.idleUntil { BleGlue.advertise() } // the scan starts on its own thread
         assertTrue(BleGlue.idleUntil { ShadowToast.getTextOfLatestToast() == "obu激活失败400" })
         assertNull(ActivationRoute.result(screen, 1000))
         assertFalse(obu.activated())

@@ -112,6 +112,11 @@ class QueriesTest {
         waitFor { screen.records.size == 12 }
         assertEquals(2, screen.pageNum)
         assertEquals(LoadMoreStatus.End, screen.rechargeRecordAdapter.loadMoreModule.loadMoreStatus)
+        // another vehicle after load more: its own rows, from page 1
+        select(screen, 0)
+        waitFor { screen.records.size == 1 }
+        assertEquals("已圈存", row(screen, 0, R.id.itemRecordsRechargeCircle))
+        assertEquals(1, screen.pageNum)
     }
 
     @Test
@@ -130,6 +135,9 @@ class QueriesTest {
         screen.activationRecordAdapter.loadMoreModule.loadMoreToLoading()
         waitFor { screen.activationRecordAdapter.data.size == 11 }
         assertEquals(LoadMoreStatus.End, screen.activationRecordAdapter.loadMoreModule.loadMoreStatus)
+        select(screen, 0)
+        waitFor { screen.activationRecordAdapter.data.isEmpty() }
+        assertEquals(1, screen.pageNum)
     }
 
     private fun noData(screen: BlacklistActivity): Boolean {

@@ -3,6 +3,7 @@ package cn.weldavik.e
 import android.widget.Spinner
 import cn.weldavik.e.activity.VehicleBindingLabelSelectActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +24,8 @@ import standin.QfObuPeer
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPeerGatt::class])
 class VehicleLabelTest : ObuTestBase() {
-    private val obu = ObuState()
+    // an OBU id whose third byte is 0x80 or more: the Watchdata connect must not take it for framing
+    private val obu = ObuState("9E04B3C7A1D25F80", "1101230000012345", "京A12345", 10000)
 
     /** Vendor [position] chosen, "read label" clicked, the OBU found: the VehicleBindingActivity it opens. */
     private fun readLabel(position: Int, peer: BlePeer): VehicleBindingActivity {
@@ -54,6 +56,19 @@ class VehicleLabelTest : ObuTestBase() {
     @Test
     fun watchdataLabelReadOpensTheBindingWithTheCard() =
         assertShows(readLabel(2, WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu)), "ETC-WQ01")
+
+    /** Watchdata with no OBU in range: the scan ends after its timeout, the loading dialog closes with its code. */
+    @Test
+    fun watchdataWithoutAnObuEndsTheRead() {
+        BleGlue.install()
+        val screen = open(VehicleBindingLabelSelectActivity::class.java)
+        screen.findViewById<Spinner>(R.id.spinnerSource).onItemSelectedListener!!.onItemSelected(null, null, 2, 2)
+        app.ble3.BleManager.getInstance().scanTimeoutSec = 1
+        screen.findViewById<android.view.View>(R.id.btn_read_label).performClick()
+        assertTrue(BleGlue.idleUntil(5_000) { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals("-1", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.loadingDialog.isShowing)
+    }
 
     /** QF (position 3): the card's vehicle file is read and shown; this branch ends in the toast (what 1111). */
     @Test

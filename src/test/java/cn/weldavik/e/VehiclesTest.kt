@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
@@ -43,7 +44,8 @@ class VehiclesTest {
     fun homeBannerLoadsVehiclesPageByPageAndOpensMyVehicles() {
         logIn(phone)
         bind(12)
-        val main = open(MainActivity::class.java)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         val adapter = main.vehicleDataBannerAdapter
         waitFor { adapter.data.size == 10 }
         assertEquals(10, adapter.data.size)
@@ -51,6 +53,14 @@ class VehiclesTest {
         waitFor { adapter.data.size == 12 }
         assertEquals(12, main.vehicleList.size)
         assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
+        // back home from another screen: the banner starts again from page 1
+        home.pause().stop().restart().start().resume()
+        waitFor { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Complete }
+        assertEquals(10, main.vehicleList.size)
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitFor { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        assertEquals(12, main.vehicleList.distinctBy { it.id }.size)
+        assertEquals(12, adapter.data.size)
         val banner = main.findViewById<RecyclerView>(R.id.banner_vehicle)
         banner.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         main.assertStarted(MyVehicleListActivity::class.java)

@@ -44,10 +44,12 @@ private fun writeObu(a: Activity) {
     waitShow(a, pump = { tick() }) { it.contains("<写obu系统信息成功>") }
 }
 
-/** "Write card": file 0015 of the card in the OBU takes the issuer's record (written under the gateway's MAC). */
+/** "Write card": file 0015 of the card in the OBU takes the issuer's record (written under the gateway's MAC), same card number. */
 private fun writeCard(a: Activity, obu: standin.ObuState) {
+    val card = obu.cardNumber()
     click(a, R.id.btn_write_card)
     waitShow(a, pump = { tick() }) { ObuState.hex(obu.cardFiles["1001/15"]!!, 0, 8) == "B8CACBE062010001" }
+    assertEquals(card, obu.cardNumber())
 }
 
 /** The four vendor OBU demo screens (package btobu), each started by its intent, on the OBU stand-ins. */
@@ -64,8 +66,10 @@ class VendorScreensTest : ObuTestBase() {
         val a = open(LannovioOBUActivity::class.java)
         click(a, R.id.btn_start_scan)
         waitShow(a, pump = { BleGlue.advertise() }) { it == "连接成功" }
+        click(a, R.id.btn_get_sn)
+        assertEquals("获取SN号成功：" + obu.obuId, waitShow(a) { it != "连接成功" })
         click(a, R.id.btn_cardinfo)
-        assertTrue(waitShow(a) { it != "连接成功" }, show(a).contains(obu.cardNumber()))
+        assertTrue(waitShow(a) { it.startsWith("获取SN") == false }, show(a).contains(obu.cardNumber()))
         click(a, R.id.btn_systeminfo) // gives the OBU id that the gateway request names
         assertTrue(waitShow(a) { it.startsWith("获取系统信息") }, show(a).contains(obu.obuId))
         writeObu(a)

@@ -50,7 +50,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var vehicleList = mutableListOf<VehicleListDataRecords>()
     /**
-     * The next page to request starts at 1. onResume sends this value on every resume.
+     * The next page to request starts at 1; onResume starts again from page 1.
      */
     @JvmField
     var pageNum = 1
@@ -234,8 +234,9 @@ class MainActivity : BaseActivity() {
             findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0).findViewById<TextView>(R.id.tv_phone).setText(PreferenceHelper.getPreference(MyAPP.session,MyAPP.session.app,0,"mobile",""))
             findViewById<LinearLayout>(R.id.ll_no_vehicle_binding).visibility = View.GONE
             findViewById<RecyclerView>(R.id.banner_vehicle).visibility = View.VISIBLE
-            // The current pageNum is requested on every resume, so returning from another screen
-            // reloads the vehicles.
+            // Every resume reloads the vehicles from page 1, so returning from another screen
+            // shows each vehicle once.
+            pageNum = 1
             loadVehicles(pageNum)
         }else{
             findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0).findViewById<TextView>(R.id.tv_phone).setText("")
