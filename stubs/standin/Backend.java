@@ -168,19 +168,23 @@ public class Backend {
 
     /**
      * The activations of [plate] in colour [color] (decimal, as the vehicles hold it; "" for any). An
-     * activation holds the card's colour byte as hex text, as the app sends it ("0B" for 11).
+     * activation holds the colour as the app sends it: the card's colour byte as hex text ("0B" for
+     * 11), or for 千方, whose read hands it on as a number (app.qf.ObuConnectTask), decimal text.
      */
     private List<JsonObject> activations(String plate, String color) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : where(activations, "plateNumber", plate)) {
-            if (color.isEmpty() || color.matches("\\d+") && Integer.parseInt(color) == hexColor(a)) out.add(a);
+            if (color.isEmpty() || color.matches("\\d+") && Integer.parseInt(color) == colorOf(a)) out.add(a);
         }
         return out;
     }
 
-    private static int hexColor(JsonObject activation) {
-        String color = str(activation, "plateColor");
-        return color.matches("[0-9A-Fa-f]{1,6}") ? Integer.parseInt(color, 16) : -1;
+    private static int colorOf(JsonObject activation) {
+        try {
+            return Integer.parseInt(str(activation, "plateColor"), "千方".equals(str(activation, "obuType")) ? 10 : 16);
+        } catch (NumberFormatException notAColor) {
+            return -1;
+        }
     }
 
     private boolean uploaded(String id) {
@@ -375,7 +379,7 @@ public class Backend {
                 String plate = str(body, "plateNumber");
                 User owner = users.get(str(body, "mobile"));
                 for (JsonObject v : owner == null ? new ArrayList<JsonObject>() : owner.vehicles) {
-                    if (plate.equals(str(v, "plateNumber")) && hexColor(record) == v.get("plateColor").getAsInt()) v.addProperty("carStatus", 1);
+                    if (plate.equals(str(v, "plateNumber")) && colorOf(record) == v.get("plateColor").getAsInt()) v.addProperty("carStatus", 1);
                 }
                 return ok(new com.google.gson.JsonPrimitive(str(record, "id")));
             }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import cn.weldavik.e.activity.ActivationRecordActivity
 import cn.weldavik.e.activity.InstallActivationPicturesActivity
 import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.OBUActivationActivity
@@ -28,6 +29,13 @@ abstract class ObuTestBase {
 
     @After
     fun resetBle() = BleGlue.reset()
+
+    /** The activation records of the one bound vehicle ("激活查询") list the OBU [obuId]. */
+    protected fun assertListed(obuId: String) {
+        val records = open(ActivationRecordActivity::class.java)
+        waitFor("activation records") { records.activateRecords.isNotEmpty() }
+        org.junit.Assert.assertEquals(obuId, records.activateRecords.single().obuId)
+    }
 
     /** OBUActivationActivity as the home tile [tile] (R.id.ll_lannovio ...) opens it, both photos uploaded. */
     protected fun activation(tile: Int): OBUActivationActivity = ActivationRoute.takePictures(tile)

@@ -2,7 +2,6 @@ package cn.weldavik.e
 
 import android.os.Looper
 import android.widget.TextView
-import cn.weldavik.e.activity.ActivationRecordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,13 +41,6 @@ class ObuActivationTest : ObuTestBase() {
         assertEquals("金溢", record.get("obuType").asString)
         assertEquals(1, car.get("carStatus").asInt) // the bound vehicle now shows as activated
         assertListed("0102030405060708")
-    }
-
-    /** The activation records of the one bound vehicle ("激活查询") list the OBU [obuId]. */
-    private fun assertListed(obuId: String) {
-        val records = open(ActivationRecordActivity::class.java)
-        waitFor("activation records") { records.activateRecords.isNotEmpty() }
-        assertEquals(obuId, records.activateRecords.single().obuId)
     }
 
     /** A green plate (11) and an OBU id whose third byte is 0x80 or more (the connect must not take it for framing). */

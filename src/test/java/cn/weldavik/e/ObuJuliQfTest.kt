@@ -26,8 +26,11 @@ import standin.QfObuPeer
 class ObuJuliQfTest : ObuTestBase() {
     private val obu = ObuState()
 
+    /** A green plate (11), listed under its vehicle. */
     @Test
     fun qfObuIsActivatedAndTheRecordSaved() {
+        obu.cardFiles["1001/15"]!![41] = 11
+        backend.bindVehicle("13800000001", obu.plate, 11, "", 0)
         val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", obu)
         BleGlue.install(peer)
         val screen = activation(R.id.ll_qf)
@@ -44,6 +47,7 @@ class ObuJuliQfTest : ObuTestBase() {
         val record = backend.activations.single()
         assertEquals(obu.obuId, record.get("obuId").asString)
         assertEquals("千方", record.get("obuType").asString)
+        assertListed(obu.obuId)
     }
 
     @Test
