@@ -171,7 +171,7 @@ public class Backend {
      * activation holds the colour as the app sends it: the card's colour byte as hex text ("0B" for
      * 11), or for 千方, whose read hands it on as a number (app.qf.ObuConnectTask), decimal text.
      */
-    private List<JsonObject> activations(String plate, String color) {
+    private List<JsonObject> activationsOf(String plate, String color) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : where(activations, "plateNumber", plate)) {
             if (color.isEmpty() || color.matches("\\d+") && Integer.parseInt(color) == colorOf(a)) out.add(a);
@@ -253,7 +253,7 @@ public class Backend {
                     if (plate.equals(str(v, "plateNumber")) && color.equals(str(v, "plateColor"))) throw new Refused("车辆已绑定");
                 }
                 // A vehicle whose OBU was activated before counts as activated (carStatus 1).
-                boolean active = !activations(plate, color).isEmpty();
+                boolean active = !activationsOf(plate, color).isEmpty();
                 JsonObject v = bindVehicle(mobile, plate, Integer.parseInt(color), str(body, "etcNo"), active ? 1 : 0);
                 return ok(v.get("id"));
             }
@@ -269,7 +269,7 @@ public class Backend {
                 return ok(entry); // not listed: 200 without data
             }
             case "record/activation":
-                return ok(page(activations(str(body, "plateNumber"), str(body, "plateColor")), body));
+                return ok(page(activationsOf(str(body, "plateNumber"), str(body, "plateColor")), body));
             case "record/recharge":
                 return ok(page(where(recharges, "cardId", str(body, "cardId")), body));
             case "record/pass": {

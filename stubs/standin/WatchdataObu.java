@@ -2,9 +2,8 @@
  * Stand-in for a Watchdata "ETC-WQ" OBU on Bluetooth LE (vendor status 2), answering from the
  * state of its ObuState. It is a WeChat AirSync device (service FEE7, the client writes FEC7, the OBU
  * indicates on FEC8): on connect it pushes an AuthRequest (10001, its device id after the other
- * fields); each client packet is
- * FE 01 len(2) cmd(2)=30001 seq(2) + a BasePush whose bytes field holds one 0x33 frame
- * (33 seq 80|more len payload xor). The payload is a command of app.proto.ApduCodec:
+ * fields); each client packet is FE 01 len(2) cmd(2)=30001 seq(2) + a BasePush whose bytes field
+ * holds one 0x33 frame (33 seq 80|more len payload xor). The payload is a command of app.proto.ApduCodec:
  * A3 (card) or AC (ESAM), 00, length(2, low byte first), 80-TLV of APDUs. The OBU runs the APDUs
  * up to the first that fails and answers a SendDataRequest (10002: BaseRequest, data = one 0x33
  * frame) whose payload is cmd+0x10, 00, 00, length(2), 81-TLV of the responses (data + status word).
@@ -30,9 +29,7 @@ public class WatchdataObu extends ObuPeer {
         // (16 bytes) last, so that byte 14 of the packet, which the app reads as 80|frames, is the
         // authMethod tag (28) for any id
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(new byte[]{0x0A, 0, 0x18, 1, 0x20, 1, 0x28, 0}, 0, 8);
-        body.write(0x12);
-        body.write(16);
+        body.write(new byte[]{0x0A, 0, 0x18, 1, 0x20, 1, 0x28, 0, 0x12, 16}, 0, 10);
         byte[] id = HexUtils.hexToBytes((obu.obuId + obu.obuId));
         body.write(id, 0, 16);
         return airSyncPush(10001, body.toByteArray());
