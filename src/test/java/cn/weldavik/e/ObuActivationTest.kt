@@ -23,10 +23,12 @@ class ObuActivationTest : ObuTestBase() {
 
     private fun obu() = ObuState("0102030405060708", "14010001000000012345", "京A12345", 10000)
 
+    /** A green plate (11): byte 41 of file 0015, after the user type (00) at byte 40. */
     @Test
     fun lannovioObuIsActivatedAndTheRecordSaved() {
         val obu = obu()
-        val car = backend.bindVehicle("13800000001", "京A12345", 0, "", 0)
+        obu.cardFiles["1001/15"]!![41] = 11
+        val car = backend.bindVehicle("13800000001", "京A12345", 11, "", 0)
         BleGlue.install(LannovioObu("LN-OBU", "00:11:22:33:44:55", obu))
         val screen = activation(R.id.ll_lannovio)
         ActivationRoute.readLabel(screen)
@@ -35,6 +37,7 @@ class ObuActivationTest : ObuTestBase() {
         assertTrue(obu.activated())
         assertEquals("京A12345", show.findViewById<TextView>(R.id.tv_vehicleNum).text.toString())
         assertEquals("0102030405060708", show.findViewById<TextView>(R.id.tv_obuId).text.toString())
+        assertEquals("绿色", show.findViewById<TextView>(R.id.tv_vehicleColor).text.toString())
         ActivationRoute.save(show, backend)
         val record = backend.activations.single()
         assertEquals("0102030405060708", record.get("obuId").asString)

@@ -78,17 +78,16 @@ public class CardInformation implements Parcelable {
             // 12 bytes = 24 hex chars (56-80), decoded to text rather than kept as hex like the
             // other fields.
             this.vehicleNumber = HexToGbk.decode(response.substring(56, 80), 0, 1);
-            this.plateColor = response.substring(80, 82);
 
-            // For version "40", model is at chars 82-84 and balance at 84-86. Otherwise model is
-            // at 84-86, chars 82-84 are skipped, and balance is fixed to "00".
-            if (cardVersion.equals("40")) {
-                this.vehicleModel = response.substring(82, 84);
-                this.balance = response.substring(84, 86);
+            // Chars 80-82 hold the user type. Versions starting with "4" hold the plate colour at
+            // 82-84, others get "00". The model is at 84-86; the file holds no balance, so "00".
+            if (cardVersion.startsWith("4")) {
+                this.plateColor = response.substring(82, 84);
             } else {
-                this.vehicleModel = response.substring(84, 86);
-                this.balance = "00";
+                this.plateColor = "00";
             }
+            this.vehicleModel = response.substring(84, 86);
+            this.balance = "00";
         }
     }
 
@@ -102,9 +101,8 @@ public class CardInformation implements Parcelable {
                 ", signedDate='" + signedDate + '\'' +
                 ", expiredDate='" + expiredDate + '\'' +
                 ", vehicleNumber='" + vehicleNumber + '\'' +
-                ", userType='" + plateColor + '\'' +
-                ", plateColor='" + vehicleModel + '\'' +
-                ", vehicleModel='" + balance + '\'' +
+                ", plateColor='" + plateColor + '\'' +
+                ", vehicleModel='" + vehicleModel + '\'' +
                 ", balance='" + balanceAmount + '\'' +
                 '}';
     }
