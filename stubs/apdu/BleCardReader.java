@@ -144,7 +144,7 @@ public class BleCardReader implements CardReader {
         info.plateNumber = HexToGbk.decode(file15.substring(56, 80), 0, 1);
         info.userType = file15.substring(80, 82);
         info.plateColor = info.cardVersion.startsWith("4") ? file15.substring(82, 84) : "00";
-        info.vehicleModel = info.cardVersion.startsWith("4") ? file15.substring(84, 86) : "00";
+        info.vehicleModel = file15.substring(84, 86);
         return 0;
     }
 

@@ -10,6 +10,7 @@ import cn.weldavik.e.activity.MainActivity
 import cn.weldavik.e.activity.OBUActivationActivity
 import cn.weldavik.e.activity.OBUActivationShowActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +35,7 @@ abstract class ObuTestBase {
     protected fun assertListed(obuId: String) {
         val records = open(ActivationRecordActivity::class.java)
         waitFor("activation records") { records.activateRecords.isNotEmpty() }
-        org.junit.Assert.assertEquals(obuId, records.activateRecords.single().obuId)
+        assertEquals(obuId, records.activateRecords.single().obuId)
     }
 
     /** OBUActivationActivity as the home tile [tile] (R.id.ll_lannovio ...) opens it, both photos uploaded. */

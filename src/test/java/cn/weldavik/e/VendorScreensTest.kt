@@ -69,7 +69,7 @@ class VendorScreensTest : ObuTestBase() {
         click(a, R.id.btn_get_sn)
         assertEquals("获取SN号成功：" + obu.obuId, waitShow(a) { it != "连接成功" })
         click(a, R.id.btn_cardinfo)
-        assertTrue(waitShow(a) { it.startsWith("获取SN") == false }, show(a).contains(obu.cardNumber()))
+        assertTrue(waitShow(a) { !it.startsWith("获取SN") }, show(a).contains(obu.cardNumber()))
         click(a, R.id.btn_systeminfo) // gives the OBU id that the gateway request names
         assertTrue(waitShow(a) { it.startsWith("获取系统信息") }, show(a).contains(obu.obuId))
         writeObu(a)
