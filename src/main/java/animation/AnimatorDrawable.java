@@ -68,6 +68,9 @@ public abstract class AnimatorDrawable extends Drawable implements Animatable {
     public boolean isRunning() {
         // The loop returns on the first element, so only the first animator decides the result; an
         // empty list gives false.
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }
