@@ -96,7 +96,9 @@ public abstract class BleBase {
         BleScanner  ble = scanner;
         ble.scanning = false;
         ble.handler.removeCallbacks(ble.restartScanTask);
-        ble.adapter.stopLeScan(ble.leScanCallback);
+        if (ble.adapter != null) {
+            ble.adapter.stopLeScan(ble.leScanCallback);
+        }
     }
 
 }
