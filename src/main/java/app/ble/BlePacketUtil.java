@@ -286,6 +286,7 @@ public class BlePacketUtil {
             parseState.cmdId = 30001;
             parseState.seq = 0;
 
+            byte[][] decoded = new byte[list.size()][];
             for (int index = 0; index < list.size(); ++index) {
                 byte[] packet = list.get(index);
                 MessageProto.Request message = (MessageProto.Request) MessageProto.Request.defaultInstance.newBuilderForType().mergeFrom(packet).buildPartial();
@@ -297,7 +298,10 @@ public class BlePacketUtil {
                 int length = src.length;
                 byte[] copy = new byte[length];
                 System.arraycopy(src, 0, copy, 0, length);
-                list.set(index, copy);
+                decoded[index] = copy;
+            }
+            for (int index = 0; index < decoded.length; ++index) {
+                list.set(index, decoded[index]);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
