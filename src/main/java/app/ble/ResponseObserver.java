@@ -128,11 +128,16 @@ public final class ResponseObserver implements Observer, BGABanner.GuideDelegate
     }
 
     /**
-     * Handles the record query for the NFC reload screen. A null state means there is no record,
+     * Handles the record query for the NFC reload screen. A status other than 200 shows the
+     * server's reason phrase. A null state means there is no record,
      * and the screen closes. State "1" also closes the screen. Any other state keeps it open and
      * copies the record's fields in.
      */
     private static void onAgainNfcQuery(AgainNFCRechargeActivity againNFCRechargeActivity, RechargeQuery rechargeQuery) {
+        if (rechargeQuery.getStatus() != 200) {
+            Toast.makeText(againNFCRechargeActivity, rechargeQuery.getReasonPhrase(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.e("xxx", "<再次圈存>" + rechargeQuery.getData().getState() + "///////" + rechargeQuery.getData().getTransNum());
         if (rechargeQuery.getData().getState() == null) {
             Toast.makeText(againNFCRechargeActivity, "暂无圈存记录", Toast.LENGTH_LONG).show();
@@ -248,6 +253,10 @@ public final class ResponseObserver implements Observer, BGABanner.GuideDelegate
      * closes the screen, and any other state fills this activity's fields.
      */
     private static void onAgainTerminalQuery(AgainTerminalRechargeActivity againTerminalRechargeActivity, RechargeQuery rechargeQuery) {
+        if (rechargeQuery.getStatus() != 200) {
+            Toast.makeText(againTerminalRechargeActivity, rechargeQuery.getReasonPhrase(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.e("xxx", "<再次圈存>" + rechargeQuery.getData().getState() + "///////" + rechargeQuery.getData().getTransNum());
         if (rechargeQuery.getData().getState() == null) {
             Toast.makeText(againTerminalRechargeActivity, "暂无圈存记录", Toast.LENGTH_LONG).show();
@@ -269,10 +278,14 @@ public final class ResponseObserver implements Observer, BGABanner.GuideDelegate
     }
 
     /**
-     * No status is checked here: getData() is read directly. The four leading spaces indent the
-     * first line of the content.
+     * A status other than 200 shows the server's reason phrase; otherwise getData() is read
+     * directly. The four leading spaces indent the first line of the content.
      */
     private static void onClauseData(ClauseDataActivity clauseDataActivity, ClauseData clauseData) {
+        if (clauseData.getStatus() != 200) {
+            Toast.makeText(clauseDataActivity, clauseData.getReasonPhrase(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         TextView textView = (TextView) clauseDataActivity.findViewById(R.id.tv_newtitle);
         textView.setText(clauseData.getData().getTitles());
         TextView textView2 = (TextView) clauseDataActivity.findViewById(R.id.tv_updateTime);
@@ -301,9 +314,14 @@ public final class ResponseObserver implements Observer, BGABanner.GuideDelegate
     }
 
     /**
-     * No status is checked; the login data is used as received.
+     * A status other than 200 shows the server's reason phrase; otherwise the login data is used
+     * as received.
      */
     private static void onLogin(LoginActivity loginActivity, Login login) {
+        if (login.getStatus() != 200) {
+            Toast.makeText(loginActivity, login.getReasonPhrase(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         String token = login.getData().getToken();
         MyAPP.AppSession appSession = MyAPP.session;
         PrefsUtil.saveString(appSession, appSession.getApp(), 0, "token", token);
