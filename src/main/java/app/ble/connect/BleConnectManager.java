@@ -196,6 +196,7 @@ public class BleConnectManager {
             logProtocolType();
         } catch (Exception e) {
             e.printStackTrace();
+            MainThreadHandler.getInstance().post(new ConnectFailureNotifier(this, e));
         }
         // This replaces any earlier response callback, whether or not the setup above succeeded.
         bluetoothManager.callback = new BleManager.Callback2() {
