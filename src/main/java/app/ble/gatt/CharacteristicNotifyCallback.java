@@ -24,10 +24,10 @@ public class CharacteristicNotifyCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(final BluetoothGatt gatt,
                                         final BluetoothGattCharacteristic characteristic) {
-        // Only the first notification removes pending code-6 messages whose object is this
-        // callback. Later notifications skip the removal.
+        // Only the first notification removes pending code-6 messages whose object is the
+        // listener. Later notifications skip the removal.
         if (!notified.getAndSet(true)) {
-            helper.handler.removeMessages(6, this);
+            helper.handler.removeMessages(6, listener);
         }
 
         UUID uuid = characteristic.getUuid();
