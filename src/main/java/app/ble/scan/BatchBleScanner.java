@@ -26,20 +26,29 @@ public abstract class BatchBleScanner extends BleScanner {
     @Override
     public void startScan() {
         super.startScan();
-        scanResults.clear();
+        synchronized (this) {
+            scanResults.clear();
+        }
     }
 
     @Override
     public void deliverResults() {
-        onScanResults(scanResults.toArray(new ScanResult[scanResults.size()]));
+        ScanResult[] results;
+        synchronized (this) {
+            results = scanResults.toArray(new ScanResult[scanResults.size()]);
+        }
+        onScanResults(results);
     }
 
     @Override
     public void deliverSnapshot() {
         // Copies into a fresh array so listeners never hold the live list.
-        ScanResult[] snapshot = new ScanResult[scanResults.size()];
-        for (int i = 0; i < snapshot.length; i++) {
-            snapshot[i] = scanResults.get(i);
+        ScanResult[] snapshot;
+        synchronized (this) {
+            snapshot = new ScanResult[scanResults.size()];
+            for (int i = 0; i < snapshot.length; i++) {
+                snapshot[i] = scanResults.get(i);
+            }
         }
         onScanResults(snapshot);
     }
