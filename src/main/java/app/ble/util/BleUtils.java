@@ -173,7 +173,7 @@ public class BleUtils {
     }
 
     public static void writeLog(String content) {
-        FileWriter fileWriter;
+        FileWriter fileWriter = null;
         Date now = new Date();
         // One file per local day. Each line starts with a millisecond timestamp. Write failures
         // are only printed.
@@ -181,7 +181,7 @@ public class BleUtils {
         String time = dateFormat.format(now);
         SimpleDateFormat dateFormatFile = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String timeFile = dateFormatFile.format(now);
-        String path = "/mnt/sdcard/BleTest/" + "ble_log_" + timeFile + ".txt ";
+        String path = "/mnt/sdcard/BleTest/" + "ble_log_" + timeFile + ".txt";
         try {
             fileWriter = new FileWriter(path, true);
             fileWriter.write(time + "：" + content + "\r\n");
@@ -189,6 +189,14 @@ public class BleUtils {
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
