@@ -186,6 +186,7 @@ public class WxMessageParser {
                                 break;
                             case 5:
                                 Object arg3 = readFieldContent(list1.get(j));
+                                if (CoroutineUtilsKt.isNullOrEmpty((String) arg3)) break;
                                 if (1 == Integer.parseInt((String) arg3, 16)) {
                                     BleUtils.encodeVarintHex(Integer.toHexString((list1.get(j).entry.type) | (list1.get(j).entry.subtype << 3)));
                                     BleUtils.encodeVarintHex(Integer.toHexString(1));
@@ -208,6 +209,7 @@ public class WxMessageParser {
                                 break;
                             case 12:
                                 Object argB = readFieldContent(list1.get(j));
+                                if (CoroutineUtilsKt.isNullOrEmpty((String) argB)) break;
                                 if (2 == Integer.parseInt((String) argB, 16)) {
                                     BleUtils.encodeVarintHex(Integer.toHexString((list1.get(j).entry.type) | (list1.get(j).entry.subtype << 3)));
                                     BleUtils.encodeVarintHex(Integer.toHexString(2));
@@ -329,7 +331,7 @@ public class WxMessageParser {
                                 break;
                             case 3:
                                 Object arg1 = readFieldContent(list4.get(j));
-                                if (CoroutineUtilsKt.isNullOrEmpty((String) arg1)) {
+                                if (!CoroutineUtilsKt.isNullOrEmpty((String) arg1)) {
                                     field_3 = new FieldValue((String) arg1, 1, list4.get(j).entry.subtype, 2);
                                 }
                                 break;
@@ -362,6 +364,7 @@ public class WxMessageParser {
                                 break;
                             case 3:
                                 Object arg1 = readFieldContent(list.get(j));
+                                if (CoroutineUtilsKt.isNullOrEmpty((String) arg1)) break;
                                 if (0 == Integer.parseInt((String) arg1, 16)) {
                                     BleUtils.encodeVarintHex(Integer.toHexString((list.get(j).entry.type) | (list.get(j).entry.subtype << 3)));
                                 } else if (1 == Integer.parseInt((String) arg1, 16)) {
