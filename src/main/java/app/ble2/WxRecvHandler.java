@@ -34,6 +34,7 @@ public class WxRecvHandler extends CardCommander
 	public static HeadState parseState = new HeadState();
 	public static boolean initialized = false;
 	public Runnable pendingRetry;
+	private static final Handler retryHandler = new Handler(Looper.getMainLooper());
 
 	public WxRecvHandler(PacketDecoder decoder) {
 		super(decoder);
@@ -79,7 +80,7 @@ public class WxRecvHandler extends CardCommander
 			parseState.cmdId = 20001;
 			try {
 				LoginProto.LoginRequest.Builder request = new LoginProto.LoginRequest.Builder();
-				request.mergeFrom(pb);
+				request.mergeFrom(pb, 8, pb.length - 8);
 				LoginProto.LoginRequest message = request.buildPartial();
 				if (!message.isInitialized()) {
 					throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
@@ -113,12 +114,12 @@ public class WxRecvHandler extends CardCommander
 			AppLog.log(4, "WxRecvData", "REQ_INIT");
 			byte account[] = packets.get(0);
 			if (!initialized) {
-				Handler handler = new Handler(Looper.getMainLooper());
+				Handler handler = retryHandler;
 				parseState.cmdId = 20003;
 
 				try {
 					RequestProto.Request.RequestBuilder request = new RequestProto.Request.RequestBuilder();
-					request.mergeFrom(account);
+					request.mergeFrom(account, 8, account.length - 8);
 					Message message = request.buildPartial();
 					if (!message.isInitialized()) {
 						throw new UninitializedMessageException(message).asInvalidProtocolBufferException();
