@@ -103,8 +103,10 @@ public class BleManager {
             }
 
             connected = false;
-            device = getAdapter().getRemoteDevice(address);
-            if (device == null) {
+            fee7Detected = false;
+            final BluetoothDevice target = getAdapter().getRemoteDevice(address);
+            device = target;
+            if (target == null) {
                 return -9;
             }
 
@@ -118,7 +120,7 @@ public class BleManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    gatt = device.connectGatt(context, false, gattCallback);
+                    gatt = target.connectGatt(context, false, gattCallback);
                 }
             });
 
@@ -266,7 +268,7 @@ public class BleManager {
                 // 화면이 꺼져 있을 때만 이름 필터를 건다
                 if (!pm.isInteractive() && !noNameFilters()) {
                     for (int i = 0; i < nameFilters.length; i++) {
-                        if (nameFilters[i] != null && nameFilters[i].length() > 0 && (!filterMode)) {
+                        if (nameFilters[i] != null && nameFilters[i].length() > 0) {
                             filters.add(new ScanFilter.Builder().setDeviceName(nameFilters[i]).build());
                         }
                     }
@@ -345,12 +347,23 @@ public class BleManager {
             if (gatt != null) {
                 writing = true;
                 writeChar.setValue(data);
-                gatt.writeCharacteristic(writeChar);
+                if (!gatt.writeCharacteristic(writeChar)) {
+                    writing = false;
+                    writeFailed();
+                }
                 RxBuffer.dump(data);
             }
         } catch (Throwable ignore) {
+            writing = false;
+            writeFailed();
         }
 
+    }
+
+    private void writeFailed() {
+        if (listener instanceof ApduManager) {
+            ((ApduManager) listener).sendApduEvent.set(2);
+        }
     }
 
     public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -450,6 +463,11 @@ public class BleManager {
 
                         if (cds != null && cds.size() > 0) {
                             for (BluetoothGattDescriptor d : cds) {
+                                // Only the client configuration descriptor is written, since one
+                                // descriptor write may be pending at a time.
+                                if (!d.getUuid().equals(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))) {
+                                    continue;
+                                }
                                 // A characteristic without notify is subscribed by indication.
                                 // When notify is available it takes precedence.
                                 if ((notifyChar.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
@@ -490,10 +508,10 @@ public class BleManager {
                         int tempA = (value[3] & 0xFF); //전체 길이
                         int tempB = (value[2] & 0xFF);
 
-                        // Expected length is value[2] * 32 + value[3], taken from the first
-                        // notification of a response. For example, bytes 0x01 0x10 give 32 + 16 =
-                        // 48.
-                        RxBuffer.remaining = tempB * 32 + tempA;
+                        // Expected length is value[2] * 256 + value[3], taken from the first
+                        // notification of a response. For example, bytes 0x01 0x10 give 256 + 16 =
+                        // 272.
+                        RxBuffer.remaining = tempB * 256 + tempA;
                     }
 
                     // A header notification starts with 0xFE 0x01, and if byte 14 has its high bit
@@ -540,9 +558,9 @@ public class BleManager {
                             try {
                                 RxBuffer.dump(data);
                                 if (state.remaining <= 0) {
-                                    // data[3] is read as a signed byte plus 5 header bytes, so
+                                    // data[3] is read as an unsigned byte plus 5 header bytes, so
                                     // 0x0F gives 20: one full 20-byte notification.
-                                    state.remaining = data[3] + 5;
+                                    state.remaining = (data[3] & 0xFF) + 5;
                                     state.subPending = data[2] & 0x7F;
                                 }
                                 state.buffer.write(data);
