@@ -65,8 +65,9 @@ public class ChargeResultCallback extends BodyConverter {
             }
 
         } catch (JSONException e) {
-            // If any JSON read fails, no charge call is made and no time is stored.
+            // If any JSON read fails, no charge call is made and no time is stored; the reply is passed to onError.
             e.printStackTrace();
+            onError(response);
         }
 
     }
