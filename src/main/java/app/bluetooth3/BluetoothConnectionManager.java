@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,10 +35,10 @@ public class BluetoothConnectionManager {
      * Flags set from GATT callbacks and polled by the blocking connect and sendCommand; disconnect
      * and the disconnected state clear them all.
      */
-    public static Boolean connected = false;
-    public static Boolean servicesReady = false;
-    public static Boolean descriptorWritten = false;
-    public static Boolean descriptorRead = false;
+    public static volatile Boolean connected = false;
+    public static volatile Boolean servicesReady = false;
+    public static volatile Boolean descriptorWritten = false;
+    public static volatile Boolean descriptorRead = false;
 
     public BluetoothGatt gatt;
 
@@ -198,13 +199,14 @@ public class BluetoothConnectionManager {
                     e.printStackTrace();
                 }
                 // Every descriptor of the notify characteristic gets the indication value and is
-                // written, then read. The matching callbacks set descriptorWritten and
+                // written, then read, one at a time: the read starts in onDescriptorWrite and the
+                // next write in onDescriptorRead. The matching callbacks set descriptorWritten and
                 // descriptorRead.
                 for (BluetoothGattDescriptor descriptor : notifyCharacteristic.getDescriptors()) {
                     if (descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {
                         notifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                         BluetoothConnectionManager.this.gatt.writeDescriptor(descriptor);
-                        BluetoothConnectionManager.this.gatt.readDescriptor(descriptor);
+                        break;
                     }
                 }
                 BluetoothConnectionManager.this.gatt.setCharacteristicNotification(notifyCharacteristic, true);
@@ -223,6 +225,7 @@ public class BluetoothConnectionManager {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
             descriptorWritten = true;
+            gatt.readDescriptor(descriptor);
 
         }
 
@@ -230,6 +233,14 @@ public class BluetoothConnectionManager {
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorRead(gatt, descriptor, status);
             descriptorRead = true;
+            List<BluetoothGattDescriptor> descriptors = descriptor.getCharacteristic().getDescriptors();
+            for (int i = descriptors.indexOf(descriptor) + 1; i < descriptors.size(); i++) {
+                BluetoothGattDescriptor next = descriptors.get(i);
+                if (next.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {
+                    gatt.writeDescriptor(next);
+                    break;
+                }
+            }
         }
 
         @Override
@@ -249,6 +260,7 @@ public class BluetoothConnectionManager {
                 rev = bs.toString();
             } else {
                 rev = null;
+                return;
             }
             try {
                 // A checksum mismatch throws, which leaves receivedData unchanged.
@@ -300,7 +312,10 @@ public class BluetoothConnectionManager {
                 Thread.sleep(10);
                 Log.i("蓝牙设备", "sendData:  st" + sendData);
                 writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
-                gatt.writeCharacteristic(writeCharacteristic);
+                long write_time = System.currentTimeMillis();
+                while (!gatt.writeCharacteristic(writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
+                    Thread.sleep(10);
+                }
                 Log.i("蓝牙设备", "截取长度: " + pendingData.length());
             } else {
                 String temp = pendingData.substring(0, pendingData.length());
@@ -308,7 +323,10 @@ public class BluetoothConnectionManager {
                 Log.i("蓝牙设备", "sendData: " + sendData);
                 Thread.sleep(10);
                 writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
-                gatt.writeCharacteristic(writeCharacteristic);
+                long write_time = System.currentTimeMillis();
+                while (!gatt.writeCharacteristic(writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
+                    Thread.sleep(10);
+                }
                 break;
             }
         }
