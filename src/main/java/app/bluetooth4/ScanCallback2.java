@@ -41,7 +41,7 @@ public class ScanCallback2 extends BatchBleScanner {
             for (int i = 0; i < results.length; i++)
             {
                 // Devices without a name are left out.
-                if(results[i].device.getName()!=null&&!holder.devices.contains(results[i]))
+                if(results[i].device.getName()!=null&&!holder.devices.contains(results[i].device))
                 {
                     LogUtils.debug("BluetoothHandler", TextBuilder.create("  results[i].getDevice()=").append(results[i].device.getName()).append("  ").append(results[i].device.getAddress()).toString());
                     holder.devices.add(results[i].device);
