@@ -403,6 +403,11 @@ public final class CardActionListener implements View.OnClickListener {
                                     String carrandom4 = qfHelper.obuClient.sendHexCommand("0084000004");
                                     Log.e("xxx", CornerTreatment.formatMessage("<carrandom4>", carrandom4));
                                     CornerTreatment.throwNpeWithMessage(carrandom4, "carrandom4");
+                                    if (carrandom4.length() < 8) {
+                                        message0.obj = "写卡异常";
+                                        message0.sendToTarget();
+                                        break;
+                                    }
                                     String initMac = carrandom4.substring(0, 8);
                                     CornerTreatment.throwNpeWithMessage(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
                                     // pad the random number to 16 hex digits
@@ -640,7 +645,7 @@ public final class CardActionListener implements View.OnClickListener {
                                     String oburandom4 = qfHelper.obuClient.transmitApdu("0084000004");
                                     Log.e("xxx", CornerTreatment.formatMessage("<oburandom4>", oburandom4));
                                     CornerTreatment.throwNpeWithMessage(oburandom4, "oburandom4");
-                                    if (oburandom4.length() > 0) {
+                                    if (oburandom4.length() >= 8) {
                                         String initMac = oburandom4.substring(0, 8);
                                         CornerTreatment.throwNpeWithMessage(initMac, "this as java.lang.String…ing(startIndex, endIndex)");
                                         // pad the random number to 16 hex digits
