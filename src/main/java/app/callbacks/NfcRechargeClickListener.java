@@ -136,6 +136,9 @@ public final class NfcRechargeClickListener
                     } catch (Exception localException) {
                         localException.printStackTrace();
                         activity.dismissLoading();
+                        ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(0);
+                        ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(0);
+                        ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(8);
                         Toast.makeText(activity, "连接失败，请重试！", Toast.LENGTH_SHORT).show();
                         return;
                     }
