@@ -225,6 +225,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V
                     // overflow, so the position steps back to read the shifted entry next.
                     this.position = i - 1;
                     SmallSortedMap.this.removeArrayEntryAt(i);
+                    this.overflowIterator = null;
                     return;
                 }
                 getOverflowIterator().remove();
