@@ -112,6 +112,8 @@ public final class ColorResources {
             list = ColorStateListInflaterCompat.createFromXml(resources, xmlParser, theme);
           } catch (Exception e) {
             Log.e("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+          } finally {
+            xmlParser.close();
           }
         }
         if (list != null) {
@@ -178,6 +180,8 @@ public final class ColorResources {
       return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());//创建具有主题的context的xml对象
     } catch (Exception e) {
       Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+    } finally {
+      xmlParser.close();
     }
     return null;
   }
