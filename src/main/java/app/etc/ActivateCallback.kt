@@ -35,9 +35,9 @@ class ActivateCallback(private val manager: ObuManager, private val mac: String)
                 if (parsed != 0) {
                     if (tag.startsWith("41")) {
                         var eobu = ""
-                        // The suffix is empty unless the tag is longer than 16 characters; mac is
+                        // The suffix is empty unless the tag holds at least 26 characters; mac is
                         // then sent alone.
-                        if (tag.length > 16) eobu = tag.substring(18, 26).uppercase()
+                        if (tag.length >= 26) eobu = tag.substring(18, 26).uppercase()
                         val eobu2 = eobu
                         val obuManager = manager
                         val mac0 = mac
