@@ -32,9 +32,9 @@ class Write15Callback(private val manager: ObuManager) : BodyConverter() {
                     // Acts only on a tag that passes the "41" check; every other outcome in this
                     // method sends nothing to the handler.
                     if (tag.startsWith("41")) {
-                        // A tag of 16 characters or fewer adds an empty suffix, so the command
+                        // A tag of fewer than 26 characters adds an empty suffix, so the command
                         // carries the prefix alone.
-                        val str = if (tag.length > 16) tag.substring(18, 26).uppercase() else ""
+                        val str = if (tag.length >= 26) tag.substring(18, 26).uppercase() else ""
                         // Mode 5 takes ResultHandler's default branch, which reports the
                         // card-write result.
                         manager.bleClient.cardCommand(CornerTreatment(7).buildCardString(manager.cardInfo) + str, ResultHandler(manager, 5))
