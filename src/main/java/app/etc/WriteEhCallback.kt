@@ -29,9 +29,9 @@ class WriteEhCallback(private val manager: ObuManager, private val mac: String) 
                 if (parsed != 0) {
                     // Only a tag that passes the "41" check leads to a BLE command.
                     if (tag.startsWith("41")) {
-                        // A tag of 16 characters or fewer gives an empty suffix, so mac is sent
+                        // A tag of fewer than 26 characters gives an empty suffix, so mac is sent
                         // alone.
-                        val str = if (tag.length > 16) tag.substring(18, 26).uppercase() else ""
+                        val str = if (tag.length >= 26) tag.substring(18, 26).uppercase() else ""
                         // Result mode 4 reports the system-info write.
                         manager.bleClient.esamCommand(mac + str, ResultHandler(manager, 4))
                     }
