@@ -15,6 +15,9 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
         builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
+        val msg = manager.handler.obtainMessage()
+        msg.obj = "卡片通道指令执行失败：" + "errorCode：" + d.code + "  msg：" + d.message
+        msg.sendToTarget()
     }
 
     override fun onSuccess(d: Response2<String>?) {
@@ -30,7 +33,7 @@ class CardInitCallback(val manager: EtcCardManager) : BodyConverter() {
                 if (data.isNotEmpty()) {
                     if (data.startsWith("41")) {
                         var response = ""
-                        if (data.length > 16) {
+                        if (data.length >= 22) {
                             response = data.substring(22)
                             response = response.uppercase()
                         }
