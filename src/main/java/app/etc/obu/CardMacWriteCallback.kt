@@ -13,6 +13,9 @@ class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
         builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
+        val msg = manager.handler.obtainMessage()
+        msg.obj = "卡片通道指令执行失败：" + "errorCode：" + d.code + "  msg：" + d.message
+        msg.sendToTarget()
     }
 
     override fun onSuccess(d: Response2<String>?) {
@@ -29,7 +32,7 @@ class CardMacWriteCallback(val manager: EtcCardManager) : BodyConverter() {
                 if (data.isNotEmpty()) {
                     if (data.startsWith("41")) {
                         var response = ""
-                        if (data.length > 16) {
+                        if (data.length >= 26) {
                             response = data.substring(18, 26)
                             response = response.uppercase()
                         }
