@@ -35,7 +35,7 @@ class ObuActivateCallback(val manager: EtcCardManager, val apduHeader: String) :
                 if (data.isNotEmpty()) {
                     if (data.startsWith("41")) {
                         var response = ""
-                        if (data.length > 16) {
+                        if (data.length >= 26) {
                             response = data.substring(18, 26)
                             response = response.uppercase()
                         }
