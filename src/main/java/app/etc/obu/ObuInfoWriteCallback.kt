@@ -13,6 +13,9 @@ class ObuInfoWriteCallback(val manager: EtcCardManager, val apduHeader: String) 
         builder.append(d!!.code).append("//").append(d.message).append("///")
         builder.append(d.body)
         Log.e("xxx", builder.toString())
+        val msg = manager.handler.obtainMessage()
+        msg.obj = "<写obu系统信息失败>" + builder.toString()
+        msg.sendToTarget()
     }
 
     override fun onSuccess(d: Response2<String>?) {
@@ -29,7 +32,7 @@ class ObuInfoWriteCallback(val manager: EtcCardManager, val apduHeader: String) 
                 if (data.isNotEmpty()) {
                     if (data.startsWith("41")) {
                         var response = ""
-                        if (data.length > 16) {
+                        if (data.length >= 26) {
                             response = data.substring(18, 26)
                             response = response.uppercase()
                         }
