@@ -49,7 +49,6 @@ public class ProShanxi50FunctionHandler extends BaseCallback {
                 ProShanxi50FunctionHandler.this.result.serviceCode = 0;
                 ProShanxi50FunctionHandler.this.result.serviceInfo = pure50DataBean.getContent();
                 callback.onResult(ProShanxi50FunctionHandler.this.result);
-                callback.onResult(ProShanxi50FunctionHandler.this.result);
             }
         };
         // The listener is installed before sending so that the reply is routed to this request.
