@@ -33,9 +33,9 @@ class Eh211Callback(
             if (messageObject.optInt("code") == 200) {
                 val data = messageObject.getString("data")
                 if (data.isNotEmpty() && data.startsWith("41")) {
-                    val st = if (data.length > 16) {
-                        // Keeps everything from index 22 on; a 30-character data string yields 8
-                        // characters. Data of 16 characters or fewer adds nothing to the command.
+                    val st = if (data.length >= 22) {
+                        // Keeps everything from index 22 on; a 38-character data string yields 16
+                        // characters. Data shorter than 22 characters adds nothing to the command.
                         data.substring(22).uppercase(Locale.getDefault())
                     } else {
                         ""
