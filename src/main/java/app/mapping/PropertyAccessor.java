@@ -77,8 +77,9 @@ public abstract class PropertyAccessor {
                                   final Type type, java.util.Map<String, Object> extraInfo);
 
     public void setProperty(final Object object, final Object value) {
-        // A null cannot be stored into a primitive, so it is ignored and the current value stays.
-        if (value == null && property.fieldClass.isPrimitive()) {
+        // A null cannot be stored into a primitive or merged into a collection or map, so it is
+        // ignored and the current value stays.
+        if (value == null && (property.fieldClass.isPrimitive() || property.isCollection)) {
             return;
         }
         final Field field = property.field;
