@@ -46,7 +46,7 @@ public class LogCleaner implements Runnable {
                     Date fileDate = Logger.dateFormat.parse(dateStr);
                     // With maxAgeDays 5 the limit is 5 * 86,400,000 = 432,000,000 ms from the
                     // file's date at midnight.
-                    if (System.currentTimeMillis() - fileDate.getTime() > (long) (logger.config.maxAgeDays * 24 * 60 * 60 * 1000)) {
+                    if (System.currentTimeMillis() - fileDate.getTime() > (long) (logger.config.maxAgeDays * 24L * 60 * 60 * 1000)) {
                         file.delete();
                         file.getAbsolutePath();
                     }
