@@ -16,7 +16,7 @@ import logging.LogManager;
 public class Logger {
     public Context context;
     public LogConfig config = new LogConfig();
-    public static Logger instance;
+    public static volatile Logger instance;
     /**
      * Lazily creates the one shared Logger; the second null check stops two threads that both saw
      * null from each building one.
