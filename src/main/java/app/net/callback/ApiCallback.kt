@@ -21,9 +21,10 @@ class ApiCallback<T>(
             // body() can be null even on success; onSuccess receives it unchanged.
             onSuccess(response.body())
         } else {
-            // Expects a JSON error body with a reasonPhrase field, otherwise this throws.
-            val reason = JSONObject(response.errorBody()!!.string())
-                .getString("reasonPhrase")
+            // Expects a JSON error body with a reasonPhrase field, otherwise the HTTP status is shown.
+            val reason = runCatching {
+                JSONObject(response.errorBody()!!.string()).getString("reasonPhrase")
+            }.getOrElse { response.message().ifEmpty { "HTTP ${response.code()}" } }
             Toast.makeText(MyAPP.app, reason, Toast.LENGTH_SHORT).show()
         }
     }
