@@ -84,6 +84,17 @@ public class SslUtils {
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closing an already closed stream has no effect, so every stream is closed here as well.
+            for (InputStream stream : in) {
+                if (null != stream) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
         return null;
