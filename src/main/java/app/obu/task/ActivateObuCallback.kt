@@ -37,7 +37,7 @@ class ActivateObuCallback(
                 if (LogHelper.logAndMeasure("<activedata>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Eight characters from index 18, uppercased, are added straight onto mac with
                     // no separator.
-                    val obuInfoData = if (data.length > 16) data.substring(18, 26).uppercase() else ""
+                    val obuInfoData = if (data.length >= 26) data.substring(18, 26).uppercase() else ""
                     Log.e("xxx", "<activeObu2>mac$mac" + "mac3" + obuInfoData)
                     Log.e("xxx", "<activeObu2>$mac$obuInfoData")
                     // This writeObu call passes id 5. WriteObuCallback passes 3 for the same call,
