@@ -35,7 +35,7 @@ class WriteObuCallback(
                 val data = obj.getString("data")
                 if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Eight characters from index 18, uppercased, go straight after mac.
-                    val obuInfoData = if (data.length > 16) data.substring(18, 26).uppercase() else ""
+                    val obuInfoData = if (data.length >= 26) data.substring(18, 26).uppercase() else ""
                     // This uses id 3, while ActivateObuCallback uses 5 for the same writeObu call.
                     activity.jlGanSuSDK.esamCommand(mac + obuInfoData, JuLiResultCallback(activity, 3))
                 }
