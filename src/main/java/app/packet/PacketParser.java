@@ -18,7 +18,7 @@ public class PacketParser {
                 if (buf.length < 4) {
                     return false;
                 }
-                remaining = (buf[2] & 0xFF) * 32 + (buf[3] & 0xFF);
+                remaining = (buf[2] & 0xFF) * 256 + (buf[3] & 0xFF);
             }
 
             boolean packetStart = buf.length > 1 && (buf[0] & 0xFF) == 0xFE
