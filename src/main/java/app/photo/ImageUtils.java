@@ -59,9 +59,11 @@ public class ImageUtils {
         }
         if (TextUtils.isEmpty(path)) {
             // 无法获取扩展名和类型时，使用原文件名的后缀名
-            String name = UriFileResolver.toFile(croppedImageUri, activity).getName();
-            // The fallback keeps the leading dot of the resolved file's name.
-            path = name.substring(name.lastIndexOf("."), name.length());
+            File resolvedFile = UriFileResolver.toFile(croppedImageUri, activity);
+            String name = resolvedFile == null ? "" : resolvedFile.getName();
+            // The fallback takes the text after the last dot of the resolved file's name.
+            int dotIndex = name.lastIndexOf(".");
+            path = dotIndex < 0 ? "" : name.substring(dotIndex + 1, name.length());
         }
         return path;
     }
