@@ -68,14 +68,19 @@ public class UriFileResolver {
         if ("content".equals(scheme)) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            if (columnIndex >= 0) {
-                path = cursor.getString(columnIndex);
-            } else if (TextUtils.equals(uri.getAuthority(), CoroutineUtilsKt.getFileProviderAuthority(activity))) {
-                path = getDocumentPath(activity, uri);
+            if (cursor != null) {
+                try {
+                    boolean hasRow = cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0 && hasRow) {
+                        path = cursor.getString(columnIndex);
+                    } else if (TextUtils.equals(uri.getAuthority(), CoroutineUtilsKt.getFileProviderAuthority(activity))) {
+                        path = getDocumentPath(activity, uri);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
-            cursor.close();
         } else if ("file".equals(scheme)) {
             path = uri.getPath();
         }
