@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class BitmapTransformer implements ResourceTranscoder<Drawable, byte[]>
 {
-    public static BitmapTransformer instance;
+    public static volatile BitmapTransformer instance;
 
     /**
      * The singleton is type 0, whose profiles field is the HashMap<ProductType, DeviceProfile> that
