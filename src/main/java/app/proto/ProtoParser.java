@@ -90,7 +90,7 @@ public class ProtoParser {
         }
         HexUtils.bytesToHex(bArr);
         // length of the first packet, taken from header bytes 2 and 3
-        int length = bArr[3] & (bArr[2] & 255) * 32 + 255;
+        int length = (bArr[2] & 255) * 256 + (bArr[3] & 255);
         if (length < 1 || length > bArr.length) {
             return "";
         }
