@@ -80,7 +80,7 @@ public class ProtocolFrame {
         Log.d("Pure50Frame", "yihuo1 = " + data);
         Log.d("Pure50Frame", "yihuo2 = " + bcc);
         // 校验
-        return data.equals(bcc);
+        return data.equalsIgnoreCase(bcc);
     }
 
     /**
