@@ -52,7 +52,7 @@ public class FrameDispatcher implements ConnectionListener
             e.printStackTrace();
             // Parse failures never propagate. They are reported as message 1, with 255 for an
             // index overrun and 161 for any other exception.
-            if(e instanceof ArrayIndexOutOfBoundsException){
+            if(e instanceof IndexOutOfBoundsException){
                 assembler.handler.obtainMessage(1, new Pair<>(255, null)).sendToTarget();
             }else {
                 assembler.handler.obtainMessage(1, new Pair<>(161, null)).sendToTarget();
@@ -107,9 +107,9 @@ public class FrameDispatcher implements ConnectionListener
                 }
                 StringLogHelper.appendAndLog(new StringBuilder("tempResult.getTempResult() =="), tempResult.buffer,
                         "Pure42ProtocolDispatche");
-                // The buffered data from the earlier frames is handed over. Then the buffer is
-                // emptied so the next message starts clean.
-                assembler.appendChunk(tempResult.buffer, frameFromInputData.isNotAck());
+                // The buffered data from the earlier frames, followed by this frame's own data, is
+                // handed over. Then the buffer is emptied so the next message starts clean.
+                assembler.appendChunk(tempResult.buffer + frameFromInputData.data, frameFromInputData.isNotAck());
                 tempResult.reset();
 
                 BleClient.getInstance().write( "A0800102F300D0");
