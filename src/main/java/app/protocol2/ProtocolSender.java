@@ -101,7 +101,7 @@ public class ProtocolSender
             // The two lengths differ only when a chunk has an odd number of hex characters.
             if(frame.len*2!=frame.data.length()){
                 Log.e("Pure50Frame","getSendFrame: bytelen != data.lenbytelen = "+frame.len+" datalen = "+frame.data.length());
-                sendFrame=null;
+                return;
             }else {
                 // computeBcc must run before frame.ctl is read, because it is what sets ctl.
                 String bcc=frame.computeBcc();
