@@ -36,7 +36,7 @@ class ActivateObuCallback(private val mActivity: QFActivity, private val mac: St
                             it.startsWith("41")
                     }?.also { data ->
 
-                        val obuMac3 = if (data.length > 16) data.substring(18, 26)
+                        val obuMac3 = if (data.length >= 26) data.substring(18, 26)
                             .uppercase(Locale.getDefault()) else ""
 
                         Log.e("xxx", "<activeObu2>mac${mac}mac3${obuMac3}")
