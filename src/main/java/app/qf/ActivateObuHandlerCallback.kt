@@ -40,7 +40,7 @@ class ActivateObuHandlerCallback(private val activator: ObuActivator, private va
                 val dataLength = LogHelper.logAndMeasure("<activedata>", data, "xxx", data, "data")
                 if (dataLength != 0 && data.startsWith("41")) {
 
-                    val obuMac3 = if (data.length > 16) {
+                    val obuMac3 = if (data.length >= 26) {
                         data.substring(18, 26).uppercase(Locale.getDefault())
                     } else ""
 
