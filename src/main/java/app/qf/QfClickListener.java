@@ -55,6 +55,10 @@ public final class QfClickListener implements View.OnClickListener {
                         if (pboc.length() > 0) {
                             String random = activity.qiLuImpl.sendHexCommand("0084000004");
                             Log.e("xxx", "<carrandom4>" + random);
+                            if (random.length() < 8) {
+                                ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                                return;
+                            }
                             String initMac = random.substring(0, 8);
                             for (int length = initMac.length(); length < 16; length = initMac.length()) {
                                 StringBuilder sb = new StringBuilder();
@@ -110,7 +114,7 @@ public final class QfClickListener implements View.OnClickListener {
                         if (cdRoot.length() > 0) {
                             String random = activity.qiLuImpl.transmitApdu("0084000004");
                             Log.e("xxx", "<oburandom4>" + random);
-                            if (!(random.length() > 0)) {
+                            if (random.length() < 8) {
                                 ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
                                 return;
                             }
@@ -173,7 +177,7 @@ public final class QfClickListener implements View.OnClickListener {
                         if (cdRoot.length() > 0) {
                             String random = activity.qiLuImpl.transmitApdu("0084000004");
                             Log.e("xxx", "<oburandom4>" + random);
-                            if (random.length() > 0) {
+                            if (random.length() >= 8) {
                                 String initMac = random.substring(0, 8);
                                 for (int length = initMac.length(); length < 16; length = initMac.length()) {
                                     StringBuilder sb = new StringBuilder();
