@@ -37,7 +37,7 @@ class WriteCardCallback(private val mActivity: QFActivity) : BodyConverter() {
                             it.startsWith("41")
                     }?.also { data ->
 
-                        val mac2 = if (data.length > 16) {
+                        val mac2 = if (data.length >= 26) {
                             data.substring(18, 26).uppercase(Locale.getDefault())
                         } else ""
 
