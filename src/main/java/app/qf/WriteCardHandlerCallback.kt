@@ -34,7 +34,7 @@ class WriteCardHandlerCallback(val activator: ObuActivator) : BodyConverter() {
                             it.startsWith("41")
                     }?.also { data ->
 
-                        val obuMac2 = if (data.length > 16) {
+                        val obuMac2 = if (data.length >= 26) {
                             data.substring(18, 26).uppercase(Locale.getDefault())
                         } else ""
 
