@@ -36,7 +36,7 @@ class WriteObuInfoHandlerCallback(
                             it.startsWith("41")
                     }?.also { data ->
 
-                        val obuMac3 = if (data.length > 16) data.substring(18, 26)
+                        val obuMac3 = if (data.length >= 26) data.substring(18, 26)
                             .uppercase(Locale.getDefault()) else ""
 
                         val res = activator.obuClient.transmitApdu(mac + obuMac3)
