@@ -235,8 +235,6 @@ public class BleConnector {
                         // requests.
                         BleConnector.this.gatt.writeDescriptor(dp);
 
-                        BleConnector.this.gatt.readDescriptor(dp);
-
                     }
                 }
 
@@ -256,6 +254,8 @@ public class BleConnector {
 
             // It is set whatever the status, so it only signals that a reply arrived.
             writeDone=true;
+
+            gatt.readDescriptor(descriptor);
         }
 
         // 读取描述符的回调
@@ -295,12 +295,13 @@ public class BleConnector {
                     stringBuilder.append(chars);
                 }
             } else {
-                stringBuilder=null;
+                return;
             }
             try {
                 //将返回数据赋值给静态变量
                 BleConnector.receivedData= GattDataParser.parseFrame(stringBuilder.toString().substring(2,stringBuilder.toString().length()));
             } catch (IOException e) {
+                BleConnector.receivedData = null;
                 e.printStackTrace();
             }
         }
