@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageDownloadTask implements Runnable {
@@ -28,7 +29,13 @@ public class ImageDownloadTask implements Runnable {
             // touched only on the UI thread.
             URL imageUrl = new URL(url);
 
-            Drawable drawable = Drawable.createFromStream(imageUrl.openStream(), "");
+            InputStream in = imageUrl.openStream();
+            Drawable drawable;
+            try {
+                drawable = Drawable.createFromStream(in, "");
+            } finally {
+                in.close();
+            }
 
             owner.activity.runOnUiThread(new Runnable() {
 
