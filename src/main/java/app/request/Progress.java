@@ -53,6 +53,9 @@ public class Progress implements Serializable {
             // Bytes per second over this interval. For example, 30000 bytes in 300 ms gives 30000
             // * 1000 / 300 = 100000.
             final long intervalSpeed = progress.intervalSize * 1000 / realInterval;
+            if (progress.speedHistory == null) {
+                progress.speedHistory = new ArrayList<>();
+            }
             progress.speedHistory.add(intervalSpeed);
             // Only the last 10 samples are kept, so speed is a moving average over them.
             if (progress.speedHistory.size() > 10) {
