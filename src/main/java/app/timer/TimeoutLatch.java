@@ -9,8 +9,8 @@ import java.util.concurrent.CountDownLatch;
 
 public class TimeoutLatch extends CountDownLatch {
 
-    public int pending = 0;
-    public boolean timeout = false;
+    public volatile int pending = 0;
+    public volatile boolean timeout = false;
     public long timeoutTime = DEFAULT_TIMEOUT;
     private final static long DEFAULT_TIMEOUT = 5000L;
     public final TimerHolder timer = new TimerHolder();
@@ -42,11 +42,13 @@ public class TimeoutLatch extends CountDownLatch {
         }
 
         LogUtils.debug("CZCountDownLatch", "当前线程：" + Thread.currentThread().getName() + " 等待业务让其它线程执行,count = " + pending);
-        while (pending != 0 && !timeout) {
+        while (pending > 0 && !timeout) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         timer.cancel();
@@ -57,7 +59,7 @@ public class TimeoutLatch extends CountDownLatch {
     }
 
     @Override
-    public void countDown() {
+    public synchronized void countDown() {
         super.countDown();
         pending--;
     }
