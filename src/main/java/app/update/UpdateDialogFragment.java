@@ -44,4 +44,12 @@ public class UpdateDialogFragment extends DialogFragment {
         }
         return dialog;
     }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
 }
