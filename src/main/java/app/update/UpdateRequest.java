@@ -118,9 +118,9 @@ public class UpdateRequest {
                         } catch (PackageManager.NameNotFoundException unused) {
                         }
                     }
-                    // compareTo compares character by character, so "1.10" sorts before "1.9" and
-                    // "2.0" after "10.0".
-                    if (str2.compareTo(str3) > 0) {
+                    // Dot-separated parts are compared numerically, so "1.10" is after "1.9" and
+                    // "2.0" before "10.0".
+                    if (compareVersions(str2, str3) > 0) {
                         z = true;
                     }
                 }
@@ -133,5 +133,24 @@ public class UpdateRequest {
             e.printStackTrace();
             String.format("解析自定义更新配置消息出错[%s]", e.getMessage());
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
