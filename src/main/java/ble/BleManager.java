@@ -119,7 +119,7 @@ public class BleManager{
                 if(!condition1) {
                     callback.onFailure(new BleMessageException("characteristic == null"));
                 } else{
-                    boolean condition2 = (gatt.characteristic.getProperties() |  BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0;
+                    boolean condition2 = (gatt.characteristic.getProperties() &  BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0;
 
                     Log.i("e", "enableCharacteristicIndicate: condition1 = "+condition1+",condition2 = "+condition2);
 
@@ -170,7 +170,7 @@ public class BleManager{
                 gatt.withUuids(parentUuid, characteristicUuid, null);
                 BluetoothGattCharacteristic characteristic = gatt.characteristic;
                 if(characteristic!=null && (characteristic.getProperties()
-                        |  BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 ) {
+                        &  BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0 ) {
 
                     Log.w("e", "characteristic.getProperties():"+gatt.characteristic.getProperties());
 
