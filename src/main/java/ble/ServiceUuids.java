@@ -22,6 +22,8 @@ public class ServiceUuids {
 	
 	public UUID serviceUuid = null;
 
+	private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
 	public static Map<String, ServiceUuids> instances = new HashMap<>();
 
 	/**
@@ -78,6 +80,7 @@ public class ServiceUuids {
 
                 List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
                 for(BluetoothGattDescriptor descriptor : descriptors){
+                    if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) continue;
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     // Each write result is only logged; a false return doesn't stop the loop.
                     Log.d("ServiceAnalyzer", "打开 UUID_NOFITY 结果 = "+gatt.writeDescriptor(descriptor));
@@ -88,6 +91,7 @@ public class ServiceUuids {
                 indicateUuid = characteristic.getUuid();
                 List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
                 for(BluetoothGattDescriptor descriptor : descriptors){
+                    if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) continue;
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                     Log.d("ServiceAnalyzer", "打开 UUID_INDICATE 结果 = "+gatt.writeDescriptor(descriptor));
                 }
@@ -107,13 +111,16 @@ public class ServiceUuids {
                 List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
 
                 for(BluetoothGattDescriptor descriptor : descriptors){
+                    if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) continue;
 
                     // When both or neither of notify and indicate were found, the descriptor is
-                    // written with whatever value it already holds.
+                    // left unwritten.
                     if(notifyUuid!=null && indicateUuid == null){
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     }else if(indicateUuid != null && notifyUuid == null){
                         descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                    }else{
+                        continue;
                     }
                     gatt.writeDescriptor(descriptor);
                 }
