@@ -328,7 +328,7 @@ public class BleProtocol {
                     BleUtils.writeLog("receive init req");
                     BlueToothService.enabled = false;
                     UUID configUuid = BlueToothService.clientConfigUuid;
-                    throw null;
+                    break;
                 }
                 default:
                     break;
