@@ -45,8 +45,7 @@ public class DeviceConfig {
 	}
 
 	public static void writeFile(String filePath, String content) {
-		try {
-			FileOutputStream out = new FileOutputStream(filePath);
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
 			out.write(content.getBytes());
 			out.flush();
 			out.close();
