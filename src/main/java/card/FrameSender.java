@@ -40,7 +40,7 @@ public class FrameSender extends CardCommander {
         int unitLen = 0x5F ;
         // With 95 bytes per frame, 200 bytes gives 3 frames of 95, 95 and 10.
         int frameTotal = totalLen / unitLen ;
-        if( ( totalLen % unitLen ) != 0 ){
+        if( ( totalLen % unitLen ) != 0 || frameTotal == 0 ){
             frameTotal += 1 ;
         }
 
@@ -87,11 +87,12 @@ public class FrameSender extends CardCommander {
         }while ( totalLen > 0 );
 
         boolean isSuccess = true ;
+        byte[] reply = null;
         long startTime = System.currentTimeMillis() ;
         //等待接收
         do{
             //收到数据
-            if( receivedData != null ){
+            if( ( reply = receivedData ) != null ){
                 AppLog.info( "mRecvData not null" );
                 break;
             }
@@ -106,13 +107,13 @@ public class FrameSender extends CardCommander {
         if( !isSuccess ){
             return ResultCode.RECV_DATA_TIMEOUT ;
         }
-        AppLog.log( 4, "GdSendData" , TextBuilder.create( "接收数据：" ).append( BleUtils.bytesToHex( receivedData , 0, receivedData.length ) ).toString() );
-        result.add( receivedData );
+        AppLog.log( 4, "GdSendData" , TextBuilder.create( "接收数据：" ).append( BleUtils.bytesToHex( reply , 0, reply.length ) ).toString() );
+        result.add( reply );
         // Returns the receiver's status, not the send status.
         return ReceiveBuffer.lastStatus ;
     }
 
     public DataListener receiver = new FrameReceiver() ;
     public static int sequence;
-    public static byte[] receivedData;
+    public static volatile byte[] receivedData;
 }
