@@ -299,6 +299,8 @@ public class GanSuSdk extends BleConnector {
         outputDataSenderWx.buffer = new StringBuilder();
 
         // -------------------纯码V2----------------------------
+        frameDataBufferHandlerPureThread.quitSafely();
+        frameHandlerThreadPure.quitSafely();
         Pure33Dispatcher.MessageAssembler frameResultHandlerPureProtocol = Pure33Dispatcher.getInstance().assembler;
         frameResultHandlerPureProtocol.payload = "";
         HandlerThread frameResultHandlerPureProtocolThread = HandlerThreads.startThread("FrameDataBufferHandler");
