@@ -43,8 +43,10 @@ class AgainTerminalRechargeActivity: BaseActivity() {
             // A message with what == 1 carries the device address to connect to. Any other what
             // carries text that is shown as a toast.
             if (msg.what == 1) {
+                val address = msg.obj.toString()
+                Thread {
                 try {
-                    BluetoothConnectionManager.getInstance().connect(msg.obj.toString(), this@AgainTerminalRechargeActivity)
+                    BluetoothConnectionManager.getInstance().connect(address, this@AgainTerminalRechargeActivity)
                     val responseStr = BluetoothConnectionManager.getInstance()
                         .sendCommand("810100c095")
                     devicesSn = responseStr
@@ -57,6 +59,7 @@ class AgainTerminalRechargeActivity: BaseActivity() {
                         MyAPP.session.app.startMap.devicesSn = devicesSn
                         val responseStr = BluetoothConnectionManager.getInstance()
                             .sendCommand("82101A008017010700A40000023F00020700A400000210010305805C000204")
+                        runOnUiThread { try {
                         if(!StringUtils.isEmpty(responseStr)) {
                             val content = BluetoothConnectionManager.getInstance().parseResponse(responseStr, 3)
                             val cardinfo = BluetoothConnectionManager.getInstance().parseCardInfo(content)
@@ -112,16 +115,28 @@ class AgainTerminalRechargeActivity: BaseActivity() {
                             BluetoothConnectionManager.getInstance().disconnect()
                             Toast.makeText(this@AgainTerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
                         }
+                        } catch (e: java.lang.Exception) {
+                            e.printStackTrace()
+                            dismissLoading()
+                            BluetoothConnectionManager.getInstance().disconnect()
+                            Toast.makeText(this@AgainTerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
+                        } }
                     } else {
+                        runOnUiThread {
+                        dismissLoading()
                         BluetoothConnectionManager.getInstance().disconnect()
                         Toast.makeText(this@AgainTerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 } catch (e: java.lang.Exception) {
+                    runOnUiThread {
                     e.printStackTrace()
                     dismissLoading()
                     BluetoothConnectionManager.getInstance().disconnect()
                     Toast.makeText(this@AgainTerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
+                }.start()
 
             } else {
                 dismissLoading()
