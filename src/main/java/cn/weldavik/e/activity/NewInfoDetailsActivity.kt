@@ -42,4 +42,9 @@ class NewInfoDetailsActivity : BaseActivity() {
         }
         HtmlImageHolder.instance!!.cachedDrawable = null
     }
+
+    override fun onDestroy() {
+        HtmlImageHolder.instance = null
+        super.onDestroy()
+    }
 }
