@@ -117,8 +117,8 @@ class OBUActivationActivity : BaseActivity() {
     }
 
     /**
-     * The no-arg Handler binds to the Looper of the constructing thread, so every branch runs on
-     * that thread, including the blocking transmitApdu calls in 11111.
+     * The no-arg Handler binds to the Looper of the constructing thread, so every branch starts on
+     * that thread; the blocking card commands in 11111 run on a worker thread.
      */
     private val lannovioHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -139,7 +139,7 @@ class OBUActivationActivity : BaseActivity() {
                 }
                 // The third response is spliced between "00B400000A" and "3B00" to build the
                 // follow-up command. This step can only run after the first batch returns code 0.
-                11111 -> {
+                11111 -> Thread {
                     val instructions =
                         arrayOf("00A40000023F00", "00A4000002DF01", "0084000008")
                     val transmitApdu = lannovioHelper.bluetooth.sendObuCommands(*instructions)
@@ -183,7 +183,7 @@ class OBUActivationActivity : BaseActivity() {
                                 "  msg：" + transmitApdu
                         msg1.sendToTarget()
                     }
-                }
+                }.start()
                 111111 -> {
                     // A missing key becomes the text "null" here and is passed on as vehicle info.
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
@@ -231,7 +231,7 @@ class OBUActivationActivity : BaseActivity() {
                 // of sending a batch.
                 11111 -> {
                     // 选择根目录
-                    juLiHelper.writeTagAlt("00A40000023F00")
+                    Thread { juLiHelper.writeTagAlt("00A40000023F00") }.start()
                 }
                 111111 -> {
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
@@ -273,7 +273,7 @@ class OBUActivationActivity : BaseActivity() {
                 111 -> {
                     Thread(EtcConnectTask(watchdataHelper, 1)).start()
                 }
-                11111 -> {
+                11111 -> Thread {
                     val commands = arrayOf(
                         ApduCommand(HexUtil.hexToBytes("00A40000023F00"), true),
                         ApduCommand(HexUtil.hexToBytes("00A4000002DF01"), true),
@@ -427,7 +427,7 @@ class OBUActivationActivity : BaseActivity() {
                         msg1.obj = "卡片通道指令执行失败"
                         msg1.sendToTarget()
                     }
-                }
+                }.start()
                 111111 -> {
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
                     watchdataHelper.runCardCommands()
@@ -468,7 +468,7 @@ class OBUActivationActivity : BaseActivity() {
                 111 -> {
                     Thread(ObuConnectTask(qfHelper, 1)).start()
                 }
-                11111 -> {
+                11111 -> Thread {
                     // Each step runs only when the previous response is non-empty. An empty
                     // response at any step sends "obu发行异常" with what = 0, which ends in the else
                     // toast.
@@ -482,9 +482,9 @@ class OBUActivationActivity : BaseActivity() {
                         if (obucdroot.isNotEmpty()) {
                             val oburandom8 = activator.obuClient.transmitApdu("0084000008")
                             Log.e("xxx", "<oburandom8>$oburandom8")
-                            if (oburandom8.isNotEmpty()) {
-                                // substring(0, 8) needs at least 8 characters. A non-empty but
-                                // shorter response throws here before any message is sent.
+                            if (oburandom8.length >= 8) {
+                                // substring(0, 8) needs at least 8 characters. A shorter response
+                                // takes the failure branch below.
                                 val str4 = oburandom8.substring(0, 8)
                                 val str5 = str4.padEnd(16, '0')
                                 val str6 = oburandom8.substring(0, oburandom8.length - 4)
@@ -511,7 +511,7 @@ class OBUActivationActivity : BaseActivity() {
                     // There is a single send for every outcome, so each failure branch only has to
                     // set obj.
                     msg1.sendToTarget()
-                }
+                }.start()
                 111111 -> {
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
                     qfHelper.activate()
