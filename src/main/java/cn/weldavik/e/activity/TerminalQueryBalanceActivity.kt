@@ -30,9 +30,13 @@ class TerminalQueryBalanceActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
+                val address = msg.obj.toString()
+                // The Bluetooth exchange runs on a worker thread; the reply is parsed and shown on
+                // the main thread.
+                Thread {
                 val bleConnector = BluetoothConnectionManager.getInstance()
                 //直连
-                bleConnector.gatt = BluetoothConnectionManager.devices[msg.obj.toString()]?.connectGatt(
+                bleConnector.gatt = BluetoothConnectionManager.devices[address]?.connectGatt(
                     this@TerminalQueryBalanceActivity, false, bleConnector.gattCallback
                 )
 
@@ -82,14 +86,20 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                             Thread.sleep(10)
                             Log.i("蓝牙设备", "sendData:  st$data_bt_st")
                             BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
-                            bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic)
+                            val write_time = System.currentTimeMillis()
+                            while (!bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
+                                Thread.sleep(10)
+                            }
                             Log.i("蓝牙设备", "截取长度: " + BluetoothConnectionManager.pendingData.length)
                         } else {
                             data_bt_st = BluetoothConnectionManager.pendingData.substring(0, BluetoothConnectionManager.pendingData.length)
                             Log.i("蓝牙设备", "sendData: $data_bt_st")
                             Thread.sleep(10)
                             BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
-                            bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic)
+                            val write_time = System.currentTimeMillis()
+                            while (!bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
+                                Thread.sleep(10)
+                            }
                             break
                         }
                     }
@@ -119,8 +129,9 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                     BluetoothConnectionManager.receivedData
                 }
 
-                // On an empty or null response nothing below runs, and the loading indicator stays
-                // up.
+                // On an empty or null response the parsing below is skipped; the loading indicator is
+                // dismissed and an error is shown.
+                runOnUiThread {
                 if (!StringUtils.isEmpty(getReceviceData)) {
 
                     dismissLoading()
@@ -163,6 +174,10 @@ class TerminalQueryBalanceActivity : BaseActivity() {
 
                     //指令解析
                     val dataList: Array<String?>? = dataList_t
+                    if (dataList == null) {
+                        Toast.makeText(this@TerminalQueryBalanceActivity, "读取卡片信息错误!!", Toast.LENGTH_SHORT).show()
+                        return@runOnUiThread
+                    }
 
                     //card_data为指令解析后3段数据中的第二段
                     var card_data: String? = dataList!![1]
@@ -208,7 +223,12 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                             }
                     findViewById<TextView>(R.id.tv_balace).text = "￥" +
                             CardUtil.getInstance().fenToYuan(queryinfo["balace"].toString().toLong())
+                } else {
+                    dismissLoading()
+                    Toast.makeText(this@TerminalQueryBalanceActivity, "读取卡片信息错误!!", Toast.LENGTH_SHORT).show()
                 }
+                }
+                }.start()
             } else {
                 dismissLoading()
                 Toast.makeText(this@TerminalQueryBalanceActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show()
