@@ -31,14 +31,16 @@ class TerminalRechargeActivity : BaseActivity() {
     override fun handleMessage(msg: Message) {
       super.handleMessage(msg)
       if (msg.what == 1) {
-        // These Bluetooth calls run in order on the handler's thread: connect, read the serial,
-        // then read the card.
-        BluetoothConnectionManager.getInstance().connect(msg.obj.toString(), this@TerminalRechargeActivity)
+        // These Bluetooth calls run in order on a worker thread: connect, read the serial, then
+        // read the card; the screen is updated on the main thread.
+        val address = msg.obj.toString()
+        Thread {
+        BluetoothConnectionManager.getInstance().connect(address, this@TerminalRechargeActivity)
         // This is always true, so the serial read always runs.
         val getSignInfo = true
         if (getSignInfo) {
           devicesSn = BluetoothConnectionManager.getInstance().sendCommand("810100c095") ?: ""
-          if (!StringUtils.isEmpty(devicesSn)) {
+          if (!StringUtils.isEmpty(devicesSn) && devicesSn.length >= 24) {
             // The serial is the last 24 hex chars (12 bytes) of the reply, decoded as ASCII and
             // kept in the session.
             Log.e("xxxdevicesSn", CardUtil.hexToAscii(devicesSn.substring(devicesSn.length - 24)))
@@ -47,6 +49,7 @@ class TerminalRechargeActivity : BaseActivity() {
 
             val CardInfoCommond = "82101A008017010700A40000023F00020700A400000210010305805C000204"
             val getCardInfo = BluetoothConnectionManager.getInstance().sendCommand(CardInfoCommond)
+            runOnUiThread {
             if (!StringUtils.isEmpty(getCardInfo)) {
               // The response splits into three segments. parseCardInfo maps them to keys such as
               // cardId, balace and licenseColor.
@@ -93,11 +96,16 @@ class TerminalRechargeActivity : BaseActivity() {
               BluetoothConnectionManager.getInstance().disconnect()
               Toast.makeText(this@TerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
             }
+            }
           } else {
+            runOnUiThread {
+            dismissLoading()
             BluetoothConnectionManager.getInstance().disconnect()
             Toast.makeText(this@TerminalRechargeActivity, "设备链接失败", Toast.LENGTH_SHORT).show()
+            }
           }
         }
+        }.start()
       } else {
         // Any what other than 1 is an error text. The link is closed before it is shown.
         dismissLoading()
