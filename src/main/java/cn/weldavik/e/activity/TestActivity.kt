@@ -81,9 +81,9 @@ class TestActivity : BaseActivity() {
     val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Every message schedules TestActivityTask with code 0 two seconds later, through a
-            // separate Handler that is not this one.
-            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
+            // Every message schedules TestActivityTask with code 0 two seconds later, through
+            // this same Handler.
+            postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             // msg.obj must be non-null, or toString() throws.
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerLannovioHelper/" + msg.obj)
@@ -98,7 +98,7 @@ class TestActivity : BaseActivity() {
     val juLiHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
+            postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerJuLi/" + msg.obj)
         }
@@ -107,7 +107,7 @@ class TestActivity : BaseActivity() {
     val watchdateHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
+            postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerWatchdate/" + msg.obj)
         }
@@ -116,7 +116,7 @@ class TestActivity : BaseActivity() {
     val qfHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            Handler().postDelayed(TestActivityTask(this@TestActivity, 0),2000)
+            postDelayed(TestActivityTask(this@TestActivity, 0),2000)
             findViewById<TextView>(R.id.tv_show).text = msg.obj.toString()
             Log.e("xxx", "//handlerQF/" + msg.obj)
         }
