@@ -137,6 +137,11 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                         val carpboc = helper.obuClient.sendHexCommand("00A40000021001")
                         if (carpboc.isNotEmpty()) {
                             val hex = helper.obuClient.sendHexCommand("00B0910027")
+                            if (hex.length < 78) {
+                                message.obj = "获取卡片信息失败"
+                                message.sendToTarget()
+                                return
+                            }
                             // The record is decoded field by field from fixed hex ranges
                             CardUtil.getInstance().parseHexInt(CardUtil.getInstance().decodeField(hex.substring(0, 4)))
                             CardUtil.getInstance().gbkHexToString(hex.substring(4, 36))
