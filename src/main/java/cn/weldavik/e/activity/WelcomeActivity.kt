@@ -7,10 +7,17 @@ import cn.weldavik.e.base.BaseActivity
 
 class WelcomeActivity : BaseActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131492929)
-        Handler().postDelayed(StartupTask(this), 3000L)
+        handler.postDelayed(StartupTask(this), 3000L)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
