@@ -84,7 +84,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
 
         // Expects non-null name and address strings; an empty address means match by name only.
         // Both targets stay in fields because the scan callback reads them.
-        targetName = device.toUpperCase();
+        targetName = device;
         targetAddress = mac;
 
         // Skip the scan and reuse the last found device when its name matches, and also its
@@ -167,7 +167,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
                 scanFilters.add(new ScanFilter.Builder().setDeviceName(targetName).build());
 
                 if (!targetAddress.isEmpty()) {
-                    scanFilters.add(new ScanFilter.Builder().setDeviceAddress(targetAddress).build());
+                    scanFilters.add(new ScanFilter.Builder().setDeviceAddress(targetAddress.toUpperCase()).build());
                 }
             }
 
@@ -301,8 +301,9 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             return result(-1, "", 0, "", "发送错误");
 
         byte[] data = apdu.get(1).data();
-        // Accepts status 9000, or any status whose first byte is 61.
-        if (!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)) && !"61".equals(HexUtils.toHexWithWidth(data[data.length - 2] & 0xFF, 1))) {
+        // Accepts status 9000, or any status whose first byte is 61, when the 43 data bytes are present.
+        if ((!"9000".equals(BleUtils.bytesToHex(data, data.length - 2, 2)) && !"61".equals(HexUtils.toHexWithWidth(data[data.length - 2] & 0xFF, 1)))
+                || data.length < 45) {
             return result(-2, TextBuilder.create("recode:"
                     ).append(BleUtils.bytesToHex(data, data.length - 2, 2)).toString(), -1, "", "选择文件失败");
         }
