@@ -124,7 +124,7 @@ public class CardInformation implements Parcelable {
     public String toString() {
         return "CardInformation{" +
                 "cardNet='" + cardNet + '\'' +
-                "cardId='" + cardId + '\'' +
+                ", cardId='" + cardId + '\'' +
                 ", cardType='" + cardType + '\'' +
                 ", cardVersion='" + cardVersion + '\'' +
                 ", provider='" + provider + '\'' +
