@@ -200,11 +200,9 @@ public class ObuBleClient extends Channel {
                 }
 
                 synchronized (syncState) {
-                    // After a failed discovery, a waiter is only woken if a write is pending.
-                    if (syncState.writePending) {
-                        syncState.stateCode = 26;
-                        syncState.notifyAll();
-                    }
+                    // After a failed discovery, any waiter is woken with code 26.
+                    syncState.stateCode = 26;
+                    syncState.notifyAll();
 
                 }
             }
@@ -269,12 +267,12 @@ public class ObuBleClient extends Channel {
                         statusCode = 0;
                         frameComplete = false;
                         receivedFrames = 0;
-                        frameDataLen = data[3];
+                        frameDataLen = data[3] & 0xFF;
                         frameSeq = data[2];
                         expectedFrames = (data[2] & 127) + 1;
 
                         // A length byte up to 15 means the whole frame fits in this packet, ending with its BCC
-                        if (data[3] <= 15) {
+                        if (frameDataLen <= 15) {
                             chunkLen = data.length - 4 - 1;
                             xor = data[data.length - 1];
                             frameComplete = true;
@@ -342,9 +340,9 @@ public class ObuBleClient extends Channel {
                     }
 
                     frameComplete = false;
-                    frameDataLen = data[3];
+                    frameDataLen = data[3] & 0xFF;
                     frameSeq = data[2];
-                    if (data[3] <= 15) {
+                    if (frameDataLen <= 15) {
                         chunkLen = data.length - 4 - 1;
                         xor = data[data.length - 1];
                         frameComplete = true;
