@@ -278,7 +278,7 @@ public class BleWorker extends Worker {
         }
     }
 
-    public static void closeGatt() {
+    public static synchronized void closeGatt() {
         ReceiveBuffer.reset();
         ReceiveState.reset();
         // The list created here is not kept.
@@ -329,6 +329,7 @@ public class BleWorker extends Worker {
             mainHandler.removeCallbacks(discoverServicesTask);
             AppLog.log(Log.ERROR, TAG, "重新搜索Gatt服务");
             reconnectCount--;
+            mainHandler.removeCallbacks(reconnectTask);
             mainHandler.postDelayed(reconnectTask, bleService.reconnectDelayMs);
             gatt = device.connectGatt(bleService.context, false, bleService.gattCallback);
         } else {
