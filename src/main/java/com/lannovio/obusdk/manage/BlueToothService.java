@@ -109,6 +109,8 @@ public class BlueToothService extends Service {
 						&& (retryCount > 0)) {
 					// no reconnect is attempted here
 				}
+				mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+				sendBroadcast(ACTION_GATT_DISCONNECTED);
 			}
 		}
 
@@ -279,8 +281,6 @@ public class BlueToothService extends Service {
 			BleUtils.writeLog("find device: name = " + device.getName());
 			BleUtils.writeLog("find device: address = " + device.getAddress());
 			BleUtils.writeLog("find device: rssi = " + rssi);
-			// always ends with a NullPointerException
-			throw null;
 		}
 	};
 
@@ -358,7 +358,9 @@ public class BlueToothService extends Service {
 					e.printStackTrace();
 				}
 			}
-			sMacAdd = EncodingUtils.getString(buffer, "UTF-8");
+			if (buffer != null) {
+				sMacAdd = EncodingUtils.getString(buffer, "UTF-8");
+			}
 		}
 		if (sMacAdd == null)
 		{
