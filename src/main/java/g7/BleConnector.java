@@ -33,9 +33,12 @@ public class BleConnector {
         final ServiceStatus status = new ServiceStatus();
         // A call made while another is in progress returns the "please wait" status at once and
         // sends nothing.
-        if (connecting) {
-            status.reset();
-            return status;
+        synchronized (this) {
+            if (connecting) {
+                status.reset();
+                return status;
+            }
+            connecting = true;
         }
         try {
             connecting = true;
