@@ -6,7 +6,7 @@ import java.util.HashMap;
 public class ServiceRegistry {
 
     // 声明一个static的ServiceRegistry实例，用于保存唯一的ServiceRegistry对象
-    public static ServiceRegistry instance;
+    public static volatile ServiceRegistry instance;
     // 声明一个HashMap<String, BaseServices>实例，用于保存服务名和对应的服务对象
     public HashMap<String, BaseServices> services;
 
