@@ -46,6 +46,7 @@ public class ScanResult implements Parcelable {
         this.scanRecord = in.createByteArray();
         this.rssi = in.readInt();
         this.timestamp = in.readLong();
+        this.extras = new ConcurrentHashMap<Integer, String>();
     }
 
     // Parcelable.Creator实现
