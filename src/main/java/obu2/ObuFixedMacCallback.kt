@@ -30,7 +30,7 @@ class ObuFixedMacCallback(val activity: WatchdataOBUActivity, val mac: String) :
         val inner = if (status == 200) JSONObject(json.optString("message")) else null
         val data = if (inner != null && inner.optInt("code") == 200) inner.getString("data") else ""
         activity.message = if (data.startsWith("41")) {
-            val mac2 = if (data.length > 16) data.substring(18, 26).uppercase(Locale.getDefault()) else ""
+            val mac2 = if (data.length >= 26) data.substring(18, 26).uppercase(Locale.getDefault()) else ""
             val commandList = arrayOf(ApduCommand(HexUtils.hexToBytes(mac + mac2), true))
             val ret = activity.obuSdk.transmit(1, commandList)
             if (ret == 0) "激活成功$ret" else "激活失败$ret"
