@@ -29,7 +29,7 @@ class ObuMacCallback(val activity: WatchdataOBUActivity, val mac: String) : Body
         if (inner.optInt("code") != 200) return
         val data = inner.getString("data")
         if (data.isEmpty() || !data.startsWith("41")) return
-        val mac2 = if (data.length > 16) data.substring(18, 26).uppercase(Locale.getDefault()) else ""
+        val mac2 = if (data.length >= 26) data.substring(18, 26).uppercase(Locale.getDefault()) else ""
         val commandList = arrayOf(ApduCommand(HexUtils.hexToBytes(mac + mac2), true))
         val ret = activity.obuSdk.transmit(1, commandList)
         activity.message = if (ret == 0) {
