@@ -39,7 +39,7 @@ class Write15SuccessCallback(val controller: ObuController) : BodyConverter() {
                 if (data.isNotEmpty() && data.startsWith("41")) {
 
                     var mac = ""
-                    if (data.length > 16) {
+                    if (data.length >= 26) {
                         mac = data.substring(18, 26).uppercase(Locale.getDefault())
                     }
                     val card = CornerTreatment(7)
