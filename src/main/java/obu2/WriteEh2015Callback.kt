@@ -43,7 +43,7 @@ class WriteEh2015Callback(val controller: ObuController, val mac: String) : Body
 
 
                     var mac2 = ""
-                    if (data.length > 16) {
+                    if (data.length >= 26) {
                         mac2 = data.substring(18, 26).uppercase(Locale.getDefault())
                     }
                     val mac_ = mac + mac2
