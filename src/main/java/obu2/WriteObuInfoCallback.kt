@@ -38,7 +38,7 @@ class WriteObuInfoCallback(val controller: ObuController, val mac: String) : Bod
                 if (data.isNotEmpty() && data.startsWith("41")) {
 
                     var mac2 = ""
-                    if (data.length > 16) {
+                    if (data.length >= 26) {
                         mac2 = data.substring(18, 26).uppercase(Locale.getDefault())
                     }
                     val m = controller.handler.obtainMessage()
