@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public class ProtocolManager {
 
-    public static ProtocolManager instance;
+    public static volatile ProtocolManager instance;
     public HashMap<String, BaseProtocol> protocols = new HashMap<>();
 
     /**
