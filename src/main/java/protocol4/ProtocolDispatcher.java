@@ -33,8 +33,8 @@ public class ProtocolDispatcher implements ConnectionListener {
 
     @Override
     public boolean isConnected() {
-        // Reports busy, which is set while incoming data is parsed and cleared once a frame with
-        // control byte 80 arrives.
+        // Reports busy, which is set while incoming data is parsed and cleared once a complete
+        // frame arrives.
         return busy;
     }
 
@@ -65,7 +65,7 @@ public class ProtocolDispatcher implements ConnectionListener {
         } catch (Exception e) {
             e.printStackTrace();
             //解析出错时，以错误码返回当前数据
-            if (e instanceof ArrayIndexOutOfBoundsException) {
+            if (e instanceof IndexOutOfBoundsException) {
                 holder.handler.obtainMessage(1, new Pair<>(0xFF, pendingData)).sendToTarget();
 
             } else {
@@ -100,8 +100,8 @@ public class ProtocolDispatcher implements ConnectionListener {
 
             Log.d("LogUtil", TextBuilder.create("createFrame :").append(frame.toString()).toString());
 
-            //控制位以80开头时处理收到的数据
-            if (frame.ctl.startsWith("80")) {
+            //控制位为一个字节时处理收到的每一帧数据
+            if (frame.ctl.length() == 2) {
                 // Only the first data byte is kept; it goes out with any error code below.
                 pendingData = frame.data.substring(0, 2);
                 busy = false;
