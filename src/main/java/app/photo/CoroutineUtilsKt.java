@@ -412,7 +412,10 @@ public class CoroutineUtilsKt {
         // throws StringIndexOutOfBoundsException.
         dfr.data = frame.substring(6, 6 + dfr.length * 2);
         dfr.bcc = frame.substring(6 + dfr.length * 2, 6 + dfr.length * 2 + 2);
+        String receivedBcc = dfr.bcc;
         Log.d("LogUtil", TextBuilder.create("createFrame :").append(dfr.toString()).toString());
+        dfr.control = control;
+        dfr.bcc = receivedBcc;
         return dfr;
     }
 

@@ -61,10 +61,14 @@ public class Pure33Dispatcher implements ConnectionListener {
             // mCode stays null if parsing fails, and is then sent as-is in the error pair.
             mCode = double3Frame.data.substring(0, 2);
             busy = false;
+            String receivedControl = double3Frame.control;
+            String receivedBcc = double3Frame.bcc;
             Log.d("Pure33ProtocolDispatche", "<< << 收到整包数据：" + data + "，数据帧：" + double3Frame);
             Logger logger = Logger.getInstance();
             double3Frame.toString();
             Objects.requireNonNull(logger);
+            double3Frame.control = receivedControl;
+            double3Frame.bcc = receivedBcc;
             if (!verifyFrame(double3Frame, mCode)) return;
             // 控制字为80或00时为最后一包，整包数据交给处理器
             boolean hasMore = !double3Frame.control.equalsIgnoreCase("80") && !double3Frame.control.equalsIgnoreCase("00");
@@ -79,7 +83,7 @@ public class Pure33Dispatcher implements ConnectionListener {
             e.printStackTrace();
             // Code 255 for an index error and 161 for any other exception; verifyFrame uses 250
             // and 246.
-            if (e instanceof ArrayIndexOutOfBoundsException) {
+            if (e instanceof IndexOutOfBoundsException) {
                 Pair<Integer, String> pair = new Pair<>(255, mCode);
                 assembler.handler.obtainMessage(1, pair).sendToTarget();
             } else {
@@ -106,7 +110,7 @@ public class Pure33Dispatcher implements ConnectionListener {
         String bcc2 = frame.bcc;
         Log.d("Double3Frame", "yihuo1 = " + bcc1);
         Log.d("Double3Frame", "yihuo2 = " + bcc2);
-        if (!bcc1.equals(bcc2)) {
+        if (!bcc1.equalsIgnoreCase(bcc2)) {
             Log.e("Pure33ProtocolDispatche", "BCC校验不通过");
             Logger.getInstance().getClass();
             Pair<Integer, String> pair = new Pair<>(246, mCode);
