@@ -32,7 +32,7 @@ import app.wx.FrameSender;
  * sends the rest one at a time as each completes.
  */
 public class Pure33Sender {
-    public static Pure33Sender instance;
+    public static volatile Pure33Sender instance;
 
     public Handler handler;
     public final SendQueue frameQueue = new SendQueue();
