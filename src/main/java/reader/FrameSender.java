@@ -86,9 +86,10 @@ public class FrameSender extends CardCommander {
                 break;
             }
         }
+        byte[] reply = null;
         long tick = System.currentTimeMillis();
         // Polls every 5 ms for up to 5000 ms for FrameReceiver to publish a reply.
-        while (responseBytes == null) {
+        while ((reply = responseBytes) == null) {
             BleUtils.sleepQuietly(5);
             if ((System.currentTimeMillis() - tick) > 5000) {
                 flag = false;
@@ -98,8 +99,8 @@ public class FrameSender extends CardCommander {
         if (!flag) {
             return ResultCode.RECV_DATA_TIMEOUT;
         }
-        AppLog.log(4, "PreSendData", TextBuilder.create("接收数据：").append(BleUtils.bytesToHex(responseBytes, 0, responseBytes.length)).toString());
-        responses.add(responseBytes);
+        AppLog.log(4, "PreSendData", TextBuilder.create("接收数据：").append(BleUtils.bytesToHex(reply, 0, reply.length)).toString());
+        responses.add(reply);
         // Returns the code the receiver last stored, which is the decoder's result once a full
         // message arrived.
         return ReceiveState.lastResult;
