@@ -43,11 +43,11 @@ public class Result<T> implements Serializable {
     }
 
 
-    // the data argument is not kept; data is always null here
+    // the data argument is kept as the payload
     public Result(int code, String callBackErr, T data) {
         this.code = code;
         this.message = callBackErr;
-        this.data = null;
+        this.data = data;
     }
 
 }
