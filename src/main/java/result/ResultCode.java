@@ -114,6 +114,8 @@ public enum ResultCode {
         // Every lookup is logged at level 4, including values that fall through to ERROR.
         AppLog.log(4, "", "value：" + value);
         switch (value) {
+            case 0:
+                return SUCCESS;
             case 0x0001:
                 return ADAPTER_INVALID;
             case 0x0002:
@@ -134,6 +136,8 @@ public enum ResultCode {
                 return CONNECT_TIMEOUT;
             case 0x000A:
                 return DISCONNECT_TIMEOUT;
+            case 0x000B:
+                return GATT_IS_NULL;
             case 0x1001:
                 return DATA_PARAM_INVALID;
             case 0x1002:
@@ -160,6 +164,10 @@ public enum ResultCode {
                 return RECV_CMD_TYPE_ERROR;
             case 0x100D:
                 return TLV_DATA_PARSE_ERROR;
+            case 0x100E:
+                return RECV_DATA_INVALID_ERROR;
+            case 0x100F:
+                return SUBPACKAGE_DATA_INCOMPLETE_ERROR;
             case 0x0080:
                 return COS_EXECUTION_TIMEOUT;
             // 0x83 and 0x0083 are the same int, so leading zeros in these labels do not change
@@ -236,6 +244,24 @@ public enum ResultCode {
                 return DATA_LEN_ERROR;
             case 0x2000:
                 return COS_RSP_SW_ERROR;
+            case 0x2001:
+                return UPDATE_ENCRYPT_AUTH_ERROR;
+            case 0x2002:
+                return UPDATE_TARGET_MISMATCH;
+            case 0x2003:
+                return UPDATE_FILE_TOO_LARGE;
+            case 0x2004:
+                return UPDATE_FILE_TOO_SMALL;
+            case 0x2005:
+                return UPDATE_CHECK_ERROR;
+            case 0x2006:
+                return UPDATE_SUBPACKAGE_ERROR;
+            case 0x2007:
+                return UPDATE_UNABLE_UPGRADE_ERROR;
+            case 0x2008:
+                return UPDATE_OTHER_ERROR;
+            case 0x2009:
+                return UPDATE_ERROR;
             // Any value without a case, including negative numbers and values above 0xFFFF,
             // returns ERROR instead of throwing. Callers therefore always get a non-null constant.
             default:
