@@ -11,7 +11,7 @@ import util.AppLog;
 
 public class BleSender implements DataSender {
 
-    public boolean busy = false;
+    public volatile boolean busy = false;
     public boolean retry = true;
 
     @Override
@@ -25,7 +25,7 @@ public class BleSender implements DataSender {
         boolean acquired = true;
         // Polls every 100 ms and gives up once i exceeds 5, which is about 600 ms of waiting in
         // total.
-        for (int i = 0; busy; i++) {
+        for (int i = 0; !tryAcquire(); i++) {
             if (i > maxRetries) {
                 acquired = false;
                 break;
@@ -58,5 +58,13 @@ public class BleSender implements DataSender {
         }
         busy = false;
         return result;
+    }
+
+    private synchronized boolean tryAcquire() {
+        if (busy) {
+            return false;
+        }
+        busy = true;
+        return true;
     }
 }
