@@ -181,10 +181,13 @@ public class FloatParser {
                         case '7':
                         case '8':
                         case '9':
-                            if (tagValue > 922337203685477580L)  // tagValue > Long.MAX_VALUE / 10
+                            if (tagValue > Integer.MAX_VALUE / 10)
                             // Overflow in the E tag. Escape out.
                                 return Float.NaN;
                             tagValue = tagValue * 10 + (c - '0');
+                            if (tagValue < 0)
+                                // tagValue wrapped around - overflow.
+                                return Float.NaN;
                             break;
                         default:
                             break tagLoop;
@@ -219,7 +222,7 @@ public class FloatParser {
             {
                 // The inverse table stops at 1e-38, so larger scales apply 1e-20 first. For
                 // example, -42 becomes 1e-20 and then 1e-22.
-                if (pendingZeroes < -38)
+                while (pendingZeroes < -38)
                 {
                     ret *= 1e-20;
                     pendingZeroes += 20;
