@@ -18,7 +18,8 @@ class HashBuilder<K, V>(initialCapacity: Int) : AbstractMutableMap<K, V>() {
 
     override val size: Int get() = backing.size
 
-    override val entries: MutableSet<MutableMap.MutableEntry<K, V>> get() = backing.entries
+    override val entries: MutableSet<MutableMap.MutableEntry<K, V>>
+        get() = if (isReadOnly) java.util.Collections.unmodifiableMap(backing).entries else backing.entries
 
     override fun isEmpty(): Boolean = backing.isEmpty()
 
