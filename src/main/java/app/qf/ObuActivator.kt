@@ -37,7 +37,7 @@ class ObuActivator(context: Context, @JvmField val handler: Handler) {
             if (obuCDROOT.isNotEmpty()) {
                 val obuRandomS = obuClient.transmitApdu("0084000004")
                 Log.e("xxx", "<oburandom4>$obuRandomS")
-                if (obuRandomS.isNotEmpty()) {
+                if (obuRandomS.length >= 8) {
                     val initMAC1 = obuRandomS.substring(0, 8).padEnd(16, '0')
                     Log.e("xxx", "<get3MACACTIVEOBU>")
                     val head = JSONObject().apply {
