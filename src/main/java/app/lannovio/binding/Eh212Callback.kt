@@ -36,9 +36,9 @@ class Eh212Callback(
                 // Continues only when the length from LogHelper is not 0 and data starts with
                 // "41".
                 if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
-                    val obuId = if (data.length > 16) {
-                        // Takes the 8 characters at indexes 18 to 25, upper-cased; data of 16
-                        // characters or fewer gives an empty suffix, so only the built command is
+                    val obuId = if (data.length >= 26) {
+                        // Takes the 8 characters at indexes 18 to 25, upper-cased; data shorter
+                        // than 26 characters gives an empty suffix, so only the built command is
                         // sent.
                         data.substring(18, 26).uppercase(Locale.getDefault())
                     } else {
