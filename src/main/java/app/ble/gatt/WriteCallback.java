@@ -24,8 +24,8 @@ public class WriteCallback extends BluetoothGattCallback {
     public void onCharacteristicWrite(final BluetoothGatt gatt,
                                       final BluetoothGattCharacteristic characteristic, int status) {
         // Every write result, success or failure, first removes pending code-1 messages whose
-        // object is this callback.
-        helper.handler.removeMessages(1, this);
+        // object is the listener.
+        helper.handler.removeMessages(1, listener);
         if (status == BluetoothGatt.GATT_SUCCESS) {
             UUID uuid = characteristic.getUuid();
             if (uuid.equals(UUID.fromString(this.uuid))) {
