@@ -100,7 +100,11 @@ public class ProtocolSender {
 
         String frameData = "";
         for (int i = 0; i < list.size(); i++) {
-            frameData = TextBuilder.create(frameData).append(((ProtocolFrame) list.get(i)).getSendFrame()).toString();
+            String sendFrame = ((ProtocolFrame) list.get(i)).getSendFrame();
+            if (sendFrame == null) {
+                return;
+            }
+            frameData = TextBuilder.create(frameData).append(sendFrame).toString();
         }
 
         String[] strs;
