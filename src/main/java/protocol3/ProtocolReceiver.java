@@ -81,9 +81,9 @@ public class ProtocolReceiver implements ConnectionListener {
         } catch (Exception e) {
             e.printStackTrace();
             //数组越界异常
-            if (e instanceof ArrayIndexOutOfBoundsException) {
-                // Message 1 carries 0xff for an array bound error and 0xa1 for any other
-                // exception, including a StringIndexOutOfBoundsException from substring.
+            if (e instanceof IndexOutOfBoundsException) {
+                // Message 1 carries 0xff for an index error, a short string's included, and
+                // 0xa1 for any other exception.
                 receiveState.handler.obtainMessage(1, new Pair<>(0xff, serialNumber)).sendToTarget();
             } else {
                 receiveState.handler.obtainMessage(1, new Pair<>(0xa1, serialNumber)).sendToTarget();
