@@ -7,7 +7,7 @@ package protocol3;
 public class FrameSeqHolder {
     public int seq = 0;
 
-    public static FrameSeqHolder instance;
+    public static volatile FrameSeqHolder instance;
 
     public static FrameSeqHolder getInstance() {
         if (instance == null) {

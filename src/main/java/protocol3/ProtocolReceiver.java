@@ -25,7 +25,7 @@ import protocol2.ProtocolManager;
  * 纯三代协议数据接收处理类
  */
 public class ProtocolReceiver implements ConnectionListener {
-    public static ProtocolReceiver instance;
+    public static volatile ProtocolReceiver instance;
 
     public static ProtocolReceiver getInstance() {
         if (instance == null) {

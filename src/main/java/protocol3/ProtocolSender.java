@@ -27,7 +27,7 @@ import protocol2.ProtocolManager;
  * 纯三代协议数据发送处理类
  */
 public class ProtocolSender {
-    public static ProtocolSender instance;
+    public static volatile ProtocolSender instance;
 
     public static ProtocolSender getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ import event.ConnectionListener;
 import hexutil.HexUtils;
 
 public class ProtocolDispatcher implements ConnectionListener {
-    public static ProtocolDispatcher instance;
+    public static volatile ProtocolDispatcher instance;
     public final ResponseHolder holder = new ResponseHolder();
     public boolean busy = false;
     public String pendingData = null;

@@ -20,7 +20,7 @@ import hexutil.Stopwatch;
 import queue.SendQueue;
 
 public class ProtocolSender {
-    public static ProtocolSender instance;
+    public static volatile ProtocolSender instance;
     public Handler handler;
     public Handler.Callback callback = new Handler.Callback() {
 

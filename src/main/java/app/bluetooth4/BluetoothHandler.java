@@ -8,7 +8,7 @@ import app.ble.scan.BatchBleScanner;
 
 public class BluetoothHandler
 {
-	public static BluetoothHandler instance;
+	public static volatile BluetoothHandler instance;
 	public ArrayList<BluetoothDevice> devices;
 	public BatchBleScanner scanCallback;
 

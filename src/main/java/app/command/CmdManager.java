@@ -3,7 +3,7 @@ package app.command;
 import java.util.HashMap;
 
 public class CmdManager {
-    public static CmdManager instance;
+    public static volatile CmdManager instance;
     public HashMap<String, BaseCmd> cmdMap = new HashMap<>();
 
     public static CmdManager getInstance() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * same object.
  */
 public class TlvParser {
-    public static TlvParser instance;
+    public static volatile TlvParser instance;
     public ServiceStatus result;
 
     public ArrayList<String> tlvList;

@@ -4,7 +4,7 @@ import exception.BleException;
 
 public class CallbackHolder {
 
-    public static CallbackHolder INSTANCE;
+    public static volatile CallbackHolder INSTANCE;
 
     /**
      * Lazily creates the shared holder. The lock stops two first callers from each creating one.

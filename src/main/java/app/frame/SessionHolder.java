@@ -2,7 +2,7 @@ package app.frame;
 
 public class SessionHolder {
 
-    public static SessionHolder INSTANCE;
+    public static volatile SessionHolder INSTANCE;
 
     /**
      * Same lazy creation as the other holders. The inner check runs under the class lock.

@@ -19,7 +19,7 @@ public class FrameDispatcher implements ConnectionListener
 {
     public boolean isSuccess=false;
     public String tempCTL = null;
-    public static FrameDispatcher pure42ProtocolDispatche_instance;
+    public static volatile FrameDispatcher pure42ProtocolDispatche_instance;
     public PacketBuffer tempResult = new PacketBuffer();
 
     public static FrameDispatcher getInstance()

@@ -28,7 +28,7 @@ public class ProtocolSender
 
     public StringBuilder sb;
 
-    public static ProtocolSender pure42ProtocolSender_instance;
+    public static volatile ProtocolSender pure42ProtocolSender_instance;
 
     public Stopwatch stopwatch;
 

@@ -6,7 +6,7 @@ package app.util;
  */
 public class SingletonHolder {
 
-    public static SingletonHolder instance = null;
+    public static volatile SingletonHolder instance = null;
 
     public static SingletonHolder getInstance() {
         if (instance == null) {

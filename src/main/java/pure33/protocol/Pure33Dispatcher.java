@@ -28,7 +28,7 @@ import app.ble.TextBuilder;
  * data byte). assembler.handler must be set before any frame arrives.
  */
 public class Pure33Dispatcher implements ConnectionListener {
-    public static Pure33Dispatcher instance;
+    public static volatile Pure33Dispatcher instance;
     public final MessageAssembler assembler = new MessageAssembler();
 
     public boolean busy = false;

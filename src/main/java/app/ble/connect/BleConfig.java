@@ -2,7 +2,7 @@ package app.ble.connect;
 
 public class BleConfig {
 
-    public static BleConfig instance;
+    public static volatile BleConfig instance;
     public int state = 1;
     public int retryLimit = 5;
     public String serviceUuid;

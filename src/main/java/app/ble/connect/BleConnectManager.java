@@ -36,7 +36,7 @@ public class BleConnectManager {
     public boolean notifyReady = false;
     public GattCallback connectCallback;
 
-    public static BleConnectManager instance;
+    public static volatile BleConnectManager instance;
     public long connectTimeout;
     public BluetoothDevice device;
     public BluetoothDevice connectedDevice;

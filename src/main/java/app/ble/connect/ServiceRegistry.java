@@ -14,7 +14,7 @@ public class ServiceRegistry {
     public RequestHandler gattHelper = null;
     public CallbackHandler deviceHelper = null;
 
-    public static ServiceRegistry instance;
+    public static volatile ServiceRegistry instance;
 
     /**
      * Lazy singleton. The second null check inside the lock stops two racing threads from both
