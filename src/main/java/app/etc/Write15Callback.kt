@@ -15,6 +15,7 @@ class Write15Callback(private val manager: ObuManager) : BodyConverter() {
         val builder = TextBuilder.create("write15eh212<onError>")
         builder.append(response.code).append("//").append(response.message).append("///")
         StringLogHelper.appendAndLog(builder, response.body, "xxx")
+        manager.handler.obtainMessage().apply { obj = "<写卡15失败>" + response.code }.sendToTarget()
     }
 
     override fun onSuccess(response: Response2<String>) {
