@@ -14,6 +14,7 @@ class WriteEhCallback(private val manager: ObuManager, private val mac: String) 
         val builder = TextBuilder.create("writeeh2015<onError>")
         builder.append(response.code).append("//").append(response.message).append("///")
         StringLogHelper.appendAndLog(builder, response.body, "xxx")
+        manager.handler.obtainMessage().apply { obj = "<写obu系统信息失败>" + response.code }.sendToTarget()
     }
 
     override fun onSuccess(response: Response2<String>) {
