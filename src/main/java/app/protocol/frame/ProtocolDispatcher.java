@@ -115,10 +115,10 @@ public class ProtocolDispatcher implements ConnectionListener {
 
         } catch (Exception e) {
 
-            // Errors post what=1 with code 255 for an array index error and 161 otherwise.
-            // substring failures are StringIndexOutOfBoundsException, so they take code 161.
+            // Errors post what=1 with code 255 for an index error, substring failures included,
+            // and 161 otherwise.
             e.printStackTrace();
-            if (e instanceof ArrayIndexOutOfBoundsException) { // 数组越界异常
+            if (e instanceof IndexOutOfBoundsException) { // 数组越界异常
                 this.receiveBuffer.handler.obtainMessage(1, new Pair(255, lastData)).sendToTarget();
             } else {
                 this.receiveBuffer.handler.obtainMessage(1, new Pair(161, lastData)).sendToTarget();
@@ -136,6 +136,7 @@ public class ProtocolDispatcher implements ConnectionListener {
         // waits for more chunks.
         if (sender.receivedBytes + 6 == sender.buffer.length() / 2) {//确保数据接收完整性
             ProtocolFrame frame = ProtocolFrameFactory.createFrame(sender.buffer);  //工厂类分发
+            String receivedBcc = frame.bcc;
 
             // Only a CTL starting with "80" clears busy and delivers data. Other frames only
             // extend lastData.
@@ -150,6 +151,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 // toString会重新计算帧的CTL和BCC
                 frame.toString();
                 Objects.requireNonNull(logger);
+                frame.bcc = receivedBcc;
 
                 // 校验
                 if (!checkFrame(frame, lastData)) {
@@ -178,6 +180,7 @@ public class ProtocolDispatcher implements ConnectionListener {
         // The frame is complete at LEN + 5 bytes: a 4-byte header plus BCC.
         if (sender.receivedBytes + 5 == sender.buffer.length() / 2) {//确保数据接收完整性
             ProtocolFrame frame = ProtocolFrameFactory.createFrame(sender.buffer);  //工厂类分发
+            String receivedBcc = frame.bcc;
 
             if (frame.ctl.startsWith("80")) {
                 lastData = frame.data.substring(0, 2);
@@ -186,6 +189,7 @@ public class ProtocolDispatcher implements ConnectionListener {
                 busy = false;
 
                 LogUtils.debug("Pure50ProtocolDispatcher", TextBuilder.create("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
+                frame.bcc = receivedBcc;
 
                 // 校验
                 if (!checkFrame(frame, lastData)) {
