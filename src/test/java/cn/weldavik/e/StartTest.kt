@@ -34,6 +34,14 @@ class StartTest {
     }
 
     @Test
+    fun leavingWelcomeOpensNothing() {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        welcome.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertNull(shadowOf(welcome.get()).peekNextStartedActivity())
+    }
+
+    @Test
     fun privacyConsentIsAskedOnceAndStored() {
         val main = open(MainActivity::class.java)
         val dialog = ShadowDialog.getLatestDialog()
