@@ -7,12 +7,12 @@ public class Frame {
 
 	public String header = "FE"; // 协议头
 	public String version = "01"; // 协议版本号
-	public String command; // command_id
 	public String length;  // 协议总长度
-	public String data; //数据
+	public String cmdId; // command_id
+	public String seq; // 序列号
 	@Override
 	public String toString() {
 		// Fields left unset appear as the text "null" in the result.
-		return header + version + command + length + data;
+		return header + version + length + cmdId + seq;
 	}
 }

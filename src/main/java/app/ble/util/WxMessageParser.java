@@ -65,23 +65,22 @@ public class WxMessageParser {
         // that selector requires are absent. Malformed headers are not caught: substring and
         // parseInt exceptions propagate to the caller.
         SizeSpec model_request = null;
-        // The header takes the first 16 hex chars (8 bytes): 0-2 header, 2-4 version, 4-8 command,
-        // 8-12 length, 12-16 data. A shorter info makes substring throw.
+        // The header takes the first 16 hex chars (8 bytes): 0-2 header, 2-4 version, 4-8 length,
+        // 8-12 command id, 12-16 sequence. A shorter info makes substring throw.
         Frame frame = new Frame();
         frame.header = info.substring(0, 2);
         frame.version = info.substring(2, 4);
-        frame.command = info.substring(4, 8);
-        frame.length = info.substring(8, 12);
-        frame.data = info.substring(12, 16);
-        // The switch selector comes from the "length" slot. It is read as hex and compared as
-        // decimal text, so "2711" gives "10001" and "4e21" gives "20001".
-        String versionString = String.valueOf(Integer.parseInt(frame.length, 16));
-        // The "command" slot is used as the total frame size in bytes, including the 8-byte
-        // header. With "0012" (18 bytes), real_data is chars 16..36 and originData is everything
-        // from char 36 on. A size below 8, or one past the end of info, makes substring throw.
-        String originData = info.substring(Integer.parseInt(frame.command, 16) * 2);
-        String real_data = String.valueOf(info.substring(16, Integer.parseInt(frame.command, 16) * 2));
-        switch (versionString) {
+        frame.length = info.substring(4, 8);
+        frame.cmdId = info.substring(8, 12);
+        frame.seq = info.substring(12, 16);
+        // The switch selector is the command id. It is read as hex and compared as decimal text,
+        // so "2711" gives "10001" and "4e21" gives "20001".
+        String cmdId = String.valueOf(Integer.parseInt(frame.cmdId, 16));
+        // The length is the total frame size in bytes, including the 8-byte header. With "0012"
+        // (18 bytes), real_data is chars 16..36 and originData is everything from char 36 on. A size below 8, or one past the end of info, makes substring throw.
+        String originData = info.substring(Integer.parseInt(frame.length, 16) * 2);
+        String real_data = String.valueOf(info.substring(16, Integer.parseInt(frame.length, 16) * 2));
+        switch (cmdId) {
             case "10001":
                 List<CompositeCode> list0 = BleUtils.parseProtocolItems(real_data);
                 // With fewer than four entries, nothing is built and null is returned.
@@ -259,7 +258,7 @@ public class WxMessageParser {
 
                 // Logged at error level for every frame with this selector, whether or not a
                 // request was built.
-                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_RESP_INIT" + ": " + versionString);
+                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_RESP_INIT" + ": " + cmdId);
                 break;
             case "10002":
                 List<CompositeCode> list2 = BleUtils.parseProtocolItems(real_data);
@@ -381,7 +380,7 @@ public class WxMessageParser {
                     }
                 }
                 // Logged on every frame with this selector, whether or not a request was built.
-                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_PUSH_RECV_DATA" + ": " + versionString);
+                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_PUSH_RECV_DATA" + ": " + cmdId);
                 break;
             case "20001":
                 List<CompositeCode> list3 = BleUtils.parseProtocolItems(real_data);
@@ -411,7 +410,7 @@ public class WxMessageParser {
                         model_request = new PairRequest(field_1, field_3);
                     }
                 }
-                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_RESP_AUTH" + ": " + versionString);
+                Log.e("WxProtocolBuffer", "parseWxModel " + "ECI_RESP_AUTH" + ": " + cmdId);
                 break;
         }
         // Without a request, no frame object is made and the caller gets null.
