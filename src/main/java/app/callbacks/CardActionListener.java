@@ -223,7 +223,7 @@ public final class CardActionListener implements View.OnClickListener {
                             activity.getLannovioHelper().connect();
                             break;
                         case 1:
-                            activity.getJuLiHelper().runInBackground();
+                            activity.getJuLiHelper().readCardInfo();
                             break;
                         case 2:
                             activity.getWatchdataHelper().connect();
@@ -318,7 +318,7 @@ public final class CardActionListener implements View.OnClickListener {
                         case 1: {
                             ObuManager juliHelper = activity.getJuLiHelper();
                             String code = "00A40000023F00";
-                            juliHelper.activateObu(code);
+                            juliHelper.writeCard(code);
                             break;
                         }
                         case 2: {
@@ -558,7 +558,7 @@ public final class CardActionListener implements View.OnClickListener {
                         case 1: {
                             ObuManager juliHelper = activity.getJuLiHelper();
                             String code = "00A4000002DF01";
-                            juliHelper.queryVehicleInfo(code);
+                            juliHelper.writeObuInfo(code);
                             break;
                         }
                         case 2: {
@@ -721,7 +721,7 @@ public final class CardActionListener implements View.OnClickListener {
                         case 1:
                             ObuManager juli = activity.getJuLiHelper();
                             String code = "00A4000002DF01";
-                            juli.writeTag(code);
+                            juli.activateObu(code);
                             break;
                         case 2:
                             activity.getWatchdataHelper().runCardCommands();

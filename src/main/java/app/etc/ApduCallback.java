@@ -46,14 +46,14 @@ public final class ApduCallback implements ResultCallback {
                         switch (cos.hashCode()) {
                             case -1720365304: {
                                 if (cos.equals("00A40000023F00")) {
-                                    obuManager.writeTag("0084000004");
+                                    obuManager.activateObu("0084000004");
                                     return;
                                 }
                                 break;
                             }
                             case -1719858856: {
                                 if (cos.equals("00A4000002DF01")) {
-                                    obuManager.writeTag("00A40000023F00");
+                                    obuManager.activateObu("00A40000023F00");
                                     return;
                                 }
                                 break;
@@ -131,7 +131,7 @@ public final class ApduCallback implements ResultCallback {
                                     Object object = serviceStatus.serviceObject;
                                     CornerTreatment.throwNpeWithMessage(object, "it.serviceObject");
                                     Log.e("xxx", CornerTreatment.formatMessage("<CD_ROOT>", object));
-                                    obuManager.writeTagAlt("00A4000002DF01");
+                                    obuManager.readVehicleInfo("00A4000002DF01");
                                     return;
                                 }
                                 break;
@@ -141,7 +141,7 @@ public final class ApduCallback implements ResultCallback {
                                     Object object2 = serviceStatus.serviceObject;
                                     CornerTreatment.throwNpeWithMessage(object2, "it.serviceObject");
                                     Log.e("xxx", CornerTreatment.formatMessage("<ETC_ROOT>", object2));
-                                    obuManager.writeTagAlt("0084000008");
+                                    obuManager.readVehicleInfo("0084000008");
                                     return;
                                 }
                                 break;
@@ -189,13 +189,13 @@ public final class ApduCallback implements ResultCallback {
                         switch (cos.hashCode()) {
                             case -1720446027: {
                                 if (cos.equals("00A40000021001")) {
-                                    obuManager.activateObu("0084000004");
+                                    obuManager.writeCard("0084000004");
                                 }
                                 break;
                             }
                             case -1720365304: {
                                 if (cos.equals("00A40000023F00")) {
-                                    obuManager.activateObu("00A40000021001");
+                                    obuManager.writeCard("00A40000021001");
                                 }
                                 break;
                             }
@@ -263,13 +263,13 @@ public final class ApduCallback implements ResultCallback {
                         switch (cos.hashCode()) {
                             case -1720365304: {
                                 if (cos.equals("00A40000023F00")) {
-                                    obuManager.queryVehicleInfo("0084000004");
+                                    obuManager.writeObuInfo("0084000004");
                                 }
                                 break;
                             }
                             case -1719858856: {
                                 if (cos.equals("00A4000002DF01")) {
-                                    obuManager.queryVehicleInfo("00A40000023F00");
+                                    obuManager.writeObuInfo("00A40000023F00");
                                 }
                                 break;
                             }

@@ -20,9 +20,9 @@ class ObuManager(context: Context, @JvmField var handler: Handler) {
     /**
      * Mode 0 of ApduCallback; if the BLE call throws, "标签异常" is posted instead of propagating.
      */
-    fun writeTag(mac2: String) {
+    fun activateObu(command: String) {
         try {
-            bleClient.esamCommand(mac2, ApduCallback(this,mac2,0))
+            bleClient.esamCommand(command, ApduCallback(this,command,0))
         }catch (e:Exception){
             val reqMSg=handler.obtainMessage()
             reqMSg.obj="标签异常"
@@ -39,14 +39,14 @@ class ObuManager(context: Context, @JvmField var handler: Handler) {
         reqm.obj = "断开连接"
         reqm.sendToTarget()
     }
-    fun runInBackground() {
+    fun readCardInfo() {
         // Runs CardReadTask with mode 1 on a new thread, so the caller does not block.
         Thread(CardReadTask(this, 1)).start()
     }
 
-    fun writeTagAlt(mac2: String) {
+    fun readVehicleInfo(command: String) {
         try {
-            bleClient.esamCommand(mac2, ApduCallback(this,mac2,1))
+            bleClient.esamCommand(command, ApduCallback(this,command,1))
         }catch (e:Exception){
             val reqMSg=handler.obtainMessage()
             reqMSg.obj="标签异常"
@@ -85,13 +85,13 @@ class ObuManager(context: Context, @JvmField var handler: Handler) {
         })
     }
 
-    fun activateObu(mac2: String) {
-        // Unlike the other mac2 calls, this uses cardCommand without a catch, so exceptions reach
+    fun writeCard(command: String) {
+        // Unlike the other command calls, this uses cardCommand without a catch, so exceptions reach
         // the caller.
-        bleClient.cardCommand(mac2, ApduCallback(this,mac2,2))
+        bleClient.cardCommand(command, ApduCallback(this,command,2))
     }
 
-    fun queryVehicleInfo(mac2: String) {
-        bleClient.esamCommand(mac2, ApduCallback(this,mac2,3))
+    fun writeObuInfo(command: String) {
+        bleClient.esamCommand(command, ApduCallback(this,command,3))
     }
 }

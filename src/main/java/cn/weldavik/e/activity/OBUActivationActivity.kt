@@ -222,7 +222,7 @@ class OBUActivationActivity : BaseActivity() {
                 }
                 11 -> {
                     device = bundle.getString("device").toString()
-                    juLiHelper.runInBackground()
+                    juLiHelper.readCardInfo()
                 }
                 111 -> {
                     Thread(CardReadTask(juLiHelper, 0)).start()
@@ -231,11 +231,11 @@ class OBUActivationActivity : BaseActivity() {
                 // of sending a batch.
                 11111 -> {
                     // 选择根目录
-                    Thread { juLiHelper.writeTagAlt("00A40000023F00") }.start()
+                    Thread { juLiHelper.readVehicleInfo("00A40000023F00") }.start()
                 }
                 111111 -> {
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
-                    juLiHelper.writeTag("00A4000002DF01")
+                    juLiHelper.activateObu("00A4000002DF01")
                 }
                 1111111 -> {
                     // Only this vendor path disconnects before launching the result screen.

@@ -72,7 +72,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                 }
                 11 -> {
                     device = "${data.getString("device")}"
-                    juLiHelper.runInBackground()
+                    juLiHelper.readCardInfo()
                 }
                 111 -> {
                     dismissLoading()
