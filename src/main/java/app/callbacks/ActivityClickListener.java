@@ -106,7 +106,7 @@ public class ActivityClickListener implements View.OnClickListener {
             case 0: lannovio.scanDevices(); break;
             case 1: juLi.scanDevices(); break;
             case 2: watchdata.reader.startScan(); break;
-            case 3: qf.writeObuInfo(); break;
+            case 3: qf.scanDevices(); break;
             default: break;
         }
     }

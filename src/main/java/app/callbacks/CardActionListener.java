@@ -148,7 +148,7 @@ public final class CardActionListener implements View.OnClickListener {
                             activity.getWatchdataHelper().reader.startScan();
                             break;
                         case 3:
-                            activity.getQfHelper().writeObuInfo();
+                            activity.getQfHelper().scanDevices();
                             break;
                     }
                     break;
@@ -220,7 +220,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
-                            activity.getLannovioHelper().connect();
+                            activity.getLannovioHelper().readCardInfo();
                             break;
                         case 1:
                             activity.getJuLiHelper().readCardInfo();
@@ -229,7 +229,7 @@ public final class CardActionListener implements View.OnClickListener {
                             activity.getWatchdataHelper().connect();
                             break;
                         case 3:
-                            activity.getQfHelper().writeCard();
+                            activity.getQfHelper().readCardInfo();
                             break;
                     }
                     break;
@@ -716,7 +716,7 @@ public final class CardActionListener implements View.OnClickListener {
                     int status = testActivity.currentStatus;
                     switch (status) {
                         case 0:
-                            activity.getLannovioHelper().selectEtcDirectory();
+                            activity.getLannovioHelper().activateObu();
                             break;
                         case 1:
                             ObuManager juli = activity.getJuLiHelper();

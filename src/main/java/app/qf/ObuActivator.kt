@@ -81,11 +81,11 @@ class ObuActivator(context: Context, @JvmField val handler: Handler) {
         msg.sendToTarget()
     }
 
-    fun writeCard(){
+    fun readCardInfo(){
         Thread(ObuConnectTask(this, 0)).start()
     }
 
-    fun writeObuInfo(){
+    fun scanDevices(){
         Thread(ObuConnectTask(this, 2)).start()
     }
 }

@@ -22,7 +22,7 @@ class EtcCardManager(context: Context, @JvmField var handler: Handler) {
     @JvmField var macKey = CardInfoHolder()
     @JvmField var systemInfo = ObuInfo()
 
-    fun selectEtcDirectory() {
+    fun activateObu() {
         //1、检查是否已读取obu编号
         val appSession = MyAPP.app
         val obuid = appSession.obuInfo.obuId
@@ -94,7 +94,7 @@ class EtcCardManager(context: Context, @JvmField var handler: Handler) {
         BleWorker.closeGatt()
     }
 
-    fun connect() = Thread(CardConnectTask(this, 1)).start()
+    fun readCardInfo() = Thread(CardConnectTask(this, 1)).start()
 
     fun scanDevices() {
         bluetooth.scan(object : ConnectionListener {

@@ -132,7 +132,7 @@ class OBUActivationActivity : BaseActivity() {
                     // toString() turns a missing "device" key into the text "null" rather than
                     // null.
                     device = bundle.getString("device").toString()
-                    lannovioHelper.connect()
+                    lannovioHelper.readCardInfo()
                 }
                 111 -> {
                     Thread(CardConnectTask(lannovioHelper, 0)).start()
@@ -187,7 +187,7 @@ class OBUActivationActivity : BaseActivity() {
                 111111 -> {
                     // A missing key becomes the text "null" here and is passed on as vehicle info.
                     obuVehicleInfo = bundle.getString("obuVehicleInfo").toString()
-                    lannovioHelper.selectEtcDirectory()
+                    lannovioHelper.activateObu()
                 }
                 1111111 -> {
                     dismissLoading()
@@ -463,7 +463,7 @@ class OBUActivationActivity : BaseActivity() {
                 }
                 11 -> {
                     device = bundle.getString("device").toString()
-                    qfHelper.writeCard()
+                    qfHelper.readCardInfo()
                 }
                 111 -> {
                     Thread(ObuConnectTask(qfHelper, 1)).start()

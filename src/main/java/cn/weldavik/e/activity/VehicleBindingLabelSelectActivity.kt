@@ -42,7 +42,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                 }
                 11 -> {
                     device = "${data.getString("device")}"
-                    lannovioHelper.connect()
+                    lannovioHelper.readCardInfo()
                 }
                 111 -> {
                     dismissLoading()
@@ -126,7 +126,7 @@ class VehicleBindingLabelSelectActivity : BaseActivity() {
                 }
                 11 -> {
                     device = "${data.getString("device")}"
-                    qfHelper.writeCard()
+                    qfHelper.readCardInfo()
                 }
                 111 -> {
                     val helper = qfHelper
