@@ -47,7 +47,7 @@ class Eh212Callback(
                     LiveDataBinder.observeResult(
                         activity,
                         13,
-                        activity.obuViewModel.sendCardCommands(arrayOf(CornerTreatment(7).buildCardString(activity.bleScanner) + obuId)),
+                        activity.obuViewModel.sendCardCommands(arrayOf(CornerTreatment(7).buildCardString(activity.cardInfoHolder) + obuId)),
                         activity
                     )
                 }

@@ -113,15 +113,15 @@ public final class ObuResultObserver implements Observer {
                         CardInformation cardInfo = (CardInformation) it.data;
                         if (cardInfo != null) {
                             a.deviceAddress = "获取卡片信息成功：\n" + cardInfo;
-                            a.bleScanner.provider = cardInfo.provider == null ? "" : cardInfo.provider;
-                            a.bleScanner.cardType = cardInfo.cardType == null ? "" : cardInfo.cardType;
-                            a.bleScanner.cardVersion = cardInfo.cardVersion == null ? "" : cardInfo.cardVersion;
-                            a.bleScanner.cardId = cardInfo.cardId == null ? "" : cardInfo.cardId;
-                            a.bleScanner.signedDate = cardInfo.signedDate == null ? "" : cardInfo.signedDate;
-                            a.bleScanner.expiredDate = cardInfo.expiredDate == null ? "" : cardInfo.expiredDate;
-                            a.bleScanner.vehicleNumber = cardInfo.vehicleNumber == null ? "" : cardInfo.vehicleNumber;
-                            a.bleScanner.plateColor = cardInfo.plateColor == null ? "" : cardInfo.plateColor;
-                            a.bleScanner.vehicleModel = cardInfo.vehicleModel == null ? "" : cardInfo.vehicleModel;
+                            a.cardInfoHolder.provider = cardInfo.provider == null ? "" : cardInfo.provider;
+                            a.cardInfoHolder.cardType = cardInfo.cardType == null ? "" : cardInfo.cardType;
+                            a.cardInfoHolder.cardVersion = cardInfo.cardVersion == null ? "" : cardInfo.cardVersion;
+                            a.cardInfoHolder.cardId = cardInfo.cardId == null ? "" : cardInfo.cardId;
+                            a.cardInfoHolder.signedDate = cardInfo.signedDate == null ? "" : cardInfo.signedDate;
+                            a.cardInfoHolder.expiredDate = cardInfo.expiredDate == null ? "" : cardInfo.expiredDate;
+                            a.cardInfoHolder.vehicleNumber = cardInfo.vehicleNumber == null ? "" : cardInfo.vehicleNumber;
+                            a.cardInfoHolder.plateColor = cardInfo.plateColor == null ? "" : cardInfo.plateColor;
+                            a.cardInfoHolder.vehicleModel = cardInfo.vehicleModel == null ? "" : cardInfo.vehicleModel;
                         } else {
                             a.deviceAddress = "卡片信息为空！";
                         }
@@ -139,9 +139,9 @@ public final class ObuResultObserver implements Observer {
                     if (it.code == 0) {
                         SystemInformation systemInfo = (SystemInformation) it.data;
                         a.deviceAddress = "获取系统信息成功：\n" + systemInfo;
-                        a.bleConnector.pin = systemInfo.signedDate;
-                        a.bleConnector.userId = systemInfo.expiredDate;
-                        a.bleConnector.obuId = systemInfo.serialNumber;
+                        a.obuInfo.pin = systemInfo.signedDate;
+                        a.obuInfo.userId = systemInfo.expiredDate;
+                        a.obuInfo.obuId = systemInfo.serialNumber;
                     } else {
                         a.deviceAddress = "获取系统信息失败：" + "errorCode：" + it.code + "  msg：" + it.getMessage();
                     }
@@ -215,7 +215,7 @@ public final class ObuResultObserver implements Observer {
                         head.put("type", "post");
                         JSONObject body = new JSONObject();
                         body.put("degree", "00");
-                        body.put("obuID", a.bleConnector.obuId);
+                        body.put("obuID", a.obuInfo.obuId);
                         body.put("initMAC", str);
                         // byte length of "04D6811A0501"
                         int num = 6;
@@ -265,14 +265,14 @@ public final class ObuResultObserver implements Observer {
                                 length = str.length();
                             }
                         }
-                        String mac2 = "04D681120C" + a.bleConnector.pin + a.bleConnector.userId;
+                        String mac2 = "04D681120C" + a.obuInfo.pin + a.obuInfo.userId;
                         JSONObject head = new JSONObject();
                         head.put("channel", "40.3.15");
                         head.put("timestamp", new Date().getTime());
                         head.put("type", "post");
                         JSONObject body = new JSONObject();
                         body.put("degree", "00");
-                        body.put("obuID", a.bleConnector.obuId);
+                        body.put("obuID", a.obuInfo.obuId);
                         body.put("initMAC", str);
                         String hexStr = Integer.toHexString(mac2.length() / 2);
                         int length2 = hexStr.length();
@@ -351,7 +351,7 @@ public final class ObuResultObserver implements Observer {
                         }
                         Log.e("xxx", "<initMac>" + str);
                         CornerTreatment builder = new CornerTreatment(7);
-                        String s = builder.buildCardString(a.bleScanner);
+                        String s = builder.buildCardString(a.cardInfoHolder);
                         Log.e("xxx", "<mac>" + s);
                         JSONObject head = new JSONObject();
                         head.put("channel", "20eh12");

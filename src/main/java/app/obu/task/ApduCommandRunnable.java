@@ -55,14 +55,14 @@ public final class ApduCommandRunnable implements Runnable {
                                 while (initMac.length() < 16) {
                                     initMac = new StringBuffer().append(initMac).append("0").toString();
                                 }
-                                String mac = "04D681120C" + owner.bleConnector.pin + owner.bleConnector.userId;
+                                String mac = "04D681120C" + owner.obuInfo.pin + owner.obuInfo.userId;
                                 JSONObject obuJsonHead = new JSONObject();
                                 obuJsonHead.put("channel", "40.3.15");
                                 obuJsonHead.put("timestamp", new Date().getTime());
                                 obuJsonHead.put("type", "post");
                                 JSONObject obuJsonBody = new JSONObject();
                                 obuJsonBody.put("degree", "00");
-                                obuJsonBody.put("obuID", owner.bleConnector.obuId);
+                                obuJsonBody.put("obuID", owner.obuInfo.obuId);
                                 obuJsonBody.put("initMAC", initMac);
                                 String macLength = Integer.toHexString(mac.length() / 2);
                                 // pad the byte count with leading zeros to 4 hex digits
@@ -140,7 +140,7 @@ public final class ApduCommandRunnable implements Runnable {
                                 }
 
                                 Log.e("xxx", CornerTreatment.formatMessage("<initMac>", initMac));
-                                String mac = new CornerTreatment(7).buildCardString(owner.bleScanner);
+                                String mac = new CornerTreatment(7).buildCardString(owner.cardInfoHolder);
                                 Log.e("xxx", CornerTreatment.formatMessage("<mac>", mac));
                                 JSONObject obuJsonHead = new JSONObject();
                                 obuJsonHead.put("channel", "20eh12");
@@ -208,7 +208,7 @@ public final class ApduCommandRunnable implements Runnable {
                                 obuJsonHead.put("type", "post");
                                 JSONObject obuJsonBody = new JSONObject();
                                 obuJsonBody.put("degree", "00");
-                                obuJsonBody.put("obuID", owner.bleConnector.obuId);
+                                obuJsonBody.put("obuID", owner.obuInfo.obuId);
                                 obuJsonBody.put("initMAC", initMac);
                                 String macLength = Integer.toHexString(6);
                                 // pad the byte count with leading zeros to 4 hex digits

@@ -26,26 +26,26 @@ class UiUpdateTask(
             3 -> {
                 activity.findViewById<TextView>(R.id.tv_show).setText(info.serviceObject.toString())
                 // The text is already set before this cast. If serviceObject is not a SystemInfo,
-                // it throws and the bleConnector fields stay unchanged.
+                // it throws and the obuInfo fields stay unchanged.
                 val data = info.serviceObject as SystemInfo
-                activity.bleConnector.pin = data.signedDate
-                activity.bleConnector.obuId = data.serialNumber
-                activity.bleConnector.userId = data.expiredDate
+                activity.obuInfo.pin = data.signedDate
+                activity.obuInfo.obuId = data.serialNumber
+                activity.obuInfo.userId = data.expiredDate
             }
             5 -> {
                 activity.findViewById<TextView>(R.id.tv_show).setText(info.serviceObject.toString())
                 // As with case 3, a non-CardInfo object throws after the text is shown, and no
-                // bleScanner field changes.
+                // cardInfoHolder field changes.
                 val data = info.serviceObject as CardInfo
-                activity.bleScanner.cardId = data.cardId
-                activity.bleScanner.cardType = data.cardType
-                activity.bleScanner.cardVersion = data.cardVersion
-                activity.bleScanner.provider = data.provider
-                activity.bleScanner.signedDate = data.signedDate
-                activity.bleScanner.expiredDate = data.expiredDate
-                activity.bleScanner.vehicleNumber = data.vehicleNumber
-                activity.bleScanner.plateColor = data.plateColor
-                activity.bleScanner.vehicleModel = data.vehicleModel
+                activity.cardInfoHolder.cardId = data.cardId
+                activity.cardInfoHolder.cardType = data.cardType
+                activity.cardInfoHolder.cardVersion = data.cardVersion
+                activity.cardInfoHolder.provider = data.provider
+                activity.cardInfoHolder.signedDate = data.signedDate
+                activity.cardInfoHolder.expiredDate = data.expiredDate
+                activity.cardInfoHolder.vehicleNumber = data.vehicleNumber
+                activity.cardInfoHolder.plateColor = data.plateColor
+                activity.cardInfoHolder.vehicleModel = data.vehicleModel
             }
             // Cases 8, 10 and 12 put a fixed label before serviceObject. Any other id shows
             // serviceInfo instead.

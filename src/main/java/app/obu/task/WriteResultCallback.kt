@@ -37,8 +37,8 @@ class WriteResultCallback(val activity: JuLiOBUActivity) : BodyConverter() {
                 if (LogHelper.logAndMeasure("<data>", data, "xxx", data, "data") != 0 && data.startsWith("41")) {
                     // Takes the eight characters at index 18 to 25 and uppercases them.
                     val password = if (data.length >= 26) data.substring(18, 26).uppercase() else ""
-                    val a7List = CornerTreatment(7).buildCardString(activity.bleScanner)
-                    // The card string from bleScanner comes first, then the eight characters. The
+                    val a7List = CornerTreatment(7).buildCardString(activity.cardInfoHolder)
+                    // The card string from cardInfoHolder comes first, then the eight characters. The
                     // result goes to JuLiResultCallback with id 4.
                     activity.jlGanSuSDK.cardCommand(a7List + password, JuLiResultCallback(activity, 4))
                 }

@@ -34,8 +34,8 @@ class JuLiOBUActivity : AppCompatActivity() {
 
 
     lateinit var jlGanSuSDK: GanSuSdk
-    @JvmField var bleScanner = CardInfoHolder()
-    @JvmField var bleConnector = ObuInfo()
+    @JvmField var cardInfoHolder = CardInfoHolder()
+    @JvmField var obuInfo = ObuInfo()
     /**
      * jlGanSuSDK is lateinit, so this must only run after onCreate has created it.
      */

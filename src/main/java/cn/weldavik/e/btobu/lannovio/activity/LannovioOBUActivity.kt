@@ -34,8 +34,8 @@ class LannovioOBUActivity : BaseActivity() {
      */
     @JvmField var progressDialog: ProgressDialog? = null
     @JvmField var deviceAddress: String = ""
-    @JvmField var bleScanner = CardInfoHolder()
-    @JvmField var bleConnector = ObuInfo()
+    @JvmField var cardInfoHolder = CardInfoHolder()
+    @JvmField var obuInfo = ObuInfo()
     /**
      * Created once per activity. The scan listener hands connectCallback to connect(), so both
      * share this instance's views and dialog.
