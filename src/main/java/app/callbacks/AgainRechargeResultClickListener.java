@@ -17,20 +17,20 @@ import app.launcher.ActivityLauncher;
 /**
  * Id 0 returns to MainActivity; any other id opens the phone dialer.
  */
-public final /* synthetic */ class AgainRechargeResultClickListener implements View.OnClickListener {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ AgainRechargeResultActivity f$0;
+public final class AgainRechargeResultClickListener implements View.OnClickListener {
+    public final int action;
+    public final AgainRechargeResultActivity activity;
 
-    public /* synthetic */ AgainRechargeResultClickListener(AgainRechargeResultActivity againRechargeResultActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = againRechargeResultActivity;
+    public AgainRechargeResultClickListener(AgainRechargeResultActivity againRechargeResultActivity, int i) {
+        this.action = i;
+        this.activity = againRechargeResultActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.action) {
             case 0:
-                Activity this$0 = this.f$0;
+                Activity this$0 = this.activity;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ActivityLauncher.start(this$0, MainActivity.class, new Pair[0]);
                 // finish() removes this result screen, so Back from MainActivity does not return
@@ -38,7 +38,7 @@ public final /* synthetic */ class AgainRechargeResultClickListener implements V
                 this$0.finish();
                 return;
             default:
-                Context this$02 = this.f$0;
+                Context this$02 = this.activity;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // ACTION_DIAL only fills the number into the dialer and leaves placing the call to
                 // the user, so no call permission is needed.

@@ -20,21 +20,21 @@ import app.ui.adapter.DateOrPlateAdapter;
 /**
  * Id 0 fills the plate spinner from a vehicle list. Any other id shows a single blacklist entry.
  */
-public final /* synthetic */ class BlacklistObserver implements Observer {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ BlacklistActivity f$0;
+public final class BlacklistObserver implements Observer {
+    public final int action;
+    public final BlacklistActivity activity;
 
-    public /* synthetic */ BlacklistObserver(BlacklistActivity blacklistActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = blacklistActivity;
+    public BlacklistObserver(BlacklistActivity blacklistActivity, int i) {
+        this.action = i;
+        this.activity = blacklistActivity;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        int i = this.$r8$classId;
+        int i = this.action;
         boolean z = true;
         if (i == 0) {
-            final BlacklistActivity this$0 = this.f$0;
+            final BlacklistActivity this$0 = this.activity;
             VehicleList t = (VehicleList) obj;
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             // Only records with carStatus 1 are kept. records is never cleared here, so each
@@ -50,7 +50,7 @@ public final /* synthetic */ class BlacklistObserver implements Observer {
             ((Spinner) this$0.findViewById(R.id.spinnerSource)).setAdapter(dateOrPlateAdapter);
             return;
         }
-        BlacklistActivity this$02 = this.f$0;
+        BlacklistActivity this$02 = this.activity;
         VehicleBlack it = (VehicleBlack) obj;
         Intrinsics.checkNotNullParameter(this$02, "this$0");
         // Any status other than 200 only shows reasonPhrase in a toast and leaves the list

@@ -44,11 +44,11 @@ import viewmodel.ActivityRecordService;
  */
 public final class ForgetPasswordClickListener implements View.OnClickListener {
     // Selects which of the screen's click actions this listener performs.
-    public final int $capturingContext;
+    public final int action;
     public final ForgetPasswordActivity activity;
 
     public ForgetPasswordClickListener(ForgetPasswordActivity forgetPasswordActivity, int i) {
-        this.$capturingContext = i;
+        this.action = i;
         this.activity = forgetPasswordActivity;
     }
 
@@ -58,7 +58,7 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
         String obj;
         String className;
         try {
-            switch (this.$capturingContext) {
+            switch (this.action) {
                 case 0:
                     ForgetPasswordActivity forgetPasswordActivity = this.activity;
                     CornerTreatment.throwNpeIfNull(forgetPasswordActivity, "this$0");

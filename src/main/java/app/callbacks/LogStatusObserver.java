@@ -18,20 +18,20 @@ import kotlin.jvm.internal.Intrinsics;
  * Shared observers for log-upload results. The number passed to the constructor selects the branch
  * in onChanged, so each constant must keep the number it is given below.
  */
-public final /* synthetic */ class LogStatusObserver implements Observer {
+public final class LogStatusObserver implements Observer {
     public static final LogStatusObserver AGAIN_NFC_LOG;
     public static final LogStatusObserver AGAIN_RECHARGE_LOG;
     public static final LogStatusObserver AGAIN_TERMINAL_LOG;
     public static final LogStatusObserver NFC_LOG;
     public static final LogStatusObserver PAY_LOG;
     public static final LogStatusObserver TERMINAL_LOG;
-    public final /* synthetic */ int $r8$classId;
+    public final int action;
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         // Every branch casts to LogData, so any other value type throws ClassCastException.
         // Branches 2 and 4 cast the value but log nothing.
-        switch (this.$r8$classId) {
+        switch (this.action) {
             case 0:
                 LogData it = (LogData) obj;
                 Log.e("xxx", Intrinsics.stringPlus("it.status", Integer.valueOf(it.getStatus())));
@@ -69,7 +69,7 @@ public final /* synthetic */ class LogStatusObserver implements Observer {
         PAY_LOG = new LogStatusObserver(5);
     }
 
-    public /* synthetic */ LogStatusObserver(int i) {
-        this.$r8$classId = i;
+    public LogStatusObserver(int i) {
+        this.action = i;
     }
 }

@@ -45,11 +45,11 @@ import viewmodel.ActivityRecordService;
  */
 public final class LoginClickListener implements View.OnClickListener {
     // Selects which of the screen's click actions this listener performs.
-    public final int $capturingContext;
+    public final int action;
     public final LoginActivity activity;
 
     public LoginClickListener(LoginActivity loginActivity, int i) {
-        this.$capturingContext = i;
+        this.action = i;
         this.activity = loginActivity;
     }
 
@@ -60,7 +60,7 @@ public final class LoginClickListener implements View.OnClickListener {
         JSONObject jSONObject;
         String str2;
         try {
-            switch (this.$capturingContext) {
+            switch (this.action) {
                 case 0:
                     loginActivity = this.activity;
                     CornerTreatment.throwNpeIfNull(loginActivity, str);

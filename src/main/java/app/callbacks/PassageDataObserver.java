@@ -24,11 +24,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PassageDataObserver implements Observer {
     // Selects which of the screen's data observers this instance acts as.
-    public final int $capturingContext;
+    public final int action;
     public final PassageActivity activity;
 
     public PassageDataObserver(PassageActivity passageActivity, int i) {
-        this.$capturingContext = i;
+        this.action = i;
         this.activity = passageActivity;
     }
 
@@ -38,7 +38,7 @@ public final class PassageDataObserver implements Observer {
         int i = 0;
         PassageActivity passageActivity;
         VehiclePass vehiclePass;
-        switch (this.$capturingContext) {
+        switch (this.action) {
             case 0:
                 passageActivity = this.activity;
                 vehiclePass = (VehiclePass) t;

@@ -21,11 +21,11 @@ import kotlin.Pair;
  */
 public final class PictureClickListener implements View.OnClickListener {
     // Selects which of the screen's click actions this listener performs.
-    public final int $capturingContext;
+    public final int action;
     public final InstallActivationPicturesActivity activity;
 
     public PictureClickListener(InstallActivationPicturesActivity installActivationPicturesActivity, int i) {
-        this.$capturingContext = i;
+        this.action = i;
         this.activity = installActivationPicturesActivity;
     }
 
@@ -33,7 +33,7 @@ public final class PictureClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         InstallActivationPicturesActivity installActivationPicturesActivity;
         Pair[] pair2Arr;
-        switch (this.$capturingContext) {
+        switch (this.action) {
             case 0:
                 installActivationPicturesActivity = this.activity;
                 CornerTreatment.throwNpeIfNull(installActivationPicturesActivity, "this$0");

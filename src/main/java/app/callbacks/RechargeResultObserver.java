@@ -30,20 +30,20 @@ import viewmodel.ActivityRecordService;
  * Id 0 writes the repaired recharge to the card and reports it. Any other id only shows the
  * success panel.
  */
-public final /* synthetic */ class RechargeResultObserver implements Observer {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ AgainRechargeResultActivity f$0;
+public final class RechargeResultObserver implements Observer {
+    public final int action;
+    public final AgainRechargeResultActivity activity;
 
-    public /* synthetic */ RechargeResultObserver(AgainRechargeResultActivity againRechargeResultActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = againRechargeResultActivity;
+    public RechargeResultObserver(AgainRechargeResultActivity againRechargeResultActivity, int i) {
+        this.action = i;
+        this.activity = againRechargeResultActivity;
     }
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        switch (this.$r8$classId) {
+        switch (this.action) {
             case 0:
-                AgainRechargeResultActivity this$0 = this.f$0;
+                AgainRechargeResultActivity this$0 = this.activity;
                 RechargeRepair it = (RechargeRepair) obj;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 try {
@@ -114,7 +114,7 @@ public final /* synthetic */ class RechargeResultObserver implements Observer {
                 }
                 return;
             default:
-                AgainRechargeResultActivity this$02 = this.f$0;
+                AgainRechargeResultActivity this$02 = this.activity;
                 RechargeEnd it2 = (RechargeEnd) obj;
                 // The RechargeEnd content is ignored: any emitted value shows success.
                 Intrinsics.checkNotNullParameter(this$02, "this$0");

@@ -12,30 +12,30 @@ import app.bluetooth5.DataListener;
 import app.launcher.ActivityLauncher;
 
 /**
- * The constructor used fixes the id: WelcomeActivity gives 0 and byte[] gives 1. f$0 is cast to
+ * The constructor used fixes the id: WelcomeActivity gives 0 and byte[] gives 1. target is cast to
  * match the id.
  */
-public final /* synthetic */ class StartupTask implements Runnable {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
+public final class StartupTask implements Runnable {
+    public final int action;
+    public final Object target;
 
-    public /* synthetic */ StartupTask(WelcomeActivity welcomeActivity) {
-        this.$r8$classId = 0;
-        this.f$0 = welcomeActivity;
+    public StartupTask(WelcomeActivity welcomeActivity) {
+        this.action = 0;
+        this.target = welcomeActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.$r8$classId) {
+        switch (this.action) {
             case 0:
-                WelcomeActivity this$0 = (WelcomeActivity) this.f$0;
+                WelcomeActivity this$0 = (WelcomeActivity) this.target;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 ActivityLauncher.start(this$0, MainActivity.class, new Pair[0]);
                 // finish() keeps the welcome screen off the back stack.
                 this$0.finish();
                 return;
             default:
-                byte[] receverDate = (byte[]) this.f$0;
+                byte[] receverDate = (byte[]) this.target;
                 // The callback is read once into a local, so a change to null between the check
                 // and the call cannot cause a NullPointerException.
                 DataListener callback = BleWorker.statusCallback;
@@ -48,8 +48,8 @@ public final /* synthetic */ class StartupTask implements Runnable {
         }
     }
 
-    public /* synthetic */ StartupTask(byte[] bArr) {
-        this.$r8$classId = 1;
-        this.f$0 = bArr;
+    public StartupTask(byte[] bArr) {
+        this.action = 1;
+        this.target = bArr;
     }
 }

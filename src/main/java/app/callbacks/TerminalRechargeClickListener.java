@@ -29,13 +29,13 @@ import viewmodel.ActivityRecordService;
  * Id 0 connects over Bluetooth. Any other id runs the load commands on the connected device and
  * opens the result screen when the transaction numbers match.
  */
-public final /* synthetic */ class TerminalRechargeClickListener implements View.OnClickListener {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ AgainTerminalRechargeActivity f$0;
+public final class TerminalRechargeClickListener implements View.OnClickListener {
+    public final int action;
+    public final AgainTerminalRechargeActivity activity;
 
-    public /* synthetic */ TerminalRechargeClickListener(AgainTerminalRechargeActivity againTerminalRechargeActivity, int i) {
-        this.$r8$classId = i;
-        this.f$0 = againTerminalRechargeActivity;
+    public TerminalRechargeClickListener(AgainTerminalRechargeActivity againTerminalRechargeActivity, int i) {
+        this.action = i;
+        this.activity = againTerminalRechargeActivity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -43,9 +43,9 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
         // Everything is rethrown unchanged. This only lets the checked JSONException from put
         // leave onClick without a throws clause.
         try {
-            switch (this.$r8$classId) {
+            switch (this.action) {
                 case 0:
-                    AgainTerminalRechargeActivity this$0 = this.f$0;
+                    AgainTerminalRechargeActivity this$0 = this.activity;
                     Intrinsics.checkNotNullParameter(this$0, "this$0");
                     try {
                         // If openBluetooth throws, the loading indicator is dismissed and a retry
@@ -59,7 +59,7 @@ public final /* synthetic */ class TerminalRechargeClickListener implements View
                     }
                     return;
                 default:
-                    AgainTerminalRechargeActivity this$02 = this.f$0;
+                    AgainTerminalRechargeActivity this$02 = this.activity;
                     Intrinsics.checkNotNullParameter(this$02, "this$0");
                     // The record query (app.ble.ResponseObserver) stored the pre-amount in
                     // tradeCode, the amount in balanceText and the transaction number in amount.
