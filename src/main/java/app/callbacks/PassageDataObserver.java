@@ -55,7 +55,7 @@ public final class PassageDataObserver implements Observer {
                     }
                     if (i != 0) {
                         // empty-state layout
-                        passageActivity.getRepaymentAdapter().setEmptyView(2131492973);
+                        passageActivity.getPassAdapter().setEmptyView(2131492973);
                         return;
                     }
                     return;
@@ -66,8 +66,8 @@ public final class PassageDataObserver implements Observer {
                 }
                 // The adapter is given the same list object that was just refilled, and is then
                 // told to refresh.
-                passageActivity.getRepaymentAdapter().setList((List<VehicleBlackData>) (List) passageActivity.passRecords);
-                passageActivity.getRepaymentAdapter().notifyDataSetChanged();
+                passageActivity.getPassAdapter().setList((List<VehicleBlackData>) (List) passageActivity.passRecords);
+                passageActivity.getPassAdapter().notifyDataSetChanged();
                 // A non-null but empty data list also ends with the empty-state layout.
                 Collection list2 = passageActivity.passRecords;
                 if (list2 == null || list2.isEmpty()) {
@@ -75,7 +75,7 @@ public final class PassageDataObserver implements Observer {
                 }
                 if (i != 0) {
                     // empty-state layout
-                    passageActivity.getRepaymentAdapter().setEmptyView(2131492973);
+                    passageActivity.getPassAdapter().setEmptyView(2131492973);
                     return;
                 }
                 return;

@@ -5,10 +5,10 @@ import android.widget.AdapterView
 
 class PassageEtcListener(private val activity: cn.weldavik.e.activity.PassageActivity): AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // filterDate stores the card number; the month listener passes it back when reloading with
+        // cardId stores the card number; the month listener passes it back when reloading with
         // a new range.
-        activity.filterDate = activity.vehicles[position].etcNo
-        cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.vehicles[position].etcNo, activity.selectedCard,activity.filterText)
+        activity.cardId = activity.vehicles[position].etcNo
+        cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.vehicles[position].etcNo, activity.startDate,activity.endDate)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

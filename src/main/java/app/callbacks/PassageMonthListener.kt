@@ -36,10 +36,10 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             c.set(Calendar.DAY_OF_MONTH, 1)
             var month = c.time
             // The start day prints as yyyy-MM-dd, zero-padded like the end below.
-            activity.selectedCard = SimpleDateFormat("yyyy-MM-dd").format(month)
+            activity.startDate = SimpleDateFormat("yyyy-MM-dd").format(month)
             // the current month ends today
-            activity.filterText = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
-            cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.filterDate, activity.selectedCard, activity.filterText)
+            activity.endDate = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
+            cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.cardId, activity.startDate, activity.endDate)
         }else{
             /**
              * 非当前月份
@@ -56,7 +56,7 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             val beginTime = c.time
             c.set(Calendar.DAY_OF_MONTH, 1)
             val time = c.time
-            activity.selectedCard  = SimpleDateFormat("yyyy-MM-dd").format(time)
+            activity.startDate  = SimpleDateFormat("yyyy-MM-dd").format(time)
             /**
              * 非当前月份
              * 结束时间
@@ -74,8 +74,8 @@ class PassageMonthListener(private val activity: cn.weldavik.e.activity.PassageA
             val endTime = c2.time
             c2.set(Calendar.DAY_OF_MONTH, 1)
             c2.time
-            activity.filterText = SimpleDateFormat("yyyy-MM-dd").format(endTime)
-            cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.filterDate, activity.selectedCard, activity.filterText)
+            activity.endDate = SimpleDateFormat("yyyy-MM-dd").format(endTime)
+            cn.weldavik.e.activity.PassageActivity.loadPassRecords(activity,activity.cardId, activity.startDate, activity.endDate)
         }
     }
 

@@ -188,8 +188,8 @@ class QueriesTest {
         assertEquals("${today.year}年    ${today.monthValue}月", spinnerTexts(screen, R.id.spinnerSourceDate).last())
         select(screen, screen.months.size - 2, R.id.spinnerSourceDate)
         waitFor { screen.passRecords.size == 2 }
-        assertEquals("${last.withDayOfMonth(1)}", screen.selectedCard)
-        assertEquals("$last", screen.filterText)
+        assertEquals("${last.withDayOfMonth(1)}", screen.startDate)
+        assertEquals("$last", screen.endDate)
         assertEquals(listOf("上月初", "上月末"), screen.passRecords.map { it.exitName })
         select(screen, 1)
         waitFor { screen.passRecords.size == 1 }
@@ -200,8 +200,8 @@ class QueriesTest {
     fun passageMonthWithoutRecordsShowsTheEmptyView() {
         bindThree()
         val screen = open(PassageActivity::class.java)
-        waitFor { screen.repaymentAdapter.hasEmptyView() }
+        waitFor { screen.passAdapter.hasEmptyView() }
         assertTrue(screen.passRecords.isEmpty())
-        assertTrue(screen.repaymentAdapter.hasEmptyView())
+        assertTrue(screen.passAdapter.hasEmptyView())
     }
 }

@@ -33,13 +33,13 @@ import java.util.Calendar
 
 class PassageActivity : BaseActivity() {
 
-    lateinit var repaymentAdapter: BlacklistNewsPassAdapter
+    lateinit var passAdapter: BlacklistNewsPassAdapter
     @JvmField
     var vehicles: List<VehicleListDataRecords> = arrayListOf()
     var months: MutableList<Date> = arrayListOf()
-    var selectedCard = ""
-    var filterText = ""
-    var filterDate = ""
+    var startDate = ""
+    var endDate = ""
+    var cardId = ""
     @JvmField
     var passRecords: List<VehiclePassData> = arrayListOf()
 
@@ -162,10 +162,10 @@ class PassageActivity : BaseActivity() {
             months.size - 1
         )
 
-        repaymentAdapter = BlacklistNewsPassAdapter(2)
+        passAdapter = BlacklistNewsPassAdapter(2)
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter =
-            repaymentAdapter
+            passAdapter
 
 
     }
