@@ -175,7 +175,7 @@ public final class CardActionListener implements View.OnClickListener {
                             break;
                         case 2:
                             activity.getWatchdataHelper().reader.stopScan();
-                            testActivity.getWatchdateHandler().obtainMessage(0, "停止扫描状态").sendToTarget();
+                            testActivity.getWatchdataHandler().obtainMessage(0, "停止扫描状态").sendToTarget();
                             break;
                         case 3:
                             activity.getQfHelper();

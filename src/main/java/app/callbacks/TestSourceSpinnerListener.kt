@@ -19,13 +19,13 @@ class TestSourceSpinnerListener(private val activity: TestActivity): AdapterView
         // Each supported position builds a new helper bound to its own handler.
         when(position){
             0 ->{
-                activity.lannovioHelper = EtcCardManager(activity,activity.handler)
+                activity.lannovioHelper = EtcCardManager(activity,activity.lannovioHandler)
             }
             1 ->{
                 activity.juLiHelper = ObuManager(activity,activity.juLiHandler)
             }
             2 ->{
-                activity.watchdataHelper = ObuController(activity,activity.watchdateHandler)
+                activity.watchdataHelper = ObuController(activity,activity.watchdataHandler)
             }
             3 ->{
                 activity.qfHelper = ObuActivator(activity,activity.qfHandler)

@@ -68,9 +68,9 @@ class TestActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacksAndMessages(null)
+        lannovioHandler.removeCallbacksAndMessages(null)
         juLiHandler.removeCallbacksAndMessages(null)
-        watchdateHandler.removeCallbacksAndMessages(null)
+        watchdataHandler.removeCallbacksAndMessages(null)
         qfHandler.removeCallbacksAndMessages(null)
     }
 
@@ -78,7 +78,7 @@ class TestActivity : BaseActivity() {
      * A no-argument Handler binds to the looper of the thread creating it. Field initialisers run
      * on the main thread, so handleMessage can touch views.
      */
-    val handler: Handler = object : Handler() {
+    val lannovioHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Every message schedules TestActivityTask with code 0 two seconds later, through
@@ -104,7 +104,7 @@ class TestActivity : BaseActivity() {
         }
     }
 
-    val watchdateHandler: Handler = object : Handler() {
+    val watchdataHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             postDelayed(TestActivityTask(this@TestActivity, 0),2000)
