@@ -23,7 +23,7 @@ public class ActivityClickListener implements View.OnClickListener {
             return;
         }
         // Screen branches (by activity type) go here, each ending with return.
-        // Card screens (h4): NFC balance reads the tapped card; the terminal balance scans for
+        // Card screens: NFC balance reads the tapped card; the terminal balance scans for
         // the "YGK-OBU-1" terminal, whose address goes to the screen's balanceHandler.
         if (activity instanceof cn.weldavik.e.activity.NFCQueryBalanceActivity) {
             showNfcBalance((cn.weldavik.e.activity.NFCQueryBalanceActivity) activity);
