@@ -63,20 +63,18 @@ public final class NfcRechargeClickListener
                             ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(8);
                             ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(8);
                             ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(0);
-                            // The recharge branch tests cardType against "6201" and orderNo
-                            // against "16". These two fields therefore hold the read cardnetid and
-                            // cardType values, and the assignments must stay in step with those
-                            // checks.
+                            // The recharge branch tests cardNetId against "6201" and cardType
+                            // against "16".
                             activity.cardNo = String.valueOf(localMap.get("cardId"));
-                            activity.cardType = String.valueOf(localMap.get("cardnetid"));
-                            activity.orderNo = String.valueOf(localMap.get("cardType"));
+                            activity.cardNetId = String.valueOf(localMap.get("cardnetid"));
+                            activity.cardType = String.valueOf(localMap.get("cardType"));
                             MyAPP.session.getApp().startMap.setCardId(String.valueOf(localMap.get("cardId")));
                             MyAPP.session.getApp().isoDepData.setBalace(String.valueOf(localMap.get("balace")));
                             // This random UUID is later sent as deviceSn in the recharge order.
-                            activity.cardBalance = UUID.randomUUID().toString();
+                            activity.deviceSn = UUID.randomUUID().toString();
                             StartMap localStartMap = MyAPP.session.getApp().startMap;
                             // A second, independent UUID is stored as devicesSn in startMap. It
-                            // differs from the one in cardBalance.
+                            // differs from the one in deviceSn.
                             String sTmp = UUID.randomUUID().toString();
                             localStartMap.setDevicesSn(sTmp);
                             ((TextView) activity.findViewById(R.id.tv_cardId)).setText(CardUtil.maskMiddle(String.valueOf(localMap.get("cardId")), 4, 4));
@@ -146,7 +144,7 @@ public final class NfcRechargeClickListener
                 default: {
                     NFCRechargeActivity activity = this.activity;
                     int flag = NFCRechargeActivity.DEFAULT_INT;
-                    Log.e("xxx", "<cardnetid>" + activity.cardType);
+                    Log.e("xxx", "<cardnetid>" + activity.cardNetId);
                     int etMoney = R.id.et_money;
                     // The amount text is trimmed (StringsKt.trim) here, and every later use of it
                     // repeats that call.
@@ -158,8 +156,8 @@ public final class NfcRechargeClickListener
                             && !(Double.parseDouble(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString())
                             .toString()) <= 0.0)) {
                         // Both checks depend on fields filled by a previous mode 0 read.
-                        if (activity.cardType.equals("6201")) {
-                            if (activity.orderNo.equals("16")) {
+                        if (activity.cardNetId.equals("6201")) {
+                            if (activity.cardType.equals("16")) {
                                 CardManager cardManager = CardManager.getInstance();
                                 // The entered yuan amount is converted to fen (1 yuan = 100 fen)
                                 // and narrowed to int for the card.
@@ -195,8 +193,8 @@ public final class NfcRechargeClickListener
                                         .toString());
                                 MyAPP.session.getApp().startMap.setStaus("2");
                                 String num = String.valueOf(transactNo);
-                                // The order amount is in fen, and deviceSn is the UUID stored in
-                                // cardBalance during the read.
+                                // The order amount is in fen, and deviceSn is the UUID stored
+                                // during the read.
                                 JSONObject order = new JSONObject();
                                 order.put("cardId", activity.cardNo);
                                 order.put("num", num);
@@ -207,7 +205,7 @@ public final class NfcRechargeClickListener
                                         MyAPP.session.getApp().getSharedPreferences(MyAPP.session.getApp().getPackageName(), 0)
                                         .getString("mobile", ""));
                                 order.put("deviceType", "1");
-                                order.put("deviceSn", activity.cardBalance);
+                                order.put("deviceSn", activity.deviceSn);
                                 Log.e("xxx", "<json>" + order);
                                 RequestBody orderBody = RequestBody.create(MediaType.parse("application/json"), order.toString());
                                 ActivityRecordService orderService = activity.getViewModel();

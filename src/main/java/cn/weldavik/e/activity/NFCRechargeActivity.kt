@@ -30,9 +30,9 @@ class NFCRechargeActivity : BaseActivity() {
 
     lateinit var isoDep: IsoDep
     @JvmField var cardNo = ""
+    @JvmField var cardNetId = ""
     @JvmField var cardType = ""
-    @JvmField var orderNo = ""
-    @JvmField var cardBalance = ""
+    @JvmField var deviceSn = ""
 
     lateinit var wxApi: IWXAPI
     lateinit var payRequest: PayReq
