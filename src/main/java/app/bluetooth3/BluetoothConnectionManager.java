@@ -432,12 +432,12 @@ public class BluetoothConnectionManager {
         return fields;
     }
 
-    public String chargeCard(String rdomNo,String Mac1){
+    public String chargeCard(String mac2,String dateTime){
         Log.e("xxx","便民111111111");
         try {
 
             Log.e("蓝牙设备", "---------开始充值");
-            String mac2Info = Mac1 + rdomNo;
+            String mac2Info = dateTime + mac2;
             String mac2Length = "0B";
 
             String mac2Command = "8052" + "0000" + mac2Length + mac2Info;
@@ -447,12 +447,12 @@ public class BluetoothConnectionManager {
             String res = sendCommand("8210140080120110" + mac2Command);
             Log.e("xxx","<res>"+res);
 
-            // Only a reply ending in "9000" is accepted; Mac2 is the first 8 characters of the
+            // Only a reply ending in "9000" is accepted; the TAC is the first 8 characters of the
             // last 12.
             if (res.substring(res.length()-4).equals("9000")) {
                 res = res.substring(res.length() - 12);
-                String Mac2 = res.substring(0, 8);
-                return Mac2;
+                String tac = res.substring(0, 8);
+                return tac;
             }
         } catch (Exception e) {
             return null;
