@@ -17,7 +17,7 @@ public final class StatusTask implements Runnable {
 
     @Override
     public void run() {
-        ConnectionCallback callback = BleWorker.dataCallback;
+        ConnectionCallback callback = BleWorker.connectionCallback;
         switch (status) {
             case 0:
                 BleWorker.connectStatus = 0;

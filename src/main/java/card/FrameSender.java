@@ -22,7 +22,7 @@ public class FrameSender extends CardCommander {
     public FrameSender( DataSender sender ){
         super( sender );
         AppLog.info( "PreSendData" );
-        BleWorker.statusCallback = this.receiver ;
+        BleWorker.dataListener = this.receiver ;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FrameSender extends CardCommander {
         AppLog.info("PreSendData");
         // The most recently built FrameSender's receiver replaces any earlier one as the BLE data
         // callback.
-        BleWorker.statusCallback = this.receiver;
+        BleWorker.dataListener = this.receiver;
     }
 
     @Override

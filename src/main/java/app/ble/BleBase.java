@@ -57,7 +57,7 @@ public abstract class BleBase {
         BluetoothClient client = bluetoothClient;
         Objects.requireNonNull(client);
         // The callback travels through a static field, so a later connect replaces it.
-        BleWorker.dataCallback = callback;
+        BleWorker.connectionCallback = callback;
         HashMap map = new HashMap<>();
         map.put("address", macAddress);
         Data inputData = new Data.Builder().putAll(map).build();

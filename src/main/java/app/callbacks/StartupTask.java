@@ -38,7 +38,7 @@ public final class StartupTask implements Runnable {
                 byte[] receverDate = (byte[]) this.target;
                 // The callback is read once into a local, so a change to null between the check
                 // and the call cannot cause a NullPointerException.
-                DataListener callback = BleWorker.statusCallback;
+                DataListener callback = BleWorker.dataListener;
                 // With no callback set, the received bytes are dropped.
                 if (callback != null) {
                     callback.onDataReceived(receverDate);

@@ -64,8 +64,8 @@ public class BleWorker extends Worker {
     public final BluetoothAdapter bluetoothAdapter;
     public static BluetoothGatt gatt;
     public final Context context;
-    public static ConnectionCallback dataCallback;
-    public static DataListener statusCallback;
+    public static ConnectionCallback connectionCallback;
+    public static DataListener dataListener;
     public static ReconnectTask reconnectTask;
     public int connectTimeoutMs = 15 * 1000;
     public int reconnectDelayMs = 5 * 1000;
