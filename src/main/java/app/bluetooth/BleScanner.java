@@ -45,7 +45,7 @@ public class BleScanner
                     adapter.stopLeScan(leScanCallback);
                     scanning = false;
                     if(scanListener != null){
-                        scanListener.onDisconnected();
+                        scanListener.onScanTimeout();
                     }
 
 

@@ -24,7 +24,7 @@ public final class DeviceFoundTask implements Runnable
       // meanwhile gets nothing.
       ConnectionListener listener = scanner.scanListener;
       if (listener != null) {
-         listener.onConnectionChanged(device, rssi);
+         listener.onDeviceFound(device, rssi);
       }
 
    }

@@ -3,9 +3,9 @@ package app.bluetooth5;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * flag is passed through as given; its values aren't defined here.
+ * Scan results: each device found with its rssi, and the end of a scan that found none in time.
  */
 public interface ConnectionListener {
-    void onConnectionChanged(BluetoothDevice device, int flag);
-    void onDisconnected();
+    void onDeviceFound(BluetoothDevice device, int rssi);
+    void onScanTimeout();
 }

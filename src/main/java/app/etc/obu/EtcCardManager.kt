@@ -98,7 +98,7 @@ class EtcCardManager(context: Context, @JvmField var handler: Handler) {
 
     fun scanDevices() {
         bluetooth.scan(object : ConnectionListener {
-            override fun onConnectionChanged(device: BluetoothDevice?, status: Int) {
+            override fun onDeviceFound(device: BluetoothDevice?, rssi: Int) {
                 Log.e("xxx", "<搜索蓝牙>$device")
                 var msg = handler.obtainMessage()
                 msg.obj = device.toString()
@@ -108,7 +108,7 @@ class EtcCardManager(context: Context, @JvmField var handler: Handler) {
                 Thread(BluetoothConnector(this@EtcCardManager, device!!.address, device.name)).start()
             }
 
-            override fun onDisconnected() {
+            override fun onScanTimeout() {
                 val msg = handler.obtainMessage()
                 msg.obj = "搜索蓝牙设备超时"
                 msg.sendToTarget()

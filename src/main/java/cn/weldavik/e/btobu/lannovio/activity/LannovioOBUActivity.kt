@@ -88,16 +88,16 @@ class LannovioOBUActivity : BaseActivity() {
          * The first reported device ends the scan and is connected right away. device must be
          * non-null, or the !! throws.
          */
-        override fun onConnectionChanged(device: BluetoothDevice?, rssi: Int) {
+        override fun onDeviceFound(device: BluetoothDevice?, rssi: Int) {
             findViewById<TextView>(R.id.tv_show).text = device.toString()
             obuViewModel.repository.manager.stopScan()
             obuViewModel.repository.manager.connect(device!!.address, connectCallback)
         }
 
         /**
-         * In this listener, onDisconnected is reported to the user as a scan timeout.
+         * In this listener, onScanTimeout is reported to the user as a scan timeout.
          */
-        override fun onDisconnected() {
+        override fun onScanTimeout() {
             progressDialog!!.dismiss()
             findViewById<TextView>(R.id.tv_show).text = "搜索蓝牙设备超时"
             Toast.makeText(
