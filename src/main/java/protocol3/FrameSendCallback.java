@@ -11,8 +11,8 @@ import app.monitor.Logger;
 import exception.BleException;
 
 /**
- * Drives one multi-frame send: onStarted means the current frame went out and moves on to the
- * next, while onResult means it failed and resends it.
+ * Drives one multi-frame send: onFrameSent means the current frame went out and moves on to the
+ * next, while onFrameFailed means it failed and resends it.
  */
 public class FrameSendCallback implements CallbackHolder.Callback2 {
     public final  int[] indexes;
@@ -34,7 +34,7 @@ public class FrameSendCallback implements CallbackHolder.Callback2 {
     }
 
     @Override
-    public void onStarted() {
+    public void onFrameSent() {
         sender.log.append(TextBuilder.create(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
         // 发送成功,重置变量
         indexes[0]++;
@@ -73,7 +73,7 @@ public class FrameSendCallback implements CallbackHolder.Callback2 {
     }
 
     @Override
-    public void onResult(BleException res) {
+    public void onFrameFailed(BleException res) {
         indexes[1]++;
         // 发送失败,重发
         int retryLimit = BleConfig.getInstance().retryLimit;

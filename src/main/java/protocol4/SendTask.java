@@ -11,7 +11,7 @@ import app.monitor.Logger;
 import exception.BleException;
 
 /**
- * Drives a multi-frame send: onStarted moves on to the next frame, and onResult resends the
+ * Drives a multi-frame send: onFrameSent moves on to the next frame, and onFrameFailed resends the
  * current frame or gives up.
  */
 public class SendTask implements CallbackHolder.Callback2 {
@@ -31,7 +31,7 @@ public class SendTask implements CallbackHolder.Callback2 {
     }
 
     @Override
-    public void onStarted() {
+    public void onFrameSent() {
         // Adds the time taken by the frame just acknowledged to the shared log.
         ds.log.append(TextBuilder.create(",耗时").append(ds.timer.elapsedMillis()).append("毫秒\n").toString());
         // Move to the next frame and reset its retry count.
@@ -69,7 +69,7 @@ public class SendTask implements CallbackHolder.Callback2 {
     }
 
     @Override
-    public void onResult(BleException exp) {
+    public void onFrameFailed(BleException exp) {
         counters[1]++;
         // The same frame is resent up to retryLimit times; a limit of 3 allows 4 attempts in all.
         // After that, onFailure receives the last exception.

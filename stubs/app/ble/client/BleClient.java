@@ -88,9 +88,9 @@ public final class BleClient {
         CallbackHolder.Callback2 callback = CallbackHolder.getInstance().callback;
         if (callback != null) {
             if (error == null) {
-                callback.onStarted();
+                callback.onFrameSent();
             } else {
-                callback.onResult(error);
+                callback.onFrameFailed(error);
             }
         }
     }

@@ -23,9 +23,9 @@ public class CallbackHolder {
     public Callback2 callback;
 
     public interface Callback2 {
-        void onStarted();
+        void onFrameSent();
 
-        void onResult(BleException exception);
+        void onFrameFailed(BleException exception);
     }
 
 }

@@ -59,9 +59,9 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
             sender.sb.toString();
             Logger.getInstance();
 
-            // onStarted fires only after the final piece has succeeded.
+            // onFrameSent fires only after the final piece has succeeded.
             if (CallbackHolder.getInstance().callback != null)
-                CallbackHolder.getInstance().callback.onStarted();
+                CallbackHolder.getInstance().callback.onFrameSent();
 
         }
     }
@@ -70,7 +70,7 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
     public void onSendFailure(BleException e) {
         counters[1] = counters[1] + 1;
         // Retries continue while the count is at most retryLimit. With a limit of 3, the fourth
-        // failure of the same piece goes to onResult instead.
+        // failure of the same piece goes to onFrameFailed instead.
         if (counters[1] <= BleConfig.getInstance().retryLimit) {
             StringBuilder sb = new StringBuilder();
             sb.append("》（50协议）失败重新发送第");
@@ -94,7 +94,7 @@ public class ChunkSendCallback implements SendTaskHolder.SendListener {
             // resends the same piece index.
             sender.handler.obtainMessage(0, chunks[counters[0]]).sendToTarget();
         } else if (CallbackHolder.getInstance().callback != null) {
-            CallbackHolder.getInstance().callback.onResult(e);
+            CallbackHolder.getInstance().callback.onFrameFailed(e);
         }
 
         // The connection listener is told about every failure, including ones that are being

@@ -36,7 +36,7 @@ public class SendTask implements CallbackHolder.Callback2 {
     }
 
     @Override//发送完成
-    public void onStarted() {
+    public void onFrameSent() {
         sender.log.append(TextBuilder.create(",耗时").append(sender.timer.elapsedMillis()).append("毫秒\n").toString());
         // The index advances before the check, so the check asks whether a next frame exists.
         result[0]++;//发送包数加1
@@ -74,7 +74,7 @@ public class SendTask implements CallbackHolder.Callback2 {
     }
 
     @Override
-    public void onResult(BleException error) {
+    public void onFrameFailed(BleException error) {
         // The retry count is reset after each completed frame, so the limit applies per frame.
         // With retryLimit 3, a frame is sent once plus up to three resends, and the fourth failure
         // reports onError.

@@ -64,7 +64,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
             Objects.requireNonNull(Logger.getInstance());
             // 告诉前端数据发送完成
             if (CallbackHolder.getInstance().callback != null) {
-                CallbackHolder.getInstance().callback.onStarted();
+                CallbackHolder.getInstance().callback.onFrameSent();
 
             }
         }
@@ -73,7 +73,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
     @Override
     public void onSendFailure(BleException exception) {
         // Resends while the count is at most retryLimit, so a limit of 3 allows 3 resends. After
-        // that the CallbackHolder callback gets onResult and nothing more is sent.
+        // that the CallbackHolder callback gets onFrameFailed and nothing more is sent.
         counters[1]++;
         if (counters[1] <= BleConfig.getInstance().retryLimit) {
             // 记录表达式
@@ -100,7 +100,7 @@ public class SendCallback implements SendTaskHolder.SendListener {
             sender.handler.obtainMessage(0, frame).sendToTarget();
         } else {
             if (CallbackHolder.getInstance().callback != null)
-                CallbackHolder.getInstance().callback.onResult(exception);
+                CallbackHolder.getInstance().callback.onFrameFailed(exception);
         }
 
         // 通知连接回调通道异常

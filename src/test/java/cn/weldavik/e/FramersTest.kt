@@ -72,7 +72,7 @@ class FramersTest {
         val data = "00A40000023F00".repeat(15) // with the command, 106 bytes: two frames (96 + 10)
         sender.send("A1", data)
         idle()
-        CallbackHolder.getInstance().callback.onStarted() // the first write went out
+        CallbackHolder.getInstance().callback.onFrameSent() // the first write went out
         idle()
         assertEquals(2, wire.size)
         wire.forEach { DataSender.getInstance().dispatch(it) }
