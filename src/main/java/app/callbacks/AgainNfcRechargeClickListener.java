@@ -56,9 +56,9 @@ public final class AgainNfcRechargeClickListener
                         if (activity.isoDep != null) {
                             activity.dismissLoading();
                             Map<String, Object> localMap = new NfcCardReader().readCardInfo(activity.isoDep);
-                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(8);
-                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(8);
-                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(0);
+                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(View.GONE);
+                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(View.GONE);
+                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(View.VISIBLE);
                             // Unlike the first-time flow, tradeCode holds cardnetid and cardType
                             // holds the card's cardType.
                             activity.cardId = String.valueOf(localMap.get("cardId"));

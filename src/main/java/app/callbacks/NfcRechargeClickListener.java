@@ -60,9 +60,9 @@ public final class NfcRechargeClickListener
                             // failures, ends in the catch below. That catch dismisses loading and
                             // shows the same toast.
                             Map<String, Object> localMap = new NfcCardReader().readCardInfo(activity.isoDep);
-                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(8);
-                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(8);
-                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(0);
+                            ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(View.GONE);
+                            ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(View.GONE);
+                            ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(View.VISIBLE);
                             // The recharge branch tests cardNetId against "6201" and cardType
                             // against "16".
                             activity.cardNo = String.valueOf(localMap.get("cardId"));
@@ -134,9 +134,9 @@ public final class NfcRechargeClickListener
                     } catch (Exception localException) {
                         localException.printStackTrace();
                         activity.dismissLoading();
-                        ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(0);
-                        ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(0);
-                        ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(8);
+                        ((LinearLayout) activity.findViewById(R.id.ll_read_card)).setVisibility(View.VISIBLE);
+                        ((AppCompatButton) activity.findViewById(R.id.appcompatbuttonA)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) activity.findViewById(R.id.ll_card_data_show)).setVisibility(View.GONE);
                         Toast.makeText(activity, "连接失败，请重试！", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -109,8 +110,8 @@ public final class RechargeResultObserver implements Observer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this$0, "卡片移位", 0).show();
-                    ((LinearLayout) this$0.findViewById(R.id.ll_success)).setVisibility(8);
-                    ((LinearLayout) this$0.findViewById(R.id.ll_fail)).setVisibility(0);
+                    ((LinearLayout) this$0.findViewById(R.id.ll_success)).setVisibility(View.GONE);
+                    ((LinearLayout) this$0.findViewById(R.id.ll_fail)).setVisibility(View.VISIBLE);
                 }
                 return;
             default:
@@ -118,8 +119,8 @@ public final class RechargeResultObserver implements Observer {
                 RechargeEnd it2 = (RechargeEnd) obj;
                 // The RechargeEnd content is ignored: any emitted value shows success.
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                ((LinearLayout) this$02.findViewById(R.id.ll_success)).setVisibility(0);
-                ((LinearLayout) this$02.findViewById(R.id.ll_fail)).setVisibility(8);
+                ((LinearLayout) this$02.findViewById(R.id.ll_success)).setVisibility(View.VISIBLE);
+                ((LinearLayout) this$02.findViewById(R.id.ll_fail)).setVisibility(View.GONE);
                 return;
         }
     }
