@@ -47,7 +47,7 @@ public class BleManager{
         this.context = this2;
         LogUtils.debug("BleManager", "isSupportBle()  == "+context.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)+
                 "  bleBluetooth  ==  "+bleBluetooth);
-        // Without the BLE feature bleBluetooth stays null, so isBleEnabled is false and searchObu2
+        // Without the BLE feature bleBluetooth stays null, so isBleEnabled is false and searchObu
         // and connect stop early.
         if(context.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)){
             if(bleBluetooth==null){
@@ -59,7 +59,7 @@ public class BleManager{
     /**
      * 查找手环，连接上
      */
-    public boolean searchObu2(BatchBleScanner listener) {
+    public boolean searchObu(BatchBleScanner listener) {
         Log.e("BleManager","  searchObu() isBlueEnable  ="+isBleEnabled());
         // Only the matching subtype's description is logged; the caller gets just false, no
         // callback.

@@ -49,7 +49,7 @@ public class ScanTask implements Runnable {
                 ((ScanCallback2) callback).listener.onScanStarted(false);
             }
             BleOptions.getInstance();
-            controller.bluetoothManager.searchObu2(callback);
+            controller.bluetoothManager.searchObu(callback);
         }
     }
 }

@@ -226,7 +226,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
             // On handshake failure the link is dropped but the reader is kept. The opened flag
             // stays false, so the send and read methods refuse to run.
             try {
-                ((BleObuReader)reader).link.disconnect2();
+                ((BleObuReader)reader).link.disconnect();
             } catch (ObuException ex) {
                 ex.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class BluetoothObuReader implements FrameProcessor.Callback2 {
         opened = false;
         if (reader != null) {
             try {
-                ((BleObuReader)reader).link.disconnect2();
+                ((BleObuReader)reader).link.disconnect();
             } catch (ObuException ex) {
                 ex.printStackTrace();
             }

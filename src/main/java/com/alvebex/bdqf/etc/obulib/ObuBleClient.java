@@ -88,7 +88,7 @@ public class ObuBleClient extends Channel {
                         return;
                     }
 
-                    // Disconnecting and closing before waking the waiter means disconnect2 finds
+                    // Disconnecting and closing before waking the waiter means disconnect finds
                     // the helper already shut down.
                     if (null != gattHelper) {
                         gattHelper.disconnect();
@@ -530,7 +530,7 @@ public class ObuBleClient extends Channel {
                 return;
             }
 
-            disconnect2();
+            disconnect();
         }
 
         boolean connected = false;
@@ -593,7 +593,7 @@ public class ObuBleClient extends Channel {
                     Log.d("d", "连接到蓝牙设备失败!");
                 }
 
-                disconnect2();
+                disconnect();
                 synchronized (syncState) {
                     syncState.stateCode = 23;
                 }
@@ -613,14 +613,14 @@ public class ObuBleClient extends Channel {
                 }
 
                 if (!syncState.deviceConnected) {
-                    // stateCode is saved and restored around disconnect2 because its disconnect
+                    // stateCode is saved and restored around disconnect because its disconnect
                     // callback overwrites stateCode, and the caller should see why the connect
                     // failed rather than the teardown code.
                     int stateCode = syncState.stateCode;
                     if (debugEnabled) {
                         Log.d("d", "mLock.mDeviceConnected = false");
                     }
-                    disconnect2();
+                    disconnect();
                     synchronized (syncState) {
                         syncState.stateCode = stateCode;
                     }
@@ -655,7 +655,7 @@ public class ObuBleClient extends Channel {
                             }
                         } else {
                             if ((notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
-                                disconnect2();
+                                disconnect();
                                 throw new ObuException("OBU属性不支持 Notify 或Indicate模式");
                             }
                             descriptor = notifyCharacteristic.getDescriptor(UUID.fromString(BleConstants.NOTIFY_DESCRIPTOR_UUID));
@@ -693,8 +693,8 @@ public class ObuBleClient extends Channel {
                         if (writeStatus == 0) {
                             return;
                         } else {
-                            disconnect2();
-                            // This restores the status saved before disconnect2, so the failing
+                            disconnect();
+                            // This restores the status saved before disconnect, so the failing
                             // write status survives teardown.
                             synchronized (syncState.writeLock) {
                                 syncState.writeStatus = writeStatus;
@@ -707,9 +707,9 @@ public class ObuBleClient extends Channel {
                             Log.d("d", "false == mLock.mObuConnected || null == mNotifyCharacteristic");
                         }
                         // This keeps the discovery result code, such as the one set when the
-                        // characteristics were not found, across disconnect2.
+                        // characteristics were not found, across disconnect.
                         int stateCode = syncState.stateCode;
-                        disconnect2();
+                        disconnect();
                         synchronized (syncState) {
                             syncState.stateCode = stateCode;
                         }
@@ -721,7 +721,7 @@ public class ObuBleClient extends Channel {
         }
     }
 
-    public void disconnect2() throws ObuException {
+    public void disconnect() throws ObuException {
         if (gattHelper != null) {
             try {
                 gattHelper.disconnect();
