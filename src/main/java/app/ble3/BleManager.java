@@ -599,7 +599,7 @@ public class BleManager {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     try {
                         if (apduManager.busy) {
-                            int offset = apduManager.sequence;
+                            int offset = apduManager.writeOffset;
                             byte[] data = apduManager.frameBytes;
                             // Each successful write completion sends the next chunk, so a transfer
                             // is a chain of callbacks. With 45 bytes the chunks are 20, 20 and 5,
@@ -608,7 +608,7 @@ public class BleManager {
                             if (offset < data.length) {
                                 // 전송 위치가 100(fee7은 103)의 배수이면 50ms 쉰다
                                 if (!BleManager.getInstance().fee7Detected) {
-                                    if (apduManager.sequence % 100 == 0) {
+                                    if (apduManager.writeOffset % 100 == 0) {
                                         try {
                                             // The 50 ms sleep blocks the thread that delivers this
                                             // callback. With 20-byte chunks the offset reaches a
@@ -620,7 +620,7 @@ public class BleManager {
                                     }
                                 }
                                 if (BleManager.getInstance().fee7Detected) {
-                                    if (apduManager.sequence % 103 == 0) {
+                                    if (apduManager.writeOffset % 103 == 0) {
                                         try {
                                             Thread.sleep(50L);
                                         } catch (InterruptedException e) {
@@ -630,13 +630,13 @@ public class BleManager {
                                 }
                                 // 다음 조각을 최대 20바이트씩 보낸다
                                 byte[] all = apduManager.frameBytes;
-                                int start = apduManager.sequence;
+                                int start = apduManager.writeOffset;
                                 int len = all.length - start;
                                 if (len >= 20) {
                                     len = 20;
                                 }
                                 byte[] chunk = Arrays.copyOfRange(all, start, start + len);
-                                apduManager.sequence += len;
+                                apduManager.writeOffset += len;
                                 BleManager.getInstance().write(chunk);
                             } else if (offset == data.length) {
                                 apduManager.sendApduEvent.set(1);

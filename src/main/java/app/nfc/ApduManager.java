@@ -30,7 +30,7 @@ import java.util.Objects;
 public class ApduManager implements GattListener {
     public static volatile ApduManager apduManager = null;
     public byte[] frameBytes;
-    public int sequence;
+    public int writeOffset;
     public EventGroup sendApduEvent = new EventGroup("sendapdu_event");
     public EventGroup recvApduEvent = new EventGroup("reviceapdu_event");
     public boolean busy = false;
@@ -156,11 +156,11 @@ public class ApduManager implements GattListener {
                 byte[] sendArray = HexUtils.hexToBytes(sendContent);
                 this.frameBytes = sendArray;
                 // Only the first 20 bytes, or the whole frame if shorter, go out in this write;
-                // frameBytes and sequence record the frame and how much has been written.
-                this.sequence = sendArray.length < 20 ? sendArray.length : 20;
+                // frameBytes and writeOffset record the frame and how much has been written.
+                this.writeOffset = sendArray.length < 20 ? sendArray.length : 20;
                 this.busy = true;
                 BleManager.getInstance().closed = false;
-                BleManager.getInstance().write((byte[]) Arrays.copyOf(sendArray, this.sequence));
+                BleManager.getInstance().write(Arrays.copyOf(sendArray, this.writeOffset));
                 int[] eventState = new int[1];
                 // Zero means the event group answered before the 6000 limit; eventState then holds
                 // the bits that were set.
