@@ -22,7 +22,7 @@ class OBUActivationShowActivity : BaseActivity() {
         const val initialCode = 0
     }
 
-    var statusText = ""
+    var obuType = ""
     var carImageId = ""
     var personImageId = ""
 
@@ -33,29 +33,29 @@ class OBUActivationShowActivity : BaseActivity() {
         val title = findViewById<TextView>(R.id.tv_title)
         setupToolbar(toolbar, title, "车辆绑定")
 
-        val obuType = intent.getStringExtra("device")
+        val device = intent.getStringExtra("device")
         intent.getStringExtra("obuVehicleInfo")
         // carImgId and personImgId are required extras: `!!` throws if either is missing, before
         // any view is filled.
         carImageId = intent.getStringExtra("carImgId")!!
         personImageId = intent.getStringExtra("personImgId")!!
         // `getInt("status")` below yields 0 when the key is absent, so a missing status shows the
-        // code-0 label. Codes outside 0–3 keep the current statusText, which is empty on first
+        // code-0 label. Codes outside 0–3 keep the current obuType, which is empty on first
         // create.
         val bundle = intent.extras!!
 
         // Device vendor by status code
-        statusText = when (bundle.getInt("status")) {
+        obuType = when (bundle.getInt("status")) {
             0 -> "金溢"
             1 -> "聚利"
             2 -> "握奇"
             3 -> "千方"
-            else -> statusText
+            else -> obuType
         }
 
         try {
             //写入相关界面文字显示
-            findViewById<TextView>(R.id.tv_device).text = obuType
+            findViewById<TextView>(R.id.tv_device).text = device
             findViewById<TextView>(R.id.tv_vehicleNum).text =
                 MyAPP.app.cardInfoHolder.vehicleNumber
             // Codes 8 and 10, and anything above 12, fall to the else label. Code 9 has its own
@@ -118,7 +118,7 @@ class OBUActivationShowActivity : BaseActivity() {
         json.put("plateNumber", session.cardInfoHolder.vehicleNumber)
         json.put("plateColor", session.cardInfoHolder.plateColor)
         json.put("obuId", session.obuInfo.obuId)
-        json.put("obuType", statusText)
+        json.put("obuType", obuType)
         json.put("device", intent.getStringExtra("device"))
         json.put("obuVehicleInfo", intent.getStringExtra("obuVehicleInfo"))
         json.put("carImgId", carImageId)
