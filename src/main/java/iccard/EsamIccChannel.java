@@ -133,7 +133,7 @@ public class EsamIccChannel extends BaseCallback {
 
         // Unlike the other calls, the handler is handed to the client, which registers it and
         // sends the frame.
-        client.writeData(deviceId, frame, resultHandler);
+        client.sendWithResultHandler(deviceId, frame, resultHandler);
 
     }
 

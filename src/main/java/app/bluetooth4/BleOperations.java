@@ -15,48 +15,48 @@ public class BleOperations extends BaseCallback {
 		super(6);
 	}
 
-	public void connectDevice(String product, String content, RequestHandler callback)
+	public void sendCommand(String mac, String data, RequestHandler callback)
 	{
 		// Each call replaces the gattHelper stored in the shared ServiceRegistry before sending,
 		// so only the latest callback stays registered.
 		ServiceRegistry.getInstance().gattHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		ProtocolSender.getInstance().send(product, content);
+		ProtocolSender.getInstance().send(mac, data);
 	}
 
-	public void disconnectDevice(String sender, String requester,RequestHandler callback)
+	public void sendEsamCommand(String mac, String data,RequestHandler callback)
 	{
 		ServiceRegistry.getInstance().gattHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		ProtocolSender.getInstance().send(sender, requester);
+		ProtocolSender.getInstance().send(mac, data);
 	}
 
 	/**
 	 * Unlike the other methods, this one registers callbackHelper and sends through protocol4.ProtocolSender.
 	 */
-	public void writeData(String sender, String requester,ResultHandler callback)
+	public void sendWithResultHandler(String mac, String data,ResultHandler callback)
 	{
 		ServiceRegistry.getInstance().callbackHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		protocol4.ProtocolSender.getInstance().send(sender, requester);
+		protocol4.ProtocolSender.getInstance().send(mac, data);
 	}
 
 	/**
-	 * Does the same as connectDevice: registers callback as gattHelper, then sends through
+	 * Does the same as sendCommand: registers callback as gattHelper, then sends through
 	 * ProtocolSender.
 	 */
-	public void readData(String product, String account, RequestHandler callback)
+	public void sendIccCommand(String mac, String data, RequestHandler callback)
 	{
 		ServiceRegistry.getInstance().gattHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		ProtocolSender.getInstance().send(product, account);
+		ProtocolSender.getInstance().send(mac, data);
 	}
 
-	public void notifyData(String product, String account, RequestHandler callback)
+	public void sendRawCommand(String mac, String data, RequestHandler callback)
 	{
 		ServiceRegistry.getInstance().gattHelper = callback;
 		Objects.requireNonNull(ServiceRegistry.getInstance());
-		ProtocolSender.getInstance().send(product, account);
+		ProtocolSender.getInstance().send(mac, data);
 	}
 
 

@@ -32,7 +32,7 @@ public class CardChannelHandler extends BaseCallback
     {
         channel = new BleOperations();
         result = new ServiceStatus();
-        channel.connectDevice(mac, data, new RequestHandler() {
+        channel.sendCommand(mac, data, new RequestHandler() {
             @Override
             public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 // serviceCode is 0 only when the parsed response result is 0. Either way,
@@ -61,9 +61,9 @@ public class CardChannelHandler extends BaseCallback
         String resCommand = TlvParser.getInstance().encodeStatus(true) +
                 TlvParser.getInstance().encodeLength(false, dataTlvList) +
                 dataTlvList;
-        // This request goes out through disconnectDevice. iccChannel builds the same request but
-        // sends it through readData.
-        channel.disconnectDevice(mac, resCommand, new RequestHandler() {
+        // This request goes out through sendEsamCommand. iccChannel builds the same request but
+        // sends it through sendIccCommand.
+        channel.sendEsamCommand(mac, resCommand, new RequestHandler() {
             @Override
             public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 ServiceStatus serviceStatus = TlvParser.getInstance().parseResponseData(protocolDataBean.getContent());
@@ -95,7 +95,7 @@ public class CardChannelHandler extends BaseCallback
         String resCommand = TlvParser.getInstance().encodeStatus(true) +
                 TlvParser.getInstance().encodeLength(false, dataTlvList) +
                 dataTlvList;
-        channel.readData(mac, resCommand, new RequestHandler() {
+        channel.sendIccCommand(mac, resCommand, new RequestHandler() {
             @Override
             public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 ServiceStatus serviceStatus = TlvParser.getInstance().parseResponseData(protocolDataBean.getContent());
@@ -121,7 +121,7 @@ public class CardChannelHandler extends BaseCallback
         channel = new BleOperations();
         result = new ServiceStatus();
         // There is no parsing here: any response is reported with serviceCode 0.
-        channel.notifyData(mac, data, new RequestHandler() {
+        channel.sendRawCommand(mac, data, new RequestHandler() {
             @Override
             public void handle(ProtocolDataBean protocolDataBean, ProtocolSender order) {
                 result.serviceCode = 0;
