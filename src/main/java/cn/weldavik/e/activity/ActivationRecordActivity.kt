@@ -72,9 +72,9 @@ class ActivationRecordActivity : BaseActivity() {
             val body = RequestBody.create("application/json".toMediaTypeOrNull(), json.toString())
             // The same listener class serves both roles here, told apart by 0 and 1.
             viewModel.fetchVehicles(body).observe(this@ActivationRecordActivity, ActivationRecordListener(this@ActivationRecordActivity, 0))
-            val heightProp = activationRecordAdapter.loadMoreModule
-            heightProp.setOnLoadMoreListener(ActivationRecordListener(this@ActivationRecordActivity, 1))
-            heightProp.isEnableLoadMore = true
+            val loadMore = activationRecordAdapter.loadMoreModule
+            loadMore.setOnLoadMoreListener(ActivationRecordListener(this@ActivationRecordActivity, 1))
+            loadMore.isEnableLoadMore = true
             activationRecordAdapter.loadMoreModule.isAutoLoadMore = true
         }
         loadVehicles()

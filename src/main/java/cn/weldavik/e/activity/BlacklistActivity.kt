@@ -57,7 +57,7 @@ class BlacklistActivity : BaseActivity() {
         /**
          * 查询车牌黑名单
          */
-        fun getMileages() {
+        fun loadVehicles() {
             // Only one request is made: page 1 with at most 1000 rows.
             val pageNum: Int = 1
             val pageSize: Int = 1000
@@ -71,13 +71,12 @@ class BlacklistActivity : BaseActivity() {
                 "application/json".toMediaTypeOrNull(),
                 jsonObject.toString()
             )
-            val mViewModel = viewModel
             // LiveData delivers values only while this activity is at least started, so the first
             // result arrives after onCreate has returned.
-            mViewModel.fetchVehicles(requestBody).observe(this, BlacklistObserver(this, 0))
+            viewModel.fetchVehicles(requestBody).observe(this, BlacklistObserver(this, 0))
         }
 
-        getMileages()
+        loadVehicles()
 
         // Because no result is delivered before onStart, this lateinit adapter is already set when
         // the observer first runs.
