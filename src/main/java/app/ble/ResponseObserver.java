@@ -129,9 +129,8 @@ public final class ResponseObserver implements Observer, BGABanner.GuideDelegate
 
     /**
      * Handles the record query for the NFC reload screen. A status other than 200 shows the
-     * server's reason phrase. A null state means there is no record,
-     * and the screen closes. State "1" also closes the screen. Any other state keeps it open and
-     * copies the record's fields in.
+     * server's reason phrase. A null state means there is no record, and the screen closes. State
+     * "1" also closes the screen. Any other state keeps it open and copies the record's fields in.
      */
     private static void onAgainNfcQuery(AgainNFCRechargeActivity againNFCRechargeActivity, RechargeQuery rechargeQuery) {
         if (rechargeQuery.getStatus() != 200) {

@@ -312,10 +312,7 @@ public class BluetoothConnectionManager {
                 Thread.sleep(10);
                 Log.i("蓝牙设备", "sendData:  st" + sendData);
                 writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
-                long write_time = System.currentTimeMillis();
-                while (!gatt.writeCharacteristic(writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
-                    Thread.sleep(10);
-                }
+                writeWhenReady(gatt);
                 Log.i("蓝牙设备", "截取长度: " + pendingData.length());
             } else {
                 String temp = pendingData.substring(0, pendingData.length());
@@ -323,10 +320,7 @@ public class BluetoothConnectionManager {
                 Log.i("蓝牙设备", "sendData: " + sendData);
                 Thread.sleep(10);
                 writeCharacteristic.setValue(HexUtils.hexToBytes(sendData));
-                long write_time = System.currentTimeMillis();
-                while (!gatt.writeCharacteristic(writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
-                    Thread.sleep(10);
-                }
+                writeWhenReady(gatt);
                 break;
             }
         }
@@ -432,6 +426,17 @@ public class BluetoothConnectionManager {
         return fields;
     }
 
+    /**
+     * Writes writeCharacteristic, trying again every 10 ms for up to 5 s while an earlier write is
+     * still pending.
+     */
+    public static void writeWhenReady(BluetoothGatt gatt) throws InterruptedException {
+        long write_time = System.currentTimeMillis();
+        while (!gatt.writeCharacteristic(writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
+            Thread.sleep(10);
+        }
+    }
+
     public String chargeCard(String mac2,String dateTime){
         Log.e("xxx","便民111111111");
         try {
@@ -451,8 +456,7 @@ public class BluetoothConnectionManager {
             // last 12.
             if (res.substring(res.length()-4).equals("9000")) {
                 res = res.substring(res.length() - 12);
-                String tac = res.substring(0, 8);
-                return tac;
+                return res.substring(0, 8);
             }
         } catch (Exception e) {
             return null;

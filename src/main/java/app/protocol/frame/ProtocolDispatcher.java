@@ -136,7 +136,6 @@ public class ProtocolDispatcher implements ConnectionListener {
         // waits for more chunks.
         if (sender.receivedBytes + 6 == sender.buffer.length() / 2) {//确保数据接收完整性
             ProtocolFrame frame = ProtocolFrameFactory.createFrame(sender.buffer);  //工厂类分发
-            String receivedBcc = frame.bcc;
 
             // Only a CTL starting with "80" clears busy and delivers data. Other frames only
             // extend lastData.
@@ -148,10 +147,9 @@ public class ProtocolDispatcher implements ConnectionListener {
 
                 Log.d("Pure50ProtocolDispatcher", TextBuilder.create("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
                 Logger logger = Logger.getInstance();
-                // toString会重新计算帧的CTL和BCC
+                // toString会重新计算帧的CTL
                 frame.toString();
                 Objects.requireNonNull(logger);
-                frame.bcc = receivedBcc;
 
                 // 校验
                 if (!checkFrame(frame, lastData)) {
@@ -180,7 +178,6 @@ public class ProtocolDispatcher implements ConnectionListener {
         // The frame is complete at LEN + 5 bytes: a 4-byte header plus BCC.
         if (sender.receivedBytes + 5 == sender.buffer.length() / 2) {//确保数据接收完整性
             ProtocolFrame frame = ProtocolFrameFactory.createFrame(sender.buffer);  //工厂类分发
-            String receivedBcc = frame.bcc;
 
             if (frame.ctl.startsWith("80")) {
                 lastData = frame.data.substring(0, 2);
@@ -189,7 +186,6 @@ public class ProtocolDispatcher implements ConnectionListener {
                 busy = false;
 
                 LogUtils.debug("Pure50ProtocolDispatcher", TextBuilder.create("<< << 收到整包数据：").append(lastData).append("，数据帧：").append(frame).toString());
-                frame.bcc = receivedBcc;
 
                 // 校验
                 if (!checkFrame(frame, lastData)) {

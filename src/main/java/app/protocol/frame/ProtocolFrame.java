@@ -212,10 +212,9 @@ public class ProtocolFrame {
     public String toString() {
 
 
-        // toString is not read-only. It overwrites ctl and bcc with values recomputed from flag,
-        // sequence and data.
+        // toString is not read-only. It overwrites ctl with the value recomputed from flag and
+        // sequence; the BCC it shows is recomputed too, while the bcc field keeps what was received.
         ctl = computeCtl();
-        bcc = computeBcc();
 
         StringBuilder builder = new StringBuilder();
 
@@ -230,7 +229,7 @@ public class ProtocolFrame {
 
         builder.append(", DATA='" + data + '\'');
 
-        builder.append(", BCC='" + bcc + '\'');
+        builder.append(", BCC='" + computeBcc() + '\'');
         builder.append('}');
         return builder.toString();
     }

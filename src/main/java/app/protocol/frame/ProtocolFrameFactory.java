@@ -54,9 +54,7 @@ public class ProtocolFrameFactory {
             // StringIndexOutOfBoundsException.
             result.bcc = inputData.substring(offset * 2, offset * 2 + 2);
 
-            String receivedBcc = result.bcc;
             Log.d("", "createFrame :" + result.toString());
-            result.bcc = receivedBcc;
 
         } else if (ProductType.ProGuangDong50 == protocolType) {
             protocolFields = HexUtils.splitByLengths(inputData, 1, 2, 1);
@@ -72,9 +70,7 @@ public class ProtocolFrameFactory {
 
             result.bcc = inputData.substring(offset * 2, offset * 2 + 2);
 
-            String receivedBcc = result.bcc;
             Log.d("", "createFrame :" + result.toString());
-            result.bcc = receivedBcc;
         } else {
 
 
@@ -91,9 +87,7 @@ public class ProtocolFrameFactory {
 
             result.bcc = inputData.substring(offset * 2, offset * 2 + 2);
 
-            String receivedBcc = result.bcc;
             Log.d("", "createFrame :" + result.toString());
-            result.bcc = receivedBcc;
 
         }
 

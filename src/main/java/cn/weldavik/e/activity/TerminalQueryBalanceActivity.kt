@@ -86,20 +86,14 @@ class TerminalQueryBalanceActivity : BaseActivity() {
                             Thread.sleep(10)
                             Log.i("蓝牙设备", "sendData:  st$data_bt_st")
                             BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
-                            val write_time = System.currentTimeMillis()
-                            while (!bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
-                                Thread.sleep(10)
-                            }
+                            BluetoothConnectionManager.writeWhenReady(bleConnector.gatt)
                             Log.i("蓝牙设备", "截取长度: " + BluetoothConnectionManager.pendingData.length)
                         } else {
                             data_bt_st = BluetoothConnectionManager.pendingData.substring(0, BluetoothConnectionManager.pendingData.length)
                             Log.i("蓝牙设备", "sendData: $data_bt_st")
                             Thread.sleep(10)
                             BluetoothConnectionManager.writeCharacteristic.value = HexUtils.hexToBytes(data_bt_st)
-                            val write_time = System.currentTimeMillis()
-                            while (!bleConnector.gatt.writeCharacteristic(BluetoothConnectionManager.writeCharacteristic) && System.currentTimeMillis() - write_time <= 5000) {
-                                Thread.sleep(10)
-                            }
+                            BluetoothConnectionManager.writeWhenReady(bleConnector.gatt)
                             break
                         }
                     }
