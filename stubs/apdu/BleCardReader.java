@@ -71,7 +71,10 @@ public class BleCardReader implements CardReader {
 
     @Override
     public void stopScan() {
-        BleManager.getInstance().stopScan2();
+        BleManager manager = BleManager.getInstance();
+        if (manager.isBluetoothReady()) { // stopScan2 needs Bluetooth on
+            manager.stopScan2();
+        }
     }
 
     @Override

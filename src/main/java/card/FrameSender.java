@@ -29,6 +29,8 @@ public class FrameSender extends CardCommander {
     public ResultCode send(byte[] data, List<byte[]> result) {
         // Cleared first so a reply left over from an earlier send is not taken for this one.
         receivedData = null ;
+        // A part of a frame left by an earlier exchange that timed out is dropped too.
+        ReceiveBuffer.reset();
         // The sequence is static and shared; it runs up to 15 and then wraps to 0.
         sequence += 1;
         if( sequence > 15 ){

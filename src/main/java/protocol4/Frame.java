@@ -75,10 +75,9 @@ public class Frame {
 
     @Override
     public String toString() {
-        // Overwrites ctl and bcc with freshly computed values, including on a frame parsed from
-        // received data.
+        // Overwrites ctl with a freshly computed value, including on a frame parsed from
+        // received data; the BCC shown is recomputed too, while bcc keeps the received one.
         this.ctl = computeCtl();
-        this.bcc = computeBcc();
         StringBuilder builder = TextBuilder.create("Double3Frame{ST='");
         BuilderAppender.append(builder, start, '\'', ", SN='");
         BuilderAppender.append(builder, sequence, '\'', ", CTL='");
@@ -86,6 +85,6 @@ public class Frame {
         builder.append(length);
         builder.append(", DATA='");
         BuilderAppender.append(builder, data, '\'', ", BCC='");
-        return builder.append(bcc).append('\'').append('}').toString();
+        return builder.append(computeBcc()).append('\'').append('}').toString();
     }
 }

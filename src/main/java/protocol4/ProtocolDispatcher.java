@@ -133,7 +133,7 @@ public class ProtocolDispatcher implements ConnectionListener {
 
                     Log.d("Pure50Frame", "yihuo1 = " + yihuo1);
                     Log.d("Pure50Frame", "yihuo2 = " + yihuo2);
-                    yihuo = yihuo1.equals(yihuo2);
+                    yihuo = yihuo1.equalsIgnoreCase(yihuo2);
                     if (!yihuo) {
                         validate = false;
                         Log.e("Pure42ProtocolDispatche", "BCC校验不通过");

@@ -38,6 +38,8 @@ public class FrameSender extends CardCommander {
         // Cleared first so the wait loop below only sees a reply that FrameReceiver sets after
         // this send.
         responseBytes = null;
+        // A part of a frame left by an earlier exchange that timed out is dropped too.
+        ReceiveState.reset();
         boolean flag = true;
         sequence = sequence + 1;
         // Runs 1..15 and then 0; the first send after start uses 1.

@@ -145,10 +145,17 @@ public final class AgainNfcRechargeClickListener
                     String amount = activity.balance;
                     String transNum = activity.deviceSn;
                     CardManager cardManager = CardManager.getInstance();
-                    // rechargeAmount must be integer text, because parseInt throws on decimals or
-                    // empty text and the exception is rethrown.
-                    Map<String, Object> map = cardManager.recharge(activity.isoDep, Integer.parseInt(amount), "456789012345",
+                    // rechargeAmount must be integer text: parseInt throws on decimals or empty
+                    // text, and recharge throws when the card has left; either ends in a toast.
+                    Map<String, Object> map;
+                    try {
+                        map = cardManager.recharge(activity.isoDep, Integer.parseInt(amount), "456789012345",
                             activity.cardId);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        Toast.makeText(activity, "连接失败，请重试！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The operation log is uploaded before startMap is filled. Its result is only
                     // observed and does not gate the result screen.
                     JSONObject object = new JSONObject();

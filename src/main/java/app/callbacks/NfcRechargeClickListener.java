@@ -161,10 +161,18 @@ public final class NfcRechargeClickListener
                                 CardManager cardManager = CardManager.getInstance();
                                 // The entered yuan amount is converted to fen (1 yuan = 100 fen)
                                 // and narrowed to int for the card.
-                                Map<String, Object> map = cardManager.recharge(activity.isoDep,
+                                // recharge throws when the card has left the reader.
+                                Map<String, Object> map;
+                                try {
+                                    map = cardManager.recharge(activity.isoDep,
                                         (int) CardUtil.getInstance()
                                         .yuanToFen(StringsKt.trim((CharSequence) ((EditText) activity.findViewById(etMoney)).getText().toString()).toString()),
                                         "456789012345", activity.cardNo);
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(activity, "连接失败，请重试！", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 // The operation log is uploaded before startMap is filled. Its
                                 // result is only observed and does not gate the order.
                                 JSONObject object = new JSONObject();

@@ -360,9 +360,10 @@ public class ApduManager implements GattListener {
                 packetState.packetLength = 0;
                 packetState.pendingLength = 0;
                 packetState.buffer = new ByteArrayOutputStream(128);
+                // Cleared before sending, so a send failure or an early reply set meanwhile is kept.
+                this.recvApduEvent.clear();
                 sendApdu(apdu);
                 int[] eventState = new int[1];
-                this.recvApduEvent.clear();
                 boolean timeout = this.recvApduEvent.waitFor(-1, eventState, 6000) != 0;
                 this.recvApduEvent.clear();
                 if (timeout) {

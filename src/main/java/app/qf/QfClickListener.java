@@ -1,5 +1,6 @@
 package app.qf;
 
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,12 @@ public final class QfClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // Write-card, write-OBU and activate wait on the device's answers, so they run on a worker
+        // thread; what they show goes to the main thread.
+        if (this.modelName >= 0x4 && Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread(() -> onClick(v)).start();
+            return;
+        }
         Runnable task;
         try {
             switch (this.modelName) {
@@ -56,7 +63,9 @@ public final class QfClickListener implements View.OnClickListener {
                             String random = activity.qiLuImpl.sendHexCommand("0084000004");
                             Log.e("xxx", "<carrandom4>" + random);
                             if (random.length() < 8) {
-                                ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                                activity.runOnUiThread(() -> {
+                                    ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                                });
                                 return;
                             }
                             String initMac = random.substring(0, 8);
@@ -98,10 +107,14 @@ public final class QfClickListener implements View.OnClickListener {
                             httpRequest.execute(new WriteCardCallback(activity));
                             return;
                         }
-                        ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                        activity.runOnUiThread(() -> {
+                            ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                        });
                         return;
                     }
-                    ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                    activity.runOnUiThread(() -> {
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("写卡异常");
+                    });
                     return;
                 }
                 case 0x5: {
@@ -115,7 +128,9 @@ public final class QfClickListener implements View.OnClickListener {
                             String random = activity.qiLuImpl.transmitApdu("0084000004");
                             Log.e("xxx", "<oburandom4>" + random);
                             if (random.length() < 8) {
-                                ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                                activity.runOnUiThread(() -> {
+                                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                                });
                                 return;
                             }
                             String initMac = random.substring(0, 8);
@@ -160,10 +175,14 @@ public final class QfClickListener implements View.OnClickListener {
                             httpRequest.execute(new WriteObuInfoCallback(activity, signText));
                             return;
                         }
-                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                        activity.runOnUiThread(() -> {
+                            ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                        });
                         return;
                     }
-                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                    activity.runOnUiThread(() -> {
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                    });
                     return;
                 }
                 default: {
@@ -220,14 +239,20 @@ public final class QfClickListener implements View.OnClickListener {
                                 httpRequest.setJsonBody(request);
                                 httpRequest.execute(new ActivateObuCallback(activity, "04D6811A0501"));
                             } else {
-                                ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                                activity.runOnUiThread(() -> {
+                                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                                });
                             }
                             return;
                         }
-                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                        activity.runOnUiThread(() -> {
+                            ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                        });
                         return;
                     }
-                    ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                    activity.runOnUiThread(() -> {
+                        ((TextView) activity.findViewById(R.id.tv_show)).setText("obu发行异常");
+                    });
                     return;
                 }
             }

@@ -201,7 +201,7 @@ public class OneKeyGattCallback extends BaseGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         LogUtils.debug("OneKeyConnectBleService", "onServicesDiscovered " + status);
         // When Device Information exists, setup continues from onCharacteristicRead after reading
-        // 2A26. If that service has no readable 2A26, setupService is never called from here.
+        // 2A26. If that service has no readable 2A26, setup starts here as without the service.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             LogUtils.debug("OneKeyConnectBleService", "find180AServices ");
             BluetoothGattService service = gatt.getService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"));
@@ -210,6 +210,7 @@ public class OneKeyGattCallback extends BaseGattCallback {
             if (service == null) {
                 connection.setupService(gatt);
             } else {
+                boolean reading = false;
                 List<BluetoothGattCharacteristic> gattCharacteristics =
                         service.getCharacteristics();
                 for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
@@ -219,8 +220,12 @@ public class OneKeyGattCallback extends BaseGattCallback {
                             Log.d("", "readCharacteristic ");
 
                             gatt.readCharacteristic(characteristic);
+                            reading = true;
                         }
                     }
+                }
+                if (!reading) {
+                    connection.setupService(gatt);
                 }
             }
 

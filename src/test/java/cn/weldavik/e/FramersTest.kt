@@ -105,12 +105,29 @@ class FramersTest {
         val payload = ByteArray(250) { it.toByte() }
         for (send in listOf(cardSender::send, readerSender::send)) {
             corrupt = false
+            // a part of a frame left by an earlier exchange that timed out
+            ReceiveBuffer.pendingBytes.add(0x33); ReceiveBuffer.packetLength = 100
+            ReceiveState.buffer.add(0x33); ReceiveState.receivedSize = 100
             val replies = ArrayList<ByteArray>()
             assertEquals(ResultCode.SUCCESS, send(payload, replies))
             assertArrayEquals(payload, replies[0])
             corrupt = true
             assertEquals(ResultCode.DATA_BCC_VERIFY_ERROR, send(payload, ArrayList()))
         }
+    }
+
+    /** JuLi: protocol4 (0x42) frames as the SDK's dispatcher receives them; a bad checksum is refused. */
+    @Test
+    fun juliFortyTwoFrame() {
+        val received = ArrayList<Pair<Int, Any?>>()
+        val dispatcher = protocol4.ProtocolDispatcher.getInstance()
+        dispatcher.holder.handler = Handler(Looper.getMainLooper()) { received.add(it.what to it.obj); true }
+        val frame = protocol4.Frame("0A").sendFrame // checksum 8B
+        dispatcher.onError(frame)
+        dispatcher.onError(flipLastByte(frame))
+        idle()
+        assertEquals(listOf(0, 1), received.map { it.first })
+        assertEquals(0xf6, (received[1].second as android.util.Pair<*, *>).first)
     }
 
     /** Watchdata over AirSync: a device's SendDataRequest (10002) unpacks to its data; no data field, refused. */

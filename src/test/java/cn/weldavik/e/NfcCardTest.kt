@@ -165,6 +165,28 @@ class NfcCardTest {
         assertEquals(1000, card.balance)
     }
 
+    /** The card is taken away after the read: the recharge (and the re-load) says so and orders nothing. */
+    @Test
+    fun aCardTakenAwayBeforeTheRechargeIsTold() {
+        val screen = Robolectric.buildActivity(NFCRechargeActivity::class.java).setup()
+        NfcField.tap(screen, card)
+        screen.get().findViewById<View>(R.id.appcompatbuttonA).performClick()
+        card.present = false
+        screen.get().findViewById<EditText>(R.id.et_money).setText("5")
+        screen.get().findViewById<View>(R.id.appcompatbuttonB).performClick()
+        assertEquals("连接失败，请重试！", ShadowToast.getTextOfLatestToast())
+        card.present = true
+        paidOrder(0)
+        val again = reloadRead()
+        waitFor { again.deviceSn == "0002" }
+        card.present = false
+        again.findViewById<View>(R.id.appcompatbuttonB).performClick()
+        assertEquals("连接失败，请重试！", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), backend.recharges.map { it["state"].asInt })
+        assertEquals(1000, card.balance)
+    }
+
     @Test
     fun cardsOfAnotherNetworkOrTypeAreRefused() {
         orderRecharge("5", NfcCard().apply { number = "6101000000000001"; network = "6101" })

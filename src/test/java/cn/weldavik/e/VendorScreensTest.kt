@@ -111,6 +111,22 @@ class VendorScreensTest : ObuTestBase() {
         assertFalse(blank.activated())
     }
 
+    /** Leaving the screen lets the OBU go; a frame write that gets no answer is told as a send failure. */
+    @Test
+    fun watchdataScreenLetsTheObuGoWhenClosed() {
+        BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
+        val screen = org.robolectric.Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup()
+        click(screen.get(), R.id.btn_start_scan)
+        waitShow(screen.get(), pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接成功") }
+        screen.pause().stop().destroy()
+        assertFalse(app.ble3.BleManager.getInstance().connected)
+
+        app.ble3.BleManager.getInstance().connected = true // no link under it: the write goes nowhere
+        val request = request.ApduRequest()
+        assertEquals(-1, app.nfc.ApduManager.getInstance().transceive("00A40000023F00", request))
+        assertEquals(-6, request.result)
+    }
+
     @Test
     fun qfScreenReadsTheObuAndActivatesIt() {
         val peer = QfObuPeer("QF-OBU-01", "C0:11:22:33:44:01", obu)
@@ -123,7 +139,12 @@ class VendorScreensTest : ObuTestBase() {
         assertEquals("获取卡片信息成功获取卡数据成功", waitShow(a) { it != "连接成功成功" })
         click(a, R.id.btn_systeminfo)
         assertEquals("获取系统信息成功获取OBU系统信息成功", waitShow(a) { !it.startsWith("获取卡片") })
-        writeObu(a)
+        peer.replyDelayMillis = 500 // a slow OBU: the click comes back before its three answers
+        val clicked = System.currentTimeMillis()
+        click(a, R.id.btn_write_obu)
+        assertTrue(System.currentTimeMillis() - clicked < 500)
+        waitShow(a, pump = { tick() }) { it.contains("<写obu系统信息成功>") }
+        peer.replyDelayMillis = 10
         click(a, R.id.btn_active_obu)
         assertEquals("<obu激活成功>9000", waitShow(a) { it.contains("激活") })
         assertTrue(obu.activated())
@@ -133,7 +154,10 @@ class VendorScreensTest : ObuTestBase() {
     @Test
     fun juliScreenReadsTheObuAndActivatesIt() {
         val obu = ObuState("1122334455667788", "1601221001573670", "京A12345", 10000) // the JuLi screen's demo card
-        val peer = JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu)
+        val peer = object : JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu) {
+            // a Device Information service without the firmware revision: setup goes on without it
+            init { service(java.util.UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb")) }
+        }
         BleGlue.install(peer)
         val a = open(JuLiOBUActivity::class.java)
         click(a, R.id.btn_start_scan)

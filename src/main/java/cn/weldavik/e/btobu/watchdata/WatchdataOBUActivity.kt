@@ -72,6 +72,13 @@ class WatchdataOBUActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The scan, the link to the reader and the listener that holds this screen go with it.
+        obuSdk.stopScan()
+        obuSdk.disconnect()
+        obuSdk.setScanListener(null)
+    }
 
     companion object {
         const val REQUEST_DEFAULT = 0
