@@ -43,6 +43,7 @@ class FramersTest {
         FrameSender.getInstance().handler = null
         ProtocolSender.getInstance().sendHandler = null
         ProtocolReceiver.getInstance().receiveState.handler = null
+        protocol4.ProtocolDispatcher.getInstance().holder.handler = null
     }
 
     private fun flipLastByte(hex: String) = hex.dropLast(2) + HexUtils.toHexWithWidth(hex.takeLast(2).toInt(16) xor 0x5A, 1)

@@ -3,6 +3,7 @@ package cn.weldavik.e
 import android.app.Activity
 import android.widget.Spinner
 import android.widget.TextView
+import app.nfc.ApduManager
 import cn.weldavik.e.activity.TestActivity
 import cn.weldavik.e.activity.WXPayActivity
 import cn.weldavik.e.btobu.juli.activity.JuLiOBUActivity
@@ -14,10 +15,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import request.ApduRequest
 import standin.JuliObuPeer
 import standin.LannovioObu
 import standin.ObuState
@@ -115,16 +118,16 @@ class VendorScreensTest : ObuTestBase() {
     @Test
     fun watchdataScreenLetsTheObuGoWhenClosed() {
         BleGlue.install(WatchdataObu("ETC-WQ01", "00:11:22:33:44:66", obu))
-        val screen = org.robolectric.Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(WatchdataOBUActivity::class.java).setup()
         click(screen.get(), R.id.btn_start_scan)
         waitShow(screen.get(), pump = { BleGlue.advertise() }) { it.startsWith("蓝牙连接成功") }
         screen.pause().stop().destroy()
         assertFalse(app.ble3.BleManager.getInstance().connected)
 
         app.ble3.BleManager.getInstance().connected = true // no link under it: the write goes nowhere
-        val request = request.ApduRequest()
-        assertEquals(-1, app.nfc.ApduManager.getInstance().transceive("00A40000023F00", request))
-        assertEquals(-6, request.result)
+        val apdu = ApduRequest()
+        assertEquals(-1, ApduManager.getInstance().transceive("00A40000023F00", apdu))
+        assertEquals(-6, apdu.result)
     }
 
     @Test
