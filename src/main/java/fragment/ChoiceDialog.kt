@@ -19,7 +19,14 @@ import cn.weldavik.e.activity.TerminalRechargeActivity
  * The home screen's card menu (MainClickListener 4/5): type 0 offers the NFC screens, 1 the
  * Bluetooth terminal's: balance, recharge and re-load (圈存).
  */
-class ChoiceDialog(private val type: Int = 0) : DialogFragment() {
+class ChoiceDialog() : DialogFragment() {
+
+    /** [type] is kept in the arguments, so the dialog that the framework rebuilds (rotation) keeps its menu. */
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type get() = arguments?.getInt("type") ?: 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_choice, container, false)

@@ -10,6 +10,7 @@ import app.constraints.impl.StorageNotLowConstraint;
 import androidx.work.Logger;
 import androidx.work.impl.model.WorkSpec;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +66,27 @@ public class WorkConstraintsTracker implements ConstraintController.ControllerLi
                 }
             }
             return true;
+        }
+    }
+
+    /** Of the given specs, those that no other controller constrains go to the listener as unconstrained. */
+    @Override
+    public void onConstraintMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            List<String> unconstrained = new ArrayList<>();
+            for (String workSpecId : workSpecIds) {
+                if (allConstraintsMet(workSpecId)) {
+                    unconstrained.add(workSpecId);
+                }
+            }
+            listener.onUnconstrained(unconstrained);
+        }
+    }
+
+    @Override
+    public void onConstraintNotMet(List<String> workSpecIds) {
+        synchronized (lock) {
+            listener.onConstrained(workSpecIds);
         }
     }
 

@@ -73,7 +73,7 @@ public class Pure33Dispatcher implements ConnectionListener {
             // 控制字为80或00时为最后一包，整包数据交给处理器
             boolean hasMore = !double3Frame.control.equalsIgnoreCase("80") && !double3Frame.control.equalsIgnoreCase("00");
             // Chunks accumulate across calls and are cleared only after a last frame. A frame
-            // rejected mid-sequence leaves earlier chunks in payload.
+            // rejected mid-sequence ends its message too: verifyFrame and the catch clear payload.
             String payload = assembler.payload = assembler.payload + double3Frame.data;
             if (!hasMore) {
                 assembler.handler.obtainMessage(0, payload).sendToTarget();
@@ -81,6 +81,7 @@ public class Pure33Dispatcher implements ConnectionListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            assembler.payload = "";
             // Code 255 for an index error and 161 for any other exception; verifyFrame uses 250
             // and 246.
             if (e instanceof IndexOutOfBoundsException) {
@@ -98,6 +99,7 @@ public class Pure33Dispatcher implements ConnectionListener {
         if (!(frame.getSendFrame().length() % 2 == 0)) {
             Log.e("Pure33ProtocolDispatche", "奇偶校验不通过");
             Logger.getInstance().getClass();
+            assembler.payload = "";
             Pair<Integer, String> pair = new Pair<>(250, mCode);
             assembler.handler.obtainMessage(1, pair).sendToTarget();
             return false;
@@ -113,6 +115,7 @@ public class Pure33Dispatcher implements ConnectionListener {
         if (!bcc1.equalsIgnoreCase(bcc2)) {
             Log.e("Pure33ProtocolDispatche", "BCC校验不通过");
             Logger.getInstance().getClass();
+            assembler.payload = "";
             Pair<Integer, String> pair = new Pair<>(246, mCode);
             assembler.handler.obtainMessage(1, pair).sendToTarget();
             return false;

@@ -119,9 +119,11 @@ public class OneKeyGattCallback extends BaseGattCallback {
                 || ServiceUuids.forUuid("0000fee7-0000-1000-8000-00805f9b34fb").writeUuid != null && ServiceUuids.forUuid("0000fee7-0000-1000-8000-00805f9b34fb").writeUuid.toString().equals(characteristic.getUuid().toString());
 
         boolean is3 = ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").indicateUuid != null && ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").indicateUuid.toString().equals(characteristic.getUuid().toString())
+                || ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").notifyUuid != null && ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").notifyUuid.toString().equals(characteristic.getUuid().toString())
                 || ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").writeUuid != null && ServiceUuids.forUuid("0000ff00-0000-1000-8000-00805f9b34fb").writeUuid.toString().equals(characteristic.getUuid().toString());
 
         boolean is4 = ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").indicateUuid != null && ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").indicateUuid.toString().equals(characteristic.getUuid().toString())
+                || ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").notifyUuid != null && ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").notifyUuid.toString().equals(characteristic.getUuid().toString())
                 || ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").writeUuid != null && ServiceUuids.forUuid("0000ff17-0000-1000-8000-00805f9b34fb").writeUuid.toString().equals(characteristic.getUuid().toString());
 
         // A value is forwarded only when it comes from the indicate, notify or write

@@ -88,10 +88,11 @@ public class WxMessageParser {
                     FieldValue field_3 = null, field_4 = null;
                     TypeSpec field_5 = null;
                     FieldValue field_7 = null;
+                    FieldValue field_6 = null;
                     HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
                     // Entries are matched by subtype, so their order is free, but a repeated
-                    // subtype overwrites the earlier value. Subtypes 2 and 6 both fill field_2, so
+                    // subtype overwrites the earlier value, so for each subtype
                     // whichever comes later in the list wins.
                     for (int j = 0; j < list0.size(); j++) {
                         switch (list0.get(j).entry.subtype) {
@@ -133,7 +134,7 @@ public class WxMessageParser {
                             case 6:
                                 Object arg4 = readFieldContent(list0.get(j));
                                 if (!CoroutineUtilsKt.isNullOrEmpty((String) arg4)) {
-                                    field_2 = new FieldValue((String) arg4, 1, list0.get(j).entry.subtype, 2);
+                                    field_6 = new FieldValue((String) arg4, 1, list0.get(j).entry.subtype, 2);
                                 }
                                 break;
                             case 7:
@@ -146,7 +147,7 @@ public class WxMessageParser {
                     }
                     // field_2 and field_7 are optional and are passed as null when absent.
                     if (field_1 != null && field_3 != null && field_4 != null && field_5 != null) {
-                        model_request = new CompositeRequest(field_1, field_3, field_4, field_5, field_2, null, field_7);
+                        model_request = new CompositeRequest(field_1, field_3, field_4, field_5, field_2, field_6, field_7);
                     }
                 }
                 break;

@@ -42,12 +42,26 @@ public abstract class ConstraintController<T> {
         }
     }
 
-    /** Reads the state again; with no tracked spec there is nothing to read it for. */
+    /**
+     * Reads the state again; with no tracked spec there is nothing to read it for. The listener is
+     * told whether the tracked specs may run in it.
+     */
     public void reset() {
         currentValue = matchingWorkSpecIds.isEmpty() ? null : readValue();
+        if (listener == null || currentValue == null) {
+            return;
+        }
+        if (isConstrained(currentValue)) {
+            listener.onConstraintNotMet(matchingWorkSpecIds);
+        } else {
+            listener.onConstraintMet(matchingWorkSpecIds);
+        }
     }
 
-    /** Marks who is told about this controller's changes. */
+    /** Who is told about this controller's changes. */
     public interface ControllerListener {
+        void onConstraintMet(List<String> workSpecIds);
+
+        void onConstraintNotMet(List<String> workSpecIds);
     }
 }

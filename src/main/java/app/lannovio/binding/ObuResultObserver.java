@@ -169,7 +169,7 @@ public final class ObuResultObserver implements Observer {
                         head.put("type", "post");
 
                         JSONObject body = new JSONObject();
-                        body.put("cardID", "1601221001573672");
+                        body.put("cardID", a.cardInfoHolder.cardId);
                         body.put("randomCode", randomCode);
 
                         JSONObject json = new JSONObject();
@@ -359,7 +359,7 @@ public final class ObuResultObserver implements Observer {
                         head.put("type", "post");
                         JSONObject body = new JSONObject();
                         body.put("degree", "01");
-                        body.put("cardID", "1601221001573672");
+                        body.put("cardID", a.cardInfoHolder.cardId);
                         body.put("initMAC", str);
                         String hexStr = Integer.toHexString(s.length() / 2);
                         int length2 = hexStr.length();

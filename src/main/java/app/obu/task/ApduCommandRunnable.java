@@ -148,7 +148,7 @@ public final class ApduCommandRunnable implements Runnable {
                                 obuJsonHead.put("type", "post");
                                 JSONObject obuJsonBody = new JSONObject();
                                 obuJsonBody.put("degree", "01");
-                                obuJsonBody.put("cardID", "1601221001573670");
+                                obuJsonBody.put("cardID", owner.cardInfoHolder.cardId);
                                 obuJsonBody.put("initMAC", initMac);
                                 String macLength = Integer.toHexString(mac.length() / 2);
                                 // pad the byte count with leading zeros to 4 hex digits

@@ -10,6 +10,7 @@ import app.proto.ProtoParser
 import app.proto2.MessageProto
 import app.wx.FrameSender
 import app.ble2.PacketDecoder
+import app.ble.util.WxMessageParser
 import app.frame.CallbackHolder
 import card.ReceiveBuffer
 import card.VerifyingCardCommander
@@ -28,6 +29,8 @@ import protocol2.BaseProtocol
 import protocol2.ProtocolManager
 import protocol3.ProtocolReceiver
 import protocol3.ProtocolSender
+import pure33.protocol.Double3Frame
+import pure33.protocol.Pure33Dispatcher
 import reader.ReceiveState
 import result.ResultCode
 import java.io.IOException
@@ -44,6 +47,7 @@ class FramersTest {
         ProtocolSender.getInstance().sendHandler = null
         ProtocolReceiver.getInstance().receiveState.handler = null
         protocol4.ProtocolDispatcher.getInstance().holder.handler = null
+        Pure33Dispatcher.getInstance().assembler.handler = null
     }
 
     private fun flipLastByte(hex: String) = hex.dropLast(2) + HexUtils.toHexWithWidth(hex.takeLast(2).toInt(16) xor 0x5A, 1)
@@ -131,6 +135,25 @@ class FramersTest {
         assertEquals(0xf6, (received[1].second as android.util.Pair<*, *>).first)
     }
 
+    /** JuLi: pure 0x33 frames joined into one message; a refused or broken frame ends the message it was part of. */
+    @Test
+    fun juliPureThirtyThreeFrames() {
+        val received = ArrayList<Pair<Int, Any?>>()
+        val dispatcher = Pure33Dispatcher.getInstance()
+        dispatcher.assembler.handler = Handler(Looper.getMainLooper()) { received.add(it.what to it.obj); true }
+        val first = Double3Frame("0A0B").apply { controlBits = 1 }.sendFrame // control 81: one more follows
+        val last = Double3Frame("0C").apply { flag = 0 }.sendFrame // control 00: the last
+        for (broken in listOf(last, flipLastByte(last), first.take(8))) {
+            dispatcher.onError(first)
+            dispatcher.onError(broken)
+        }
+        dispatcher.onError(last)
+        idle()
+        assertEquals(listOf(0, 1, 1, 0), received.map { it.first })
+        assertEquals("0A0B0C", received[0].second)
+        assertEquals("0C", received[3].second)
+    }
+
     /** Watchdata over AirSync: a device's SendDataRequest (10002) unpacks to its data; no data field, refused. */
     @Test
     fun watchdataAirSyncDataRequest() {
@@ -143,5 +166,13 @@ class FramersTest {
         }
         assertEquals("33008003A1B2C3D0", ProtoParser().unpackPacket(packet(3)))
         assertNull(ProtoParser().unpackPacket(packet(1)))
+    }
+
+    /** AirSync auth request (10001): every field parsed, the two optional byte fields (2 and 6) included, writes back as it came. */
+    @Test
+    fun airSyncAuthRequestKeepsItsFields() {
+        val body = "0A00" + "1202AABB" + "1801" + "2001" + "2801" + "3202CCDD" + "3A06001122334455"
+        val parsed = WxMessageParser.parseModel("FE01" + HexUtils.toHexWithWidth(body.length / 2 + 8, 2) + "27110001" + body)
+        assertEquals(body, parsed.third.toString().uppercase())
     }
 }

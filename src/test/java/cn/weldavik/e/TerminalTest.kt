@@ -4,6 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import app.bluetooth3.BluetoothConnectionManager
 import cn.weldavik.e.activity.AgainRechargeResultActivity
 import cn.weldavik.e.activity.AgainTerminalRechargeActivity
@@ -21,6 +22,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -56,6 +58,18 @@ class TerminalTest {
     /** Home tile → ChoiceDialog(1) → the terminal screen behind [item]. */
     private fun <T : Activity> open(item: Int, screen: Class<T>): T =
         open(screen, open(MainActivity::class.java).choose(R.id.ll_terminal, item, screen))
+
+    /** The terminal menu stays the terminal's when the home screen is rebuilt (a rotation) while it is open. */
+    @Test
+    fun terminalMenuOutlivesARotation() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        home.get().findViewById<View>(R.id.ll_terminal).performClick()
+        BleGlue.idleUntil(2000) { home.get().supportFragmentManager.findFragmentByTag("main") != null }
+        home.recreate()
+        val menu = home.get().supportFragmentManager.findFragmentByTag("main") as DialogFragment
+        menu.requireView().findViewById<View>(R.id.tv_query_balance).performClick()
+        home.get().assertStarted(TerminalQueryBalanceActivity::class.java)
+    }
 
     /** Clicks [button], lets the terminal be found and waits for [done]. */
     private fun read(a: Activity, button: Int, done: () -> Boolean): Boolean {

@@ -60,8 +60,7 @@ private fun writeCard(a: Activity, obu: standin.ObuState) {
 @Config(shadows = [ShadowPeerGatt::class])
 class VendorScreensTest : ObuTestBase() {
 
-    // the Lannovio screen's card-write requests name this card (its demo card), so the OBU holds it
-    private val obu = ObuState("1122334455667788", "1601221001573672", "京A12345", 10000)
+    private val obu = ObuState("1122334455667788", "1601221001573681", "京A12345", 10000)
 
     @Test
     fun lannovioScreenReadsTheObuAndActivatesIt() {
@@ -156,7 +155,6 @@ class VendorScreensTest : ObuTestBase() {
 
     @Test
     fun juliScreenReadsTheObuAndActivatesIt() {
-        val obu = ObuState("1122334455667788", "1601221001573670", "京A12345", 10000) // the JuLi screen's demo card
         val peer = object : JuliObuPeer("JL-OBU-01", "C0:11:22:33:44:02", obu) {
             // a Device Information service without the firmware revision: setup goes on without it
             init { service(java.util.UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb")) }
