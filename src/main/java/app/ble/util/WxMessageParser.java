@@ -87,8 +87,8 @@ public class WxMessageParser {
                 if (list0 != null && list0.size() >= 4) {
                     FieldValue field_3 = null, field_4 = null;
                     TypeSpec field_5 = null;
-                    FieldValue field_7 = null;
                     FieldValue field_6 = null;
+                    FieldValue field_7 = null;
                     HeaderSpec field_1 = null;
                     FieldValue field_2 = null;
                     // Entries are matched by subtype, so their order is free, but a repeated

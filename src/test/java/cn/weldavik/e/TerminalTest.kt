@@ -59,6 +59,13 @@ class TerminalTest {
     private fun <T : Activity> open(item: Int, screen: Class<T>): T =
         open(screen, open(MainActivity::class.java).choose(R.id.ll_terminal, item, screen))
 
+    /** Clicks [button], lets the terminal be found and waits for [done]. */
+    private fun read(a: Activity, button: Int, done: () -> Boolean): Boolean {
+        a.findViewById<View>(button).performClick()
+        BleGlue.advertise()
+        return BleGlue.idleUntil(20_000, done)
+    }
+
     /** The terminal menu stays the terminal's when the home screen is rebuilt (a rotation) while it is open. */
     @Test
     fun terminalMenuOutlivesARotation() {
@@ -69,13 +76,6 @@ class TerminalTest {
         val menu = home.get().supportFragmentManager.findFragmentByTag("main") as DialogFragment
         menu.requireView().findViewById<View>(R.id.tv_query_balance).performClick()
         home.get().assertStarted(TerminalQueryBalanceActivity::class.java)
-    }
-
-    /** Clicks [button], lets the terminal be found and waits for [done]. */
-    private fun read(a: Activity, button: Int, done: () -> Boolean): Boolean {
-        a.findViewById<View>(button).performClick()
-        BleGlue.advertise()
-        return BleGlue.idleUntil(20_000, done)
     }
 
     @Test
